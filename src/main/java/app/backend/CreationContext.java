@@ -1,0 +1,17 @@
+package app.backend;
+
+import android.content.Context;
+
+import app.clock.Clock;
+
+public final class CreationContext {
+    public final Context applicationContext;
+    public final Clock wallClock;
+    public final Clock monotonicClock;
+
+    public CreationContext(Context context, Clock wall, Clock monotonic) {
+        this.applicationContext = context;
+        this.wallClock = wall;
+        this.monotonicClock = monotonic;
+    }
+}

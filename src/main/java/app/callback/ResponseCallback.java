@@ -1,0 +1,13 @@
+package app.callback;
+
+import app.listener.Callback;
+import app.provision.ProvisionData;
+
+/**
+ * Callback that also receives provisioning data and an integer status code.
+ */
+public interface ResponseCallback extends Callback {
+    void onProvisionData(ProvisionData data);
+
+    void onStatus(int status);
+}

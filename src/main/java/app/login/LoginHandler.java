@@ -1,0 +1,219 @@
+package app.login;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lansabex.emm.client.lite.R;
+import com.lansabex.emm.client.ui.authentication.login.KnoxLoginActivity;
+import com.lansabex.emm.client.ui.authentication.screenlock.SetScreenLockPasswordActivity;
+import com.lansabex.emm.emmagent.service.general.inventory.provision.ProvisionInventoryEntity;
+import com.lansabex.emm.sdk.audit.local.AuditTransfer;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+
+import agent.ContainerStateUtil;
+import agent.EmmAgentBase;
+import agent.EmmPolicyCache;
+import agent.ExchangePolicyReader;
+import agent.appinstall.MandatoryAppManager;
+import audit.AnalyticsReporter;
+import app.ui.main.MainIntents;
+import common.EmmException;
+import common.Logger2;
+import common.ToastHelper;
+import container.ContainerManager;
+import app.error.ErrorMessages;
+import app.http.HttpRequestHelper;
+import knoxinit.KnoxInitRequest;
+import messaging.MessageHandler;
+import app.otc.OtcMessageDispatcher;
+import app.model2.DevicePolicy;
+import app.profile.ClientProfileManager;
+import app.protocol.EnrollmentStep;
+import app.registry.ManagerRegistry;
+import app.registry.SharedInstanceCache;
+import emm.client.request.EmmClientRequest;
+import emm.client.request.TenantUserInfoRequest;
+import request.UserRequest;
+import unnamed.ClientInfo;
+import app.util.DeviceInfo;
+import app.util.LabelFormatter;
+
+/* loaded from: classes.dex */
+public final class LoginHandler extends Handler {
+    /**
+     * Held weakly so queued messages do not keep a finished login screen alive. Messages that
+     * arrive after the activity has been collected are dropped.
+     */
+    public final WeakReference activityRef;
+
+    public LoginHandler(KnoxLoginActivity activity) {
+        super();
+        this.activityRef = new WeakReference(activity);
+    }
+
+    @Override // android.os.Handler
+    public final void handleMessage(Message message) {
+        int screenLockComplexity;
+        KnoxLoginActivity weakReference = (KnoxLoginActivity) this.activityRef.get();
+        if (weakReference != null) {
+            Logger2.debug(LoginHandler.class, false, "handleMessage", "Msg : " + message.what + " is handled!");
+            switch (message.what) {
+                case 1:
+                    weakReference.handleAuthResult(message.arg1);
+                    return;
+                case 2:
+                    Logger2.info(LoginHandler.class, false, "handleMessage", "Client profile has been received. ResultCode : " + message.arg1 + ", ResultMessage : " + ((String) message.obj));
+                    // 9200 is treated as a successful client profile. Success sends audit data and
+                    // requests the mandatory apps before completing sign-in.
+                    if (9200 == message.arg1) {
+                        ToastHelper.makeText(weakReference.getApplicationContext(), weakReference.getString(R.string.sigining_complete), 1).show();
+                        AnalyticsReporter li = (AnalyticsReporter) ManagerRegistry.getLoginStore();
+                        li.report("DCLT0001", "Send audit data");
+                        new AuditTransfer(null).sendAuditToServer();
+                        MandatoryAppManager.listUpMandatoryApps(16, (String) message.obj);
+                        MandatoryAppManager.requestInstallMandatoryApps();
+                        weakReference.completeSignIn(R.string.sigining_complete);
+                    } else {
+                        String error = ErrorMessages.getErrorMessage(weakReference.getApplicationContext(), message.arg1);
+                        weakReference.showAlertDialog(weakReference.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(error, EnrollmentStep.UPDATE_CLIENT_PROFILE));
+                        weakReference.hideProgressDialog();
+                    }
+                    // Message 15 is sent on both success and failure, so the flow moves to the
+                    // next screen either way.
+                    weakReference.uiHandler.sendEmptyMessage(15);
+                    return;
+                default:
+                    return;
+                case 5:
+                    Logger2.debug(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Request to check enrollment.");
+                    HttpRequestHelper.execute((EmmClientRequest) HttpRequestHelper.createRequest(12), new MessageHandler(29, weakReference), weakReference.clientEventTag);
+                    return;
+                case 6:
+                    String errorMessage = ErrorMessages.getErrorMessage(weakReference, 1);
+                    weakReference.hideProgressDialog();
+                    String string = weakReference.getString(R.string.alert_dialog_close_service_error_title);
+                    String str = LabelFormatter.formatLabel(errorMessage, EnrollmentStep.REGISTER_PUSH);
+                    // Marking permission granted makes cancelling this alert finish the screen.
+                    weakReference.permissionGranted = true;
+                    weakReference.showAlertDialog(string, str);
+                    return;
+                case 9:
+                    weakReference.requestClientProfile();
+                    return;
+                case 15:
+                    try {
+                        DevicePolicy clientProfile = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+                        // A missing profile or a parse failure counts as complexity 0, which skips
+                        // the screen-lock password step.
+                        if (clientProfile != null) {
+                            screenLockComplexity = clientProfile.getScreenLockComplexity().getValue(DeviceInfo.isSecondaryUser());
+                        } else {
+                            screenLockComplexity = 0;
+                        }
+                    } catch (JSONException | EmmException e) {
+                        Logger2.error(KnoxLoginActivity.class, false, "moveToNext", Log.getStackTraceString(e));
+                        screenLockComplexity = 0;
+                    }
+                    weakReference.secondaryStatusHolder.setStatus(12, false);
+                    weakReference.authStatusHolder.setStatus(100, false);
+                    weakReference.authStatusHolder.setCompleted(true);
+                    Intent intent;
+                    // The lock-password screen is chosen only when the policy requires complexity
+                    // above 0 and the secondary status reads 12. Otherwise the main screen opens
+                    // marked as login complete.
+                    if (screenLockComplexity > 0 && 12 == weakReference.secondaryStatusHolder.getStatus()) {
+                        intent = new Intent(weakReference, SetScreenLockPasswordActivity.class);
+                    } else {
+                        weakReference.secondaryStatusHolder.setCompleted(true);
+                        intent = MainIntents.createMainIntent(weakReference);
+                        intent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_LOGIN_COMPLETE", true);
+                    }
+                    // Pending messages are removed before leaving, so nothing queued runs against
+                    // the finishing activity.
+                    weakReference.uiHandler.removeCallbacksAndMessages(null);
+                    weakReference.releaseResources();
+                    // This is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the next
+                    // screen replaces the whole login task.
+                    intent.setFlags(268468224);
+                    weakReference.startActivity(intent);
+                    weakReference.finish();
+                    return;
+                case 17:
+                    weakReference.onAgentBound();
+                    return;
+                case 24:
+                    // The container path is queued on this same handler as message 27 rather than
+                    // run inline.
+                    if (((EmmPolicyCache) ManagerRegistry.getAgentManager()).isKnoxAndInstalled()) {
+                        sendEmptyMessage(27);
+                        return;
+                    }
+                    // without Knox, continue as for message 9
+                    weakReference.requestClientProfile();
+                    return;
+                case 25:
+                    weakReference.handleProvisioningError(message.arg1);
+                    return;
+                case 26: {
+                    Logger2.debugMessage(OtcMessageDispatcher.class, true, "Handle UpdateUserInfoOtc.");
+                    String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
+                    String clientId = ClientInfo.getClientId();
+                    ManagerRegistry.getPolicyStore().getRequestHelper().getClass();
+                    UserRequest request = (TenantUserInfoRequest) HttpRequestHelper.createRequest(11);
+                    request.tenantId = tenantId;
+                    // A null or empty user ID is sent as "" and any other value is trimmed. The
+                    // reply is handled by ProvisionCallback.
+                    request.userId = TextUtils.isEmpty(weakReference.userId) ? "" : weakReference.userId.trim();
+                    request.clientId = clientId;
+                    HttpRequestHelper.execute(request, new ProvisionCallback(weakReference), KnoxLoginActivity.pushEventTag);
+                    return;
+                }
+                case 27: {
+                    ContainerStateUtil.INSTANCE.getClass();
+                    boolean containerInitialized;
+                    try {
+                        // The container counts as initialized only when the device is enrolled and
+                        // the exchange value parses as true. A missing value parses as false.
+                        containerInitialized = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled()
+                                && Boolean.parseBoolean(ExchangePolicyReader.instance.getExchangeValue("Agent", "KnoxContainerInitialized"));
+                    } catch (Exception e) {
+                        Logger2.errorMessage(ContainerStateUtil.class, true, Log.getStackTraceString(e));
+                        // Any failure while checking counts as not initialized, so container init
+                        // is requested again.
+                        containerInitialized = false;
+                    }
+                    if (containerInitialized) {
+                        ((ContainerManager) ManagerRegistry.getContainerManager()).initialize(null);
+                        weakReference.requestClientProfile();
+                        return;
+                    }
+                    Logger2.debug(KnoxLoginActivity.class, false, "requestKnoxContainerInit", "Request Knox container init.");
+                    KnoxInitRequest initRequest = new KnoxInitRequest();
+                    initRequest.userId = weakReference.userId;
+                    initRequest.mobileId = weakReference.mobileId;
+                    initRequest.tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
+                    initRequest.tenantType = SharedInstanceCache.getSharedInstance().getString("TENANT_TYPE");
+                    // These values come from the provision that ProvisionCallback saved before
+                    // sending message 24.
+                    initRequest.enrollmentId = ManagerRegistry.getPolicyStore().getProvisionInfo().getEnrollmentId();
+                    initRequest.accessToken = ManagerRegistry.getPolicyStore().getProvisionInfo().getAccessToken();
+                    initRequest.sessionKey = ManagerRegistry.getPolicyStore().getProvisionInfo().getSessionKey();
+                    ProvisionInventoryEntity entity = new ProvisionInventoryEntity();
+                    entity.setDeviceId(ManagerRegistry.getPolicyStore().getProvisionInfo().getDeviceId());
+                    entity.setServerPublicKey(ManagerRegistry.getPolicyStore().getProvisionInfo().getServerPublicKey());
+                    new KnoxContainerInitTask(weakReference.uiHandler, initRequest, ManagerRegistry.getProfileStore().getProfile(), entity).execute(new Void[0]);
+                    return;
+                }
+                case 28:
+                    KnoxLoginActivity.checkAgentService();
+                    return;
+            }
+        }
+    }
+}

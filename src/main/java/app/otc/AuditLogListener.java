@@ -1,0 +1,58 @@
+package app.otc;
+
+import android.os.Handler;
+
+import com.lansabex.emm.client.ui.authentication.PasswordPolicyBaseActivity;
+import com.lansabex.emm.sdk.log.apis.ResponseEvent;
+import com.lansabex.emm.sdk.log.apis.ResponseListener;
+
+import app.common.Logger2;
+import app.common.ScrollCallback;
+import app.support.SearchModeTask;
+
+import h1.j_2;
+
+public final class AuditLogListener implements ResponseListener, ScrollCallback, j_2 {
+
+    /**
+     * This is a PasswordPolicyBaseActivity when used for h and a user ID String when used for
+     * receive. The wrong type throws ClassCastException.
+     */
+    public final Object target;
+
+    public AuditLogListener(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void h(boolean enabled) {
+        PasswordPolicyBaseActivity activity = (PasswordPolicyBaseActivity) this.target;
+        // The Handler is created on the first call and reused afterwards.
+        if (activity.handler2 == null) {
+            activity.handler2 = new Handler();
+        }
+
+        // The task runs 400 ms after each call.
+        activity.handler2.postDelayed(new SearchModeTask(activity, enabled), 400L);
+    }
+
+    @Override
+    public final void receive(ResponseEvent event) {
+        String userId = (String) this.target;
+        int resultCode = event.getResultCode();
+        Logger2.info(
+                OtcCommandHandlers.class,
+                "Send Audit ResultCode : "
+                + resultCode
+        );
+        String result;
+        // Only result code 0 reports success.
+        if (0 == event.getResultCode()) {
+            result = "0000000";
+        } else {
+            result = "9999999";
+        }
+
+        OtcCommandHandlers.sendReport("Audit", userId, result);
+    }
+}

@@ -1,0 +1,57 @@
+package app.popup;
+
+import android.os.Build;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lansabex.emm.client.lite.R;
+
+/**
+ * Holds the views used to show fingerprint status. Only the error state is set here: error icon,
+ * message and warning color.
+ */
+public final class FingerprintStatusView
+{
+
+    public final j0.b helper;
+
+    public final ImageView iconView;
+
+    public final TextView messageView;
+
+    public final SslClickListener listener;
+
+    public l0.b cryptoCallback;
+
+    public boolean hasError;
+
+    public FingerprintStatusView(
+            j0.b helper,
+            ImageView iconView,
+            TextView messageView,
+            SslClickListener listener) {
+
+        this.helper = helper;
+        this.iconView = iconView;
+        this.messageView = messageView;
+        this.listener = listener;
+    }
+
+    public final void showMessage(CharSequence msg) {
+        iconView.setImageResource(R.drawable.ic_fingerprint_error);
+        messageView.setText(msg);
+        TextView textView = messageView;
+        int resourceId = R.color.warning_color;
+        int color;
+        // API 23 and later take a different path to resolve the warning color than older releases,
+        // which pass the color resource id.
+        if (Build.VERSION.SDK_INT >= 23) {
+            color = unnamed.a_2.c(textView.getResources());
+        } else {
+            color = f0.a_2.b(textView.getContext(), resourceId);
+        }
+        textView.setTextColor(color);
+
+    }
+
+}

@@ -1,0 +1,271 @@
+package app.registry;
+
+import agent.EmmPolicyCache;
+import agent.ini.IniDataFiles;
+import app.analytics.AnalyticsReporter;
+import app.analytics.HashProvider;
+import app.audit.AuditTarget;
+import app.audit.LogFacade;
+import app.auth2.AccountStore;
+import app.auth2.FingerprintHelper;
+import app.auth2.SsoLoginHandler;
+import app.bind.ConnectionHandler;
+import app.callback2.AvailabilityChecker;
+import app.callback2.PushManager2;
+import config.ConfigLoader;
+import app.connection.ServiceConnectionManager;
+import app.crypto.SecurityService;
+import app.data.AppInfoDao;
+import app.data.AppInfoSelection;
+import app.datasource.AppInfoDataSource;
+import app.datasource.SelectionProvider;
+import app.device.DeviceAdminChecker;
+import app.download.ManagedAppSync;
+import app.download.PackageUrlList;
+import app.gms.GmsAvailabilityChecker;
+import app.manage.ManageDeleteTag;
+import app.profile.ClientProfileManager;
+import app.provision.ProvisionHelper;
+import app.push.PushRegistrar;
+import app.service.AgentService;
+import app.task.TaskCallback;
+
+import com.lansabex.emm.client.core.support.sdk.security.CryptoHelper;
+
+/**
+ * Lazily created, process-wide shared instances. Getter names, field names and returned types do
+ * not line up; for example getDeviceStore returns the SsoLoginHandler held in agentStore, and
+ * getLogStore returns the ClientProfileManager held in tokenStore. Check the field before renaming
+ * or swapping either.
+ */
+public final class ManagerRegistry {
+    public static CryptoHelper securityManager;
+    public static EmmPolicyCache agentManager;
+
+    /**
+     * Each getter creates its instance at most once, under the class lock, and then keeps
+     * returning that same object.
+     */
+    public static AccountStore getPolicyStore() {
+        synchronized (ManagerRegistry.class) {
+            if (policyStore == null) {
+                policyStore = new AccountStore();
+            }
+        }
+        return policyStore;
+    }
+
+    /**
+     * The fields are public and non-final, so code that assigns them directly replaces what the
+     * getters return.
+     */
+    public static AccountStore policyStore = null;
+
+    /**
+     * Returns the EmmPolicyCache through its AgentService type; callers cast it back to
+     * EmmPolicyCache or EmmAgentBase.
+     */
+    public static AgentService getAgentManager() {
+        synchronized (ManagerRegistry.class) {
+            if (agentManager == null) {
+                agentManager = new EmmPolicyCache();
+            }
+        }
+
+        return agentManager;
+    }
+
+    public static AppInfoDataSource getSessionStore() {
+        synchronized (ManagerRegistry.class) {
+            if (sessionStore == null) {
+                sessionStore = new AppInfoDao();
+            }
+        }
+        return sessionStore;
+    }
+
+    public static AppInfoDao sessionStore = null;
+
+    public static AuditTarget getLoginStore() {
+        synchronized (ManagerRegistry.class) {
+            if (loginStore == null) {
+                loginStore = new AnalyticsReporter();
+            }
+        }
+        return loginStore;
+    }
+
+    public static AnalyticsReporter loginStore = null;
+
+    public static SsoLoginHandler getDeviceStore() {
+        synchronized (ManagerRegistry.class) {
+            if (agentStore == null) {
+                agentStore = new SsoLoginHandler();
+            }
+        }
+        return agentStore;
+    }
+
+    public static SsoLoginHandler agentStore = null;
+
+    public static ConfigLoader getProfileStore() {
+        synchronized (ManagerRegistry.class) {
+            if (containerStore == null) {
+                containerStore = new ConfigLoader();
+            }
+        }
+        return containerStore;
+    }
+
+    public static ConfigLoader containerStore = null;
+
+    /**
+     * securityManager is declared at the top of the class, not next to this getter.
+     */
+    public static SecurityService getSecurityManagerStore() {
+        synchronized (ManagerRegistry.class) {
+            if (securityManager == null) {
+                securityManager = new CryptoHelper();
+            }
+        }
+        return securityManager;
+    }
+
+    public static PackageUrlList getServerStore() {
+        synchronized (ManagerRegistry.class) {
+            if (profileStore == null) {
+                profileStore = new PackageUrlList();
+            }
+        }
+        return profileStore;
+    }
+
+    public static PackageUrlList profileStore = null;
+
+    public static DeviceAdminChecker getKnoxStateManager() {
+        synchronized (ManagerRegistry.class) {
+            if (knoxStateStore == null) {
+                knoxStateStore = new DeviceAdminChecker();
+            }
+        }
+        return knoxStateStore;
+    }
+
+    public static DeviceAdminChecker knoxStateStore = null;
+
+    public static FingerprintHelper getContainerStore() {
+        synchronized (ManagerRegistry.class) {
+            if (certificateStore == null) {
+                certificateStore = new FingerprintHelper();
+            }
+        }
+        return certificateStore;
+    }
+
+    public static FingerprintHelper certificateStore = null;
+
+    public static AvailabilityChecker getSyncStore() {
+        synchronized (ManagerRegistry.class) {
+            if (syncStore == null) {
+                syncStore = new GmsAvailabilityChecker();
+            }
+        }
+        return syncStore;
+    }
+
+    public static GmsAvailabilityChecker syncStore = null;
+
+    public static IniDataFiles getTokenStore() {
+        synchronized (ManagerRegistry.class) {
+            if (deviceStore == null) {
+                deviceStore = new IniDataFiles();
+            }
+        }
+        return deviceStore;
+    }
+
+    public static IniDataFiles deviceStore = null;
+
+    /**
+     * The field is typed ServiceConnectionManager, but callers see only ConnectionHandler.
+     */
+    public static ConnectionHandler getReportStore() {
+        synchronized (ManagerRegistry.class) {
+            if (updateStore == null) {
+                updateStore =  new ServiceConnectionManager();
+            }
+        }
+        return updateStore;
+    }
+
+    public static ServiceConnectionManager updateStore = null;
+
+    public static TaskCallback getNotificationStore() {
+        synchronized (ManagerRegistry.class) {
+            if (serverStore == null) {
+                serverStore = new ManagedAppSync();
+            }
+        }
+        return serverStore;
+    }
+
+    public static ManagedAppSync serverStore = null;
+
+    public static LogFacade getScreenLockStore() {
+        synchronized (ManagerRegistry.class) {
+            if (notificationStore == null) {
+                notificationStore = new HashProvider();
+            }
+        }
+        return notificationStore;
+    }
+
+    public static HashProvider notificationStore = null;
+
+    public static SelectionProvider getBindingStore() {
+        synchronized (ManagerRegistry.class) {
+            if (bindingStore == null) {
+                bindingStore = new AppInfoSelection();
+            }
+        }
+        return bindingStore;
+    }
+
+    public static AppInfoSelection bindingStore = null;
+
+    public static ManageDeleteTag getLogStore() {
+        synchronized (ManagerRegistry.class) {
+            if (tokenStore == null) {
+                tokenStore = new ClientProfileManager();
+            }
+        }
+        return tokenStore;
+    }
+
+    public static ClientProfileManager tokenStore = null;
+
+    public static ProvisionHelper getCertificateStore() {
+        synchronized (ManagerRegistry.class) {
+            if (reportStore == null) {
+                reportStore = new ProvisionHelper();
+            }
+        }
+        return reportStore;
+    }
+
+    /**
+     * Builds a PushRegistrar and hands it out as PushManager2.
+     */
+    public static PushManager2 getUpdateStore() {
+        synchronized (ManagerRegistry.class) {
+            if (screenLockStore == null) {
+                screenLockStore = new PushRegistrar();
+            }
+        }
+        return screenLockStore;
+    }
+
+    public static PushRegistrar screenLockStore = null;
+
+    public static ProvisionHelper reportStore = null;
+}

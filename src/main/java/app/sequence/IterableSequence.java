@@ -1,0 +1,21 @@
+package app.sequence;
+
+import java.util.Iterator;
+
+import app.source.SourceSequence;
+
+/**
+ * Lets a Sequence be used in for-each loops; iteration goes straight to the wrapped sequence.
+ */
+public final class IterableSequence implements Iterable<Object> {
+    public final Sequence<Object> sequence;
+
+    public IterableSequence(SourceSequence sequence) {
+        this.sequence = sequence;
+    }
+
+    @Override
+    public final Iterator<Object> iterator() {
+        return this.sequence.iterator();
+    }
+}

@@ -1,0 +1,23 @@
+package app.slidingpanel;
+
+import androidx.fragment.app.v0_2;
+
+import dialog.AlertDialogFactory;
+
+/**
+ * Sliding up 패널의 전역 참조변수를 보관하는 클래스
+ */
+public final class PanelHolder {
+
+    /**
+     * These fields are static, so they stay referenced for the whole process until they are set
+     * back to null.
+     */
+    public static v0_2 fragmentManager = null;
+
+    public static AlertDialogFactory panelListener = null;
+
+    // Singleton
+    public static final PanelHolder INSTANCE = new PanelHolder();
+
+}

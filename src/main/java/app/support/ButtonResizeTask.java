@@ -1,0 +1,57 @@
+package app.support;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public final class ButtonResizeTask implements Runnable {
+    public final x6.m_2 button_width;
+    public final x6.m_2 button_height;
+    public final SupportView owner;
+    public final int width2;
+    public final int height2;
+    public final float finalX;
+    public final float finalY;
+    public final ConstraintLayout container;
+    public final FrameLayout sv;
+
+    public ButtonResizeTask(x6.m_2 buttonWidth, int targetWidth, x6.m_2 buttonHeight, int targetHeight, SupportView owner, float targetX, float targetY, ConstraintLayout container, FrameLayout sv) {
+        this.button_width = buttonWidth;
+        this.width2 = targetWidth;
+        this.button_height = buttonHeight;
+        this.height2 = targetHeight;
+        this.owner = owner;
+        this.finalX = targetX;
+        this.finalY = targetY;
+        this.container = container;
+        this.sv = sv;
+    }
+
+    @Override
+    public void run() {
+        r6.c_2.p(button_width, "$button_width");
+        r6.c_2.p(button_height, "$button_height");
+        r6.c_2.p(owner, "this$0");
+        r6.c_2.p(container, "$sv");
+
+        ValueAnimator yAnimator;
+		ValueAnimator xAnimator;
+		ValueAnimator heightAnimator;
+		ValueAnimator widthAnimator = ValueAnimator.ofInt(new int[]{button_width.a, width2});
+        widthAnimator.addUpdateListener(new RemoveUpdateListener(container, 4));
+        heightAnimator = ValueAnimator.ofInt(new int[]{button_height.a, height2});
+        heightAnimator.addUpdateListener(new RemoveUpdateListener(container, 5));
+        xAnimator = ValueAnimator.ofFloat(new float[]{owner.currentX, finalX});
+        xAnimator.addUpdateListener(new RemoveUpdateListener(container, 6));
+        yAnimator = ValueAnimator.ofFloat(new float[]{owner.currentY, finalY});
+        yAnimator.addUpdateListener(new RemoveUpdateListener(container, 7));
+        // size and position are animated together over 200 ms
+        AnimatorSet set = new AnimatorSet();
+        set.addListener(new SupportAnimatorListener(owner, sv, container));
+        set.setDuration(200).playTogether(new Animator[]{xAnimator, yAnimator, widthAnimator, heightAnimator});
+        set.start();
+    }
+}

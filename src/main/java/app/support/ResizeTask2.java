@@ -1,0 +1,59 @@
+package app.support;
+
+import android.util.Log;
+
+import r6.c_2;
+
+/**
+ * Posted resize request. Type 0 resizes the support button and any other type resizes the support
+ * view, both using the stored width and height.
+ */
+public final class ResizeTask2 implements Runnable {
+
+    public final int type;
+    public final SupportViewController owner;
+    public final int width;
+    public final int height;
+
+    /**
+     * The arguments are width, height and then type, so type comes last.
+     */
+    public ResizeTask2(final SupportViewController supportViewController, final int i, final int i2, final int i3) {
+        this.type = i3;
+        this.owner = supportViewController;
+        this.width = i;
+        this.height = i2;
+    }
+
+    @Override
+    public final void run() {
+        final int type = this.type;
+        final SupportViewController supportViewController = this.owner;
+        final int height = this.height;
+        final int width = this.width;
+        switch (type) {
+            case 0:
+                c_2.p(supportViewController, "this$0");
+                // Exceptions from the resize are logged and swallowed, so a failed resize cannot
+                // crash the thread running this task.
+                try {
+                    supportViewController.resizeSupportButton(width, height);
+                    Log.d("SupportView", "resizeSupportButton is called");
+                } catch (Exception e) {
+                    e.getStackTrace();
+                    Log.e("SupportView", c_2.F0(e.getMessage(), "resizeSupportButton msg:"));
+                }
+                return;
+            default:
+                c_2.p(supportViewController, "this$0");
+                try {
+                    supportViewController.resizeSupportView(width, height);
+                    Log.d("SupportView", "resizeSupportView is called");
+                } catch (Exception e) {
+                    e.getStackTrace();
+                    Log.e("SupportView", c_2.F0(e.getMessage(), "resizeSupportView msg:"));
+                }
+                return;
+        }
+    }
+}

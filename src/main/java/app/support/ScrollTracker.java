@@ -1,0 +1,43 @@
+package app.support;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.login.UiTask;
+import f1.s0_2;
+import r6.c_2;
+
+public final class ScrollTracker extends s0_2 {
+    public final SupportViewController owner;
+    public final RecyclerView recyclerView;
+
+    public ScrollTracker(RecyclerView recyclerView, SupportViewController controller) {
+        this.owner = controller;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public final void b(RecyclerView recyclerView, int dx, int dy) {
+        c_2.p(recyclerView, "recyclerView");
+        Log.d("SupportView", "onScrolled is called.");
+        // pendingHeight receives the latest vertical delta, not a height.
+        this.owner.pendingHeight = dy;
+        // The offset is read from the stored recyclerView, not from the callback argument.
+        owner.calcY = this.recyclerView.computeVerticalScrollOffset();
+        // At the top and outside search mode, callback type 4 is posted after 300 ms. Away from
+        // the top, type 5 is posted at once. refreshEnabled gates both.
+        if (owner.calcY == 0) {
+            if (!owner.isSearchMode && c_2.d(this.owner.refreshEnabled, Boolean.FALSE)) {
+                this.owner.handler.postDelayed(new SupportViewCallback(this.owner, 4), 300L);
+            }
+        } else if (c_2.d(this.owner.refreshEnabled, Boolean.TRUE)) {
+            owner.handler.post(new SupportViewCallback(owner, 5));
+        }
+        // A scroll with dy of 0 posts no UiTask.
+        if (dy != 0) {
+            owner.handler.post(new UiTask(dy, owner, 2));
+        }
+        Log.d("SupportView", "ScrollView onScrolled dx:" + dx + ", dy:" + dy + ", scroll_y:" + owner.calcY);
+    }
+}

@@ -1,0 +1,150 @@
+package app.support
+
+import android.transition.ChangeBounds
+import android.transition.TransitionManager
+import android.transition.TransitionSet
+import android.util.Log
+import android.view.View
+import a0.l_2
+import app.listener.SupportViewListener
+import com.lansabex.emm.client.lite.R
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * DEFAULT_STEP applies the header height change under a transition. Any other step shows the
+ * header views for the new mode and reports completion.
+ */
+class SearchModeRunnable(
+    val searchMode: Boolean,
+    val owner: SupportViewController,
+    val listener: SupportViewListener?,
+    val step: Int
+) : Runnable {
+    /**
+     * This constructor's listener is a SupportViewController, which the cast in the else branch
+     * requires. The primary constructor accepts any SupportViewListener.
+     */
+    constructor(owner: SupportViewController,
+                listener: SupportViewController,
+                searchMode: Boolean): this(searchMode, owner, listener, DEFAULT_STEP)
+
+    override fun run() {
+        when (step) {
+            DEFAULT_STEP -> {
+                owner.measureHeaderHeight()
+
+                owner.headerLayout?.run {
+                    val constraintSet = l_2()
+                    constraintSet.e(this)
+
+                    // On entry, calcY is saved into scrollY and restored from it on exit.
+                    // pendingHeaderHeight keeps the header height until exit.
+                    if (searchMode) {
+                        owner.searchFirstItem = RecyclerView.NO_POSITION
+                        owner.searchRecyclerOffset = 0
+                        owner.scrollY = owner.calcY
+
+                        owner.recyclerView?.run {
+                            owner.itemCount = this.adapter?.a()
+                        }
+                        owner.swipeRefreshLayout?.isEnabled = false
+                        owner.refreshEnabled = false
+                        owner.recyclerHeaderView?.run {
+                            owner.pendingHeaderHeight = height
+                        }
+                        owner.recyclerView?.run {
+                            owner.lastRecyclerOffset = ((this.layoutManager) as LinearLayoutManager).J0()
+
+                            Log.d(
+                                TAG,
+                                "서치모드 변경 전 첫번째 아이템 scroll_y=${owner.scrollY} current_position:${owner.lastRecyclerOffset}"
+                            )
+                        }
+                        constraintSet.h(R.id.recyclerView_header, owner.searchRecyclerY)
+                    } else {
+                        owner.calcY = owner.scrollY
+                        owner.swipeRefreshLayout?.isEnabled = true
+                        owner.refreshEnabled = true
+
+                        val headerHeight =
+                            if (owner.pendingHeaderHeight != -1) {
+                                // Reset to -1 so that a second exit without an entry falls back to
+                                // defaultHeaderHeight.
+                                owner.pendingHeaderHeight.also {
+                                    owner.pendingHeaderHeight = -1
+                                }
+                            } else {
+                                owner.defaultHeaderHeight
+                            }
+                        constraintSet.h(R.id.recyclerView_header, headerHeight)
+
+                        owner.headerContainer?.visibility = View.VISIBLE
+                        owner.headerSearchCloseButton?.visibility = View.GONE
+                    }
+
+                    // beginDelayedTransition records the current bounds. Only changes made after
+                    // it are animated, so it must stay ahead of constraintSet.b(this).
+                    val changeBounds = ChangeBounds()
+                    changeBounds.addListener(SearchModeTransitionListener(owner, listener, searchMode))
+
+                    val transitionSet = TransitionSet()
+                    transitionSet.addTransition(changeBounds)
+                    TransitionManager.beginDelayedTransition(this, transitionSet)
+                    constraintSet.b(this)
+                }
+            }
+
+            else -> {
+                if (searchMode) {
+                    owner.headerSearchCloseButton?.visibility = View.VISIBLE
+                    owner.headerSearchEdit?.visibility = View.VISIBLE
+                    Log.d(
+                        TAG,
+                        "searchMode:$searchMode button_headerSearchClose.visibility:${owner.headerSearchCloseButton?.visibility} alpha${owner.headerSearchCloseButton?.alpha}"
+                    )
+                    Log.d(
+                        TAG,
+                        "searchMode:$searchMode editText_headerSearch.visibility:${owner.headerSearchEdit?.visibility} alpha${owner.headerSearchEdit?.alpha}"
+                    )
+                    // STEP_1 and the other non-default steps differ only in the value handed to
+                    // SupportViewCallback.
+                    owner.handler.postDelayed(SupportViewCallback(owner, if (step == STEP_1) 9 else 8), 100L)
+                } else {
+                    owner.headerTitleView?.visibility = View.VISIBLE
+                    Log.d(
+                        TAG,
+                        "searchMode:$searchMode headerTitle.visibility:${owner.headerTitleView?.visibility} alpha${owner.headerTitleView?.alpha}"
+                    )
+                    // The under-title view is shown only when calcRecyclerY is set.
+                    if (owner.calcRecyclerY != null) {
+                        owner.headerUnderTitleView?.visibility = View.VISIBLE
+                        Log.d(
+                            TAG,
+                            "searchMode:$searchMode headerUnderTitle.visibility:${owner.headerUnderTitleView?.visibility} alpha${owner.headerUnderTitleView?.alpha}"
+                        )
+                    }
+                    owner.headerSubTitleView?.visibility = View.VISIBLE
+                    Log.d(
+                        TAG,
+                        "searchMode:$searchMode headerSubTitle.visibility:${owner.headerSubTitleView?.visibility} alpha${owner.headerSubTitleView?.alpha}"
+                    )
+                }
+                if (listener != null) {
+                    (listener as SupportViewController).onSearchModeDone(searchMode)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "SupportView"
+
+        /**
+         * 0 here, unlike SupportViewAddTask, where DEFAULT_STEP is 3.
+         */
+        const val DEFAULT_STEP = 0;
+
+        const val STEP_1 = 1;
+    }
+}

@@ -1,0 +1,43 @@
+package app.support3;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.login.BackgroundTask;
+import app.support.SupportHolder;
+import app.support.SupportView;
+
+import faq.FaqItem;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Opens the FAQ entry for a row by posting a task to the owning SupportView's handler.
+ */
+public final class SupportItemClickListener implements View.OnClickListener {
+    public final SupportHolder holder;
+    public final int position;
+    public final SupportListAdapter adapter;
+
+    public SupportItemClickListener(SupportHolder faq, ConstraintLayout v, int position, SupportListAdapter support) {
+        holder = faq;
+        this.position = position;
+        adapter = support;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SupportHolder faq = holder;
+        Intrinsics.checkNotNullParameter(faq, "$listenerIt");
+        SupportListAdapter support = adapter;
+        Intrinsics.checkNotNullParameter(support, "this$0");
+        SupportView sv = faq.owner;
+        ArrayList items = support.items;
+        // The item is looked up in the adapter's list at click time, using the position captured
+        // when the row was bound.
+        sv.handler.post(new BackgroundTask(9, sv, (FaqItem) items.get(position)));
+    }
+}

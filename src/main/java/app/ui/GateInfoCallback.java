@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.os.Handler;
+
+import com.lansabex.emm.client.sdscustom.gate.GateLastInOutInfoResponse;
+
+import app.auth.AppLogger;
+import app.auth.DeferredAction;
+import app.callbacks.DispatchRunnable;
+import app.login.BackgroundTask;
+
+public final class GateInfoCallback implements r7.j_2 {
+    public final HomeEventFragment owner;
+
+    /**
+     * Null or blank comments are ignored. Others are posted 10 ms later on the host activity's
+     * main looper as DispatchRunnable 13.
+     */
+    public void showComment(String string) {
+        AppLogger.log(HomeEventFragment.class, "SelectPartnerCommentApi", "getComment, msg:" + string);
+        try {
+            Boolean flag = HomeEventFragment.disabledFlag;
+            if (string == null || string.trim().equals("")) return;
+            try {
+                final Handler handler = new Handler(this.owner.hostActivity.getMainLooper());
+                handler.postDelayed(new DispatchRunnable(13, this.owner, string), 10L);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * @param throwable throwable
+     */
+    @Override
+    public void c(Throwable throwable) {
+        // firstLoadFlag is set before the UI-thread follow-up is queued.
+        HomeEventFragment.firstLoadFlag = Boolean.TRUE;
+        AppLogger.logError(HomeEventFragment.class, "getUserLastGateInfo", "onFailure.");
+
+        this.owner.requireActivity().runOnUiThread(new DeferredAction(7, this));
+    }
+
+    /**
+     * @param apiResponse api Response
+     */
+    @Override
+    public void e(r7.e0_2 apiResponse) {
+
+        GateLastInOutInfoResponse gateLastInOutInfoResponse;
+
+        // A null body is logged as "null" and posts nothing to the UI thread.
+        gateLastInOutInfoResponse = (GateLastInOutInfoResponse) apiResponse.b;
+
+        String response_str = String.valueOf(gateLastInOutInfoResponse);
+        AppLogger.log(HomeEventFragment.class, "getUserLastGateInfo", "onResponse is called. apiResponse : " + response_str);
+
+        if (gateLastInOutInfoResponse != null) {
+            // The non-null response is handed to the UI thread through BackgroundTask 5.
+            this.owner.requireActivity().runOnUiThread(new BackgroundTask(5, this, gateLastInOutInfoResponse));
+        }
+    }
+
+    public GateInfoCallback(HomeEventFragment HomeEventFragment) {
+        this.owner = HomeEventFragment;
+    }
+}

@@ -1,0 +1,28 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import app.protocol.EnrollmentStep;
+
+public final class LabelFormatter {
+
+    /**
+     * Formats label.
+     * @param labelPrefix human-readable prefix
+     * @param step step
+     * @return formatted label
+     */
+    public static String formatLabel(String labelPrefix, EnrollmentStep step) {
+        final StringBuilder sb = new StringBuilder(" [");
+        sb.append(step.label);
+
+        String cachedLabel = step.cachedLabel;
+        if (!TextUtils.isEmpty(cachedLabel)) {
+            sb.append("-");
+            sb.append(cachedLabel);
+        }
+        sb.append("]");
+
+        return labelPrefix + sb.toString();
+    }
+}

@@ -1,0 +1,197 @@
+package app.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.lansabex.emm.client.core.utils.NotificationClickedReceiver;
+import com.lansabex.emm.client.lite.R;
+
+import app.common.Logger2;
+import app.compat.ApiCompat;
+
+import e0.h_2;
+import e0.l_2;
+import e0.m_2;
+
+import java.util.HashSet;
+
+public final class NotificationHelper {
+
+    public static int notificationCounter = 1;
+    public static final NotificationHelper notificationHelper = new NotificationHelper();
+    public final HashSet<Integer> activeIds = new HashSet<>();
+    public final long[] vibratePattern = new long[]{0, 500};
+
+    public Notification lastNotification;
+
+    public final Notification buildProcessingNotification() {
+        final Context applicationContext = AppContextHolder.appContext;
+        final String channelId = "EMM Client";
+        final String riseNotificationText = applicationContext.getResources().getString(R.string.processing_message_content);
+        final NotificationManager notificationManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        createChannel(notificationManager, channelId);
+
+        m_2 builder = new m_2(applicationContext, channelId);
+        builder.m = 100;
+        builder.n = 0;
+        builder.o = true;
+        builder.x.icon = R.drawable.enrollment_w;
+        builder.e = m_2.b(riseNotificationText);
+        return builder.a();
+    }
+
+    public final void createChannel(NotificationManager notificationManager, String channelId) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            long[] vibration = null;
+            if ("UpdateSystemApp".equals(channelId)) {
+                importance = NotificationManager.IMPORTANCE_HIGH;
+            } else if ("Notice".equals(channelId)) {
+                importance = NotificationManager.IMPORTANCE_HIGH;
+                vibration = vibratePattern;
+            }
+
+            NotificationChannel notificationChannel = ApiCompat.createChannel(channelId, channelId, importance);
+            if (vibration != null) {
+                ApiCompat.enableVibration(notificationChannel);
+                notificationChannel.setVibrationPattern(vibration);
+            }
+
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+    }
+
+    public final void postNotification(String title, String content, int notificationId, l_2 style,
+                                  h_2 notificationAction, long[] vibration, String channelId) {
+        final Context applicationContext = AppContextHolder.appContext;
+
+        // Get instance of Notification Manager
+        final NotificationManager notificationManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
+            Logger2.logError(NotificationHelper.class, true, "NotificationManager is null.");
+            return;
+        }
+
+        activeIds.add(notificationId);
+        createChannel(notificationManager, channelId);
+
+        // The group summary is needed only for N or above
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (lastNotification == null) {
+                String channelIdForGroup = "EMM Client";
+                String notificationGroupKey = "EMM";
+
+                final m_2 groupBuilder = new m_2(applicationContext, channelIdForGroup);
+                groupBuilder.p = notificationGroupKey;
+                groupBuilder.q = true;
+                groupBuilder.x.icon = R.drawable.blue;
+                groupBuilder.f = m_2.b("EMM");
+                lastNotification = groupBuilder.a();
+            }
+
+            notificationManager.notify("EMM", 50, lastNotification);
+        }
+
+        final m_2 builder = new m_2(applicationContext, channelId);
+        builder.p = "EMM";
+        builder.x.icon = R.drawable.enrollment_w;
+        builder.j = 2;
+        builder.e = m_2.b(title);
+        builder.f = m_2.b(content);
+        builder.e(style);
+
+        long currentTimeMillis = System.currentTimeMillis();
+        builder.x.when = currentTimeMillis;
+        builder.c(2, true);
+
+        if (notificationAction != null) {
+            builder.b.add(notificationAction);
+        }
+
+        // Enabling vibrate
+        if (vibration != null) {
+            builder.x.vibrate = vibration;
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            builder.x.sound = alarmSound;
+            builder.x.audioStreamType = -1;
+            builder.x.audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
+            builder.x.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+        }
+
+        notificationManager.notify(notificationId, builder.a());
+    }
+
+    public final void showNoticeNotification(String title, String content) {
+        final int notificationId = notificationCounter++;
+
+        final Context applicationContext = AppContextHolder.appContext;
+        final Intent intent = new Intent(applicationContext, NotificationClickedReceiver.class);
+        intent.setAction("com.lansabex.emm.client.intent.action.CLOSE_NOTIFICATION");
+        intent.putExtra("com.lansabex.emm.client.intent.extra.CLOSE_NOTIFICATION_ID", notificationId);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(applicationContext, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final h_2 notificationAction = new h_2(R.drawable.ic_done, AppContextHolder.appContext.getString(R.string.notification_ok_btn), pendingIntent);
+        final l_2 style = new l_2();
+        style.c = m_2.b(content);
+
+        // Below O the vibration is set on the notification, not on the channel
+        long[] vibration = null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            vibration = vibratePattern;
+        }
+
+        postNotification(title, content, notificationId, style, notificationAction, vibration, "Notice");
+    }
+
+    public final void showUpdateTermsNotification() {
+        final Context applicationContext = AppContextHolder.appContext;
+        final NotificationManager notificationManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
+            Logger2.logError(NotificationHelper.class, true, "NotificationManager is null.");
+            return;
+        }
+
+        final Intent intent = new Intent();
+        intent.setClassName(applicationContext, "com.lansabex.emm.client.ui.SplashActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 300, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        final String channelIdForSingleInformation = "UpdateTermsAndPolicies";
+        createChannel(notificationManager, channelIdForSingleInformation);
+
+        final m_2 builder = new m_2(applicationContext, channelIdForSingleInformation);
+        builder.x.icon = R.drawable.blue;
+        builder.e = m_2.b(AppContextHolder.appContext.getString(R.string.notification_title_update_terms_and_policies));
+        builder.f = m_2.b(AppContextHolder.appContext.getString(R.string.notification_content_update_terms_and_policies));
+        builder.j = 2;
+        builder.c(2, true);
+        builder.x.when = System.currentTimeMillis();
+        builder.g = pendingIntent;
+        
+        notificationManager.notify(300, builder.a());
+    }
+
+    public final void cancelNotification(int notificationId) {
+        final Context applicationContext = AppContextHolder.appContext;
+        final NotificationManager notificationManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationId);
+            activeIds.remove(notificationId);
+            if (activeIds.isEmpty()) {
+                notificationManager.cancel("EMM", 50);
+            }
+        }
+    }
+}

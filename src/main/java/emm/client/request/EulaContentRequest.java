@@ -1,0 +1,128 @@
+package emm.client.request;
+
+import android.util.Log;
+import android.util.Xml;
+
+import java.io.StringWriter;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlSerializer;
+
+import app.http.DeviceInfoHelper;
+import log.Logger2;
+
+/**
+ * Provision-style XML request for EULA text. connectionType, ip, port, tms and tenantId come from
+ * ServiceProvisionRequest.
+ */
+public final class EulaContentRequest extends ServiceProvisionRequest {
+
+    @Override
+    public final Map getHeaders() {
+
+        // Null leaves buildHeaders to start from an empty map, so only "Domain" is sent.
+        return null;
+    }
+
+    @Override
+    public final String getParameter2() {
+        String tenantId;
+        StringWriter stringwriter;
+        XmlSerializer xmlserializer;
+
+        tenantId = this.tenantId;
+        String osVersion = DeviceInfoHelper.osVersion;
+        stringwriter = new StringWriter();
+        xmlserializer = Xml.newSerializer();
+        try {
+
+            String s = "EMM";
+            // Opens the standard provision envelope with the protocol version for "EMM".
+            // endXmlRequest below must close it.
+            DeviceInfoHelper.startXmlRequest(stringwriter, xmlserializer, "Provision", DeviceInfoHelper.getProtocolVersion(s), "PROVISION_REQUEST");
+            // Only tenantID is added, in the vendor namespace; a null tenant id is not checked
+            // first.
+            xmlserializer.startTag("http://www.vendor.example", "tenantID");
+            xmlserializer.text(tenantId);
+            xmlserializer.endTag("http://www.vendor.example", "tenantID");
+
+            DeviceInfoHelper.endXmlRequest(xmlserializer);
+
+        } catch (Exception e) {
+            // On failure, whatever was written so far is returned.
+            Logger2.error(Log.getStackTraceString(e));
+        }
+        return stringwriter.toString();
+    }
+
+    @Override
+    public final int getTimeout() {
+        return 80000;
+    }
+
+    @Override
+    public final String getUrl2() {
+        String s;
+        // The URL is null unless connectionType and ip are both non-empty. The first empty one is
+        // logged.
+        if (connectionType == null || connectionType.isEmpty())
+        {
+            s = RemoveUpdateListener.class.getName();
+            String s1 = "mConnectionType";
+            String s2 = connectionType;
+            BaseRequest.logInvalidParameters(s, "onGetUrl()", s1, s2);
+            s = null;
+        } else
+        if (ip == null || ip.isEmpty())
+        {
+            s = RemoveUpdateListener.class.getName();
+            String s3 = "mIP";
+            String s4 = ip;
+            BaseRequest.logInvalidParameters(s, "onGetUrl()", s3, s4);
+            s = null;
+        } else
+        {
+            String s5;
+            StringBuilder stringbuilder;
+            String s6;
+            // tms picks the "/tms" path prefix instead of "/emm".
+            if (tms)
+                s5 = "/tms/ws/serviceprovision/";
+            else
+                s5 = "/emm/ws/serviceprovision/";
+
+            stringbuilder = new StringBuilder(connectionType);
+            stringbuilder.append("://");
+            s6 = port;
+            if (s6 == null || s6.isEmpty())
+                stringbuilder.append(ip);
+            else
+                stringbuilder.append(ip).append(":").append(port);
+             s = stringbuilder.append(s5).append("getEulaContent").toString();
+        }
+        return s;
+    }
+
+
+    @Override
+    public final void useHttps() {
+        // Forces https. Otherwise connectionType must be set elsewhere or getUrl2 returns null.
+        connectionType = "https" ;
+    }
+
+    @Override
+    public final void setIp(String s) {
+        ip = s;
+    }
+
+    @Override
+    public final void setPort(String s) {
+        port = s;
+    }
+
+    @Override
+    public final void setTenantId(String s) {
+        tenantId = s;
+    }
+
+}

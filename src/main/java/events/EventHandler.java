@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * TransportFactory returns one of these for each Encoding.
+ */
+public interface EventHandler {
+    void handle(Event event);
+}

@@ -1,0 +1,636 @@
+package messaging;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Interpolator;
+import android.widget.OverScroller;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.lansabex.emm.client.lite.R;
+import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
+import com.lansabex.emm.client.ui.authentication.login.KnoxLoginActivity;
+import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
+import com.lansabex.emm.client.core.support.sdk.security.MessageCrypto;
+import com.lansabex.emm.emmagent.core.support.message.EncryptionType;
+import com.lansabex.emm.emmagent.core.support.message.MessageDataLog;
+import com.lansabex.emm.emmagent.lib.EMMServiceConnection;
+import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
+
+import emm.receiver.WindowCallbackDelegate;
+
+import style.WindowCallbackHost;
+
+import logging.Logger2;
+
+import agent.EmmAgentBase;
+
+import app.accessibility.PanelCallback;
+import app.callback3.ValueProvider;
+import app.callbacks.ToolbarMenuHost;
+import app.clock.Clock2;
+import app.connection.ServiceConnectionManager;
+import app.download.ManagedAppSync;
+import app.error.ErrorMessages;
+import app.model.Record;
+import app.protocol.EnrollmentStep;
+import app.push3.GcmPushRegistrar;
+import app.push3.GcmTokenDeleteTask;
+import app.registry.ManagerRegistry;
+import app.response.JsonResultParser;
+import app.support2.MultiCallbackHandler;
+import app.tasks.ItemState;
+import app.util.AppContextHolder;
+import app.util.HashUtils;
+import app.util.LabelFormatter;
+import events.Encoding;
+import network.Callback;
+import extension.ExtensionHolder;
+import ui.menu.MenuBuilder;
+import ui.menu.MenuCallback2;
+import unnamed.StringUtils;
+import persistence.EventRecord;
+import persistence.EventRecordListener;
+import persistence.EventStore;
+import persistence.FactoryProvider;
+import persistence.TopicEntry;
+import callback.TaskCallback;
+import viewcompat.ViewCompatHelper;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.MissingFormatArgumentException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One class stands in for many callback interfaces. Each method either branches on kind or assumes
+ * one fixed delegate type, and a mismatched delegate fails with ClassCastException at the cast.
+ */
+public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, WindowCallbackHost, ValueProvider, EventRecord, EventRecordListener, PanelCallback, TaskCallback, Continuation, EMMServiceConnection, network.Callback, OnCompleteListener, MessageDataLog {
+    // Selects which of the merged behaviours this instance provides
+    public int kind;
+    /**
+     * The runtime type must match what the called method casts to. The notification-parameter
+     * methods need a Bundle, apply needs a Map, and get2 needs an EventStore.
+     */
+    public Object delegate;
+
+    /**
+     * Kind 1 pairs with a concurrent map that apply fills with sets keyed by record id.
+     */
+    public MessageHandler() {
+        this.kind = 1;
+        this.delegate = new ConcurrentHashMap();
+    }
+
+    /**
+     * Checks both the short "gcm.n." and long "gcm.notification." spelling of each key. Either an
+     * "e" flag of exactly "1" or any icon value marks the message as a notification.
+     */
+    public static boolean isNotificationMessage(Bundle data) {
+        return "1".equals(data.getString("gcm.n.e")) || "1".equals(data.getString("gcm.n.e".replace("gcm.n.", "gcm.notification."))) || data.getString("gcm.n.icon") != null || data.getString("gcm.n.icon".replace("gcm.n.", "gcm.notification.")) != null;
+    }
+
+    /**
+     * 6 is the length of "gcm.n.", so "gcm.n.title" becomes "title". Keys with the long prefix
+     * come back unchanged.
+     */
+    public static String stripNotificationPrefix(String key) {
+        return key.startsWith("gcm.n.") ? key.substring(6) : key;
+    }
+
+    @Override
+    public boolean dismiss(View child) {
+        // When the behavior's check on the child fails, the view is not moved and false is
+        // returned.
+        if (!((SwipeDismissBehavior) this.delegate).r(child)) {
+            return false;
+        }
+        boolean isRtl = child.getLayoutDirection() == 1;
+        int swipeDirection = ((SwipeDismissBehavior) this.delegate).c;
+        // Pushes the view a full width off screen. It goes negative for direction 0 in
+        // right-to-left or direction 1 in left-to-right, otherwise positive; a 300px wide view
+        // with direction 0 in left-to-right moves to +300.
+        ViewCompatHelper.setTranslationX(child, ((swipeDirection == 0 && isRtl) || (swipeDirection == 1 && !isRtl)) ? -child.getWidth() : child.getWidth());
+        child.setAlpha(0.0f);
+        ((SwipeDismissBehavior) this.delegate).getClass();
+        return true;
+    }
+
+    @Override
+    public Object apply(Object databaseObject) {
+        Map map = (Map) this.delegate;
+        Cursor cursor = (Cursor) databaseObject;
+        Encoding encoding = EventStore.encoding;
+        while (cursor.moveToNext()) {
+            long eventRecordId = cursor.getLong(0);
+            Set set = (Set) map.get(Long.valueOf(eventRecordId));
+            if (set == null) {
+                set = new HashSet();
+                map.put(Long.valueOf(eventRecordId), set);
+            }
+            set.add(new TopicEntry(cursor.getString(1), cursor.getString(2)));
+        }
+        return null;
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        // Kind 3 never consumes a selection. Other kinds forward through the menu view's host to
+        // the toolbar's window callback and return false if any link in that chain is null.
+        switch (this.kind) {
+            case 3:
+                return false;
+            default:
+                ToolbarMenuHost menuDelegate = ((ActionMenuView) this.delegate).B;
+                if (menuDelegate == null) {
+                    return false;
+                }
+                return ((Toolbar) ((MessageHandler) menuDelegate).delegate).H != null && ((WindowCallbackDelegate) ((MultiCallbackHandler) ((Toolbar) ((MessageHandler) menuDelegate).delegate).H).target).callback.wrapped.onMenuItemSelected(0, item);
+        }
+    }
+
+    @Override
+    public void onMenuModeChange(MenuBuilder menu) {
+        // If the overflow menu is already showing, the panel is closed; otherwise it is opened
+        // only when onPreparePanel agrees.
+        switch (this.kind) {
+            case 3:
+                WindowCallbackDelegate window = (WindowCallbackDelegate) this.delegate;
+                if (window.callback != null) {
+                    if (window.actionMenu.menu.isOverflowMenuShowing()) {
+                        ((WindowCallbackDelegate) this.delegate).callback.onPanelClosed(108, menu);
+                    } else if (((WindowCallbackDelegate) this.delegate).callback.onPreparePanel(0, null, menu)) {
+                        ((WindowCallbackDelegate) this.delegate).callback.onMenuOpened(108, menu);
+                    }
+                }
+                break;
+            default:
+                MenuCallback2 menuDelegate = ((ActionMenuView) this.delegate).w;
+                if (menuDelegate != null) {
+                    menuDelegate.onMenuModeChange(menu);
+                    break;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Resolution order is: a literal value, then a string resource named by key + "_loc_key",
+     * formatted with key + "_loc_args" when present. Null means the caller should use its default,
+     * e.g. "gcm.n.body" falls back to "gcm.n.body_loc_key".
+     */
+    public String getLocalizedNotificationText(Resources resources, String packageName, String key) {
+        String localized = getNotificationValue(key);
+        if (!TextUtils.isEmpty(localized)) {
+            return localized;
+        }
+        String resKey = getNotificationValue(key + "_loc_key");
+        if (TextUtils.isEmpty(resKey)) {
+            return null;
+        }
+        // getIdentifier returns 0 when no such resource exists.
+        int resId = resources.getIdentifier(resKey, "string", packageName);
+        if (resId == 0) {
+            String baseKey = stripNotificationPrefix(key + "_loc_key");
+            // The StringBuilder capacity is only a sizing hint; it does not limit the message.
+            Log.w("NotificationParams", new StringBuilder(baseKey.length() + 49 + key.length()).append(baseKey).append(" resource not found: ").append(key).append(" Default value will be used.").toString());
+            return null;
+        }
+        JSONArray jsonArgs = getJsonArrayParam(key + "_loc_args");
+        String[] formatArgs = null;
+        if (jsonArgs != null) {
+            formatArgs = new String[jsonArgs.length()];
+            for (int i = 0; i < formatArgs.length; i++) {
+                // Each array element is converted to its string form, so numeric arguments still
+                // reach the formatter.
+                formatArgs[i] = jsonArgs.optString(i);
+            }
+        }
+        // Without arguments the resource text is returned as stored, with no format expansion.
+        if (formatArgs == null) {
+            return resources.getString(resId);
+        }
+        try {
+            return resources.getString(resId, formatArgs);
+        } catch (MissingFormatArgumentException e) {
+            String baseKey2 = stripNotificationPrefix(key);
+            String argsString = Arrays.toString(formatArgs);
+            Log.w("NotificationParams", new StringBuilder(argsString.length() + 58 + baseKey2.length()).append("Missing format argument for ").append(baseKey2).append(": ").append(argsString).append(" Default value will be used.").toString(), e);
+            return null;
+        }
+    }
+
+    /**
+     * An exact key always wins. Only when it is absent and uses the short prefix is the long form
+     * tried, e.g. "gcm.n.body" then "gcm.notification.body"; if neither exists the result is null.
+     */
+    public String getNotificationValue(String key) {
+        Bundle data = (Bundle) this.delegate;
+        if (!data.containsKey(key) && key.startsWith("gcm.n.")) {
+            String strippedKey = !key.startsWith("gcm.n.") ? key : key.replace("gcm.n.", "gcm.notification.");
+            if (((Bundle) this.delegate).containsKey(strippedKey)) {
+                key = strippedKey;
+            }
+        }
+        return data.getString(key);
+    }
+
+    @Override
+    public Object get2() {
+        EventStore store = (EventStore) this.delegate;
+        long threshold = ((Clock2) store.clock).now() - store.retention.maxAgeMs;
+        SQLiteDatabase database = store.openDatabase();
+        database.beginTransaction();
+        int deleted;
+        try {
+            deleted = database.delete("events", "timestamp_ms < ?", new String[]{String.valueOf(threshold)});
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return Integer.valueOf(deleted);
+    }
+
+    @Override
+    public int getWeight(Object item) {
+        ItemState itemState = (ItemState) item;
+        return itemState.weight;
+    }
+
+    @Override
+    public boolean isDefaultChoice(Object item) {
+        ItemState itemState = (ItemState) item;
+        return itemState.defaultChoice;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        switch (this.kind) {
+            case 23:
+                Logger2.logError(ManagedAppSync.class, false, "requestUninstallApp - onError", Log.getStackTraceString(e));
+                return;
+            case 27:
+                Logger2.logError(EMMClientMainActivity.class, false, "mOtcListener - onError", Log.getStackTraceString(e));
+                return;
+            default:
+                Logger2.logError(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Check to enrollment is failed.\n" + Log.getStackTraceString(e));
+                String errorMessage = ErrorMessages.getErrorMessage((KnoxLoginActivity) this.delegate, 1001);
+                KnoxLoginActivity activityA2 = (KnoxLoginActivity) this.delegate;
+                activityA2.serviceErrorShown = true;
+                activityA2.showAlertDialog(activityA2.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(errorMessage, EnrollmentStep.CHECK_ENROLLMENT));
+                return;
+        }
+    }
+
+    /**
+     * Only "1" or a case-insensitive "true" count as true; a missing key gives false.
+     */
+    public boolean getBooleanParam(String key) {
+        String param = getNotificationValue(key);
+        return "1".equals(param) || Boolean.parseBoolean(param);
+    }
+
+    @Override
+    public Object getWritableDatabase() {
+        return ((FactoryProvider) this.delegate).getWritableDatabase();
+    }
+
+    @Override
+    public void onResponse(String response) {
+        switch (this.kind) {
+            case 23:
+                Logger2.logVerbose(ManagedAppSync.class, false, "requestUninstallApp - onResponse", "Response : " + response);
+                return;
+            case 27:
+                Logger2.logInfo(EMMClientMainActivity.class, false, "mOtcListener - onResponse", "Response : " + response);
+                return;
+            default:
+                Logger2.logVerbose(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Response : " + response);
+                JsonResultParser parser = new JsonResultParser();
+                Record result = new Record();
+                try {
+                    if (response == null) {
+                        result.version = 9203;
+                    } else {
+                        JSONObject json = new JSONObject(response);
+                        if (json.has("EMM")) {
+                            JSONObject emm = json.getJSONObject("EMM");
+                            if (!emm.has("Body")) {
+                                result.version = 9202;
+                                result.label = response;
+                            } else {
+                                JSONObject body = emm.getJSONObject("Body");
+                                if (!body.has("Result")) {
+                                    result.version = 9202;
+                                    result.label = response;
+                                } else {
+                                    JSONObject resultObject = body.getJSONObject("Result");
+                                    // A Result without Code leaves version at the new Record's
+                                    // initial value and label unset.
+                                    if (resultObject.has("Code")) {
+                                        String code = resultObject.getString("Code");
+                                        if ("0000000".equals(code)) {
+                                            result.version = 9600;
+                                        } else if ("1601070".equals(code)) {
+                                            result.version = 9602;
+                                        } else if ("1600010".equals(code)) {
+                                            result.version = 9603;
+                                        } else if ("1600005".equals(code)) {
+                                            result.version = 9604;
+                                        } else {
+                                            result.version = 9601;
+                                        }
+                                        result.label = response;
+                                    }
+                                }
+                            }
+                        } else {
+                            result.version = 9202;
+                            result.label = response;
+                        }
+                    }
+                } catch (Exception e) {
+                    result.version = 9203;
+                }
+                int errorCode = result.version;
+                if (9600 == errorCode) {
+                    Logger2.logInfo(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Check to enrollment response result - success");
+                    ((KnoxLoginActivity) this.delegate).uiHandler.sendEmptyMessage(26);
+                    return;
+                }
+                Logger2.logError(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Check to enrollment response result - failed, ErrorCode : " + errorCode);
+                // Codes not matched below, including 9601, 9202 and 9203, all use the generic
+                // unknown-error text.
+                String errorMessage = AppContextHolder.appContext.getString(R.string.unknown_error);
+                if (9602 == errorCode) {
+                    errorMessage = AppContextHolder.appContext.getString(R.string.check_enrollment_different_mobile_id);
+                } else if (9603 == errorCode) {
+                    errorMessage = AppContextHolder.appContext.getString(R.string.check_enrollment_lookup_device_info_fail);
+                } else if (9604 == errorCode) {
+                    errorMessage = AppContextHolder.appContext.getString(R.string.check_enrollment_device_info_not_exist);
+                }
+                KnoxLoginActivity activityA = (KnoxLoginActivity) this.delegate;
+                activityA.showAlertDialog(activityA.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(errorMessage, EnrollmentStep.CHECK_ENROLLMENT));
+                ((KnoxLoginActivity) this.delegate).hideProgress();
+                ((KnoxLoginActivity) this.delegate).resetProvisionInfo();
+                return;
+        }
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        boolean isSuccess = true;
+        String result = "";
+        try {
+            if (task.isSuccessful()) {
+                if (task.getResult() == null) {
+                    Logger2.logWarning(GcmTokenDeleteTask.class, true, "GetToken is failed.");
+                    isSuccess = false;
+                } else {
+                    // The token is stored before the emptiness check, so an empty token still
+                    // overwrites the pending one. A null token makes isEmpty throw, which is
+                    // caught and reported as failure.
+                    GcmPushRegistrar.pendingToken = ((RemoveAnimatorListener) task.getResult()).token;
+                    if (!GcmPushRegistrar.pendingToken.isEmpty()) {
+                        // Only a hash of the token is logged.
+                        String tokenHash = HashUtils.hash(GcmPushRegistrar.pendingToken);
+                        Logger2.logDebug(GcmTokenDeleteTask.class, true, "GetToken is completed. hash : " + tokenHash);
+                        result = "Success";
+                    } else {
+                        Logger2.logWarning(GcmTokenDeleteTask.class, true, "GetToken is empty.");
+                        isSuccess = false;
+                    }
+                }
+            } else {
+                Logger2.logWarning(GcmTokenDeleteTask.class, true, "GetToken is failed.");
+                isSuccess = false;
+            }
+        } catch (Exception e) {
+            Logger2.logWarning(GcmPushRegistrar.class, true, Log.getStackTraceString(e));
+            isSuccess = false;
+        }
+        if (!isSuccess) {
+            result = "Failed";
+        }
+        if (((GcmTokenDeleteTask) this.delegate).listener != null) {
+            ((GcmTokenDeleteTask) this.delegate).listener.onResult(result);
+        }
+    }
+
+    /**
+     * Encryption outcomes trigger no action; only exceptions reaching onMessageExceptionOccurred
+     * are logged.
+     */
+    @Override
+    public void onEncryptionFailed(EncryptionType encryptionType, String from, String to, Throwable t) {
+    }
+
+    @Override
+    public void onEncryptionSucceeded(EncryptionType encryptionType, String from, String to) {
+    }
+
+    @Override
+    public void onError(String error) {
+        switch (this.kind) {
+            case 23:
+                Logger2.logError(ManagedAppSync.class, false, "requestUninstallApp - onError", "Error : " + error);
+                return;
+            case 27:
+                Logger2.logError(EMMClientMainActivity.class, false, "mOtcListener - onError", "Error : " + error);
+                return;
+            default:
+                if (error != null && !error.isEmpty()) {
+                    Logger2.logError(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Check to enrollment is failed.\n" + error);
+                }
+                String errorMessage = ErrorMessages.getErrorMessage((KnoxLoginActivity) this.delegate, 1001);
+                KnoxLoginActivity activityA2 = (KnoxLoginActivity) this.delegate;
+                activityA2.serviceErrorShown = true;
+                activityA2.showAlertDialog(activityA2.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(errorMessage, EnrollmentStep.CHECK_ENROLLMENT));
+                return;
+        }
+    }
+
+    @Override
+    public void onMessageExceptionOccurred(String pathName, Throwable t) {
+        Logger2.logWarning(MessageCrypto.class, true, StringUtils.joinParts("onEncryptionFailed ", pathName, "\n").append(Log.getStackTraceString(t)).toString());
+    }
+
+    @Override
+    public void onServiceConnected() {
+        switch (this.kind) {
+            case 22:
+                Logger2.logInfo(ServiceConnectionManager.class, false, "mEmmAgentServiceConnection - onServiceConnected", "EMM Agent service is connected.");
+                ServiceConnectionManager manager = (ServiceConnectionManager) this.delegate;
+                manager.agentConnected = true;
+                ServiceConnectionManager.checkConnection(manager);
+                return;
+            case 25:
+                Logger2.logDebug(EmmAgentBase.class, true, "EMM Agent service is connected.");
+                return;
+            default:
+                Logger2.logInfo(ServiceProvisionActivity.class, false, "onActivityResult", "EMM Agent service is connected.");
+                ((EmmAgentBase) ManagerRegistry.getAgentManager()).getClass();
+                Logger2.logDebug(EmmAgentBase.class, true, "EMM Agent service callback is unregistered.");
+                EmmAgentBase.serviceConnection = null;
+                ((ServiceProvisionActivity) this.delegate).handler.sendEmptyMessage(1);
+                return;
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected() {
+        switch (this.kind) {
+            case 22:
+                Logger2.logInfo(ServiceConnectionManager.class, false, "mEmmAgentServiceConnection - onServiceDisconnected", "EMM Agent service is disconnected. Try to reConnect...");
+                try {
+                    ((EmmAgentBase) ManagerRegistry.getAgentManager()).bindService();
+                    return;
+                } catch (EMMAgentLibException e) {
+                    Logger2.logError(ServiceConnectionManager.class, false, "mEmmAgentServiceConnection - onServiceDisconnected", Log.getStackTraceString(e));
+                    return;
+                }
+            case 25:
+                Logger2.logDebug(EmmAgentBase.class, true, "EMM Agent service is disconnected.");
+                return;
+            default:
+                Logger2.logError(ServiceProvisionActivity.class, false, "onActivityResult", "EMM Agent service is disconnected.");
+                return;
+        }
+    }
+
+    /**
+     * A missing or empty value gives null. Unparseable text such as "1.5" is logged and also gives
+     * null, while "12" gives 12.
+     */
+    public Integer getIntegerParam(String key) {
+        String param = getNotificationValue(key);
+        if (TextUtils.isEmpty(param)) {
+            return null;
+        }
+        try {
+            return Integer.valueOf(Integer.parseInt(param));
+        } catch (NumberFormatException e) {
+            String baseKey = stripNotificationPrefix(key);
+            Log.w("NotificationParams", new StringBuilder(baseKey.length() + 38 + param.length()).append("Couldn't parse value of ").append(baseKey).append("(").append(param).append(") into an int").toString());
+            return null;
+        }
+    }
+
+    /**
+     * Keeps only keys starting with "google.c.a." plus "from". It iterates the original's key set
+     * while removing from the copy, so the set being walked never changes during the loop.
+     */
+    public Bundle filterExtras() {
+        Bundle extras = new Bundle((Bundle) this.delegate);
+        for (String key : ((Bundle) this.delegate).keySet()) {
+            if (!key.startsWith("google.c.a.") && !key.equals("from")) {
+                extras.remove(key);
+            }
+        }
+        return extras;
+    }
+
+    /**
+     * An empty value gives null, and malformed JSON logs a warning and gives null.
+     */
+    public JSONArray getJsonArrayParam(String key) {
+        String json = getNotificationValue(key);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            String baseKey = stripNotificationPrefix(key);
+            Log.w("NotificationParams", new StringBuilder(baseKey.length() + 50 + json.length()).append("Malformed JSON for key ").append(baseKey).append(": ").append(json).append(", falling back to default").toString());
+            return null;
+        }
+    }
+
+    @Override
+    public Object then(Task task) throws IOException {
+        Bundle response = ((Task<Bundle>) task).getResult(IOException.class);
+        if (response != null) {
+            String registrationId = response.getString("registration_id");
+            if (registrationId != null) {
+                return registrationId;
+            }
+            String unregistered = response.getString("unregistered");
+            if (unregistered != null) {
+                return unregistered;
+            }
+            String error = response.getString("error");
+            if ("RST".equals(error)) {
+                throw new IOException("INSTANCE_ID_RESET");
+            }
+            if (error != null) {
+                throw new IOException(error);
+            }
+            // The new Throwable attaches the current stack trace to the warning.
+            Log.w("FirebaseInstanceId", new StringBuilder(21 + String.valueOf(response).length()).append("Unexpected response: ").append(response).toString(), new Throwable());
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+        throw new IOException("SERVICE_NOT_AVAILABLE");
+    }
+
+    public MessageHandler(ExtensionHolder holder) {
+        this.kind = 7;
+        this.delegate = holder;
+    }
+
+    public MessageHandler(Context ctx, Interpolator interp) {
+        this.kind = 10;
+        this.delegate = new OverScroller(ctx, interp);
+    }
+
+    /**
+     * Kind 21 works on a copy, so later puts into the caller's bundle are not seen here.
+     */
+    public MessageHandler(Bundle data) {
+        this.kind = 21;
+        this.delegate = new Bundle(data);
+    }
+
+    /**
+     * Kind 18 leaves delegate null. Each value is clamped to 0..1, so 0.1 and 0.6 pass unchanged.
+     */
+    public MessageHandler(SwipeDismissBehavior behavior) {
+        this.kind = 18;
+        behavior.e = Math.min(Math.max(0.0f, 0.1f), 1.0f);
+        behavior.f = Math.min(Math.max(0.0f, 0.6f), 1.0f);
+        behavior.c = 0;
+    }
+
+    public MessageHandler(MaterialButtonToggleGroup group) {
+        this(16, group);
+    }
+
+    /**
+     * The caller must pair kind with a delegate of the type that kind's branches cast to.
+     */
+    public MessageHandler(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+}

@@ -1,0 +1,11 @@
+package sort.sentinel;
+
+import support.ConstructorMarker;
+
+/**
+ * The marker argument is ignored; instances are only distinguished by identity.
+ */
+public final class SentinelKeyH {
+    public SentinelKeyH(ConstructorMarker marker) {
+    }
+}

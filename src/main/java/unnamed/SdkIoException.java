@@ -1,0 +1,4 @@
+package unnamed;
+
+public class SdkIoException extends RuntimeException {
+}
