@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import common.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 
 public final class ContainerStateUtil {

@@ -20,7 +20,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 import com.lansabex.emm.emmagent.service.general.inventory.preprovision.PreProvisionInventoryEntity;
 import com.lansabex.emm.emmagent.service.general.inventory.provision.ProvisionInventoryEntity;
 import common.EmmException;
-import common.Logger2;
+import logging.Logger2;
 import config.OwnerInfo;
 import config.PushConfig;
 import config.PushOptions;

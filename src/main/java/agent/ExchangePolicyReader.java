@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import common.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 
 public final class ExchangePolicyReader {

@@ -2,7 +2,7 @@ package install;
 
 import android.util.Log;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.download.PackageUrlList;
 import app.registry.ManagerRegistry;
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.common.ToastHelper;
 import app.download.ManagedAppSync;
 import app.download.PackageUrlList;

@@ -22,7 +22,7 @@ import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 import app.util.PackageUtils;
 
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 
 import emm.client.request.OtcRequest;

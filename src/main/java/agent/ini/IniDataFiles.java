@@ -1,7 +1,7 @@
 package agent.ini;
 
 import app.util.AppContextHolder;
-import common.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

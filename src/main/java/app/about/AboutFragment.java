@@ -21,7 +21,7 @@ import agent.EmmAgentBase;
 import agent.EmmPolicyCache;
 import agent.appinstall.MandatoryAppManager;
 import broadcast.LocalBroadcaster;
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 import device.DeviceAdminChecker;
 import emm.receiver.EventReceiver;

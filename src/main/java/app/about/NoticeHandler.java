@@ -11,7 +11,7 @@ import app.registry.SharedInstanceCache;
 import app.response.NoticeResponseData;
 import app.util.ViewUtils;
 import emm.client.request.NoticeRequest;
-import app.common.Logger2;
+import logging.Logger2;
 
 import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lansabex.emm.client.lite.R;
 
-import common.Logger2;
+import logging.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -38,7 +38,7 @@ import emm.receiver.DialogCallback;
 import emm.receiver.EventReceiver;
 import broadcast.LocalBroadcaster;
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 import app.common.ToastHelper;
 
 import com.lansabex.emm.client.lite.R;

@@ -12,7 +12,7 @@ import com.lansabex.emm.client.ui.authentication.DialogButtonListener;
 import com.lansabex.emm.client.ui.home.menu.WebViewActivity;
 
 import app.popup.DialogManager;
-import app.common.Logger2;
+import logging.Logger2;
 
 /**
  * URL 이벤트.

@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
 

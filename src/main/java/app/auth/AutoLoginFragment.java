@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.autologin.DeactivateCallback;
 import app.callbacks.MultiCallback;
 import app.http.HttpRequestHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 

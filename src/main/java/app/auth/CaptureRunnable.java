@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.compat.PermissionRequester;
 import app.content.PermissionState;
-import app.log.Logger2;
+import logging.Logger2;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import agent.EmmAgentBase;
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 import app.device.DeviceAdminChecker;
 import app.model.AuthenticationInfo;
 import app.model.PasswordComplexity;

@@ -10,7 +10,7 @@ import app.registry.ManagerRegistry;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 import common.EmmException;
-import common.Logger2;
+import logging.Logger2;
 
 import org.json.JSONException;
 

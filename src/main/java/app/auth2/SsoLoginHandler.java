@@ -12,7 +12,7 @@ import agent.EmmAgentBase;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.util.DeviceInfo;
-import common.Logger2;
+import logging.Logger2;
 import login.AuthenticationInfo;
 
 public final class SsoLoginHandler {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.util.Date;
 

@@ -2,7 +2,7 @@ package app.authstate;
 
 import android.content.Intent;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.util.Date;
 

@@ -35,7 +35,7 @@ import app.dropdown.DropdownPopupListener;
 import app.extension.ExtensionHolder;
 import app.heartbeat.HeartBeatStorage;
 import app.http.HttpRequestHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.login.OtpCodeListener;
 import app.net.ApiResponse;
 import app.net.CancelableCall;

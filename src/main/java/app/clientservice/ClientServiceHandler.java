@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import app.http.HttpRequestHelper;
-import app.logging.Logger2;
+import logging.Logger2;
 import com.lansabex.emm.client.ui.service.ClientServiceProvider;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientServiceCallback;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientServiceLocalCallback;

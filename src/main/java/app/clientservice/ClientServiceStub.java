@@ -15,7 +15,7 @@ import com.lansabex.emm.sdk.core.local.clientservice.StorageInfo;
 import app.account.AccountManager;
 import agent.EmmAgentBase;
 import app.core.EmmException;
-import app.core.Logger2;
+import logging.Logger2;
 import app.device.DeviceInfo;
 import app.device.OwnerInfo;
 import app.http.HttpRequestHelper;

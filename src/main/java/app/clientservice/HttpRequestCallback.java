@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import app.core.Logger2;
+import logging.Logger2;
 import app.http.DeviceInfoHelper;
 import app.network.Callback;
 import app.otc.OtcMessageDispatcher;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.admin.DeviceAdminChecker;
-import app.core.Logger2;
+import logging.Logger2;
 import model.ServerSettings;
 import app.otc.OtcMessageDispatcher;
 import app.registry.ManagerRegistry;

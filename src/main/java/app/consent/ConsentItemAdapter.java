@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansabex.emm.client.lite.R;
 
 import callback.AgreementCallback;
-import common.Logger2;
+import logging.Logger2;
 import f1.e1_2;
 import f1.f0_2;
 

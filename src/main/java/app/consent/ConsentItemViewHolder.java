@@ -13,7 +13,7 @@ import f1.e1_2;
 import f1.f0_2;
 import app.util.AppContextHolder;
 import callback.AgreementCallback;
-import common.Logger2;
+import logging.Logger2;
 
 import java.util.List;
 

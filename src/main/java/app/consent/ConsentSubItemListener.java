@@ -1,7 +1,7 @@
 package app.consent;
 
 import callback.AgreementCallback;
-import common.Logger2;
+import logging.Logger2;
 import f1.f0_2;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.datasource.AppInfoDataSource;
 import app.util.AppContextHolder;
 

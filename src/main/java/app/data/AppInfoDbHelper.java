@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 
 public final class AppInfoDbHelper extends SQLiteOpenHelper {

@@ -14,7 +14,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 import agent.EmmPolicyCache;
 import app.device.DeviceAdminChecker;
 import app.http.HttpRequestHelper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.model2.AppInfo;
 import app.policy.ManageDeleteTag;
 import app.profile.ClientProfileManager;

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.auth.GateOutOtcSender;
 import app.callbacks.DispatchRunnable;
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 import app.common.ToastHelper;
 import app.config.DeviceInfo;
 import app.crypto.HashProvider;

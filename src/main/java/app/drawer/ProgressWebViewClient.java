@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.lansabex.emm.client.ui.home.menu.WebViewActivity;
 
-import app.common.Logger2;
+import logging.Logger2;
 
 /**
  * Shows the activity's progress helper when a page starts loading and dismisses it when loading

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.callback2.AvailabilityChecker;
-import app.log.Logger2;
+import logging.Logger2;
 import model.GmsStatusResult;
 
 public final class GmsAvailabilityChecker implements AvailabilityChecker {

@@ -27,7 +27,7 @@ import agent.message.EmmMessage;
 import agent.message.EmmWrapper;
 import agent.message.OtcCommand;
 import agent.message.OtcParameters;
-import app.core.Logger2;
+import logging.Logger2;
 import app.data.AppInfoDao;
 import app.data.AppInfoSelection;
 import app.datasource.AppInfoDataSource;

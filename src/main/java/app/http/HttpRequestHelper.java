@@ -10,7 +10,7 @@ import com.lansabex.emm.emmagent.core.support.message.AlertException;
 import com.lansabex.emm.emmagent.core.support.message.MessageData;
 
 import app.core.EmmException;
-import app.core.Logger2;
+import logging.Logger2;
 import app.hash.HashProvider;
 import app.listener.Callback;
 import app.registry.ManagerRegistry;

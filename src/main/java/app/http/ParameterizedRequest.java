@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import app.core.Logger2;
+import logging.Logger2;
 import app.listener.Callback;
 
 /**

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
-import app.core.Logger2;
+import logging.Logger2;
 
 /**
  * Routes Volley errors for the tagged request. They are ignored when the map has no entry or the

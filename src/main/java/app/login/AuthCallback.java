@@ -17,7 +17,7 @@ import app.response.ResponseParser;
 import app.util.DeviceInfo;
 import app.util.HashUtils;
 import i3.EmmException;
-import i3.Logger2;
+import logging.Logger2;
 import l3.AuthenticationInfo;
 import m4.Callback;
 

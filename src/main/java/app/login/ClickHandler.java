@@ -30,7 +30,7 @@ import app.auth.GateOutOtcSender;
 import app.ui.main.EmmBaseActivity;
 import cert.CertificateStore;
 import common.EmmException;
-import common.Logger2;
+import logging.Logger2;
 import app.ui.HomeEventFragment;
 import app.ui.ScreenLockPasswordFragment;
 import network.ExtensionHolder;

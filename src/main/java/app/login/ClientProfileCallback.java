@@ -14,7 +14,7 @@ import app.registry.ManagerRegistry;
 import app.response.JsonResponseParser;
 import app.util.DeviceInfo;
 import app.util.LabelFormatter;
-import i3.Logger2;
+import logging.Logger2;
 import i3.ScrollCallback;
 import m4.Callback;
 import sdk.status.SdkStatusSource;

@@ -16,7 +16,7 @@ import app.auth.OtpRequest;
 import app.error.ErrorMessages;
 import app.http.HttpRequestHelper;
 import app.listener.Callback;
-import app.logtransfer.Logger2;
+import logging.Logger2;
 import emm.client.request.CheckUserInsertRequest;
 import app.registry.ManagerRegistry;
 import r7.e0_2;

@@ -8,7 +8,7 @@ import com.lansabex.emm.emmagent.service.general.inventory.provision.ProvisionIn
 
 import app.enrollment.EnrollmentRequestData;
 import app.registry.ManagerRegistry;
-import i3.Logger2;
+import logging.Logger2;
 import k3.PushOptions;
 
 /**

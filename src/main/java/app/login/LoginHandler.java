@@ -24,7 +24,7 @@ import agent.appinstall.MandatoryAppManager;
 import audit.AnalyticsReporter;
 import app.ui.main.MainIntents;
 import common.EmmException;
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 import container.ContainerManager;
 import app.error.ErrorMessages;

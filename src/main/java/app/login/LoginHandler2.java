@@ -21,7 +21,7 @@ import agent.EmmAgentBase;
 import agent.appinstall.MandatoryAppManager;
 import app.audit.AnalyticsReporter;
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 import app.common.ToastHelper;
 import app.error.ErrorMessages;
 import app.model2.DevicePolicy;

@@ -18,7 +18,7 @@ import app.callbacks.DispatchRunnable;
 import app.error.ErrorMessages;
 import app.http.HttpRequestHelper;
 import app.listener.Callback;
-import app.logtransfer.Logger2;
+import logging.Logger2;
 import app.model.Record;
 import app.protocol.EnrollmentStep;
 import app.registry.SharedInstanceCache;

@@ -11,7 +11,7 @@ import com.lansabex.emm.sdk.core.local.license.EMMLicense;
 import app.auth2.AccountStore;
 import app.callback.ResponseCallback;
 import common.EmmException;
-import common.Logger2;
+import logging.Logger2;
 import knox.DeviceAdminChecker;
 import listener.Callback;
 import model.ProvisionData;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * App entry as the server sends it. Every value stays a raw string; only AndroidForWork and

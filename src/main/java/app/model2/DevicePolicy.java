@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Device policy from the server. Numbers and booleans arrive as strings and are converted on each

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Screen-lock rules. Every value is a string parsed on read, and each has its own fallback when it

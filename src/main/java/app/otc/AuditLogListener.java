@@ -6,7 +6,7 @@ import com.lansabex.emm.client.ui.authentication.PasswordPolicyBaseActivity;
 import com.lansabex.emm.sdk.log.apis.ResponseEvent;
 import com.lansabex.emm.sdk.log.apis.ResponseListener;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.common.ScrollCallback;
 import app.support.SearchModeTask;
 

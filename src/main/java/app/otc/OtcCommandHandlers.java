@@ -18,7 +18,7 @@ import app.broadcast.LocalBroadcaster;
 import app.callback.ResponseCallback;
 import app.http.HttpRequestHelper;
 import app.logger.EmmException;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;

@@ -16,7 +16,7 @@ import app.analytics.HashProvider;
 import app.callback.ResponseCallback;
 import app.http.HttpRequestHelper;
 import app.logger.EmmException;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.model2.AppDlpPolicy;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 import com.lansabex.emm.client.ui.service.ClientEventService;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.http.HttpRequestHelper;
 import app.push.PushRegistrar;
 import app.registry.ManagerRegistry;

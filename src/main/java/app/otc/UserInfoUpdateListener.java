@@ -7,7 +7,7 @@ import com.lansabex.emm.sdk.log.apis.ResponseEvent;
 import com.lansabex.emm.sdk.log.apis.ResponseListener;
 
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 import app.network.Callback;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;

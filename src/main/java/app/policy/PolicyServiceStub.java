@@ -15,7 +15,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 
 import org.json.JSONException;
 

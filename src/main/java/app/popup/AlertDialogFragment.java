@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lansabex.emm.client.lite.R;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.util.AppContextHolder;
 
 /**

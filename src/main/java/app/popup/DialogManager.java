@@ -11,7 +11,7 @@ import androidx.fragment.app.c1_2;
 
 import com.lansabex.emm.client.lite.R;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.util.AppContextHolder;
 
 /**

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.google.gson.Gson;
 
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 
 import java.util.Iterator;
 

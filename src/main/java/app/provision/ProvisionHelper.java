@@ -13,7 +13,7 @@ import agent.EmmAgentBase;
 import app.callback.ResponseCallback;
 import app.registry.ManagerRegistry;
 
-import common.Logger2;
+import logging.Logger2;
 
 import service.AgentService;
 

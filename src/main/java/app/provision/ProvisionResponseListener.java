@@ -17,7 +17,7 @@ import app.callbacks.MultiCallback;
 import app.registry.ManagerRegistry;
 
 import common.EmmException;
-import common.Logger2;
+import logging.Logger2;
 
 import model.ProvisionData;
 import model.ProvisionResponse;

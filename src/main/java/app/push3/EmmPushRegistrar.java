@@ -8,7 +8,7 @@ import com.lansabex.push.agent.apis.PushService;
 
 import app.util.AppContextHolder;
 
-import i3.Logger2;
+import logging.Logger2;
 
 import app.callback2.ActivationService;
 import app.callback2.PushManager2;

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import com.lansabex.push.agent.apis.IPushServiceConnection;
 import com.lansabex.push.agent.ipc.IPushService;
 
-import i3.Logger2;
+import logging.Logger2;
 
 import app.callback2.ResultCallback;
 

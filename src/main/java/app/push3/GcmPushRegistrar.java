@@ -14,7 +14,7 @@ import app.support2.MultiCallbackHandler;
 import app.util.AppContextHolder;
 import app.util.HashUtils;
 
-import i3.Logger2;
+import logging.Logger2;
 
 import app.http.HttpRequestHelper;
 

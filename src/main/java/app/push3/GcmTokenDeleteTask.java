@@ -20,7 +20,7 @@ import d5.DeviceAdminChecker;
 
 import app.util.AppContextHolder;
 
-import i3.Logger2;
+import logging.Logger2;
 
 import app.callback2.ResultCallback;
 

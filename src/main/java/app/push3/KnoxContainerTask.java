@@ -15,7 +15,7 @@ import d5.DeviceAdminChecker;
 
 import app.util.AppContextHolder;
 
-import i3.Logger2;
+import logging.Logger2;
 
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.authstate.LogonStatusPolicy;
 import app.authstate.ScreenLockStatusPolicy;
-import app.common.Logger2;
+import logging.Logger2;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

@@ -9,7 +9,7 @@ import app.auth2.AccountStore;
 import config.ConfigLoader;
 import app.impl.AnalyticsReporter;
 import app.impl.HashProvider;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.naming.FileNameMapper;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.crypto.FileCipher;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.naming.FileNameMapper;
 import app.registry.SecurityProviderFactory;
 import app.util.AppContextHolder;

@@ -75,7 +75,7 @@ import app.callback2.ResultCallback;
 import app.connection.ServiceConnectionManager;
 import app.download.ManagedAppSync;
 import app.http.HttpRequestHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.otc.OtcMessageDispatcher;
 import app.push.PushCallback2;
 import app.push.PushRegistrar;

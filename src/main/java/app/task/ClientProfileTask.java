@@ -14,7 +14,7 @@ import app.registry.ManagerRegistry;
 
 import agent.EmmPolicyCache;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Runs the client profile update request in the background. doInBackground always returns null.

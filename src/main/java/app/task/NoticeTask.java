@@ -22,7 +22,7 @@ import app.callbacks.MultiCallback;
 
 import app.util.DeviceInfo;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Either requests the notice from the server or shows the cached one. The first vararg must be the

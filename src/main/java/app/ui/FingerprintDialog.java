@@ -25,7 +25,7 @@ import app.popup.ResourceHolder;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.util.AppContextHolder;
-import common.Logger2;
+import logging.Logger2;
 import enums.EnumOrdinal;
 import unnamed.StringUtils;
 

@@ -23,7 +23,7 @@ import emm.receiver.EventReceiver;
 
 import agent.ContainerStateUtil;
 import agent.RestrictionPolicy;
-import app.log.Logger2;
+import logging.Logger2;
 import app.popup.DialogManager;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;

@@ -35,7 +35,7 @@ import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
 import app.util.AppContextHolder;
 import app.util.ViewUtils;
-import app.log.Logger2;
+import logging.Logger2;
 import app.auth2.AccountStore;
 import app.auth2.FingerprintHelper;
 import app.broadcast.LocalBroadcaster;

@@ -31,7 +31,7 @@ import account.AuthenticationInfo;
 import agent.EmmAgentBase;
 import api.ExtensionHolder;
 import callback.Callback;
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 
 import java.util.ArrayList;

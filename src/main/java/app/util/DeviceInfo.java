@@ -11,7 +11,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import app.common.Logger2;
+import logging.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Log;
 
-import app.common.Logger2;
+import logging.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -14,7 +14,7 @@ import android.os.Build;
 import com.lansabex.emm.client.core.utils.NotificationClickedReceiver;
 import com.lansabex.emm.client.lite.R;
 
-import app.common.Logger2;
+import logging.Logger2;
 import app.compat.ApiCompat;
 
 import e0.h_2;

@@ -5,7 +5,7 @@ import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.common.Logger2;
+import logging.Logger2;
 
 public final class PackageUtils {
 

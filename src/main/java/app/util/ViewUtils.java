@@ -13,7 +13,7 @@ import com.lansabex.emm.client.core.common.ClientEditText;
 
 import app.callbacks.DispatchRunnable;
 
-import app.common.Logger2;
+import logging.Logger2;
 
 public final class ViewUtils {
 

@@ -35,7 +35,7 @@ import app.callbacks.DispatchRunnable;
 import app.drawer.DrawerMenuFragment;
 import app.enroll.EnrollManager;
 import app.event.LogonStatusExtra;
-import app.log.Logger2;
+import logging.Logger2;
 import app.login.BackgroundTask;
 import app.login.LoginStepRunnable;
 import app.model2.DevicePolicy;

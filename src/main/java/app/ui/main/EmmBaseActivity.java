@@ -22,7 +22,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 import agent.EmmAgentBase;
 import agent.EmmPolicyCache;
 import app.common.EmmException;
-import app.common.Logger2;
+import logging.Logger2;
 import app.common.ToastHelper;
 import app.config.types.ProfileConfigurationTypes;
 import app.config.types.RestrictionCategories;

@@ -1,6 +1,6 @@
 package app.ui.main;
 
-import app.common.Logger2;
+import logging.Logger2;
 
 /**
  * Runnable that forwards a fixed save flag to the owner's screen-lock update. The activity builds

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import agent.EmmAgentBase;
 import http.HttpRequest;
-import log.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import util.DeviceInfo;

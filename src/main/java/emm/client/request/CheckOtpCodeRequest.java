@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import config.ServerConfig;
-import log.Logger2;
+import logging.Logger2;
 import unnamed.StringUtils;
 
 /**

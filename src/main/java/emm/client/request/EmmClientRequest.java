@@ -12,7 +12,7 @@ import java.util.Map;
 import agent.EmmAgentBase;
 import config.ServerConfig;
 import app.http.DeviceInfoHelper;
-import log.Logger2;
+import logging.Logger2;
 import agent.message.CommandRequest;
 import agent.message.EmmMessage;
 import message.EmmRequestBody;

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlSerializer;
 
 import app.http.DeviceInfoHelper;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Provision-style XML request for EULA text. connectionType, ip, port, tms and tenantId come from

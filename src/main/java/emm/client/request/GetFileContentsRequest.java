@@ -10,7 +10,7 @@ import java.util.Map;
 import agent.EmmAgentBase;
 import config.ServerConfig;
 import app.http.DeviceInfoHelper;
-import log.Logger2;
+import logging.Logger2;
 import app.model2.Command;
 import model.EmmBody;
 import app.model2.EmmEnvelope;

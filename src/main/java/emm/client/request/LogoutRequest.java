@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import app.config.DeviceInfo;
 import app.http.DeviceInfoHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import unnamed.StringUtils;

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import config.ServerConfig;
 import app.http.DeviceInfoHelper;
-import log.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import util.DeviceInfo;

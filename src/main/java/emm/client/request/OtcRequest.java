@@ -2,7 +2,7 @@ package emm.client.request;
 
 import app.config.DeviceInfo;
 import app.http.DeviceInfoHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.config.DeviceInfo;
 import app.http.DeviceInfoHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.payload.AgentRequest;
 import app.model.payload.MessageHeader;
 import app.model.payload.ResultPayload;

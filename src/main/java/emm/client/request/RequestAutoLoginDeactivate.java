@@ -3,7 +3,7 @@ package emm.client.request;
 import android.text.TextUtils;
 
 import app.config.DeviceInfo;
-import app.log.Logger2;
+import logging.Logger2;
 import unnamed.StringUtils;
 
 import java.util.HashMap;

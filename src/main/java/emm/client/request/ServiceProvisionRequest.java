@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import app.http.DeviceInfoHelper;
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.io.StringWriter;
 import java.util.Map;

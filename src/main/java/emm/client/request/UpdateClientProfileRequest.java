@@ -15,7 +15,7 @@ import admin.DeviceAdminChecker;
 import agent.EmmAgentBase;
 import config.ServerConfig;
 import app.http.DeviceInfoHelper;
-import log.Logger2;
+import logging.Logger2;
 import app.model2.Command;
 import model.DeviceData;
 import model.EmmBody;

@@ -25,7 +25,7 @@ import app.auth.DeviceModelChecker;
 import broadcast.LocalBroadcaster;
 import config.ConfigLoader;
 import dialog.EmmClientDialog;
-import log.Logger2;
+import logging.Logger2;
 import log.ToastHelper;
 import app.ui.main.ActivityHelper;
 import app.ui.main.MainIntents;

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.lansabex.emm.client.ui.SplashActivity;
 import com.lansabex.emm.emmagent.core.support.knox.KnoxCreationDataEntity;
 
-import log.Logger2;
+import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.util.DeviceInfo;

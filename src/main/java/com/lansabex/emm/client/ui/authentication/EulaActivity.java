@@ -31,7 +31,7 @@ import app.consent.ConsentItemAdapter;
 import device.DeviceInfo;
 import app.otc.OtcMessageDispatcher;
 import app.http.HttpRequestHelper;
-import log.Logger;
+import common.Logger;
 import app.ui.main.ActivityHelper;
 import app.ui.main.MainIntents;
 import app.util.NotificationHelper;

@@ -11,7 +11,7 @@ import app.consent.ConsentItem;
 import app.model.Record;
 import app.response.EulaRequest;
 
-import common.Logger2;
+import logging.Logger2;
 import app.http.HttpRequestHelper;
 import http.Callback;
 import agreement.AgreementCallback;

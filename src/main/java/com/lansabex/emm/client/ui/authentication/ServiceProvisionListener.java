@@ -14,7 +14,7 @@ import app.response.ServiceProfileRequest;
 
 import com.lansabex.emm.client.lite.R;
 
-import common.Logger2;
+import logging.Logger2;
 import common.ScrollCallback;
 import http.Callback;
 

@@ -20,7 +20,7 @@ import emm.receiver.ToolbarBaseActivity;
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 
 import content.FileRootMap;

@@ -17,7 +17,7 @@ import com.lansabex.emm.emmagent.core.context.EMMAgentContext;
 import com.lansabex.emm.emmagent.core.support.EnumUtils;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 
 import app.registry.ManagerRegistry;

@@ -20,7 +20,7 @@ import app.util.AppContextHolder;
 import app.util.HashUtils;
 import app.util.PackageUtils;
 
-import i3.Logger2;
+import logging.Logger2;
 
 import k4.StringCipher;
 

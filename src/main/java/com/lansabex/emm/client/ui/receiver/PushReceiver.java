@@ -14,7 +14,7 @@ import com.lansabex.emm.client.ui.service.ClientEventService;
 
 import app.util.NotificationHelper;
 
-import i3.Logger2;
+import logging.Logger2;
 
 import app.registry.ManagerRegistry;
 

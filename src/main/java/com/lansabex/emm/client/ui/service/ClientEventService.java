@@ -23,7 +23,7 @@ import auth.AuthenticationInfo;
 import clientservice.NotificationChannels;
 import app.clientservice.ServiceEventHandler;
 import codec.NameEncoder;
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 import app.connection.ServiceConnectionManager;
 import e0.l_2;

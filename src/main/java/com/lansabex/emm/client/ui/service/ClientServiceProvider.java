@@ -18,7 +18,7 @@ import b1.b;
 
 import app.util.AppContextHolder;
 
-import common.Logger2;
+import logging.Logger2;
 
 import emm.client.request.ServiceRequest;
 

@@ -16,7 +16,7 @@ import dialog.AlertDialogFactory;
 import emm.receiver.EventReceiver;
 import emm.receiver.ToolbarBaseActivity;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Activity that only hosts a non-cancelable alert dialog built from the "title" and "content"

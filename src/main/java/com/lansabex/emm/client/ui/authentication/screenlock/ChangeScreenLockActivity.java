@@ -23,7 +23,7 @@ import analytics.AnalyticsReporter;
 import app.auth2.AccountStore;
 
 import common.EmmException;
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 
 import app.model2.DevicePolicy;

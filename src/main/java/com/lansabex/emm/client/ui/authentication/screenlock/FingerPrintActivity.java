@@ -21,7 +21,7 @@ import analytics.AnalyticsReporter;
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.home.sub.EMMClientSubActivity;
 
-import common.Logger2;
+import logging.Logger2;
 import common.ToastHelper;
 
 import app.popup.AlertDialogFragment;
