@@ -20,7 +20,7 @@ public final class FingerprintHelper {
         Context context = AppContextHolder.appContext;
         try {
             if (DeviceInfo.hasFingerprintHardware() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FingerprintManager fingerprintManager = j0.b.b(context);
+                FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
                 if (fingerprintManager != null) {
                     return fingerprintManager.hasEnrolledFingerprints();
                 }

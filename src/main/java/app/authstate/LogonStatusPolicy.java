@@ -145,6 +145,6 @@ public final class LogonStatusPolicy implements SdkStatusSource {
         LogonStatusExtra extra = new LogonStatusExtra(newStatus, currentFailedCount, 0L, 0L);
         Intent intent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
         intent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_LOGON_STATUS_CHANGED", extra);
-        b1.b.a(AppContextHolder.appContext).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).sendBroadcast(intent);
     }
 }

@@ -431,7 +431,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
                     // dialog.
                     Logger2.error(DrawerMenuFragment.class, false, "runAppliedPolicyViewPage", Log.getStackTraceString(e));
                     DialogManager.getInstance().showCloseServiceErrorDialog(
-                            activity.j_3.e(), getString(R.string.unknown_error),new DialogButtonListener(1));
+                            activity.getSupportFragmentManager(), getString(R.string.unknown_error),new DialogButtonListener(1));
                 }
             }
 

@@ -2,7 +2,7 @@ package app.error;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.emm.client.lite.R;
 
@@ -20,7 +20,7 @@ public final class ErrorMessageResolver {
      * @param resultCode the result code to resolve
      * @return the message for the result code
      */
-    public static String getErrorMessage(c0_2 localeActivity, String resultCode) {
+    public static String getErrorMessage(FragmentActivity localeActivity, String resultCode) {
         // This is loaded before the null check so that a null code still gets a message. It is
         // also the value left in place when no case matches.
         String message = localeActivity.getString(R.string.unknown_error);

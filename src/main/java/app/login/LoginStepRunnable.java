@@ -3,7 +3,7 @@ package app.login;
 import android.os.Handler;
 import android.widget.Toast;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.auth.AppLogger;
 import app.auth.AutoLoginFragment;
@@ -42,13 +42,13 @@ public final class LoginStepRunnable implements Runnable {
                          AppLogger.log(LoginActivity.class, "showAutoLoginFragment", "setVisibleSDSCustomFragment true called.");
                          this.activity.loginLayout.setVisibility(8);
                          AppLogger.log(LoginActivity.class, "showAutoLoginFragment", "mLoginLayout gone.");
-                         w0_2 fragmentManager =  this.activity.j_3.e();
-                         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                         FragmentManager fragmentManager =  this.activity.getSupportFragmentManager();
+                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                          
                          AutoLoginFragment autoLoginFragment =  new AutoLoginFragment();
                           this.activity.autoLoginFragment = autoLoginFragment;
-                         transaction.d(R.id.sds_custom_fragment,  this.activity.autoLoginFragment, "autoLoginFragment");
-                         transaction.f(false);
+                         transaction.replace(R.id.sds_custom_fragment,  this.activity.autoLoginFragment, "autoLoginFragment");
+                         transaction.commit();
                          AppLogger.log(LoginActivity.class, "showAutoLoginFragment", "AutoLoginFragment transaction commit.");
                          return;
                     } catch (Exception e) {

@@ -57,7 +57,7 @@ public final class UserInfoUpdateListener implements Callback, ResponseListener 
 
             Intent intent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
             intent.putExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_USER_INFO_UPDATED", true);
-            b1.b.a(AppContextHolder.appContext).c(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).sendBroadcast(intent);
         } else {
             success = false;
             Logger2.error(OtcMessageDispatcher.class, true, "Failed to update user information.");

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -70,8 +70,8 @@ public class AlertDialogFragment extends DialogFragment {
             return;
         }
         manager.getClass();
-        BackStackRecord transaction = new BackStackRecord(manager);
-        Fragment existing = manager.w(tag);
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment existing = manager.findFragmentByTag(tag);
         try {
             // Any fragment already under the tag must be an AlertDialogFragment, or the cast
             // throws a ClassCastException that is not caught here.
@@ -80,17 +80,17 @@ public class AlertDialogFragment extends DialogFragment {
             }
             // Container id 0: the fragment lives in its own dialog window, not inside a layout
             // view.
-            transaction.doAddOp(0, this, tag, 1);
-            transaction.f(true);
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
             this.shown = true;
         } catch (IllegalStateException e) {
             Logger2.error(AlertDialogFragment.class, false, "showAllowingStateLoss", Log.getStackTraceString(e));
             if (existing != null) {
-                transaction.j(existing);
+                transaction.remove(existing);
             }
             try {
-                transaction.doAddOp(0, this, tag, 1);
-                transaction.f(true);
+                transaction.add(this, tag);
+                transaction.commitAllowingStateLoss();
                 this.shown = true;
             } catch (IllegalStateException retryException) {
                 Logger2.error(AlertDialogFragment.class, false, "showAllowingStateLoss", Log.getStackTraceString(retryException));
@@ -188,23 +188,23 @@ public class AlertDialogFragment extends DialogFragment {
             return;
         }
         manager.getClass();
-        BackStackRecord transaction = new BackStackRecord(manager);
-        Fragment existing = manager.w("EMMClientDialogTag");
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment existing = manager.findFragmentByTag("EMMClientDialogTag");
         try {
             if (existing != null) {
                 ((AlertDialogFragment) existing).dismiss();
             }
-            transaction.doAddOp(0, this, "EMMClientDialogTag", 1);
-            transaction.f(false);
+            transaction.add(this, "EMMClientDialogTag");
+            transaction.commit();
             this.shown = true;
         } catch (IllegalStateException e) {
             Logger2.error(AlertDialogFragment.class, false, "show", Log.getStackTraceString(e));
             if (existing != null) {
-                transaction.j(existing);
+                transaction.remove(existing);
             }
             try {
-                transaction.doAddOp(0, this, "EMMClientDialogTag", 1);
-                transaction.f(true);
+                transaction.add(this, "EMMClientDialogTag");
+                transaction.commitAllowingStateLoss();
                 this.shown = true;
             } catch (IllegalStateException retryException) {
                 Logger2.error(AlertDialogFragment.class, false, "show", Log.getStackTraceString(retryException));

@@ -3,11 +3,11 @@ package app.popup;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.FragmentActivity;
+import java.util.List;
 
 import com.lansabex.emm.client.lite.R;
 
@@ -76,22 +76,22 @@ public final class DialogManager {
     public static void removeFragment(FragmentManager manager, String tag) {
         boolean committed = false;
         if (manager != null) {
-            c1_2 fragmentStore = manager.c;
+            List<Fragment> fragmentStore = manager.getFragments();
             try {
                 if (!(tag == null || tag.isEmpty())) {
-                    BackStackRecord transaction = new BackStackRecord(manager);
+                    FragmentTransaction transaction = manager.beginTransaction();
                     // The size is reread on each pass, so it stays current if the list changes.
-                    if (fragmentStore.f().size() > 0) {
-                        for (int i = 0; i < fragmentStore.f().size(); i++) {
-                            Fragment fragment = (Fragment) fragmentStore.f().get(i);
+                    if (fragmentStore.size() > 0) {
+                        for (int i = 0; i < fragmentStore.size(); i++) {
+                            Fragment fragment = (Fragment) fragmentStore.get(i);
                             if (fragment != null && tag.equals(fragment.getTag())) {
                                 Logger2.info(DialogManager.class, false, "removeFragment", tag + " will be removed.");
-                                transaction.j(fragment);
+                                transaction.remove(fragment);
                             }
                         }
                     }
                     try {
-                        transaction.f(true);
+                        transaction.commitAllowingStateLoss();
                         committed = true;
                     } catch (IllegalStateException e) {
                         Logger2.error(DialogManager.class, false, "removeFragment", Log.getStackTraceString(e));
@@ -124,7 +124,7 @@ public final class DialogManager {
             dialogFragment.setCancelable(cancelable);
             // The remembered manager is replaced only when absent or when its C flag is set.
             // Otherwise the passed manager is ignored.
-            if (fragmentManager == null || fragmentManager.C) {
+            if (fragmentManager == null || fragmentManager.isStateSaved()) {
                 fragmentManager = manager;
             }
             // The fixed tag is shared with AlertDialogFragment.show, so a new alert replaces the
@@ -143,7 +143,7 @@ public final class DialogManager {
         showCancelableAlertDialogFragment(manager, 1, string, content, onClickListener, false);
     }
 
-    public static void showSpinDialog(c0_2 host) {
+    public static void showSpinDialog(FragmentActivity host) {
         try {
             // Any spinner already up is dismissed before a new one is obtained, so at most one is
             // shown.

@@ -10,10 +10,10 @@ import com.lansabex.emm.client.lite.R;
  * Holds the views used to show fingerprint status. Only the error state is set here: error icon,
  * message and warning color.
  */
-public final class FingerprintStatusView
+public final class FingerprintStatusView extends androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationCallback
 {
 
-    public final j0.b helper;
+    public final androidx.core.hardware.fingerprint.FingerprintManagerCompat helper;
 
     public final ImageView iconView;
 
@@ -21,12 +21,12 @@ public final class FingerprintStatusView
 
     public final SslClickListener listener;
 
-    public l0.b cryptoCallback;
+    public androidx.core.os.CancellationSignal cryptoCallback;
 
     public boolean hasError;
 
     public FingerprintStatusView(
-            j0.b helper,
+            androidx.core.hardware.fingerprint.FingerprintManagerCompat helper,
             ImageView iconView,
             TextView messageView,
             SslClickListener listener) {
@@ -46,9 +46,9 @@ public final class FingerprintStatusView
         // API 23 and later take a different path to resolve the warning color than older releases,
         // which pass the color resource id.
         if (Build.VERSION.SDK_INT >= 23) {
-            color = unnamed.a_2.c(textView.getResources());
+            color = androidx.core.content.res.ResourcesCompat.getColor(textView.getResources(), resourceId, null);
         } else {
-            color = f0.a_2.b(textView.getContext(), resourceId);
+            color = androidx.core.content.ContextCompat.getColor(textView.getContext(), resourceId);
         }
         textView.setTextColor(color);
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -115,7 +115,7 @@ public class PasswordDialogFragment extends DialogFragment {
         fragmentManager.getClass();
         // The transaction is created before older popups are cleared; it is used only for the
         // retry.
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         DialogManager.getInstance().getClass();
         // Any earlier password popup is cleared first, so at most one is attached.
         DialogManager.removeFragment(this.fragmentManager, this.tag);
@@ -124,8 +124,8 @@ public class PasswordDialogFragment extends DialogFragment {
         } catch (IllegalStateException e) {
             Logger2.throwable(Log.getStackTraceString(e));
             try {
-                transaction.doAddOp(0, this, "PasswordPopup", 1);
-                transaction.f(true);
+                transaction.add(this, "PasswordPopup");
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException retryException) {
                 Logger2.throwable(Log.getStackTraceString(retryException));
             }

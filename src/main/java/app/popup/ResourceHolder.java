@@ -5,9 +5,9 @@ package app.popup;
  */
 public final class ResourceHolder {
 
-    public final j0.b resources;
+    public final androidx.core.hardware.fingerprint.FingerprintManagerCompat resources;
 
-    public ResourceHolder(j0.b resources) {
+    public ResourceHolder(androidx.core.hardware.fingerprint.FingerprintManagerCompat resources) {
         this.resources = resources;
     }
 }

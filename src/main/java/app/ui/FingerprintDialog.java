@@ -55,7 +55,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
     public FingerprintDialog() {
         // Handler() binds to the creating thread's Looper, so the dialog must be constructed on a
         // thread that has one.
-        this.authManager = new ResourceHolder(new j0.b(AppContextHolder.context));
+        this.authManager = new ResourceHolder(androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(AppContextHolder.context));
         this.handler = new Handler();
     }
 
@@ -84,10 +84,10 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         this.updateStage();
         // stop a running fingerprint scan
         FingerprintStatusView fingerprintView = this.fingerprintController;
-        l0.b cancellationSignal = fingerprintView.cryptoCallback;
+        androidx.core.os.CancellationSignal cancellationSignal = fingerprintView.cryptoCallback;
         if (null != cancellationSignal) {
             fingerprintView.hasError = true;
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             fingerprintView.cryptoCallback = null;
         }
     }
@@ -134,16 +134,14 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         this.fingerprintController = new FingerprintStatusView(this.authManager.resources, imageView, textView, this);
         // Needs secondButton and fingerprintContainer, which are assigned above.
         this.updateStage();
-        j0.b helper = this.fingerprintController.authCallback;
+        androidx.core.hardware.fingerprint.FingerprintManagerCompat helper = this.fingerprintController.helper;
 
         try {
             // The fingerprint stage is kept only on API 23+ with hardware detected and at least
             // one fingerprint enrolled. Otherwise control falls through to goToBackup2.
             if (Build.VERSION.SDK_INT >= 23) {
-                FingerprintManager manager = j0.b.b(helper.a);
-                if (manager != null && manager.isHardwareDetected() && Build.VERSION.SDK_INT >= 23) {
-                    FingerprintManager enrolledManager = j0.b.b(helper.a);
-                    if (enrolledManager != null && enrolledManager.hasEnrolledFingerprints()) {
+                if (helper.isHardwareDetected() && Build.VERSION.SDK_INT >= 23) {
+                    if (helper.hasEnrolledFingerprints()) {
                         return view;
                     }
                 }
@@ -169,10 +167,10 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         // resume holds at most one.
         super.onPause();
         FingerprintStatusView fingerprintView = this.fingerprintController;
-        l0.b cancellationSignal = fingerprintView.cryptoCallback;
+        androidx.core.os.CancellationSignal cancellationSignal = fingerprintView.cryptoCallback;
         if (null != cancellationSignal) {
             fingerprintView.hasError = true;
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             fingerprintView.cryptoCallback = null;
         }
     }
@@ -187,31 +185,29 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
             ManagerRegistry.getContainerStore();
             if (FingerprintHelper.isFingerprintEnrolled() && SelectableProviderCache.getSelectableProvider(1).getStatus() == 11) {
                 FingerprintStatusView fingerprintStatusView = this.fingerprintController;
-                j0.b helper = fingerprintStatusView.authCallback;
+                androidx.core.hardware.fingerprint.FingerprintManagerCompat helper = fingerprintStatusView.helper;
 
                 try {
                     if (Build.VERSION.SDK_INT < 23) {
                         return;
                     }
-                    FingerprintManager manager = j0.b.b(helper.a);
-                    if (manager == null || !manager.isHardwareDetected() || Build.VERSION.SDK_INT < 23) {
+                    if (!helper.isHardwareDetected() || Build.VERSION.SDK_INT < 23) {
                         return;
                     }
-                    FingerprintManager enrolledManager = j0.b.b(helper.a);
-                    if (enrolledManager == null || !enrolledManager.hasEnrolledFingerprints()) {
+                    if (!helper.hasEnrolledFingerprints()) {
                         return;
                     }
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
 
-                // A new l0.b is made on each resume and stored before the call, so onPause and
+                // A new CancellationSignal is made on each resume and stored before the call, so onPause and
                 // goToBackup2 can reach it.
-                l0.b cancellationSignal = fingerprintStatusView.cryptoCallback = new l0.b();
+                androidx.core.os.CancellationSignal cancellationSignal = fingerprintStatusView.cryptoCallback = new androidx.core.os.CancellationSignal();
                 fingerprintStatusView.hasError = false;
 
                 try {
-                    fingerprintStatusView.authCallback.a(cancellationSignal, fingerprintStatusView);
+                    fingerprintStatusView.helper.authenticate(null, 0, cancellationSignal, fingerprintStatusView, null);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }

@@ -60,7 +60,7 @@ public final class MainActivityTask implements Runnable {
                 activity.setPanelHidden();
                 break;
             case 4:
-                DialogManager.getInstance().removeFragment(activity.j_3.e(), "FingerprintDialogTag");
+                DialogManager.getInstance().removeFragment(activity.getSupportFragmentManager(), "FingerprintDialogTag");
                 break;
             case 5:
                 // Codes 3 and 5 perform the same action.

@@ -100,7 +100,7 @@ public final class MainHandler extends Handler {
                 case 4: {
 
                     dialogManger = DialogManager.getInstance();
-                    FragmentManager fragmentManager = activity.j_3.e();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     String string = activity.getString(R.string.setting_acc_not_registered_device);
                     dialogManger.showCloseServiceErrorDialog(fragmentManager, string, activity);
                     return;
@@ -118,7 +118,7 @@ public final class MainHandler extends Handler {
                     }
 
                     dialogManger = DialogManager.getInstance();
-                    FragmentManager manager = activity.j_3.e();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     dialogManger.showCloseServiceErrorDialog(manager, errorMessage, activity);
                     return;
                 }
@@ -135,7 +135,7 @@ public final class MainHandler extends Handler {
                     }
 
                     dialogManger = DialogManager.getInstance();
-                    FragmentManager manager = activity.j_3.e();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     dialogManger.showCloseServiceErrorDialog(manager, errorMessage, activity);
                     return;
                 }

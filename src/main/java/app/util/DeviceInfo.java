@@ -183,7 +183,7 @@ public final class DeviceInfo {
     public static boolean hasFingerprintHardware() {
         boolean fptResult = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            FingerprintManager manager = j0.b.b(AppContextHolder.appContext);
+            FingerprintManager manager = AppContextHolder.appContext.getSystemService(FingerprintManager.class);
             fptResult = manager != null && manager.isHardwareDetected();
         }
         return fptResult;

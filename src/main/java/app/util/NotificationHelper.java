@@ -17,9 +17,9 @@ import com.lansabex.emm.client.lite.R;
 import logging.Logger2;
 import app.compat.ApiCompat;
 
-import e0.h_2;
-import e0.l_2;
-import e0.m_2;
+import androidx.core.app.NotificationCompat.Action;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationCompat.Builder;
 
 import java.util.HashSet;
 
@@ -40,13 +40,11 @@ public final class NotificationHelper {
 
         createChannel(notificationManager, channelId);
 
-        m_2 builder = new m_2(applicationContext, channelId);
-        builder.m = 100;
-        builder.n = 0;
-        builder.o = true;
-        builder.x.icon = R.drawable.enrollment_w;
-        builder.e = m_2.b(riseNotificationText);
-        return builder.a();
+        Builder builder = new Builder(applicationContext, channelId);
+        builder.setProgress(100, 0, true);
+        builder.setSmallIcon(R.drawable.enrollment_w);
+        builder.setContentTitle(riseNotificationText);
+        return builder.build();
     }
 
     public final void createChannel(NotificationManager notificationManager, String channelId) {
@@ -71,8 +69,8 @@ public final class NotificationHelper {
         }
     }
 
-    public final void postNotification(String title, String content, int notificationId, l_2 style,
-                                  h_2 notificationAction, long[] vibration, String channelId) {
+    public final void postNotification(String title, String content, int notificationId, BigTextStyle style,
+                                  Action notificationAction, long[] vibration, String channelId) {
         final Context applicationContext = AppContextHolder.appContext;
 
         // Get instance of Notification Manager
@@ -91,47 +89,42 @@ public final class NotificationHelper {
                 String channelIdForGroup = "EMM Client";
                 String notificationGroupKey = "EMM";
 
-                final m_2 groupBuilder = new m_2(applicationContext, channelIdForGroup);
-                groupBuilder.p = notificationGroupKey;
-                groupBuilder.q = true;
-                groupBuilder.x.icon = R.drawable.blue;
-                groupBuilder.f = m_2.b("EMM");
-                lastNotification = groupBuilder.a();
+                final Builder groupBuilder = new Builder(applicationContext, channelIdForGroup);
+                groupBuilder.setGroup(notificationGroupKey);
+                groupBuilder.setGroupSummary(true);
+                groupBuilder.setSmallIcon(R.drawable.blue);
+                groupBuilder.setContentText("EMM");
+                lastNotification = groupBuilder.build();
             }
 
             notificationManager.notify("EMM", 50, lastNotification);
         }
 
-        final m_2 builder = new m_2(applicationContext, channelId);
-        builder.p = "EMM";
-        builder.x.icon = R.drawable.enrollment_w;
-        builder.j = 2;
-        builder.e = m_2.b(title);
-        builder.f = m_2.b(content);
-        builder.e(style);
+        final Builder builder = new Builder(applicationContext, channelId);
+        builder.setGroup("EMM");
+        builder.setSmallIcon(R.drawable.enrollment_w);
+        builder.setPriority(2);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setStyle(style);
 
         long currentTimeMillis = System.currentTimeMillis();
-        builder.x.when = currentTimeMillis;
-        builder.c(2, true);
+        builder.setWhen(currentTimeMillis);
+        builder.setOngoing(true);
 
         if (notificationAction != null) {
-            builder.b.add(notificationAction);
+            builder.mActions.add(notificationAction);
         }
 
         // Enabling vibrate
         if (vibration != null) {
-            builder.x.vibrate = vibration;
+            builder.setVibrate(vibration);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.x.sound = alarmSound;
-            builder.x.audioStreamType = -1;
-            builder.x.audioAttributes = new AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .build();
-            builder.x.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+            builder.setSound(alarmSound);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
 
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     public final void showNoticeNotification(String title, String content) {
@@ -142,9 +135,9 @@ public final class NotificationHelper {
         intent.setAction("com.lansabex.emm.client.intent.action.CLOSE_NOTIFICATION");
         intent.putExtra("com.lansabex.emm.client.intent.extra.CLOSE_NOTIFICATION_ID", notificationId);
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(applicationContext, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final h_2 notificationAction = new h_2(R.drawable.ic_done, AppContextHolder.appContext.getString(R.string.notification_ok_btn), pendingIntent);
-        final l_2 style = new l_2();
-        style.c = m_2.b(content);
+        final Action notificationAction = new Action(R.drawable.ic_done, AppContextHolder.appContext.getString(R.string.notification_ok_btn), pendingIntent);
+        final BigTextStyle style = new BigTextStyle();
+        style.bigText(content);
 
         // Below O the vibration is set on the notification, not on the channel
         long[] vibration = null;
@@ -171,16 +164,16 @@ public final class NotificationHelper {
         final String channelIdForSingleInformation = "UpdateTermsAndPolicies";
         createChannel(notificationManager, channelIdForSingleInformation);
 
-        final m_2 builder = new m_2(applicationContext, channelIdForSingleInformation);
-        builder.x.icon = R.drawable.blue;
-        builder.e = m_2.b(AppContextHolder.appContext.getString(R.string.notification_title_update_terms_and_policies));
-        builder.f = m_2.b(AppContextHolder.appContext.getString(R.string.notification_content_update_terms_and_policies));
-        builder.j = 2;
-        builder.c(2, true);
-        builder.x.when = System.currentTimeMillis();
-        builder.g = pendingIntent;
+        final Builder builder = new Builder(applicationContext, channelIdForSingleInformation);
+        builder.setSmallIcon(R.drawable.blue);
+        builder.setContentTitle(AppContextHolder.appContext.getString(R.string.notification_title_update_terms_and_policies));
+        builder.setContentText(AppContextHolder.appContext.getString(R.string.notification_content_update_terms_and_policies));
+        builder.setPriority(2);
+        builder.setOngoing(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(pendingIntent);
         
-        notificationManager.notify(300, builder.a());
+        notificationManager.notify(300, builder.build());
     }
 
     public final void cancelNotification(int notificationId) {

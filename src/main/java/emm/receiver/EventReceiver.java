@@ -385,7 +385,7 @@ public final class EventReceiver extends BroadcastReceiver {
 								bannedActivity.finish();
 							}
 						} else if ("com.lansabex.emm.emmagent.intent.action.DEVICE_CANNOT_LOCK".equals(bannedAction)) {
-							DialogManager.getInstance().showCloseServiceErrorDialog(((EMMClientBannedActivity) target).j_3.e(),
+							DialogManager.getInstance().showCloseServiceErrorDialog(((EMMClientBannedActivity) target).getSupportFragmentManager(),
 									((EMMClientBannedActivity) target).getString(R.string.agent_cannot_lock_device), (EMMClientBannedActivity) target);
 						}
 					}
@@ -594,7 +594,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					}
 				} else if ("com.lansabex.emm.emmagent.intent.action.DEVICE_CANNOT_LOCK".equals(mAction)) {
 					if (SdkStatusHandler.get(1).getStatus() != 13) {
-						DialogManager.getInstance().showCloseServiceErrorDialog(((EMMClientMainActivity) target).j_3.e(),
+						DialogManager.getInstance().showCloseServiceErrorDialog(((EMMClientMainActivity) target).getSupportFragmentManager(),
 								((EMMClientMainActivity) target).getString(R.string.agent_cannot_lock_device), (EMMClientMainActivity) target);
 					}
 				} else if ("com.lansabex.emm.emmagent.intent.action.KIOSK_CHANGED".equals(mAction)) {

@@ -198,7 +198,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     } else {
                         Logger2.error(SplashActivity.class, false, "moveToNextScreen", "Cannot move to next page because intent is null.");
                         activity.dialog = EmmClientDialog.newInstance(1, activity, activity.getString(R.string.alert_dialog_close_service_error_title), activity.getString(R.string.unknown_error));
-                        activity.dialog.showAllowingStateLoss(activity.j_3.e(), "EMMClientDialogTag");
+                        activity.dialog.showAllowingStateLoss(activity.getSupportFragmentManager(), "EMMClientDialogTag");
                     }
                 }
 

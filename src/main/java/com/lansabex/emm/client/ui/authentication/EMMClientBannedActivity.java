@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.emmagent.lib.BindManager;
@@ -47,14 +47,14 @@ public class EMMClientBannedActivity extends EmmBaseActivity implements View.OnC
 		// Listens for both the client event and the agent's DEVICE_CANNOT_LOCK action.
 		IntentFilter filter = new IntentFilter("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
 		filter.addAction("com.lansabex.emm.emmagent.intent.action.DEVICE_CANNOT_LOCK");
-		b1.b.a(getApplicationContext()).b(clientEventReceiver, filter);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(clientEventReceiver, filter);
 	}
 
 	@Override
 	public final void onDestroy()
 	{
 		super.onDestroy();
-		b1.b.a(getApplicationContext()).d(clientEventReceiver);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(clientEventReceiver);
 		unlockTapCount = INITIAL_STATE;		
 	}
 	
@@ -65,7 +65,7 @@ public class EMMClientBannedActivity extends EmmBaseActivity implements View.OnC
         if (R.id.client_banned_service_desk_btn == viewID)
         {
             DialogManager dialogManager = DialogManager.getInstance();
-            w0_2 fragmentManager = j_3.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             String serviceDeskTitle = getString(R.string.menu_support_contact_us);
             String serviceDeskMsg = getString(R.string.menu_support_contact_us_content);
             dialogManager.showDialogFragment(fragmentManager, 3, serviceDeskTitle, serviceDeskMsg, this);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
 
 import broadcast.LocalBroadcaster;
 import broadcast.ReceiverEntry;
@@ -142,7 +142,7 @@ public final class ProvisionHandler extends Handler
                             activity.showProvisionForm();
                             String errorDesc = ErrorMessages.getErrorMessage(activity, msg.arg1);
                             DialogManager dialogManager = DialogManager.getInstance();
-                            w0_2 fragmentManager = activity.j_3.e();
+                            FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             dialogManager.getClass();
                             DialogManager.showCloseServiceErrorDialog(fragmentManager, errorDesc, activity);
                             break;

@@ -116,7 +116,7 @@ public final class ServiceProvisionListener implements Callback, ScrollCallback 
             }
 
             // 오류 발생시 Alert 처리
-            DialogManager.getInstance().showCloseServiceErrorDialog(activity.j_3.e(), errorMessageForMdm, new FinishOnClickListener(this, 1));
+            DialogManager.getInstance().showCloseServiceErrorDialog(activity.getSupportFragmentManager(), errorMessageForMdm, new FinishOnClickListener(this, 1));
         }
     }
 
@@ -445,7 +445,7 @@ public final class ServiceProvisionListener implements Callback, ScrollCallback 
             }
 
             // 오류 발생시 Alert 처리
-            DialogManager.getInstance().showCloseServiceErrorDialog(activity.j_3.e(), errorMessageForMdm, new FinishOnClickListener(this, 0));
+            DialogManager.getInstance().showCloseServiceErrorDialog(activity.getSupportFragmentManager(), errorMessageForMdm, new FinishOnClickListener(this, 0));
         }
     }
 }

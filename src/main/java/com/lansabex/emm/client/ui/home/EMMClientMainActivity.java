@@ -414,21 +414,21 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
     public final void setDrawerMenu() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         DialogManager.getInstance().removeFragment(fragmentManager, "DrawerMenuFragment");
 
-        fragmentTransaction.d(R.id.client_main_drawer_menu, new DrawerMenuFragment(),
+        fragmentTransaction.replace(R.id.client_main_drawer_menu, new DrawerMenuFragment(),
                 "DrawerMenuFragment");
 
         // 등록한 Transaction 을 실행합니다.
         // 실패하면 state loss 를 허용하여 다시 실행합니다.
         try {
-            fragmentTransaction.f(false);
+            fragmentTransaction.commit();
         }
         catch (IllegalStateException e) {
             Logger.e(EMMClientMainActivity.class, "setDrawerMenu", Log.getStackTraceString(e));
             try {
-                fragmentTransaction.f(true);
+                fragmentTransaction.commitAllowingStateLoss();
             }
             catch (IllegalStateException e1) {
                 Logger.e(EMMClientMainActivity.class, "setDrawerMenu",
@@ -447,7 +447,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
      */
     public final void setHomeFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         DialogManager.getInstance()
                 .removeFragment(fragmentManager, "MainFragmentTag");
@@ -458,18 +458,18 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         currentFragment.setArguments(arguments);
 
         fragmentTransaction
-                .d(R.id.client_main_sliding_main_layout, currentFragment,
+                .replace(R.id.client_main_sliding_main_layout, currentFragment,
                         "MainFragmentTag");
 
         // 등록한 Transaction 을 실행합니다.
         // 실패하면 state loss 를 허용하여 다시 실행합니다.
         try {
-            fragmentTransaction.f(false);
+            fragmentTransaction.commit();
         }
         catch (IllegalStateException e) {
             Logger.e(EMMClientMainActivity.class, "setHomeFragment", Log.getStackTraceString(e));
             try {
-                fragmentTransaction.f(true);
+                fragmentTransaction.commitAllowingStateLoss();
             }
             catch (IllegalStateException e1) {
                 // Both commit attempts threw here. onResume calls setHomeFragment again while this
@@ -524,7 +524,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         DialogManager.getInstance().removeFragment(fragmentManager, "SlidingFragment");
 
@@ -533,12 +533,12 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         Fragment currentFragment = (type == 1) ? new ScreenLockPasswordFragment()
                 : new DefaultBottomFragment();
 
-        fragmentTransaction.d(R.id.client_main_sliding_bottom_layout, currentFragment,
+        fragmentTransaction.replace(R.id.client_main_sliding_bottom_layout, currentFragment,
                 "SlidingFragment");
 
         // 등록한 Transaction 을 실행합니다.
         try {
-            fragmentTransaction.f(true);
+            fragmentTransaction.commitAllowingStateLoss();
             slidingType = type;
         }
         catch (IllegalStateException e) {

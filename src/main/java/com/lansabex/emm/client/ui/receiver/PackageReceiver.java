@@ -317,7 +317,7 @@ public class PackageReceiver extends BroadcastReceiver {
             Intent sendIntent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
             sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_REFRESH_LAUNCHER_SCREEN", true);
             sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_UPDATED_APP_ID", appId);
-            b1.b.a(AppContextHolder.appContext).c(sendIntent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).sendBroadcast(sendIntent);
 
         } catch (Exception e) {
             Logger2.error(PackageReceiver.class, false, "handleApplicationAdded", Log.getStackTraceString(e));
@@ -348,7 +348,7 @@ public class PackageReceiver extends BroadcastReceiver {
         sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_UPDATED_APP_ID", appId);
         sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_PACKAGE_NAME", packageName);
         sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_APPLICATION_DELETED", true);
-        b1.b.a(AppContextHolder.appContext).c(sendIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).sendBroadcast(sendIntent);
     }
 
     /**
@@ -419,7 +419,7 @@ public class PackageReceiver extends BroadcastReceiver {
             Intent sendIntent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
             sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_REFRESH_LAUNCHER_SCREEN", true);
             sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_UPDATED_APP_ID", appId);
-            b1.b.a(AppContextHolder.appContext).c(sendIntent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).sendBroadcast(sendIntent);
         } catch (Exception e) {
             Logger2.error(PackageReceiver.class, false, "handleApplicationReplaced", Log.getStackTraceString(e));
         }
@@ -435,7 +435,7 @@ public class PackageReceiver extends BroadcastReceiver {
             
             Intent intent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
             intent.putExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_NEED_TO_UPDATE_UI", true);
-            b1.b.a(AppContextHolder.appContext).c(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).sendBroadcast(intent);
         }
     }
 }

@@ -26,8 +26,8 @@ import codec.NameEncoder;
 import logging.Logger2;
 import common.ToastHelper;
 import app.connection.ServiceConnectionManager;
-import e0.l_2;
-import e0.m_2;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationCompat.Builder;
 import app.push3.KnoxContainerTask;
 import app.auth2.AccountStore;
 import app.auth2.SmartSwitchDataEntity;
@@ -349,24 +349,24 @@ public class ClientEventService extends PushEventService {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			NotificationManager notifiManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ClientEventService.createSplashIntent(this, false), PendingIntent.FLAG_UPDATE_CURRENT);
-			m_2 noti = new m_2(this, "10012");
-			noti.e = m_2.b(((Context)this).getResources().getString(R.string.noti_emm_delete_title));
-			noti.f = m_2.b(((Context)this).getResources().getString(R.string.noti_emm_delete_description));
-			l_2 notiStyle = new l_2();
-			notiStyle.b = m_2.b(((Context)this).getResources().getString(R.string.noti_emm_delete_title));
-			notiStyle.c = m_2.b(((Context)this).getResources().getString(R.string.noti_emm_delete_description));
-			noti.e(notiStyle);
-			noti.j = 1;
-			noti.g = pendingIntent;
-			noti.c(16, true);
+			Builder noti = new Builder(this, "10012");
+			noti.setContentTitle(((Context)this).getResources().getString(R.string.noti_emm_delete_title));
+			noti.setContentText(((Context)this).getResources().getString(R.string.noti_emm_delete_description));
+			BigTextStyle notiStyle = new BigTextStyle();
+			notiStyle.setBigContentTitle(((Context)this).getResources().getString(R.string.noti_emm_delete_title));
+			notiStyle.bigText(((Context)this).getResources().getString(R.string.noti_emm_delete_description));
+			noti.setStyle(notiStyle);
+			noti.setPriority(1);
+			noti.setContentIntent(pendingIntent);
+			noti.setAutoCancel(true);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
-				noti.x.icon = R.drawable.blue;
+				noti.setSmallIcon(R.drawable.blue);
 				NotificationChannel mdmChannel = NotificationChannels.createMdmChannel();
 				notifiManager.createNotificationChannel(mdmChannel);
 			}
-			notifiManager.notify(10010, noti.a());
+			notifiManager.notify(10010, noti.build());
 
 			try
 			{

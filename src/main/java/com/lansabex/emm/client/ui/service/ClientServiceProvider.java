@@ -14,7 +14,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 
-import b1.b;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppContextHolder;
 
@@ -65,19 +65,19 @@ public class ClientServiceProvider extends Service {
 
         IntentFilter filter = new IntentFilter("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
 
-        b.a(AppContextHolder.appContext).b(this.clientEventReceiver, filter);
+        LocalBroadcastManager.getInstance(AppContextHolder.appContext).registerReceiver(this.clientEventReceiver, filter);
 
         filter = new IntentFilter("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
-        b.a(AppContextHolder.appContext).b(this.profileUpdateReceiver, filter);
+        LocalBroadcastManager.getInstance(AppContextHolder.appContext).registerReceiver(this.profileUpdateReceiver, filter);
     }
 
     @Override
     public final void onDestroy() {
         if (this.clientEventReceiver != null) {
-            b.a(AppContextHolder.appContext).d(this.clientEventReceiver);
+            LocalBroadcastManager.getInstance(AppContextHolder.appContext).unregisterReceiver(this.clientEventReceiver);
         }
         if (this.profileUpdateReceiver != null) {
-            b.a(AppContextHolder.appContext).d(this.profileUpdateReceiver);
+            LocalBroadcastManager.getInstance(AppContextHolder.appContext).unregisterReceiver(this.profileUpdateReceiver);
         }
     }
 }

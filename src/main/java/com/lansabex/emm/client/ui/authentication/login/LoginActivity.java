@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.auth.AppLogger;
 import app.auth.AutoLoginFragment;
@@ -177,7 +177,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         entFilter.addAction("com.lansabex.emm.client.INTENT_PUSH_EVENT");
         entFilter.addAction("com.lansabex.emm.emmagent.intent.action.APP_PERMISSION_STATE_CHANGED");
         entFilter.addAction("com.lansabex.emm.client.intent.action.FORCE_FINISH_ACTIVITY");
-        b1.b.a(this).b(this.eventReceiver, entFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.eventReceiver, entFilter);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
 
     @Override
     public final void cleanupViews() {
-        b1.b.a(this).d(this.eventReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.eventReceiver);
     }
 
     public final void checkAllPermissions() {
@@ -300,10 +300,10 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         AppLogger.log(LoginActivity.class, "hideAutoLoginFragment", "is called.");
         if (autoLoginFragment != null) {
             try {
-                w0_2 fragmentManager = j_3.e();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.j(autoLoginFragment);
-                fragmentTransaction.f(false);
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(autoLoginFragment);
+                fragmentTransaction.commit();
 
                 try {
                     autoLoginFragment.onDestroy();

@@ -232,7 +232,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
         super.onPause();
         // Called with the same receiver as the call in onResume, which keeps the two balanced
         // across pause and resume.
-        b1.b.a(AppContextHolder.appContext).d(screenLockReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).unregisterReceiver(screenLockReceiver);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
         // Runs on every resume, not only once in onCreate.
         checkPasswordPolicy();
         IntentFilter intentFilter = new IntentFilter("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
-        b1.b.a(AppContextHolder.appContext).b(this.screenLockReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.appContext).registerReceiver(this.screenLockReceiver, intentFilter);
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.popup.AlertDialogFragment;
 
 import emm.receiver.n_2;
 
-import j0.b;
+
 
 import app.login.ClickHandler;
 
@@ -147,7 +147,7 @@ public class FingerPrintActivity extends n_2 implements View.OnClickListener, Vi
                     // FingerprintManager needs API 23. On older versions hasEnrolledFingerprints
                     // stays false and the not-enrolled toast is shown.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        FingerprintManager manager = b.b(context);
+                        FingerprintManager manager = context.getSystemService(FingerprintManager.class);
                         hasEnrolledFingerprints = manager != null && manager.hasEnrolledFingerprints();
                     }
                 } catch (SecurityException e) {
@@ -159,7 +159,7 @@ public class FingerPrintActivity extends n_2 implements View.OnClickListener, Vi
                     String message = this.getString(R.string.has_enrolled_finger_print_success_content);
                     // This branch neither stores the flag nor calls launchNextScreen itself.
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(1, new ClickHandler(2, this), title, message);
-                    dialog.show(j_3.e(), "EMMClientDialogTag");
+                    dialog.show(getSupportFragmentManager(), "EMMClientDialogTag");
                 } else {
                     ((AnalyticsReporter)ManagerRegistry.getLoginStore()).report("DUSR0006", (String)null);
                     Logger2.info(FingerPrintActivity.class, false, "onClick", "Fingerprint does not exist...");

@@ -62,7 +62,7 @@ public class WebViewActivity extends EmmBaseActivity implements View.OnClickList
             loadWebPage(url);
         } catch (Exception e) {
             Logger2.error(WebViewActivity.class, false, "onCreate", Log.getStackTraceString(e));
-            DialogManager.getInstance().showCloseServiceErrorDialog(j_3.e(), getString(R.string.webview_disabled), new ClickHandler(6, this));
+            DialogManager.getInstance().showCloseServiceErrorDialog(getSupportFragmentManager(), getString(R.string.webview_disabled), new ClickHandler(6, this));
         }
     }
 
@@ -72,7 +72,7 @@ public class WebViewActivity extends EmmBaseActivity implements View.OnClickList
      */
     public final void loadWebPage(String url) {
         if (TextUtils.isEmpty(url)) {
-            DialogManager.getInstance().showCloseServiceErrorDialog(j_3.e(), getString(R.string.unknown_error), new com.lansabex.emm.client.ui.authentication.DialogButtonListener(2));
+            DialogManager.getInstance().showCloseServiceErrorDialog(getSupportFragmentManager(), getString(R.string.unknown_error), new com.lansabex.emm.client.ui.authentication.DialogButtonListener(2));
             Logger2.error(WebViewActivity.class, false, "loadingWebPage", "Url is null or empty.");
             return;
         }

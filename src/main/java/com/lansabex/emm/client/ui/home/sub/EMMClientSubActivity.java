@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import broadcast.LocalBroadcaster;
 
@@ -128,8 +128,8 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
             finish();
             return;
         }
-        w0_2 fragmentManager = j_3.e();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         DialogManager.getInstance().removeFragment(fragmentManager, "MainFragmentTag");
         // Set before the switch so onBackPressed sees the screen now shown, even for values with
         // no fragment.
@@ -164,16 +164,16 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
                 break;
         }
         if (null != element) {
-            transaction.d(R.id.client_sub_content_layout, element, "MainFragmentTag");
+            transaction.replace(R.id.client_sub_content_layout, element, "MainFragmentTag");
         }
         // If the commit throws IllegalStateException, it is retried once with true; a second
         // failure is only logged.
         try {
-            transaction.f(false);
+            transaction.commit();
         } catch (IllegalStateException e) {
             Logger2.error(EMMClientSubActivity.class, false, "moveFragment", Log.getStackTraceString(e));
             try {
-                transaction.f(true);
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e1) {
                 Logger2.error(EMMClientSubActivity.class, false, "moveFragment", Log.getStackTraceString(e1));
             }
