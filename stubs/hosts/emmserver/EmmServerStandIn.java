@@ -1,0 +1,609 @@
+/*
+ * STAND-IN: a plain stand-in for the EMM server (the real one commands devices, so it is not
+ * rebuilt). It is compiled with the tests and runs in-process on 127.0.0.1 (a free port). It
+ * answers each path the client, the SDK and the FAQ overlay call, in the formats the code builds
+ * and parses, computed from each request: ids are echoed, enrolled devices and their keys are
+ * kept, commands are queued per device. It hands out no licence: licence fields stay empty.
+ */
+package emmserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lansabex.emm.emmagent.core.support.message.Alert;
+import com.lansabex.emm.emmagent.core.support.message.AlertException;
+import com.lansabex.emm.emmagent.core.support.message.CipherSuite;
+import com.lansabex.emm.emmagent.core.support.message.MessageData;
+import com.lansabex.emm.emmagent.core.support.message.MessageDataEncryptionFactory;
+import com.lansabex.emm.emmagent.core.support.message.MessageType;
+import com.lansabex.emm.emmagent.core.support.message.Target;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class EmmServerStandIn {
+    /** What the stand-in keeps for an enrolled device. */
+    public static final class Device {
+        public final String tenantId;
+        public final String deviceId;
+        public String userId;
+        public PublicKey publicKey;
+        public String pushToken;
+        public boolean enrolled;
+        public final Queue<String> commands = new ArrayDeque<>();
+
+        Device(String tenantId, String deviceId) {
+            this.tenantId = tenantId;
+            this.deviceId = deviceId;
+        }
+    }
+
+    /** One request as the stand-in saw it (path, headers, the decoded plain text). */
+    public static final class Received {
+        public final String path;
+        public final Map<String, String> headers;
+        public final String body;
+        public final boolean encrypted;
+
+        Received(String path, Map<String, String> headers, String body, boolean encrypted) {
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+            this.encrypted = encrypted;
+        }
+    }
+
+    private static final String NS = "http://www.vendor.example";
+    private final HttpServer server;
+    private final KeyPair serverKeys;
+    private final MessageDataEncryptionFactory factory = MessageDataEncryptionFactory.newInstance(Target.SERVER, null);
+    public final Map<String, Boolean> tenants = new ConcurrentHashMap<>();
+    public final Map<String, Device> devices = new ConcurrentHashMap<>();
+    public final Map<String, String> otpCodes = new ConcurrentHashMap<>();
+    public final Map<String, String> agreedTerms = new ConcurrentHashMap<>();
+    public final Map<String, String> gateState = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    public final List<Received> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
+    private final String termsId = UUID.randomUUID().toString();
+
+    public EmmServerStandIn() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        serverKeys = generator.generateKeyPair();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public EmmServerStandIn start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String host() {
+        return "127.0.0.1";
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://" + host() + ":" + port() + "/";
+    }
+
+    /** Server public key, X.509 in Base64, as provisioning hands it to the device. */
+    public String publicKeyBase64() {
+        return Base64.getEncoder().encodeToString(serverKeys.getPublic().getEncoded());
+    }
+
+    /** A tenant the server serves; with encryption its records must use an encrypting suite. */
+    public void addTenant(String tenantId, boolean encrypted) {
+        tenants.put(tenantId, encrypted);
+        List<CipherSuite> suites = new ArrayList<>();
+        if (encrypted) {
+            suites.add(CipherSuite.CIPHER_SUITE_RSA_WITH_AES_128_CBC_SHA256);
+        }
+        factory.setSupportedCipherSuiteList(tenantId, suites);
+    }
+
+    public Device device(String tenantId, String deviceId) {
+        return devices.computeIfAbsent(deviceId, id -> new Device(tenantId, id));
+    }
+
+    /** Enrols a device with the public key it generated (Base64 X.509), as executeProvision does. */
+    public Device enroll(String tenantId, String deviceId, String userId, String clientPublicKey) throws Exception {
+        Device device = device(tenantId, deviceId);
+        device.userId = userId;
+        device.enrolled = true;
+        if (clientPublicKey != null && !clientPublicKey.isEmpty()) {
+            device.publicKey = KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(clientPublicKey.trim())));
+        }
+        return device;
+    }
+
+    /** Queues an OTC command for a device; it is handed out by GetClientDeviceCommandRequest. */
+    public String queueCommand(String deviceId, String code, JsonObject parameters) {
+        Device device = devices.get(deviceId);
+        String requestId = "SRV" + UUID.randomUUID().toString().replace("-", "");
+        JsonObject header = new JsonObject();
+        header.addProperty("RequestId", requestId);
+        header.addProperty("TenantId", device.tenantId);
+        header.addProperty("DeviceId", deviceId);
+        header.addProperty("ServerId", "EMM");
+        JsonObject command = new JsonObject();
+        command.addProperty("Code", code);
+        command.add("Parameters", parameters == null ? new JsonObject() : parameters);
+        JsonObject body = new JsonObject();
+        body.add("Command", command);
+        JsonObject emm = new JsonObject();
+        emm.add("Header", header);
+        emm.add("Body", body);
+        JsonObject root = new JsonObject();
+        root.add("EMM", emm);
+        device.commands.add(root.toString());
+        return requestId;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        byte[] raw = readAll(exchange.getRequestBody());
+        Map<String, String> headers = new LinkedHashMap<>();
+        exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+        int status = 200;
+        String contentType = "text/xml; charset=UTF-8";
+        String reply;
+        try {
+            if (path.contains("/ws/file/upload") || path.contains("/ws/audit/upload")) {
+                reply = upload(path, query, headers, raw);
+                contentType = "application/json; charset=UTF-8";
+            } else {
+                String body = new String(raw, StandardCharsets.UTF_8);
+                // Volley's form mode sends the whole text as one field named "parameters".
+                if (body.startsWith("parameters=")) {
+                    body = URLDecoder.decode(body.substring("parameters=".length()), "UTF-8");
+                }
+                if (body.startsWith("EMM")) {
+                    reply = secured(path, headers, body);
+                    contentType = "text/plain; charset=UTF-8";
+                } else {
+                    received.add(new Received(path, headers, body, false));
+                    Reply plain = route(path, headers, body, query);
+                    reply = plain.text;
+                    status = plain.status;
+                    contentType = plain.contentType;
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = "stand-in error: " + e;
+        }
+        byte[] out = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static final class Reply {
+        final int status;
+        final String text;
+        final String contentType;
+
+        Reply(int status, String text, String contentType) {
+            this.status = status;
+            this.text = text;
+            this.contentType = contentType;
+        }
+    }
+
+    private static Reply xml(String text) {
+        return new Reply(200, text, "text/xml; charset=UTF-8");
+    }
+
+    private static Reply json(String text) {
+        return new Reply(200, text, "application/json; charset=UTF-8");
+    }
+
+    /** Token-protected messages: the version-1 handshake, then records opened and answered. */
+    private String secured(String path, Map<String, String> headers, String body) throws Exception {
+        MessageData request;
+        try {
+            request = factory.analyzeMessage(body, serverKeys.getPrivate());
+        } catch (AlertException e) {
+            return alert(headers.get("tenantid"), "-", e.getAlert());
+        }
+        String tenantId = request.getTenantId();
+        String deviceId = request.getDeviceId();
+        if (request.getType() == MessageType.CHANGE_SPEC_REQUEST) {
+            return factory.makeResponse(tenantId, deviceId, request, null, null).getMessage();
+        }
+        if (request.getType() != MessageType.RECORD_REQUEST) {
+            return alert(tenantId, deviceId, request.getAlert() == null ? Alert.ILLEGAL_PARAMETERS : request.getAlert());
+        }
+        if (!tenants.containsKey(tenantId) || !factory.getSupportedCipherSuiteList(tenantId).contains(request.getCipherSuite())) {
+            return alert(tenantId, deviceId, Alert.INSUFFICIENT_SECURITY);
+        }
+        Device device = devices.get(deviceId);
+        PublicKey clientKey = device == null ? null : device.publicKey;
+        if (request.getCipherSuite().isEncrypted() && clientKey == null) {
+            return alert(tenantId, deviceId, Alert.INSUFFICIENT_SECURITY);
+        }
+        received.add(new Received(path, headers, request.getMessage(), true));
+        Reply reply = route(path, headers, request.getMessage(), null);
+        return factory.makeResponse(tenantId, deviceId, request, reply.text, clientKey).getMessage();
+    }
+
+    private String alert(String tenantId, String deviceId, Alert alert) {
+        MessageData request = new MessageData(tenantId == null ? "" : tenantId, deviceId);
+        request.setType(MessageType.ALERT);
+        try {
+            return "EMM" + new com.lansabex.emm.emmagent.core.support.message.MessageDataEncryptionV1(factory)
+                    .makeAlertRequest(request.getTenantId(), deviceId, alert).getMessage();
+        } catch (AlertException e) {
+            return "";
+        }
+    }
+
+    private Reply route(String path, Map<String, String> headers, String body, String query) throws Exception {
+        if (path.endsWith("/ws/serviceprovision/requestprovision")) {
+            return xml(requestProvision(path, body));
+        } else if (path.endsWith("/ws/serviceprovision/getEulaContent")) {
+            return xml(eulaContent(body));
+        } else if (path.endsWith("/ws/serviceprovision/agreeEula")) {
+            return xml(agreeEula(body));
+        } else if (path.endsWith("/emmclient") || path.endsWith("/emmclient/getService")) {
+            return json(emmClient(body));
+        } else if (path.endsWith("/ws/auth/getUserSSO")) {
+            return xml(userSso(body));
+        } else if (path.endsWith("/ws/auth/getService/logout")) {
+            return xml(logout(body));
+        } else if (path.endsWith("/ws/auth/getServiceDeskInfo")) {
+            return xml(serviceDesk(body));
+        } else if (path.endsWith("/ws/notice/getService")) {
+            return xml(notice(body));
+        } else if (path.endsWith(".do")) {
+            return authDo(path.substring(path.lastIndexOf('/') + 1), form(body.isEmpty() && query != null ? query : body));
+        } else if (path.contains("/ws/ws/getService/")) {
+            return json(gate(path, headers, form(body)));
+        } else if (path.endsWith("/ws/device/push/insert")) {
+            return json(pushInsert(body));
+        }
+        return new Reply(404, "no such path: " + path, "text/plain");
+    }
+
+    // ---- RSS/XML envelope ----
+
+    private static String rss(String title, String category, String inner) {
+        String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\" xmlns:sds=\"" + NS + "\"><channel>"
+                + "<title>" + title + "</title><link>" + NS + "</link><description>EMM</description>"
+                + "<category>" + category + "</category><pubDate>" + date + "</pubDate>" + inner + "</channel></rss>";
+    }
+
+    static String text(String xml, String name) {
+        Matcher m = Pattern.compile("<(?:\\w+:)?" + name + "(?:\\s[^>]*)?>([^<]*)<", Pattern.CASE_INSENSITIVE).matcher(xml);
+        return m.find() ? unescape(m.group(1).trim()) : null;
+    }
+
+    static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    }
+
+    private static String sds(String name, String value) {
+        return "<sds:" + name + ">" + escape(value) + "</sds:" + name + ">";
+    }
+
+    private String requestProvision(String path, String body) {
+        String tenantId = text(body, "tenantID");
+        if (tenantId == null || !tenants.containsKey(tenantId)) {
+            return rss("Provision", "PROVISION_RESPONSE", sds("returnCode", "F210") + sds("tenantID", tenantId));
+        }
+        String http = "http";
+        String host = host();
+        String port = String.valueOf(port());
+        StringBuilder items = new StringBuilder("<configs>");
+        String[][] config = {
+                {"EMM_SERVER_IP", host}, {"EMM_SERVER_PORT", port}, {"EMM_SERVER_CONTEXT_URL", "emm"},
+                {"EMM_SERVER_CONNECTION_TYPE", http}, {"EMM_SERVER_TIMEOUT", "30000"}, {"EMM_SERVER_COMPRESS", "false"},
+                {"PROVISION_SERVER_IP", host}, {"PROVISION_SERVER_PORT", port}, {"PROVISION_SERVER_CONNECTION_TYPE", http},
+                {"TMS_SERVER_IP", host}, {"TMS_SERVER_PORT", port}, {"TMS_SERVER_CONTEXT_URL", "tms"},
+                {"TMS_SERVER_CONNECTION_TYPE", http}, {"TMS_SERVER_ENABLE", path.startsWith("/tms/") ? "on" : "off"},
+                {"TMS_SERVER_DEFAULT_TENANTID", tenantId},
+                {"CERT_SERVER_IP", host}, {"CERT_SERVER_PORT", port}, {"CERT_SERVER_CONTEXT_URL", "emm"}, {"CERT_SERVER_CONNECTION_TYPE", http},
+                {"EMM_AUDIT_SERVER_IP", host}, {"EMM_AUDIT_SERVER_PORT", port}, {"EMM_AUDIT_SERVER_CONTEXT_URL", "emm"},
+                {"EMM_AUDIT_CONNECTION_TYPE", http}, {"EMM_AUDIT_SERVER_TIMEOUT", "30000"}, {"EMM_AUDIT_FILESIZE_LIMIT", "10"},
+                {"EMM_LOG_SERVER_IP", host}, {"EMM_LOG_SERVER_PORT", port}, {"EMM_LOG_SERVER_CONTEXT_URL", "emm"},
+                {"EMM_LOG_CONNECTION_TYPE", http}, {"EMM_LOG_SERVER_TIMEOUT", "30000"},
+                {"EMM_LOG_MAX_SAVE_SIZE", "10"}, {"EMM_LOG_MAX_SAVE_HISTORY", "3"},
+                {"EMM_PACKAGES_DOWNLOAD_URL", baseUrl() + "emm/packages"}, {"EMM_PACKAGES_DOWNLOAD_ENABLE", "off"},
+        };
+        for (String[] item : config) {
+            items.append("<item name=\"").append(item[0]).append("\">").append(escape(item[1])).append("</item>");
+        }
+        items.append("</configs>");
+        // The client takes the text right after serviceProfile as the start of the profile.
+        return rss("Provision", "PROVISION_RESPONSE", sds("returnCode", "G000") + sds("tenantID", tenantId)
+                + "<sds:serviceProfile>\n" + items + "</sds:serviceProfile>" + sds("publicPush", "FALSE"));
+    }
+
+    private String eulaContent(String body) {
+        String tenantId = text(body, "tenantID");
+        if (tenantId == null || !tenants.containsKey(tenantId)) {
+            return rss("Provision", "PROVISION_RESPONSE", sds("returnCode", "F210"));
+        }
+        JsonArray subItems = new JsonArray();
+        subItems.add("Collection of device identifiers for " + tenantId);
+        subItems.add("Collection of installed applications for " + tenantId);
+        return rss("Provision", "PROVISION_RESPONSE", sds("returnCode", "G000") + sds("tenantID", tenantId)
+                + sds("termsOfUse", "Terms of use of tenant " + tenantId)
+                + sds("privacyPolicy", "Privacy policy of tenant " + tenantId)
+                + sds("eula", "End user licence agreement of tenant " + tenantId)
+                + sds("euCountry", "0") + sds("termsPoliciesID", termsId) + sds("subPP", subItems.toString()));
+    }
+
+    private String agreeEula(String body) {
+        String tenantId = text(body, "tenantID");
+        String id = text(body, "termsPoliciesID");
+        String code = tenantId == null || !tenants.containsKey(tenantId) ? "F210" : termsId.equals(id) ? "G000" : "F220";
+        if ("G000".equals(code)) {
+            agreedTerms.put(tenantId + "/" + text(body, "userID") + "/" + text(body, "mobileID"), id);
+        }
+        return rss("Eula", "EULA_RESPONSE", sds("returnCode", code));
+    }
+
+    private String userSso(String body) {
+        String tenantId = text(body, "tenantId");
+        String userId = text(body, "userID");
+        String code = tenants.containsKey(String.valueOf(tenantId)) ? "G000" : "F210";
+        return rss("UserInformation", "GET_USER_INFORMATION_RESPONSE", sds("returnCode", code) + sds("tenantId", tenantId)
+                + sds("userID", userId) + sds("userPreference", "{\"userId\":\"" + userId + "\"}") + sds("license", ""));
+    }
+
+    private String logout(String body) {
+        Device device = devices.get(String.valueOf(text(body, "deviceID")));
+        if (device != null) {
+            device.userId = null;
+        }
+        return rss("Logout", "LOGOUT_RESPONSE", sds("returnCode", device != null ? "G000" : "A100"));
+    }
+
+    private String serviceDesk(String body) {
+        String tenantId = text(body, "tenantId");
+        return rss("ServiceDeskInfo", "GET_USER_INFORMATION_RESPONSE", sds("returnCode", "G000")
+                + sds("serviceDeskMail", "helpdesk@" + tenantId + ".invalid") + sds("serviceDeskTel", "0000-0000"));
+    }
+
+    private String notice(String body) {
+        String tenantId = text(body, "tenantId");
+        String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><returnCode>G000</returnCode><noticeTitle>"
+                + escape("Notice for " + tenantId) + "</noticeTitle><noticeContent>" + escape("Notice content for " + tenantId)
+                + "</noticeContent><noticeDate>" + date + "</noticeDate></response>";
+    }
+
+    // ---- JSON "EMM" envelope ----
+
+    private String emmClient(String body) {
+        JsonObject root = JsonParser.parseString(body).getAsJsonObject();
+        JsonObject emm = root.getAsJsonObject("EMM");
+        JsonObject header = emm.getAsJsonObject("Header");
+        JsonObject requestBody = emm.getAsJsonObject("Body");
+        String code = requestBody != null && requestBody.has("Command")
+                ? requestBody.getAsJsonObject("Command").get("Code").getAsString() : "";
+        String tenantId = str(header, "TenantId");
+        String deviceId = str(header, "DeviceId");
+        Device device = deviceId == null ? null : devices.get(deviceId);
+        JsonObject data = new JsonObject();
+        String resultCode = "0000000";
+        if (!tenants.containsKey(String.valueOf(tenantId))) {
+            resultCode = "1600001";
+        } else if ("CheckEnrollmentRequest".equals(code)) {
+            data.addProperty("Enrolled", String.valueOf(device != null && device.enrolled));
+        } else if ("UpdateEMMClientProfileRequest".equals(code)) {
+            data.addProperty("ProfileChanged", "true");
+            data.addProperty("ProfileId", tenantId + "-profile");
+        } else if ("GetClientDeviceCommandRequest".equals(code)) {
+            String queued = device == null ? null : device.commands.poll();
+            if (queued != null) {
+                return queued;
+            }
+        } else if ("OTCSendRequest".equals(code) || code.endsWith("Report") || code.endsWith("ReportRequest")) {
+            reports.add(body);
+        } else if (device == null || !device.enrolled) {
+            resultCode = "1600006";
+        }
+        JsonObject replyHeader = header == null ? new JsonObject() : header.deepCopy();
+        replyHeader.addProperty("ErrorCode", "0000000".equals(resultCode) ? "SUCCESS" : resultCode);
+        JsonObject result = new JsonObject();
+        result.addProperty("Code", resultCode);
+        JsonObject replyBody = new JsonObject();
+        replyBody.add("Result", result);
+        replyBody.add("Data", data);
+        JsonObject replyEmm = new JsonObject();
+        replyEmm.add("Header", replyHeader);
+        replyEmm.add("Body", replyBody);
+        JsonObject reply = new JsonObject();
+        reply.add("EMM", replyEmm);
+        return reply.toString();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    // ---- form calls ----
+
+    static Map<String, String> form(String body) throws Exception {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    private Reply authDo(String name, Map<String, String> f) {
+        String tenantId = f.get("tenantId");
+        String userKey = tenantId + "/" + f.get("userId");
+        JsonObject reply = new JsonObject();
+        boolean knownTenant = tenants.containsKey(String.valueOf(tenantId));
+        String code = knownTenant ? "G000" : "F210";
+        switch (name) {
+            case "requestOtpCode.do":
+                if (knownTenant) {
+                    String otp = String.format("%06d", Math.abs(UUID.randomUUID().hashCode()) % 1000000);
+                    otpCodes.put(userKey, otp);
+                    reply.addProperty("otpCode", otp);
+                }
+                break;
+            case "checkOtpCode.do":
+            case "requestDeactivateDevice.do":
+                if (knownTenant && !String.valueOf(otpCodes.get(userKey)).equals(f.get("otpCode"))) {
+                    code = "F046";
+                }
+                if ("G000".equals(code) && name.startsWith("check")) {
+                    reply.addProperty("emmUserYn", "Y");
+                    reply.addProperty("token", UUID.randomUUID().toString());
+                }
+                break;
+            case "checkUserInsert.do":
+                reply.addProperty("emmUserYn", "Y");
+                break;
+            case "requestAutoLogin.do":
+            case "requestAutoLoginDeactivate.do":
+                reply.addProperty("msg", f.get("mobile"));
+                break;
+            case "selectClientHelpList.do":
+                return json(helpList(tenantId));
+            default:
+                return new Reply(404, "no such call: " + name, "text/plain");
+        }
+        reply.addProperty("resultCode", code);
+        reply.addProperty("resultMessage", "G000".equals(code) ? "success" : "failure");
+        return json(reply.toString());
+    }
+
+    private String helpList(String tenantId) {
+        JsonArray items = new JsonArray();
+        for (int i = 1; i <= 3; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", "Question " + i + " of " + tenantId);
+            item.addProperty("content", "Answer " + i);
+            items.add(item);
+        }
+        JsonObject root = new JsonObject();
+        root.addProperty("resultCode", "G000");
+        root.add("list", items);
+        return root.toString();
+    }
+
+    private String gate(String path, Map<String, String> headers, Map<String, String> f) {
+        String tenantId = headers.get("tenantid");
+        String userKey = tenantId + "/" + f.get("userId");
+        JsonObject reply = new JsonObject();
+        String code = tenants.containsKey(String.valueOf(tenantId)) ? "G000" : "F046";
+        reply.addProperty("resultCode", code);
+        reply.addProperty("resultMessage", "G000".equals(code) ? "success" : "unknown tenant");
+        if (path.contains("/GateUserLastInfo")) {
+            reply.addProperty("inoutType", gateState.getOrDefault(userKey, "OUT"));
+            reply.addProperty("buildInfo", tenantId);
+            reply.addProperty("regDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            reply.addProperty("exceptUserYN", "N");
+            reply.addProperty("gateInfo", "");
+        } else {
+            if (path.contains("/GateInOutInfo") && f.containsKey("inoutType")) {
+                gateState.put(userKey, f.get("inoutType"));
+            }
+            reply.addProperty("licenseYN", "N");
+            reply.addProperty("lastInOutType", gateState.getOrDefault(userKey, "OUT"));
+            reply.addProperty("exceptUserYN", "N");
+            reply.addProperty("msg", f.toString());
+        }
+        return reply.toString();
+    }
+
+    private String pushInsert(String body) {
+        JsonObject reply = new JsonObject();
+        JsonObject result = new JsonObject();
+        String code = "G000";
+        try {
+            JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+            JsonObject token = request.has("DevicePushTokenRequest") ? request.getAsJsonObject("DevicePushTokenRequest") : request;
+            String deviceId = str(token, "pushDeviceId");
+            String tenantId = str(token, "pushTenantId");
+            device(tenantId, deviceId == null ? "" : deviceId).pushToken = str(token, "pushToken");
+        } catch (RuntimeException e) {
+            code = "F100";
+        }
+        result.addProperty("returnCode", code);
+        result.addProperty("returnMsg", code);
+        reply.add("DevicePushTokenResponse", result);
+        return reply.toString();
+    }
+
+    // ---- log and audit uploads ----
+
+    private String upload(String path, String query, Map<String, String> headers, byte[] raw) throws Exception {
+        Map<String, String> q = query == null ? Collections.emptyMap() : form(query);
+        String key = path + "?" + q.getOrDefault("deviceId", headers.getOrDefault("deviceid", "")) + "/" + System.nanoTime();
+        uploads.put(key, raw);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("resultCode", raw.length > 0 ? "0" : "-100");
+        reply.addProperty("fileType", path.contains("audit") ? "AUDIT" : "LOG");
+        reply.addProperty("size", raw.length);
+        return reply.toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
