@@ -10,7 +10,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import java.util.List;
 
-import unnamed.ExceptionWrapper;
+import unnamed.StringUtils;
 
 /**
  * Permission Lib interface
@@ -59,7 +59,7 @@ public final class PermissionManager extends AbstractManager {
             // granted.
             return Boolean.parseBoolean(result);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -77,7 +77,7 @@ public final class PermissionManager extends AbstractManager {
             result = (String) checkAPIResult(agentBridge.checkAllPermissionsGrantedExcludingSms(), "PrimitiveData");
             return Boolean.parseBoolean(result);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -98,7 +98,7 @@ public final class PermissionManager extends AbstractManager {
             result = (String) checkAPIResult(agentBridge.checkAllPermissionsGrantedIncludingSms(), KNOX_KEY);
             return Boolean.parseBoolean(result);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -114,7 +114,7 @@ public final class PermissionManager extends AbstractManager {
             // effect and for any exception it raises.
             checkAPIResult(agentBridge.requestAllPermissions(), null);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -127,7 +127,7 @@ public final class PermissionManager extends AbstractManager {
         try {
             checkAPIResult(agentBridge.requestAllPermissionsExcludingSms(), null);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -140,7 +140,7 @@ public final class PermissionManager extends AbstractManager {
         try {
             checkAPIResult(agentBridge.requestAllPermissionsIncludingSms(), null);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -156,7 +156,7 @@ public final class PermissionManager extends AbstractManager {
             // be requested.
             checkAPIResult(agentBridge.setExemptUnnecessaryPermissions(exemptPermissions), null);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.lansabex.emm.emmagent.service.general.inventory.notification.Notifica
 
 import java.util.Map;
 
-import unnamed.ExceptionWrapper;
+import unnamed.StringUtils;
 
 /**
  * Policy Lib interface
@@ -58,7 +58,7 @@ public final class PolicyManager extends AbstractManager {
             policies = (Map<String, Map>) objectData.get(POLICY_MAP_KEY);
 
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
 
         return policies;
@@ -81,7 +81,7 @@ public final class PolicyManager extends AbstractManager {
             // are not sent either.
             result = (String) checkAPIResult(agentBridge.getActionResult(policyGroup, actionName), KNOX_KEY);
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
 
         return result;
@@ -93,7 +93,7 @@ public final class PolicyManager extends AbstractManager {
             // checked but discarded, so failures show up only as exceptions.
             checkAPIResult(agentBridge.setNotificationOption(gson.toJson(notificationOption)), "PrimitiveData");
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 }

@@ -110,7 +110,7 @@ public class KnoxCreationDataEntity implements KnoxDataEntity{
 	@KnoxDataFieldType(length=1, priority = 13, shortenId = "N")
 	private String isNewLoginProcess = "T";
 
-	private static final int FIELD_COUNT = 13;
+	private static final int FIELD_COUNT = 14;
 
 	public int getFieldCount(){
 		return FIELD_COUNT;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ExceptionWrapper;
+import unnamed.StringUtils;
 
 /**
  * Knox configuration Lib interface
@@ -90,7 +90,7 @@ public final class KnoxConfigurationManager extends AbstractManager {
                 }
             }
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
 
         // Empty, never null, when the list holds no configurations.
@@ -112,7 +112,7 @@ public final class KnoxConfigurationManager extends AbstractManager {
                     "PrimitiveData"
             );
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -130,7 +130,7 @@ public final class KnoxConfigurationManager extends AbstractManager {
                     "PrimitiveData"
             );
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -151,7 +151,7 @@ public final class KnoxConfigurationManager extends AbstractManager {
                     "PrimitiveData"
             );
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -169,7 +169,7 @@ public final class KnoxConfigurationManager extends AbstractManager {
                     "PrimitiveData"
             );
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -187,7 +187,7 @@ public final class KnoxConfigurationManager extends AbstractManager {
                     "PrimitiveData"
             );
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 
@@ -204,7 +204,7 @@ public final class KnoxConfigurationManager extends AbstractManager {
                     "PrimitiveData"
             );
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
     }
 }

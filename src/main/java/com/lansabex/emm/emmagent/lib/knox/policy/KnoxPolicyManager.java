@@ -7,7 +7,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import java.util.Map;
 
-import unnamed.ExceptionWrapper;
+import unnamed.StringUtils;
 
 /**
  * Knox Policy API interface
@@ -61,7 +61,7 @@ public final class KnoxPolicyManager extends AbstractManager {
             policies = (Map<String, Map>) objectData.get(POLICY_MAP_KEY);
 
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
 
         return policies;
@@ -82,7 +82,7 @@ public final class KnoxPolicyManager extends AbstractManager {
             // audit lookups.
             result = (String) checkAPIResult(agentBridge.getKnoxActionResult(targetContainerId, category, actionName), "PrimitiveData");
         } catch (RemoteException e) {
-            throw ExceptionWrapper.wrapException(e, e);
+            throw StringUtils.wrapException(e, e);
         }
 
         return result;
