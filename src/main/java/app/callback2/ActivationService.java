@@ -1,16 +1,23 @@
 package app.callback2;
 
 import model.ServerSettings;
-import push.PushOptions;
+import settings.PushOptions;
 
 /**
- * sync, update and login take the server settings and push options and return a boolean.
+ * sync, registerPush and register take the server settings and push options and return a boolean.
  */
 public interface ActivationService {
-    boolean isActive();
+    boolean isInitialized();
     boolean sync(ServerSettings serverSettings, PushOptions pushOptions, boolean isManualSync);
-    boolean update(ServerSettings serverSettings, PushOptions pushOptions);
-    boolean login(ServerSettings serverSettings, PushOptions pushOptions);
+    boolean registerPush(ServerSettings serverSettings, PushOptions pushOptions);
+    boolean register(ServerSettings serverSettings, PushOptions pushOptions);
     void logout();
-    void setCallback(ResultCallback callback);
+    void initialize(ResultCallback callback);
+
+    /**
+     * The connection manager's name for initialize.
+     */
+    default void startPushService(ResultCallback callback) {
+        initialize(callback);
+    }
 }

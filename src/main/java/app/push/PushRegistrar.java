@@ -122,7 +122,7 @@ public final class PushRegistrar implements PushManager2 {
     public boolean register(ServerSettings serverSettings, PushOptions listener) {
         try {
             final PushServerInfo pushServerInfo = new PushServerInfo();
-            final PushServerConfig emmPushInfo = listener.pushServerConfig;
+            final PushServerConfig emmPushInfo = listener.smbConfig;
 
             final String suId = serverSettings.name;
             // For a url of "host1" this gives "EMMC/0/host1".
@@ -144,12 +144,12 @@ public final class PushRegistrar implements PushManager2 {
             }
 
             // Push 설정 값을 적용한다.
-            pushServerInfo.setMasterHost(emmPushInfo.masterHost);
+            pushServerInfo.setMasterHost(emmPushInfo.mpsHost);
             // A non-numeric port throws here. The catch below then clears the pending flag and
             // returns false.
-            pushServerInfo.setMasterPort(Integer.parseInt(emmPushInfo.masterPort));
-            pushServerInfo.setSlaveHost(emmPushInfo.slaveHost);
-            pushServerInfo.setSlavePort(Integer.parseInt(emmPushInfo.slavePort));
+            pushServerInfo.setMasterPort(Integer.parseInt(emmPushInfo.mpsPort));
+            pushServerInfo.setSlaveHost(emmPushInfo.spsHost);
+            pushServerInfo.setSlavePort(Integer.parseInt(emmPushInfo.spsPort));
 
             // If the service is unbound, it binds and returns false without registering. The
             // pending flag is cleared so a later call can mint a token again.

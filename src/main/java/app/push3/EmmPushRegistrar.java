@@ -14,7 +14,7 @@ import app.callback2.ActivationService;
 import app.callback2.PushManager2;
 import app.callback2.ResultCallback;
 
-import k3.PushOptions;
+import settings.PushOptions;
 
 import app.registry.ManagerRegistry;
 
@@ -32,7 +32,7 @@ public final class EmmPushRegistrar implements ActivationService {
      * @return true if registration is successful, false otherwise
      */
     @Override
-    public final boolean login(ServerSettings settings, PushOptions options) {
+    public final boolean register(ServerSettings settings, PushOptions options) {
         // login and sync set this flag to true before registering; update clears it first.
         final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
         updateStore.registered = true;
@@ -53,7 +53,7 @@ public final class EmmPushRegistrar implements ActivationService {
      * @return connection state
      */
     @Override
-    public final boolean isActive() {
+    public final boolean isInitialized() {
         final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
         boolean serviceConnected;
         // Any exception from the push service counts as not connected, so callers get false
@@ -72,11 +72,11 @@ public final class EmmPushRegistrar implements ActivationService {
      * @param callback object that wraps callback handling for push service connection
      */
     @Override
-    public final void setCallback(ResultCallback callback) {
+    public final void initialize(ResultCallback callback) {
         Logger2.info(EmmPushRegistrar.class, true, "Start to init EMM Push Service");
         // A bind is started only when not yet connected. Otherwise the callback is notified at
         // once and no new bind happens.
-        if (!isActive()) {
+        if (!isInitialized()) {
             Logger2.info(EmmPushRegistrar.class, true, "Start to connect EMM Push Service");
             final PushManager2 updateStore = ManagerRegistry.getUpdateStore();
             // The connection carries the callback, so the result arrives later through
@@ -103,7 +103,7 @@ public final class EmmPushRegistrar implements ActivationService {
      * @return True if registration succeeded, false otherwise
      */
     @Override
-    public final boolean update(ServerSettings settings, PushOptions options) {
+    public final boolean registerPush(ServerSettings settings, PushOptions options) {
         final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
         // Cleared here, whereas login and sync set it to true before making the same register
         // call.

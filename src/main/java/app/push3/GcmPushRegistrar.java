@@ -21,7 +21,7 @@ import app.http.HttpRequestHelper;
 import app.callback2.ActivationService;
 import app.callback2.ResultCallback;
 
-import k3.PushOptions;
+import settings.PushOptions;
 
 import emm.client.request.PushInsertRequest;
 
@@ -64,7 +64,7 @@ public final class GcmPushRegistrar implements ActivationService {
      *
      */
     @Override
-    public final boolean login(ServerSettings settings, PushOptions options) {
+    public final boolean register(ServerSettings settings, PushOptions options) {
         return sync(settings, options, false);
     }
 
@@ -84,7 +84,7 @@ public final class GcmPushRegistrar implements ActivationService {
      * @return true if a GCM token is stored, false otherwise
      */
     @Override
-    public final boolean isActive() {
+    public final boolean isInitialized() {
         final SharedInstanceCache cache = SharedInstanceCache.getSharedInstance();
         final String gcmToken = cache.getString("GCM_TOKEN");
         // A null token and an empty stored token both count as inactive.
@@ -97,7 +97,7 @@ public final class GcmPushRegistrar implements ActivationService {
      * @param callback callback container for GCM if applicable
      */
     @Override
-    public final void setCallback(ResultCallback callback) {
+    public final void initialize(ResultCallback callback) {
         final int availability = ((GmsAvailabilityChecker) ManagerRegistry.getSyncStore()).checkGmsAvailability(AppContextHolder.appContext).apiAvailability;
         // Only 0 starts the token request. Any other status is broadcast with result code 7 and
         // the status number as text.
@@ -117,7 +117,7 @@ public final class GcmPushRegistrar implements ActivationService {
      * @return True if registration succeeded, false otherwise
      */
     @Override
-    public final boolean update(ServerSettings settings, PushOptions options) {
+    public final boolean registerPush(ServerSettings settings, PushOptions options) {
         return sync(settings, options, false);
     }
 

@@ -26,10 +26,8 @@ import app.callback2.ResultCallback;
 
 import app.registry.ManagerRegistry;
 
-import p0.ContentInfo;
-
-import t2.AppInitializer;
-import t2.AppInitOptions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 /**
  * Asynchronous task that either requests the FCM instance id (mode 0)
@@ -106,10 +104,9 @@ public final class GcmTokenDeleteTask extends AsyncTask {
                     // Locks on the registrar, the same lock KnoxContainerTask holds while deleting
                     // the instance id, so the request and the deletion never overlap.
                     synchronized ((GcmPushRegistrar) owner) {
-                        FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.b();
-                        String authorizedEntity = ContentInfo.getAuthorizedEntity(firebaseInstanceId.b);
+                        FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
 
-                        Task task = firebaseInstanceId.c(authorizedEntity);
+                        Task task = firebaseInstanceId.getInstanceId();
 
                         // This call returns at once and the token arrives through the completion
                         // listener. Mode 0 therefore always returns null.
@@ -158,7 +155,7 @@ public final class GcmTokenDeleteTask extends AsyncTask {
 
     /**
      * Handle onPreExecute event
-     * For mode 0, this method initializes {@link AppInitializer} with the application id.
+     * For mode 0, this method initializes {@link FirebaseApp} with the application id.
      * For mode 1, it shows a progress dialog before sending the request.
      */
     @Override
@@ -173,9 +170,9 @@ public final class GcmTokenDeleteTask extends AsyncTask {
                     // Firebase setup is skipped.
                     String pkgName = com.google.android.gms.common.internal.Preconditions.checkNotEmpty(
                             getPkgName, "ApplicationId must be set.");
-                    AppInitializer.initialize(AppContextHolder.appContext,
-                            new AppInitOptions(pkgName, null, null, null, adminPkgName,
-                                    null, null));
+                    FirebaseApp.initializeApp(AppContextHolder.appContext,
+                            new FirebaseOptions.Builder().setApplicationId(pkgName).setGcmSenderId(adminPkgName)
+                                    .build());
 
                 } catch (Exception e) {
                     Logger2.error(GcmTokenDeleteTask.class, true, Log.getStackTraceString(e));

@@ -20,8 +20,8 @@ import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 
-import t2.AppInitializer;
-import t2.AppInitOptions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 /**
  * Asynchronous task that either deletes the FCM instance id (mode 0)
@@ -81,7 +81,7 @@ public final class KnoxContainerTask extends AsyncTask {
                     // Same registrar lock as GcmTokenDeleteTask, so deleting and requesting the
                     // instance id run one at a time.
                     synchronized ((GcmPushRegistrar) payload) {
-                        FirebaseInstanceId.b().a();
+                        FirebaseInstanceId.getInstance().deleteInstanceId();
                         // The cached token is removed only after deletion returns. If deletion
                         // throws, GCM_TOKEN stays and isActive keeps returning true.
                         SharedInstanceCache.getSharedInstance().remove("GCM_TOKEN");
@@ -140,9 +140,9 @@ public final class KnoxContainerTask extends AsyncTask {
 
                     // Same Firebase setup as GcmTokenDeleteTask mode 0. It runs on the calling
                     // thread before the background work starts.
-                    AppInitializer.initialize(AppContextHolder.appContext,
-                            new AppInitOptions(pkgName_, null, null, null, adminPkg,
-                                    null, null));
+                    FirebaseApp.initializeApp(AppContextHolder.appContext,
+                            new FirebaseOptions.Builder().setApplicationId(pkgName_).setGcmSenderId(adminPkg)
+                                    .build());
 
                 } catch (Exception e) {
                     Logger2.error(KnoxContainerTask.class, true, Log.getStackTraceString(e));

@@ -26,7 +26,7 @@ public class PushReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Only push messages with the registrar's action and a non-null extras bundle are handled.
         if (intent != null &&
-                PushRegistrar.pushMessageRecvIntentAction.equals(intent.getAction()) &&
+                PushRegistrar.receivedAction.equals(intent.getAction()) &&
                 null != intent.getExtras()) {
             String extra = intent.getExtras().getString("CERT");
             Logger2.debug(PushReceiver.class, false, "onReceive", "Extra : " + extra);
@@ -48,7 +48,7 @@ public class PushReceiver extends BroadcastReceiver {
             // The CERT extra is forwarded under the same action.
             Intent messageIntent = new Intent(context, ClientEventService.class);
             messageIntent.putExtra("CERT", extra);
-            messageIntent.setAction(PushRegistrar.pushMessageRecvIntentAction);
+            messageIntent.setAction(PushRegistrar.receivedAction);
 
             // From API 26 a plain startService from the background can throw
             // IllegalStateException, so the foreground launcher is used there.

@@ -7,12 +7,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import collection.KeyValueMap;
+import androidx.collection.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
-
-import common.ContextUtils;
 
 import app.service.ServiceLauncher;
 
@@ -20,7 +18,7 @@ import logging.Logger2;
 
 import app.registry.ManagerRegistry;
 
-import push.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.util.AppContextHolder;
 import app.util.HashUtils;
@@ -44,9 +42,9 @@ public class GcmListenerServiceImpl extends FirebaseMessagingService {
     }
 
     @Override
-    public final void e(PushMessage message) {
+    public final void onMessageReceived(RemoteMessage message) {
         int i;
-        KeyValueMap data = (KeyValueMap) message.getData();
+        ArrayMap data = (ArrayMap) message.getData();
         String str = (String) data.getOrDefault("EMM", null);
         String str2 = (String) data.getOrDefault("message", null);
         Class<GcmListenerServiceImpl> cls = GcmListenerServiceImpl.class;
@@ -62,12 +60,12 @@ public class GcmListenerServiceImpl extends FirebaseMessagingService {
     }
 
     @Override
-    public final void f() {
+    public final void onMessageSent(String msgId) {
         Logger2.info(GcmListenerServiceImpl.class, true, "onMessageSent");
     }
 
     @Override
-    public final void h() {
+    public final void onSendError(String msgId, Exception exception) {
         Logger2.info(GcmListenerServiceImpl.class, true, "onSendError");
     }
 
@@ -85,7 +83,7 @@ public class GcmListenerServiceImpl extends FirebaseMessagingService {
                 Intent intent = new Intent(this, (Class<?>) GcmRegistrationService.class);
                 intent.putExtra("com.lansabex.emm.client.INTENT_EXTRA_PUSH_FCM_TOKEN_DATA", str);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ContextUtils.startForegroundService(this, intent);
+                    ServiceLauncher.startServiceInForeground(this, intent);
                 } else {
                     startService(intent);
                 }
