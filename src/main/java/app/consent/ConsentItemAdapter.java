@@ -11,8 +11,8 @@ import com.lansabex.emm.client.lite.R;
 
 import callback.AgreementCallback;
 import logging.Logger2;
-import f1.e1_2;
-import f1.f0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 동의서 항목 리스트를 보여주기 위한 리스트 어댑터
  */
-public final class ConsentItemAdapter extends f0_2 {
+public final class ConsentItemAdapter extends Adapter {
 
     public final List items;
     public AgreementCallback listener;
@@ -40,19 +40,19 @@ public final class ConsentItemAdapter extends f0_2 {
     }
 
     @Override
-    public final e1_2 f(RecyclerView recyclerView, int viewType) {
+    public final ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
         View itemView = ((LayoutInflater) recyclerView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.item_user_consent, recyclerView, false);
         return new ConsentItemViewHolder(itemView, this.listener);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void d(e1_2 viewHolder, int position) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         ConsentItemViewHolder consentItemViewHolder = (ConsentItemViewHolder) viewHolder;
 
         ConsentItem item = (ConsentItem) this.items.get(position);
@@ -75,12 +75,12 @@ public final class ConsentItemAdapter extends f0_2 {
         if (subItemList != null && !subItemList.isEmpty()) {
             RecyclerView subListView = consentItemViewHolder.subList;
 
-            f0_2 subAdapter = (f0_2) subListView.getAdapter();
+            Adapter subAdapter = (Adapter) subListView.getAdapter();
             if (subAdapter != null) {
                 ConsentItemAdapter subListAdapter = (ConsentItemAdapter) subAdapter;
                 subListAdapter.listener = new ConsentSubItemListener(consentItemViewHolder, subAdapter, item);
                 subListAdapter.items.addAll(subItemList);
-                subListAdapter.a.b();
+                subListAdapter.notifyDataSetChanged();
             }
         }
 
@@ -97,11 +97,11 @@ public final class ConsentItemAdapter extends f0_2 {
     }
 
     @Override
-    public final void e(e1_2 viewHolder, int position, List payloads) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position, List payloads) {
         ConsentItemViewHolder consentItemViewHolder = (ConsentItemViewHolder) viewHolder;
 
         if (payloads.isEmpty())
-            d(consentItemViewHolder, position);
+            onBindViewHolder(consentItemViewHolder, position);
         else
             for (Object payload : payloads) {
                 if (payload instanceof ConsentItem)

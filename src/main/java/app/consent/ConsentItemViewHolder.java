@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.emm.client.lite.R;
 
-import f1.e1_2;
-import f1.f0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 import app.util.AppContextHolder;
 import callback.AgreementCallback;
 import logging.Logger2;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 동의 항목 뷰홀더
  */
-public final class ConsentItemViewHolder extends e1_2 {
+public final class ConsentItemViewHolder extends ViewHolder {
 
     public final AgreementCallback listener;
     public final TextView title;
@@ -65,9 +65,9 @@ public final class ConsentItemViewHolder extends e1_2 {
                 ConsentItem subItem = subList.get(i);
                 subItem.setChecked(isChecked);
 
-                f0_2 subAdapter = this.subList.getAdapter();
+                Adapter subAdapter = this.subList.getAdapter();
                 if (subAdapter != null) {
-                    subAdapter.a.c(i, subItem);
+                    subAdapter.notifyItemChanged(i, subItem);
                 } else
                     Logger2.write("subAdapter is null");
             }

@@ -2,7 +2,7 @@ package app.consent;
 
 import callback.AgreementCallback;
 import logging.Logger2;
-import f1.f0_2;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public final class ConsentSubItemListener implements AgreementCallback {
 
     /* VIEW HOLDER */
     public final ConsentItemViewHolder holder;
-    public final f0_2 subAdapter;
+    public final Adapter subAdapter;
     public final ConsentItem parentItem;
 
     /**
@@ -21,7 +21,7 @@ public final class ConsentSubItemListener implements AgreementCallback {
      *
      * @param holder item view holder
      */
-    public ConsentSubItemListener(ConsentItemViewHolder holder, f0_2 subAdapter, ConsentItem parentItem) {
+    public ConsentSubItemListener(ConsentItemViewHolder holder, Adapter subAdapter, ConsentItem parentItem) {
         this.holder = holder;
         this.subAdapter = subAdapter;
         this.parentItem = parentItem;
@@ -33,7 +33,7 @@ public final class ConsentSubItemListener implements AgreementCallback {
         /* 체크 상태 반대로 켜짐 - 꺼짐, 꺼짐 - 켜짐*/
         item.setChecked(!item.isChecked());
         if (subAdapter != null)
-            subAdapter.a.c(position, item);
+            subAdapter.notifyItemChanged(position, item);
         else
             Logger2.write("subAdapter is null");
 

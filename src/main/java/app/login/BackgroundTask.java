@@ -53,7 +53,7 @@ import listener.Callback;
 
 import sort.sentinel.KeyboardUtil;
 
-import a0.l_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -434,19 +434,19 @@ public final class BackgroundTask implements Runnable {
             case 6: {
                 SupportView sv = (SupportView) owner;
                 CardView targetCard = (CardView) payload;
-                l_2 con = new l_2();
-                con.e(sv.overlayLayout);
+                ConstraintSet con = new ConstraintSet();
+                con.clone(sv.overlayLayout);
                 // Without a target card the layout is left untouched.
                 if (targetCard != null) {
-                    con.f(targetCard.getId(), 3, 3);
-                    con.f(targetCard.getId(), 4, 4);
+                    con.connect(targetCard.getId(), 3, ConstraintSet.PARENT_ID, 3);
+                    con.connect(targetCard.getId(), 4, ConstraintSet.PARENT_ID, 4);
                     Transition tm = new AutoTransition();
                     tm.setDuration(300L);
                     tm.setInterpolator(new AccelerateDecelerateInterpolator());
                     // The delayed transition must begin before con.b so that any change it makes
                     // is animated over 300 ms.
                     TransitionManager.beginDelayedTransition(sv.overlayLayout, tm);
-                    con.b(sv.overlayLayout);
+                    con.applyTo(sv.overlayLayout);
                 }
                 break;
             }
@@ -487,24 +487,24 @@ public final class BackgroundTask implements Runnable {
                 // Without the root layout no transition runs and SupportTransitionListener2 is
                 // never attached, so its callbacks never fire.
                 if (layout != null) {
-                    l_2 con = new l_2();
-                    con.e(layout);
-                    con.d(R.id.contentView, 1);
-                    con.f(R.id.contentView, 1, 1);
-                    con.f(R.id.contentView, 2, 2);
+                    ConstraintSet con = new ConstraintSet();
+                    con.clone(layout);
+                    con.clear(R.id.contentView, 1);
+                    con.connect(R.id.contentView, 1, ConstraintSet.PARENT_ID, 1);
+                    con.connect(R.id.contentView, 2, ConstraintSet.PARENT_ID, 2);
                     Transition tm = new ChangeBounds();
                     tm.addListener(new SupportTransitionListener2(sv, selectedFiltersCategory, inputText));
                     TransitionManager.beginDelayedTransition(layout, tm);
-                    con.b(layout);
+                    con.applyTo(layout);
                 }
                 break;
             }
             case 10: {
-                // Here owner is the l_2 and payload the SupportView, the reverse of the other
+                // Here owner is the ConstraintSet and payload the SupportView, the reverse of the other
                 // SupportView cases.
-                l_2 con = (l_2) owner;
+                ConstraintSet con = (ConstraintSet) owner;
                 SupportView view = (SupportView) payload;
-                con.b(view.contentInRootLayout);
+                con.applyTo(view.contentInRootLayout);
                 break;
             }
             default: {

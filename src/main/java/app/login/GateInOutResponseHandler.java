@@ -19,17 +19,17 @@ import app.listener.Callback;
 import logging.Logger2;
 import emm.client.request.CheckUserInsertRequest;
 import app.registry.ManagerRegistry;
-import r7.e0_2;
-import r7.j_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-public final class GateInOutResponseHandler implements j_2,Callback{
+public final class GateInOutResponseHandler implements retrofit2.Callback,Callback{
     public final LoginActivity activity;
     public GateInOutResponseHandler(LoginActivity activity) {
         this.activity=activity;
     }
 
     @Override
-    public final void c(Throwable e) {
+    public final void onFailure(Call call, Throwable e) {
         final Runnable r = new LoginToastRunnable(this,4);
         activity.runOnUiThread(r);
         String message =e.getMessage();
@@ -37,8 +37,8 @@ public final class GateInOutResponseHandler implements j_2,Callback{
     }
 
     @Override
-    public final void e(e0_2 response) {
-        RequestRes requestRes = (RequestRes) response.b;
+    public final void onResponse(Call call, Response response) {
+        RequestRes requestRes = (RequestRes) response.body();
         try {
                 String lasString;
                 if (requestRes != null) {

@@ -26,7 +26,7 @@ public final class CertificatePins {
         int size = list.size();
         if (size != 0) {
             if (size != 1) {
-                set = new LinkedHashSet<Object>(r6.c_2.e0(list.size()));
+                set = new LinkedHashSet<Object>(kotlin.collections.MapsKt.mapCapacity(list.size()));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     set.add(it.next());
@@ -48,7 +48,7 @@ public final class CertificatePins {
     public final boolean equals(Object obj) {
         if (obj instanceof CertificatePins) {
             CertificatePins certificatePinner = (CertificatePins) obj;
-            if (r6.c_2.d((Object) certificatePinner.pins, (Object) this.pins) && r6.c_2.d((Object) certificatePinner.certificateChainCleaner, (Object) this.certificateChainCleaner)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) certificatePinner.pins, (Object) this.pins) && kotlin.jvm.internal.Intrinsics.areEqual((Object) certificatePinner.certificateChainCleaner, (Object) this.certificateChainCleaner)) {
                 return true;
             }
         }

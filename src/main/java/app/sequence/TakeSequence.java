@@ -10,7 +10,7 @@ public final class TakeSequence implements Sequence<Object> {
     public final Sequence<Object> source;
 
     public TakeSequence(Sequence<Object> sequence, int i) {
-        r6.c_2.p(sequence, "sequence");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.source = sequence;
         this.count = i;
         // Zero is allowed and passes every element through; a negative count throws.

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 public final class ButtonResizeTask implements Runnable {
-    public final x6.m_2 button_width;
-    public final x6.m_2 button_height;
+    public final kotlin.jvm.internal.Ref.IntRef button_width;
+    public final kotlin.jvm.internal.Ref.IntRef button_height;
     public final SupportView owner;
     public final int width2;
     public final int height2;
@@ -18,7 +18,7 @@ public final class ButtonResizeTask implements Runnable {
     public final ConstraintLayout container;
     public final FrameLayout sv;
 
-    public ButtonResizeTask(x6.m_2 buttonWidth, int targetWidth, x6.m_2 buttonHeight, int targetHeight, SupportView owner, float targetX, float targetY, ConstraintLayout container, FrameLayout sv) {
+    public ButtonResizeTask(kotlin.jvm.internal.Ref.IntRef buttonWidth, int targetWidth, kotlin.jvm.internal.Ref.IntRef buttonHeight, int targetHeight, SupportView owner, float targetX, float targetY, ConstraintLayout container, FrameLayout sv) {
         this.button_width = buttonWidth;
         this.width2 = targetWidth;
         this.button_height = buttonHeight;
@@ -32,17 +32,17 @@ public final class ButtonResizeTask implements Runnable {
 
     @Override
     public void run() {
-        r6.c_2.p(button_width, "$button_width");
-        r6.c_2.p(button_height, "$button_height");
-        r6.c_2.p(owner, "this$0");
-        r6.c_2.p(container, "$sv");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button_width, "$button_width");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button_height, "$button_height");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "$sv");
 
         ValueAnimator yAnimator;
 		ValueAnimator xAnimator;
 		ValueAnimator heightAnimator;
-		ValueAnimator widthAnimator = ValueAnimator.ofInt(new int[]{button_width.a, width2});
+		ValueAnimator widthAnimator = ValueAnimator.ofInt(new int[]{button_width.element, width2});
         widthAnimator.addUpdateListener(new RemoveUpdateListener(container, 4));
-        heightAnimator = ValueAnimator.ofInt(new int[]{button_height.a, height2});
+        heightAnimator = ValueAnimator.ofInt(new int[]{button_height.element, height2});
         heightAnimator.addUpdateListener(new RemoveUpdateListener(container, 5));
         xAnimator = ValueAnimator.ofFloat(new float[]{owner.currentX, finalX});
         xAnimator.addUpdateListener(new RemoveUpdateListener(container, 6));

@@ -26,7 +26,7 @@ public final class ClickActionListener implements View.OnClickListener {
 		layout = layoutToHide;
 	}
 
-	public ClickActionListener(x6.k_2 sslState, SupportView view, SslErrorHandler handler, ConstraintLayout layoutToHide) {
+	public ClickActionListener(kotlin.jvm.internal.Ref.BooleanRef sslState, SupportView view, SslErrorHandler handler, ConstraintLayout layoutToHide) {
 		super();
 		krun = 1;
 		payload = sslState;
@@ -44,19 +44,19 @@ public final class ClickActionListener implements View.OnClickListener {
 
 				Object task = payload;
 				Object buttonObj = secondary;
-				r6.c_2.p(owner, "this$0");
+				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
 				owner.handler.post((Runnable) task);
 				owner.handler.post(new ActionRunnable((Button) buttonObj, layout, owner, 3));
 				break;}
 			case 1: {
 
 				// the user accepted the certificate: remember it and continue loading
-				x6.k_2 sslIsOk = (x6.k_2) payload;
+				kotlin.jvm.internal.Ref.BooleanRef sslIsOk = (kotlin.jvm.internal.Ref.BooleanRef) payload;
 				SslErrorHandler sslErrorHandler = (SslErrorHandler) secondary;
 				int defaultCode = SupportWebViewClient.defaultCode;
-				r6.c_2.p(sslIsOk, "$sslIsOk");
-				r6.c_2.p(owner, "this$0");
-				sslIsOk.a = true;
+				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sslIsOk, "$sslIsOk");
+				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+				sslIsOk.element = true;
 				owner.handler.post(new HideViewTask(layout, 1));
 				if (sslErrorHandler != null) {
 					try {

@@ -22,7 +22,7 @@ public final class DeferredActionTask implements Runnable {
         String ownerParam = "this$0";
         switch (this.action) {
             case 0:
-                r6.c_2.p(owner, ownerParam);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
                 StringBuilder sb = new StringBuilder();
                 sb.append("failed to dial.");
 
@@ -37,17 +37,17 @@ public final class DeferredActionTask implements Runnable {
 				break;
 
             case 1:
-                r6.c_2.p(owner, ownerParam);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
                 owner.getData();
                 break;
             case 2:
             case 3:
-                r6.c_2.p(owner, ownerParam);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
                 int zero = SupportView.zero;
                 owner.resizeRecyclerView();
                 break;
             case 4:
-                r6.c_2.p(owner, ownerParam);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
                 SwipeRefreshLayout swipeRefreshLayout = owner.swipeRefreshLayout;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
@@ -55,7 +55,7 @@ public final class DeferredActionTask implements Runnable {
                 owner.refreshEnabled = Boolean.TRUE;
                 break;
             case 5:
-                r6.c_2.p(owner, ownerParam);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
                 SwipeRefreshLayout swipeRefreshLayout2 = owner.swipeRefreshLayout;
                 if (swipeRefreshLayout2 != null) {
                     swipeRefreshLayout2.setEnabled(false);
@@ -64,14 +64,14 @@ public final class DeferredActionTask implements Runnable {
                 break;
             case 6:
             case 7:
-                r6.c_2.p(owner, ownerParam);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
                 ViewGroup viewGroup = owner.rootViewGroup;
-                r6.c_2.n(viewGroup);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(viewGroup);
                 owner.handler.post(new SupportViewAddTask(owner, viewGroup, 4));
                 break;
             case 8:
             default:
-                r6.c_2.p(owner, ownerParam);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
                 EditText editText = owner.headerSearchEdit;
                 if (editText != null) {
                     editText.requestFocus();

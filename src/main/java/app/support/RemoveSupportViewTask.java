@@ -14,7 +14,7 @@ import com.lansabex.emm.client.lite.R;
 
 import app.consent.ConsentScrollTouchListener;
 import h6.ResizeInfo;
-import r6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoveSupportViewTask implements Runnable {
 

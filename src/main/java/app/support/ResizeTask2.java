@@ -2,7 +2,7 @@ package app.support;
 
 import android.util.Log;
 
-import r6.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted resize request. Type 0 resizes the support button and any other type resizes the support
@@ -33,7 +33,7 @@ public final class ResizeTask2 implements Runnable {
         final int width = this.width;
         switch (type) {
             case 0:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 // Exceptions from the resize are logged and swallowed, so a failed resize cannot
                 // crash the thread running this task.
                 try {
@@ -41,17 +41,17 @@ public final class ResizeTask2 implements Runnable {
                     Log.d("SupportView", "resizeSupportButton is called");
                 } catch (Exception e) {
                     e.getStackTrace();
-                    Log.e("SupportView", c_2.F0(e.getMessage(), "resizeSupportButton msg:"));
+                    Log.e("SupportView", Intrinsics.stringPlus("resizeSupportButton msg:", e.getMessage()));
                 }
                 return;
             default:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 try {
                     supportViewController.resizeSupportView(width, height);
                     Log.d("SupportView", "resizeSupportView is called");
                 } catch (Exception e) {
                     e.getStackTrace();
-                    Log.e("SupportView", c_2.F0(e.getMessage(), "resizeSupportView msg:"));
+                    Log.e("SupportView", Intrinsics.stringPlus("resizeSupportView msg:", e.getMessage()));
                 }
                 return;
         }

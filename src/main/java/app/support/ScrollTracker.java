@@ -5,10 +5,9 @@ import android.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.login.UiTask;
-import f1.s0_2;
-import r6.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ScrollTracker extends s0_2 {
+public final class ScrollTracker extends RecyclerView.OnScrollListener {
     public final SupportViewController owner;
     public final RecyclerView recyclerView;
 
@@ -18,8 +17,8 @@ public final class ScrollTracker extends s0_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
-        c_2.p(recyclerView, "recyclerView");
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Log.d("SupportView", "onScrolled is called.");
         // pendingHeight receives the latest vertical delta, not a height.
         this.owner.pendingHeight = dy;
@@ -28,10 +27,10 @@ public final class ScrollTracker extends s0_2 {
         // At the top and outside search mode, callback type 4 is posted after 300 ms. Away from
         // the top, type 5 is posted at once. refreshEnabled gates both.
         if (owner.calcY == 0) {
-            if (!owner.isSearchMode && c_2.d(this.owner.refreshEnabled, Boolean.FALSE)) {
+            if (!owner.isSearchMode && Intrinsics.areEqual(this.owner.refreshEnabled, Boolean.FALSE)) {
                 this.owner.handler.postDelayed(new SupportViewCallback(this.owner, 4), 300L);
             }
-        } else if (c_2.d(this.owner.refreshEnabled, Boolean.TRUE)) {
+        } else if (Intrinsics.areEqual(this.owner.refreshEnabled, Boolean.TRUE)) {
             owner.handler.post(new SupportViewCallback(owner, 5));
         }
         // A scroll with dy of 0 posts no UiTask.

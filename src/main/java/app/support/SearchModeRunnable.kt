@@ -5,7 +5,7 @@ import android.transition.TransitionManager
 import android.transition.TransitionSet
 import android.util.Log
 import android.view.View
-import a0.l_2
+import androidx.constraintlayout.widget.ConstraintSet
 import app.listener.SupportViewListener
 import com.lansabex.emm.client.lite.R
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -35,8 +35,8 @@ class SearchModeRunnable(
                 owner.measureHeaderHeight()
 
                 owner.headerLayout?.run {
-                    val constraintSet = l_2()
-                    constraintSet.e(this)
+                    val constraintSet = ConstraintSet()
+                    constraintSet.clone(this)
 
                     // On entry, calcY is saved into scrollY and restored from it on exit.
                     // pendingHeaderHeight keeps the header height until exit.
@@ -46,7 +46,7 @@ class SearchModeRunnable(
                         owner.scrollY = owner.calcY
 
                         owner.recyclerView?.run {
-                            owner.itemCount = this.adapter?.a()
+                            owner.itemCount = this.adapter?.itemCount
                         }
                         owner.swipeRefreshLayout?.isEnabled = false
                         owner.refreshEnabled = false
@@ -61,7 +61,7 @@ class SearchModeRunnable(
                                 "서치모드 변경 전 첫번째 아이템 scroll_y=${owner.scrollY} current_position:${owner.lastRecyclerOffset}"
                             )
                         }
-                        constraintSet.h(R.id.recyclerView_header, owner.searchRecyclerY)
+                        constraintSet.constrainHeight(R.id.recyclerView_header, owner.searchRecyclerY)
                     } else {
                         owner.calcY = owner.scrollY
                         owner.swipeRefreshLayout?.isEnabled = true
@@ -77,21 +77,21 @@ class SearchModeRunnable(
                             } else {
                                 owner.defaultHeaderHeight
                             }
-                        constraintSet.h(R.id.recyclerView_header, headerHeight)
+                        constraintSet.constrainHeight(R.id.recyclerView_header, headerHeight)
 
                         owner.headerContainer?.visibility = View.VISIBLE
                         owner.headerSearchCloseButton?.visibility = View.GONE
                     }
 
                     // beginDelayedTransition records the current bounds. Only changes made after
-                    // it are animated, so it must stay ahead of constraintSet.b(this).
+                    // it are animated, so it must stay ahead of constraintSet.applyTo(this).
                     val changeBounds = ChangeBounds()
                     changeBounds.addListener(SearchModeTransitionListener(owner, listener, searchMode))
 
                     val transitionSet = TransitionSet()
                     transitionSet.addTransition(changeBounds)
                     TransitionManager.beginDelayedTransition(this, transitionSet)
-                    constraintSet.b(this)
+                    constraintSet.applyTo(this)
                 }
             }
 

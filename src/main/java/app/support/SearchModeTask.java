@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 
 import com.lansabex.emm.client.ui.authentication.PasswordPolicyBaseActivity;
 
-import r6.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 toggles the no-data layout. Mode 1 switches header views for search. Mode 2, set by the
@@ -38,7 +38,7 @@ public final class SearchModeTask implements Runnable {
             case 0: {
                 SupportViewController controller = (SupportViewController) this.target;
                 final boolean searchMode = this.searchMode;
-                c_2.p(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Entering search shows noDataLayout (0 is VISIBLE) and leaving hides it (8 is
                 // GONE). A layout already in that state, or a null layout, is left as is.
                 if (searchMode) {
@@ -63,7 +63,7 @@ public final class SearchModeTask implements Runnable {
             case 1: {
                 SupportViewController controller = (SupportViewController) this.target;
                 final boolean searchMode = this.searchMode;
-                c_2.p(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Entering search hides the title, sub-title and search button. The under-title
                 // view is hidden only when calcRecyclerY is non-null.
                 if (searchMode) {

@@ -22,7 +22,7 @@ public final class SslErrorTask implements Runnable {
 
     public final TextView notifyText;
 
-    public final x6.k_2 sslResult;
+    public final kotlin.jvm.internal.Ref.BooleanRef sslResult;
 
     public final SslErrorHandler sslHandler;
 
@@ -31,7 +31,7 @@ public final class SslErrorTask implements Runnable {
     public SslErrorTask(
             Button button, SupportView supportView,
             TextView notify, ConstraintLayout sslLayout,
-            x6.k_2 sslOk, SslErrorHandler sslHandler) {
+            kotlin.jvm.internal.Ref.BooleanRef sslOk, SslErrorHandler sslHandler) {
 
         this.proceedButton = button;
         this.host = supportView;
@@ -46,7 +46,7 @@ public final class SslErrorTask implements Runnable {
     public void run() {
 
         SupportView supportView = host;
-        x6.k_2 sslResult = this.sslResult;
+        kotlin.jvm.internal.Ref.BooleanRef sslResult = this.sslResult;
         Context context = supportView.activity;
         proceedButton.setText(context.getResources().getString(R.string.common_proceed));
         ConstraintLayout layout = sslLayout;

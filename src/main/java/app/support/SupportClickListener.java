@@ -16,15 +16,13 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a0.d_2;
-import a0.h_2;
-import a0.l_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.consent.ConsentScrollTouchListener;
 import app.login.BackgroundTask;
-import b7.i_2;
+import kotlin.text.StringsKt;
 import com.lansabex.emm.client.lite.R;
 import p0.s_2;
-import r6.c_2;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SupportColors;
 
 import java.util.WeakHashMap;
@@ -52,7 +50,7 @@ public final class SupportClickListener implements View.OnClickListener {
         SupportViewController supportViewController = this.owner;
         switch (i) {
             case 0:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 // Case 0 does nothing when there is no root view to attach the popup to.
                 if (supportViewController.rootViewGroup != null) {
                     // The current support view is removed before the full-screen overlay is added
@@ -90,7 +88,7 @@ public final class SupportClickListener implements View.OnClickListener {
                     int maxPopupHeight = rootWidth < rootHeight ? (int) (((float) rootHeight) / 1.2f) : (int) (((float) rootWidth) / 1.2f);
                     Log.d("SupportView", "popup view size width:" + popupWidth + ", max p_height:" + maxPopupHeight);
                     Activity activity = supportViewController.activity;
-                    c_2.p(activity, "mConText");
+                    Intrinsics.checkNotNullParameter(activity, "mConText");
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     int widthPixels = displayMetrics.widthPixels;
@@ -100,17 +98,17 @@ public final class SupportClickListener implements View.OnClickListener {
                     // This is the smallest width in dp: the shorter screen side divided by
                     // density. For example, 1600 x 2560 px at density 2.0 gives 800.
                     float min = Math.min(((float) widthPixels) / density, ((float) heightPixels) / density);
-                    Log.d("test123", c_2.F0(Float.valueOf(min), "smallestWidth:"));
+                    Log.d("test123", Intrinsics.stringPlus("smallestWidth:", Float.valueOf(min)));
                     // The three comparisons reduce to min >= 580, so any display at least 580dp on
                     // its shorter side counts as large.
                     Boolean isLarge = Boolean.valueOf(min >= 720.0f || min >= 600.0f || min >= 580.0f);
-                    Log.d("SupportView", c_2.F0(isLarge, "isLarge:"));
+                    Log.d("SupportView", Intrinsics.stringPlus("isLarge:", isLarge));
                     // On large displays the popup is capped at 900 px wide. On smaller ones it
                     // keeps the width derived from the root.
                     if (isLarge != null && isLarge.booleanValue() && popupWidth > 900) {
                         popupWidth = 900;
                     }
-                    Log.d("SupportView", c_2.F0(Integer.valueOf(popupWidth), "final popup view size width:"));
+                    Log.d("SupportView", Intrinsics.stringPlus("final popup view size width:", Integer.valueOf(popupWidth)));
                     final CardView cardView = new CardView(supportViewController.activity, null);
                     cardView.setOnTouchListener(new ConsentScrollTouchListener(5));
                     // Each view gets an id before the calls below that refer to it by id.
@@ -120,16 +118,16 @@ public final class SupportClickListener implements View.OnClickListener {
                     cardView.setCardBackgroundColor(-1);
                     cardView.setRadius(15.5f);
                     overlay.addView(cardView);
-                    final l_2 constraintSet = new l_2();
-                    constraintSet.e(overlay);
-                    constraintSet.i(cardView.getId(), popupWidth);
-                    constraintSet.h(cardView.getId(), -2);
-                    constraintSet.l(cardView.getId()).d.V = maxPopupHeight;
-                    constraintSet.l(cardView.getId()).d.u = 0.5f;
-                    constraintSet.f(cardView.getId(), 1, 1);
-                    constraintSet.f(cardView.getId(), 2, 2);
-                    constraintSet.f(cardView.getId(), 3, 4);
-                    constraintSet.b(overlay);
+                    final ConstraintSet constraintSet = new ConstraintSet();
+                    constraintSet.clone(overlay);
+                    constraintSet.constrainWidth(cardView.getId(), popupWidth);
+                    constraintSet.constrainHeight(cardView.getId(), -2);
+                    constraintSet.constrainMaxHeight(cardView.getId(), maxPopupHeight);
+                    constraintSet.setVerticalBias(cardView.getId(), 0.5f);
+                    constraintSet.connect(cardView.getId(), 1, ConstraintSet.PARENT_ID, 1);
+                    constraintSet.connect(cardView.getId(), 2, ConstraintSet.PARENT_ID, 2);
+                    constraintSet.connect(cardView.getId(), 3, ConstraintSet.PARENT_ID, 4);
+                    constraintSet.applyTo(overlay);
                     ConstraintLayout content = new ConstraintLayout(supportViewController.activity);
                     content.setId(View.generateViewId());
                     cardView.addView(content, new ViewGroup.LayoutParams(-1, -1));
@@ -151,10 +149,10 @@ public final class SupportClickListener implements View.OnClickListener {
                     // is used unchanged.
                     textView.setTextSize(0, supportViewController.activity.getResources().getDimension(R.dimen.support_view_popup_text));
                     String str = supportViewController.supportNotice;
-                    // A null notice, or one rejected by i_2.a1, is replaced by the service-desk
+                    // A null notice, or one rejected by StringsKt.isBlank, is replaced by the service-desk
                     // text built around supportPhone. A null phone is appended as "null" inside
                     // the parentheses.
-                    if (str == null || i_2.a1(str)) {
+                    if (str == null || StringsKt.isBlank(str)) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(supportViewController.activity.getResources().getString(R.string.call_service_desk_desc_1));
                         sb.append('(');
@@ -170,7 +168,7 @@ public final class SupportClickListener implements View.OnClickListener {
                     int buttonWidth = supportViewController.activity.getResources().getDimensionPixelSize(R.dimen.support_view_popup_button_width);
                     int buttonHeight = supportViewController.activity.getResources().getDimensionPixelSize(R.dimen.support_view_popup_button_height);
                     Button button_cancel = new Button(supportViewController.activity);
-                    button_cancel.setLayoutParams(new d_2(buttonWidth, buttonHeight));
+                    button_cancel.setLayoutParams(new ConstraintLayout.LayoutParams(buttonWidth, buttonHeight));
                     button_cancel.setId(View.generateViewId());
                     button_cancel.setText(supportViewController.activity.getResources().getString(R.string.aaiv_button_text_cancel));
                     button_cancel.setBackgroundResource(R.drawable.bg_cancel_selector);
@@ -187,7 +185,7 @@ public final class SupportClickListener implements View.OnClickListener {
                     cardView_cancel.addView(button_cancel);
                     content.addView(cardView_cancel);
                     Button button_call = new Button(supportViewController.activity);
-                    button_call.setLayoutParams(new d_2(buttonWidth, buttonHeight));
+                    button_call.setLayoutParams(new ConstraintLayout.LayoutParams(buttonWidth, buttonHeight));
                     button_call.setId(View.generateViewId());
                     button_call.setBackgroundResource(R.drawable.bg_call_selected);
                     button_call.setText(supportViewController.activity.getResources().getString(R.string.call_service_btn_title));
@@ -210,34 +208,30 @@ public final class SupportClickListener implements View.OnClickListener {
                     } else {
                         view_underline.setBackgroundColor(supportViewController.activity.getResources().getColor(R.color.supportView_underline));
                     }
-                    l_2 constraintSet2 = new l_2();
-                    constraintSet2.e(content);
-                    h_2 constraintParams = constraintSet2.l(generateViewId).d;
-                    constraintParams.a = true;
-                    constraintParams.B = 0;
-                    constraintSet2.l(generateViewId).d.f = 0.18f;
-                    constraintSet2.l(generateViewId).d.e = -1;
-                    constraintSet2.l(generateViewId).d.d = -1;
+                    ConstraintSet constraintSet2 = new ConstraintSet();
+                    constraintSet2.clone(content);
+                    constraintSet2.create(generateViewId, ConstraintSet.HORIZONTAL_GUIDELINE);
+                    constraintSet2.setGuidelinePercent(generateViewId, 0.18f);
                     supportViewController.activity.getResources().getDimensionPixelOffset(R.dimen.common_10dp);
                     int sideMargin = supportViewController.activity.getResources().getDimensionPixelOffset(R.dimen.common_20dp);
                     int verticalMargin = supportViewController.activity.getResources().getDimensionPixelOffset(R.dimen.common_20dp);
-                    constraintSet2.i(textView.getId(), 0);
-                    constraintSet2.h(textView.getId(), -2);
-                    constraintSet2.l(textView.getId()).d.h0 = true;
-                    constraintSet2.g(textView.getId(), 1, 0, 1, sideMargin);
-                    constraintSet2.g(textView.getId(), 2, 0, 2, sideMargin);
-                    constraintSet2.g(textView.getId(), 3, 0, 3, verticalMargin);
-                    constraintSet2.g(textView.getId(), 4, cardView_cancel.getId(), 3, verticalMargin);
+                    constraintSet2.constrainWidth(textView.getId(), 0);
+                    constraintSet2.constrainHeight(textView.getId(), ConstraintSet.MATCH_CONSTRAINT);
+                    constraintSet2.constrainDefaultHeight(textView.getId(), ConstraintSet.MATCH_CONSTRAINT_WRAP);
+                    constraintSet2.connect(textView.getId(), 1, 0, 1, sideMargin);
+                    constraintSet2.connect(textView.getId(), 2, 0, 2, sideMargin);
+                    constraintSet2.connect(textView.getId(), 3, 0, 3, verticalMargin);
+                    constraintSet2.connect(textView.getId(), 4, cardView_cancel.getId(), 3, verticalMargin);
                     int bottomMargin = supportViewController.activity.getResources().getDimensionPixelOffset(R.dimen.common_20dp);
-                    constraintSet2.g(cardView_cancel.getId(), 4, 0, 4, bottomMargin);
-                    constraintSet2.g(cardView_call.getId(), 4, 0, 4, bottomMargin);
+                    constraintSet2.connect(cardView_cancel.getId(), 4, 0, 4, bottomMargin);
+                    constraintSet2.connect(cardView_call.getId(), 4, 0, 4, bottomMargin);
                     int buttonGap = supportViewController.activity.getResources().getDimensionPixelOffset(R.dimen.common_10dp);
-                    constraintSet2.l(cardView_call.getId()).d.H = buttonGap;
-                    constraintSet2.l(cardView_cancel.getId()).d.Q = 2;
-                    constraintSet2.l(cardView_call.getId()).d.Q = 2;
-                    constraintSet2.a(cardView_cancel.getId(), 0, cardView_call.getId());
-                    constraintSet2.a(cardView_call.getId(), cardView_cancel.getId(), 0);
-                    constraintSet2.b(content);
+                    constraintSet2.setMargin(cardView_call.getId(), ConstraintSet.START, buttonGap);
+                    constraintSet2.setHorizontalChainStyle(cardView_cancel.getId(), ConstraintSet.CHAIN_PACKED);
+                    constraintSet2.setHorizontalChainStyle(cardView_call.getId(), ConstraintSet.CHAIN_PACKED);
+                    constraintSet2.addToHorizontalChain(cardView_cancel.getId(), 0, cardView_call.getId());
+                    constraintSet2.addToHorizontalChain(cardView_call.getId(), cardView_cancel.getId(), 0);
+                    constraintSet2.applyTo(content);
                     View overlayView = supportViewController.overlayLayout;
                     if (overlayView != null) {
                         // BackgroundTask is posted to the overlay rather than run here, so it runs
@@ -248,37 +242,37 @@ public final class SupportClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 supportViewController.hideSupportView(true);
                 return;
             case 2:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 supportViewController.animateContentIn(null);
                 return;
             case 3:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 supportViewController.setSearchMode(true, supportViewController);
                 return;
             case 4:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 supportViewController.setSearchMode(false, supportViewController);
                 return;
             case 5:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 supportViewController.removeSupportView();
                 return;
             case 6:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 supportViewController.removeSupportView();
                 return;
             default:
-                c_2.p(supportViewController, "this$0");
+                Intrinsics.checkNotNullParameter(supportViewController, "this$0");
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call
                 // itself.
                 final Handler handler = supportViewController.handler;
                 final String phone = supportViewController.supportPhone;
                 try {
-                    supportViewController.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(c_2.F0(phone, "tel:"))));
+                    supportViewController.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(Intrinsics.stringPlus("tel:", phone))));
                 } catch (Exception e) {
                     Log.d("SupportView", "failed to dial");
                     e.getStackTrace();

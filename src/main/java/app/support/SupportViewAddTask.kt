@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
-import a0.l_2
+import androidx.constraintlayout.widget.ConstraintSet
 import app.callbacks.DispatchRunnable
 import app.client.EmmClient
 import app.consent.ConsentScrollTouchListener
 import app.resize.ResizeInfo
 import com.lansabex.emm.client.lite.R
 import kotlin.math.min
-import x6.m_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Runnable whose step picks one phase of adding the support button or view. Phases hand off by
@@ -115,17 +115,17 @@ class SupportViewAddTask(
                         // gives 1080 / 1.2 = 900 px, truncated by toInt.
                         val cardSize = min(owner.headerWidth, owner.headerHeight) / 1.2f
 
-                        val constraintSet = l_2()
-                        constraintSet.e(this)
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(this)
 
-                        constraintSet.i(cardView.id, cardSize.toInt())
-                        constraintSet.h(cardView.id, cardSize.toInt())
+                        constraintSet.constrainWidth(cardView.id, cardSize.toInt())
+                        constraintSet.constrainHeight(cardView.id, cardSize.toInt())
 
-                        constraintSet.f(cardView.id, 1, 1)
-                        constraintSet.f(cardView.id, 2, 2)
-                        constraintSet.f(cardView.id, 3, 3)
-                        constraintSet.f(cardView.id, 4, 4)
-                        constraintSet.b(this)
+                        constraintSet.connect(cardView.id, 1, ConstraintSet.PARENT_ID, 1)
+                        constraintSet.connect(cardView.id, 2, ConstraintSet.PARENT_ID, 2)
+                        constraintSet.connect(cardView.id, 3, ConstraintSet.PARENT_ID, 3)
+                        constraintSet.connect(cardView.id, 4, ConstraintSet.PARENT_ID, 4)
+                        constraintSet.applyTo(this)
                     }
                 }
 
@@ -174,28 +174,28 @@ class SupportViewAddTask(
                     fakeView.visibility = View.VISIBLE
                     fakeView.bringToFront()
 
-                    val buttonWidth = m_2()
-                    buttonWidth.a = owner.buttonSupportView.width
+                    val buttonWidth = Ref.IntRef()
+                    buttonWidth.element = owner.buttonSupportView.width
                     // A width of 0 means the button has not been measured yet, so the dimension
                     // resource is used instead.
-                    if (buttonWidth.a == 0) {
-                        buttonWidth.a = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_width)
+                    if (buttonWidth.element == 0) {
+                        buttonWidth.element = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_width)
                     }
 
-                    val buttonHeight = m_2()
-                    buttonHeight.a = owner.buttonSupportView.height
-                    if (buttonHeight.a == 0) {
-                        buttonHeight.a = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_height)
+                    val buttonHeight = Ref.IntRef()
+                    buttonHeight.element = owner.buttonSupportView.height
+                    if (buttonHeight.element == 0) {
+                        buttonHeight.element = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_height)
                     }
 
                     // The support view starts at the button's size. ButtonResizeTask gets this
                     // start size and the card target size.
                     var b_params: ViewGroup.LayoutParams? = supportView.layoutParams
                     if (b_params != null) {
-                        b_params.width = buttonWidth.a
-                        b_params.height = buttonHeight.a
+                        b_params.width = buttonWidth.element
+                        b_params.height = buttonHeight.element
                     } else {
-                        b_params = ViewGroup.LayoutParams(buttonWidth.a, buttonHeight.a)
+                        b_params = ViewGroup.LayoutParams(buttonWidth.element, buttonHeight.element)
                     }
 
                     supportView.layoutParams = b_params

@@ -15,12 +15,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lansabex.emm.client.lite.R;
 
 import app.support3.SupportListAdapter;
-import b7.i_2;
+import kotlin.text.StringsKt;
 import g6.DataHolder;
 import h6.ButtonState;
 import h6.FaqItem;
 import h6.ItemSize;
-import r6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class SupportViewRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 String searchText = controller.savedSearchText;
                 if (controller.isHealthSearchMode) {
-                    if (searchText != null && !Intrinsics.areEqual(i_2.l1(searchText).toString().toString(), "")) {
+                    if (searchText != null && !Intrinsics.areEqual(StringsKt.trim(searchText).toString().toString(), "")) {
                         controller.searchItems(searchText, controller.searchSet);
                     } else {
                         SupportListAdapter adapter = controller.adapter;

@@ -18,14 +18,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.ArrayList;
 
 public final class SupportWebViewClient extends WebViewClient {
-    public final x6.k_2 sslState;
+    public final kotlin.jvm.internal.Ref.BooleanRef sslState;
     public final SupportView owner;
     public final ConstraintLayout rootLayout;
     public final Button retryButton;
     public final TextView messageView;
     public static final int defaultCode =0;
 
-    public SupportWebViewClient(x6.k_2 sslState, SupportView owner, Button retryButton, TextView messageView, ConstraintLayout rootLayout) {
+    public SupportWebViewClient(kotlin.jvm.internal.Ref.BooleanRef sslState, SupportView owner, Button retryButton, TextView messageView, ConstraintLayout rootLayout) {
         super();
         this.sslState = sslState;
         this.owner = owner;
@@ -60,8 +60,8 @@ public final class SupportWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
-        Log.d("SupportView", r6.c_2.F0(Boolean.valueOf(this.sslState.a), "onReceivedSslError sslIsOk:"));
-        Log.d("SupportView", r6.c_2.F0(sslError, "onReceivedSslError error:"));
+        Log.d("SupportView", kotlin.jvm.internal.Intrinsics.stringPlus("onReceivedSslError sslIsOk:", Boolean.valueOf(this.sslState.element)));
+        Log.d("SupportView", kotlin.jvm.internal.Intrinsics.stringPlus("onReceivedSslError error:", sslError));
         if (sslErrorHandler != null) {
             try {
                 this.owner.sslRequests.add(sslErrorHandler);
@@ -70,7 +70,7 @@ public final class SupportWebViewClient extends WebViewClient {
             }
         }
         // until the user accepts, ask first; afterwards proceed directly
-        if (!this.sslState.a) {
+        if (!this.sslState.element) {
             this.owner.handler.post(new SslErrorTask(this.retryButton, this.owner, this.messageView, this.rootLayout, this.sslState, sslErrorHandler));
         } else if (sslErrorHandler != null) {
             try {
@@ -92,13 +92,13 @@ public final class SupportWebViewClient extends WebViewClient {
                 str = url.toString();
             }
         }
-        Log.d("SupportView", r6.c_2.F0(str, "shouldOverrideUrlLoading url:"));
+        Log.d("SupportView", kotlin.jvm.internal.Intrinsics.stringPlus("shouldOverrideUrlLoading url:", str));
         return owner.handleUrlLoading(webView, str) || super.shouldOverrideUrlLoading(webView, webResourceRequest);
     }
 
     @Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        Log.d("SupportView", r6.c_2.F0(str, "deprecation shouldOverrideUrlLoading url:"));
+        Log.d("SupportView", kotlin.jvm.internal.Intrinsics.stringPlus("deprecation shouldOverrideUrlLoading url:", str));
         return owner.handleUrlLoading(webView, str);
     }
 

@@ -1,11 +1,11 @@
 package app.support;
 
-import x6.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; the constructor argument is ignored.
  */
 public final class ViewSupportStub {
 
-    public ViewSupportStub(f_2 marker) {}
+    public ViewSupportStub(DefaultConstructorMarker marker) {}
 }

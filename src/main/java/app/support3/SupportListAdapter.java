@@ -16,12 +16,12 @@ import app.support.SearchModeTask;
 import app.support.SupportHolder;
 import app.support.SupportView;
 
-import b7.i_2;
+import kotlin.text.StringsKt;
 
 import com.lansabex.emm.client.lite.R;
 
-import f1.e1_2;
-import f1.f0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import faq.FaqItem;
 
@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Intrinsics;
  * RecyclerView adapter for the support list. Each FaqItem's type selects the row: 0 is a header, 1
  * is a clickable title row.
  */
-public final class SupportListAdapter extends f0_2 {
+public final class SupportListAdapter extends Adapter {
 
     public SupportHolder listener;
     public String filterText;
@@ -51,18 +51,18 @@ public final class SupportListAdapter extends f0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         // The item's type doubles as the view type that f receives when a holder is created.
         return ((FaqItem) items.get(i)).type;
     }
 
     @Override
-    public final void d(e1_2 viewHolder, int position) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         // Header rows need no binding, and types other than 0 and 1 bind nothing.
         switch (((FaqItem) items.get(position)).type) {
@@ -77,13 +77,13 @@ public final class SupportListAdapter extends f0_2 {
                 // Both sides are lower-cased with Locale.ENGLISH so the match does not depend on
                 // the device locale.
                 if (filterText != null && title != null &&
-                        i_2.S0(title.toLowerCase(Locale.ENGLISH), filterText.toLowerCase(Locale.ENGLISH))) {
+                        StringsKt.contains(title.toLowerCase(Locale.ENGLISH), filterText.toLowerCase(Locale.ENGLISH), false)) {
 
-                    String tempFilterStr = i_2.l1(filterText).toString();
+                    String tempFilterStr = StringsKt.trim(filterText).toString();
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
 
                     // tempFilterStr 시작점 계산
-                    int startIdx = i_2.Y0(title.toLowerCase(Locale.ENGLISH), tempFilterStr.toLowerCase(Locale.ENGLISH), 0, false, 6);
+                    int startIdx = StringsKt.indexOf(title.toLowerCase(Locale.ENGLISH), tempFilterStr.toLowerCase(Locale.ENGLISH), 0, false);
                     Log.d("SupportView", "title:" + title + ", tempFilterStr:" + tempFilterStr);
                     Log.d("SupportView", "indexOf:" + startIdx + " ");
 
@@ -116,10 +116,10 @@ public final class SupportListAdapter extends f0_2 {
     }
 
     @Override
-    public final e1_2 f(RecyclerView recyclerView, int i) {
+    public final ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int i) {
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
         LayoutInflater inflater = LayoutInflater.from(recyclerView.getContext());
-        e1_2 holder = null;
+        ViewHolder holder = null;
         // Only types 0 and 1 create a holder. Any other type leaves it null, and checkNotNull
         // below throws.
         switch (i) {
@@ -151,7 +151,7 @@ public final class SupportListAdapter extends f0_2 {
         // A copy is kept, so later changes to the caller's list reach the adapter only through
         // another setItems call.
         items = (ArrayList) arrayList.clone();
-        this.a.b();
+        this.notifyDataSetChanged();
         if (items != null && listener != null) {
             boolean z2 = items.size() <= 1;
 

@@ -5,13 +5,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.k_2;
 import com.lansabex.emm.client.sdscustom.RequestDeactivateActivity;
 import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
-import f1.o0_2;
 
 import agent.EmmAgentBase;
 import app.registry.ManagerRegistry;
@@ -46,16 +44,9 @@ public final class DispatchTask implements Runnable {
                 return;
             case 1:
                 {
-                    RecyclerView recyclerView = ((k_2) obj).h;
-                    // Does nothing while x_3 is set; with no n it only logs.
-                    if (!recyclerView.x_3) {
-                        o0_2 layoutManager = recyclerView.n;
-                        if (layoutManager == null) {
-                            Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                        } else {
-                            layoutManager.w0(recyclerView, i3);
-                        }
-                    }
+                    RecyclerView recyclerView = (RecyclerView) obj;
+                    // Does nothing while layout is frozen; with no layout manager it only logs.
+                    recyclerView.smoothScrollToPosition(i3);
                     return;
                 }
             case 2:

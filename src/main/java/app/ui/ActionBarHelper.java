@@ -12,7 +12,7 @@ import agent.EmmAgentBase;
 import agent.EmmPolicyCache;
 import app.registry.ManagerRegistry;
 import logging.Logger2;
-import m5.a_2;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Configures the main activity's action bar. The methods are static; getInstance only hands out
@@ -42,19 +42,19 @@ public final class ActionBarHelper {
      */
     public static void setupActionBar(EMMClientMainActivity activity) {
         // Actionbar 설정
-        activity.baseToolbar.t();
-        activity.n(activity.baseToolbar);
+        activity.baseToolbar.setContentInsetsAbsolute(0, 0);
+        activity.setSupportActionBar(activity.baseToolbar);
 
         // Without an action bar this only logs. setActionbarType makes the same check on its own.
-        a_2 actionBar = activity.l();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null) {
             Logger2.error(ActionBarHelper.class, false, "setupActionBar", "Actionbar is null.");
             return;
         }
-        actionBar.b0();
-        actionBar.Y(false);
-        actionBar.a0();
-        actionBar.Z();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ActionBarHelper {
      */
     public static void setActionbarType(EMMClientMainActivity activity, String title, int type) {
 
-        a_2 actionBar = activity.l();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null) {
             Logger2.error(ActionBarHelper.class, false, "setActionbarType", "Actionbar is null.");
             return;
@@ -75,15 +75,15 @@ public final class ActionBarHelper {
         switch (type) {
             case 0:
                 // Home Type Layout 설정
-                actionBar.W(R.layout.actionbar_home);
+                actionBar.setCustomView(R.layout.actionbar_home);
 
                 // Home Type Title 설정
-                TextView tvCenterT = (TextView) actionBar.x().findViewById(R.id.actionbar_title_center);
+                TextView tvCenterT = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title_center);
                 tvCenterT.setText(title);
 
                 // Home Type Button 설정 - 네비게이션 드로어 버튼 Show
-                activity.drawerBtnLayout = (RelativeLayout) actionBar.x().findViewById(R.id.actionbar_drawer_btn_area);
-                activity.drawerBtnImage = (ImageView) actionBar.x().findViewById(R.id.actionbar_drawer_btn);
+                activity.drawerBtnLayout = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.actionbar_drawer_btn_area);
+                activity.drawerBtnImage = (ImageView) actionBar.getCustomView().findViewById(R.id.actionbar_drawer_btn);
                 // The activity handles both touch and click, on the button area and on the image
                 // alike.
                 activity.drawerBtnLayout.setOnTouchListener(activity);
@@ -94,8 +94,8 @@ public final class ActionBarHelper {
                 activity.drawerBtnImage.setVisibility(View.VISIBLE);
 
                 // Home Type Button 설정 - 삭제 버튼 Hide
-                activity.unenrollBtnLayout = (RelativeLayout) actionBar.x().findViewById(R.id.actionbar_unenroll_btn_area);
-                activity.unenrollBtnImage = (ImageView) actionBar.x().findViewById(R.id.actionbar_unenroll_btn);
+                activity.unenrollBtnLayout = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.actionbar_unenroll_btn_area);
+                activity.unenrollBtnImage = (ImageView) actionBar.getCustomView().findViewById(R.id.actionbar_unenroll_btn);
                 // Listeners are cleared as well as hidden, so a hidden button cannot react to
                 // input.
                 activity.unenrollBtnLayout.setOnTouchListener(null);
@@ -107,17 +107,17 @@ public final class ActionBarHelper {
                 break;
             default:
                 // Detail Type Layout 설정
-                actionBar.W(R.layout.actionbar_one_btn);
+                actionBar.setCustomView(R.layout.actionbar_one_btn);
 
                 // Detail Type Title 설정
-                TextView tvLeftT = (TextView) actionBar.x().findViewById(R.id.actionbar_title_left);
+                TextView tvLeftT = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title_left);
                 tvLeftT.setText(title);
 
                 // Detail Type Button 설정 - Navigation Drawer Back 버튼 Show
-                activity.backBtnLayout = (RelativeLayout) actionBar.x().findViewById(R.id.actionbar_back_btn_area);
+                activity.backBtnLayout = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.actionbar_back_btn_area);
                 activity.backBtnLayout.setOnTouchListener(activity);
                 activity.backBtnLayout.setOnClickListener(activity);
-                activity.backBtnImage = (ImageView) actionBar.x().findViewById(R.id.actionbar_back_btn);
+                activity.backBtnImage = (ImageView) actionBar.getCustomView().findViewById(R.id.actionbar_back_btn);
                 activity.backBtnImage.setOnTouchListener(activity);
                 activity.backBtnImage.setOnClickListener(activity);
 
@@ -127,15 +127,15 @@ public final class ActionBarHelper {
                 return;
             case 1:
                 // Home Type Full Layout
-                actionBar.W(R.layout.actionbar_home);
+                actionBar.setCustomView(R.layout.actionbar_home);
 
                 // Home Type Title 설정
-                TextView tvCenterT2 = (TextView) actionBar.x().findViewById(R.id.actionbar_title_center);
+                TextView tvCenterT2 = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title_center);
                 tvCenterT2.setText(title);
 
                 // Home Type Button 설정 - 네비게이션 드로어 버튼 Hide
-                activity.drawerBtnLayout = (RelativeLayout) actionBar.x().findViewById(R.id.actionbar_drawer_btn_area);
-                activity.drawerBtnImage = (ImageView) actionBar.x().findViewById(R.id.actionbar_drawer_btn);
+                activity.drawerBtnLayout = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.actionbar_drawer_btn_area);
+                activity.drawerBtnImage = (ImageView) actionBar.getCustomView().findViewById(R.id.actionbar_drawer_btn);
                 // In the full home layout the drawer button is hidden and its listeners are
                 // cleared.
                 activity.drawerBtnLayout.setOnTouchListener(null);
@@ -146,8 +146,8 @@ public final class ActionBarHelper {
                 activity.drawerBtnImage.setVisibility(View.GONE);
 
                 // Home Type Button 설정 - 삭제 버튼 설정
-                activity.unenrollBtnLayout = (RelativeLayout) actionBar.x().findViewById(R.id.actionbar_unenroll_btn_area);
-                activity.unenrollBtnImage = (ImageView) actionBar.x().findViewById(R.id.actionbar_unenroll_btn);
+                activity.unenrollBtnLayout = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.actionbar_unenroll_btn_area);
+                activity.unenrollBtnImage = (ImageView) actionBar.getCustomView().findViewById(R.id.actionbar_unenroll_btn);
                 activity.unenrollBtnLayout.setOnTouchListener(activity);
                 activity.unenrollBtnLayout.setOnClickListener(activity);
                 activity.unenrollBtnImage.setOnTouchListener(activity);

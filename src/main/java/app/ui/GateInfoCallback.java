@@ -9,7 +9,7 @@ import app.auth.DeferredAction;
 import app.callbacks.DispatchRunnable;
 import app.login.BackgroundTask;
 
-public final class GateInfoCallback implements r7.j_2 {
+public final class GateInfoCallback implements retrofit2.Callback {
     public final HomeEventFragment owner;
 
     /**
@@ -36,7 +36,7 @@ public final class GateInfoCallback implements r7.j_2 {
      * @param throwable throwable
      */
     @Override
-    public void c(Throwable throwable) {
+    public void onFailure(retrofit2.Call call, Throwable throwable) {
         // firstLoadFlag is set before the UI-thread follow-up is queued.
         HomeEventFragment.firstLoadFlag = Boolean.TRUE;
         AppLogger.logError(HomeEventFragment.class, "getUserLastGateInfo", "onFailure.");
@@ -48,12 +48,12 @@ public final class GateInfoCallback implements r7.j_2 {
      * @param apiResponse api Response
      */
     @Override
-    public void e(r7.e0_2 apiResponse) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response apiResponse) {
 
         GateLastInOutInfoResponse gateLastInOutInfoResponse;
 
         // A null body is logged as "null" and posts nothing to the UI thread.
-        gateLastInOutInfoResponse = (GateLastInOutInfoResponse) apiResponse.b;
+        gateLastInOutInfoResponse = (GateLastInOutInfoResponse) apiResponse.body();
 
         String response_str = String.valueOf(gateLastInOutInfoResponse);
         AppLogger.log(HomeEventFragment.class, "getUserLastGateInfo", "onResponse is called. apiResponse : " + response_str);

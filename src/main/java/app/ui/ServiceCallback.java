@@ -45,7 +45,7 @@ import java.util.Set;
  * kinds on the OTC paths cast it to ServiceDeskInfoTask. receive() casts it to
  * androidx.activity.b, and the int-only constructor makes it a collection.
  */
-public final class ServiceCallback implements r7.j_2, Callback, ResponseListener, EMMServiceConnection {
+public final class ServiceCallback implements retrofit2.Callback, Callback, ResponseListener, EMMServiceConnection {
 
 
     public final int kind;
@@ -56,13 +56,13 @@ public final class ServiceCallback implements r7.j_2, Callback, ResponseListener
      * Valid only when target is the LinkedHashSet built for kind 9. With an ArrayList target, this
      * cast throws ClassCastException.
      */
-    public synchronized void removeRoute(c7.q0_2 route) {
+    public synchronized void removeRoute(okhttp3.Route route) {
         ((Set) this.target).remove(route);
     }
 
 
     @Override
-    public void c(Throwable e) {
+    public void onFailure(retrofit2.Call call, Throwable e) {
         try {
             // Logging failures are swallowed so this failure callback never throws.
             AppLogger.logError(HomeEventFragment.class, "requestGateOutOTCSend", "Failed to call.");
@@ -73,7 +73,7 @@ public final class ServiceCallback implements r7.j_2, Callback, ResponseListener
 
 
     @Override
-    public void e(r7.e0_2 response) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response response) {
         try {
             AppLogger.log(HomeEventFragment.class, "requestGateOutOTCSend", "call successfully.");
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public final class ServiceCallback implements r7.j_2, Callback, ResponseListener
 
 
                 // Request
-                ExtensionHolder.getService().requestOutSideEnroll(tenant, parameters).s(new MultiCallback(fragment, tenant, 21));
+                ExtensionHolder.getService().requestOutSideEnroll(tenant, parameters).enqueue(new MultiCallback(fragment, tenant, 21));
 
             }
 

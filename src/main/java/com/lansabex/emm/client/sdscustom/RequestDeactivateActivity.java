@@ -31,10 +31,8 @@ import app.tasks.DispatchTask;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 
-import emm.receiver.g_2;
-import emm.receiver.j_2;
-import emm.receiver.k_2;
-import emm.receiver.n_2;
+import androidx.appcompat.app.AlertDialog;
+import emm.receiver.ToolbarBaseActivity;
 
 import app.auth.ActionRunnable;
 import app.auth.CaptureRunnable;
@@ -58,7 +56,7 @@ import java.io.OutputStream;
  * Deactivation request screen; once requestDone is set, leaving before imageSaved is set asks for
  * confirmation first.
  */
-public class RequestDeactivateActivity extends n_2 implements  View.OnClickListener {
+public class RequestDeactivateActivity extends ToolbarBaseActivity implements  View.OnClickListener {
     public static final int NO_FLAG = 0;
     public String phoneNumber = "";
     public RelativeLayout rootLayout;
@@ -69,7 +67,7 @@ public class RequestDeactivateActivity extends n_2 implements  View.OnClickListe
     public TextView titleText;
     public TextView closeText;
     public Handler handler = null;
-    public k_2 dialog;
+    public AlertDialog dialog;
     public boolean requesting = false;
     public boolean requestDone = false;
     public boolean imageSaved = false;
@@ -373,25 +371,22 @@ public class RequestDeactivateActivity extends n_2 implements  View.OnClickListe
 
     public final void showFinishDialog() {
 
-        // Any earlier dialog is passed to b() and dropped, so the field only holds the newest one.
+        // Any earlier dialog is dismissed and dropped, so the field only holds the newest one.
         if(dialog !=null) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
 
-        j_2 builder = new j_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = this.getResources().getString(R.string.finish_query_deactivation_request);
-        g_2 params = (g_2) builder.b;
-        params.f = message;
+        builder.setMessage(message);
         // Listener 0 goes with the finish button, listener 1 with the cancel button.
         DialogClickListener positiveListener = new DialogClickListener(this, 0);
-        params.g = params.a.getText(R.string.finish_button_deactivation_request);
-        params.h = positiveListener;
+        builder.setPositiveButton(R.string.finish_button_deactivation_request, positiveListener);
 
         DialogClickListener negativeListener = new DialogClickListener(this, 1);
-        params.i = params.a.getText(R.string.cancel_button_deactivation_request);
-        params.j = negativeListener;
-        this.dialog = builder.b();
+        builder.setNegativeButton(R.string.cancel_button_deactivation_request, negativeListener);
+        this.dialog = builder.create();
         this.dialog.show();
 
     }

@@ -2,20 +2,20 @@ package com.lansabex.emm.client.sdscustom.login;
 
 import java.util.HashMap;
 
-import r7.g_2;
+import retrofit2.Call;
 
-import t7.d_2;
-import t7.e_2;
-import t7.i_2;
-import t7.o_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Declares alone the GateOutOTCSend call that HttpRequestService also declares.
  */
 public interface RequestGateOutOTCSendService {
-    @e_2
-    @o_2("emm/ws/ws/getService/GateOutOTCSend/")
-    g_2<RequestRes> requestGateOutOTCSend(
-            @i_2("tenantId") String tenantId,
-            @d_2 HashMap<String, String> params);
+    @FormUrlEncoded
+    @POST("emm/ws/ws/getService/GateOutOTCSend/")
+    Call<RequestRes> requestGateOutOTCSend(
+            @Header("tenantId") String tenantId,
+            @FieldMap HashMap<String, String> params);
 }

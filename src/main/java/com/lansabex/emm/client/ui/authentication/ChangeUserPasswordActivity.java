@@ -65,29 +65,29 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
         policyList.setFocusable(false);
         scrollView = (ScrollView) findViewById(R.id.change_user_password_scroll);
 
-        toolbar.t();
-        n(toolbar);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
 
-        if (l() == null)
+        if (getSupportActionBar() == null)
         {
             Logger2.e(ChangeUserPasswordActivity.class, false, "setupActionBar", "Actionbar is null.");
         }
         else
         {
-            l().b0();
-            l().Y(false);
-            l().a0();
-            l().Z();
-            l().W(R.layout.actionbar_one_btn);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setCustomView(R.layout.actionbar_one_btn);
 
-            TextView titleTextView = ((TextView) l().x().findViewById(R.id.actionbar_title_left));
+            TextView titleTextView = ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_left));
             titleTextView.setText(getString(R.string.toolbar_title_change_user_password));
 
-            policyLayout = (RelativeLayout) l().x().findViewById(R.id.actionbar_back_btn_area);
+            policyLayout = (RelativeLayout) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn_area);
             policyLayout.setOnClickListener(this);
             policyLayout.setOnTouchListener(this);
 
-            ImageView backButton = (ImageView) l().x().findViewById(R.id.actionbar_back_btn);
+            ImageView backButton = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn);
             backButton.setOnClickListener(this);
             backButton.setOnTouchListener(this);
         }

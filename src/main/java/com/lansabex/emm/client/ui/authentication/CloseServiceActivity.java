@@ -21,7 +21,7 @@ import app.auth.DeferredAction;
 import agent.EmmAgentBase;
 import agent.EmmAgentManager;
 import app.ui.main.EmmBaseActivity;
-import emm.receiver.n_2;
+import emm.receiver.ToolbarBaseActivity;
 import logging.Logger2;
 import app.popup.CenterProgressDialog;
 import app.registry.ManagerRegistry;
@@ -31,7 +31,7 @@ import app.util.ViewUtils;
 /**
  * Takes a code typed into four fields of four characters each; the OK button starts disabled.
  */
-public class CloseServiceActivity extends n_2 implements View.OnClickListener, View.OnTouchListener
+public class CloseServiceActivity extends ToolbarBaseActivity implements View.OnClickListener, View.OnTouchListener
 {
 	public final WeakActivityHandler uiHandler = new WeakActivityHandler(this);
 	public static final int INITIAL_STATE = 0;
@@ -112,35 +112,33 @@ public class CloseServiceActivity extends n_2 implements View.OnClickListener, V
     private void formatToolbar()
     {
     	Toolbar toolbar = (Toolbar)findViewById(R.id.close_service_toolbar);
-    	toolbar.t();
-		toolbar.d();
-		toolbar.u.a(0, 0);
-		n(toolbar);
-        if (l() == null)
+    	toolbar.setContentInsetsAbsolute(0, 0);
+		setSupportActionBar(toolbar);
+        if (getSupportActionBar() == null)
         {
             Logger2.e(CloseServiceActivity.class, false, "setupActionBar", "Actionbar is null.");
         }
         else
         {
-            l().Y(false);
-            l().a0();
-            l().Z();
-            l().W(R.layout.actionbar_one_btn);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setCustomView(R.layout.actionbar_one_btn);
 
-            if (l() == null)
+            if (getSupportActionBar() == null)
             {
             	Logger2.e(CloseServiceActivity.class, false, "setupActionBar", "Actionbar is null.");
             }
             else
             {
-                TextView titleTextView = ((TextView) l().x().findViewById(R.id.actionbar_title_left));
+                TextView titleTextView = ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_left));
                 titleTextView.setText(R.string.menu_setting_end_service_title);
 
-                backButtonArea = (RelativeLayout) l().x().findViewById(R.id.actionbar_back_btn_area);
+                backButtonArea = (RelativeLayout) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn_area);
                 backButtonArea.setOnClickListener(this);
                 backButtonArea.setOnTouchListener(this);
 
-                ImageView backButton = (ImageView) l().x().findViewById(R.id.actionbar_back_btn);
+                ImageView backButton = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn);
                 backButton.setOnClickListener(this);
                 backButton.setOnTouchListener(this);
             }

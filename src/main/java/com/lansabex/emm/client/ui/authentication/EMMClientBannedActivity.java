@@ -17,7 +17,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 import agent.EmmAgentBase;
 import agent.EmmAgentManager;
 import app.ui.main.EmmBaseActivity;
-import emm.receiver.x_2;
+import emm.receiver.EventReceiver;
 import logging.Logger2;
 import app.popup.DialogManager;
 import app.registry.ManagerRegistry;
@@ -28,7 +28,7 @@ public class EMMClientBannedActivity extends EmmBaseActivity implements View.OnC
      * The same receiver instance is registered in onCreate and unregistered in onDestroy, so each
      * registration is paired with one removal.
      */
-    public final x_2 clientEventReceiver = new x_2(3, this);
+    public final EventReceiver clientEventReceiver = new EventReceiver(3, this);
     public static final int INITIAL_STATE = 0;
 	public int unlockTapCount = 0;
 

@@ -191,23 +191,23 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
         policyList = (ListView)findViewById(R.id.change_screenlock_policy_list);
         policyList.setFocusable(false);
         scrollView = (ScrollView)findViewById(R.id.change_screen_lock_scroll);
-        toolbar.t();
-        n(toolbar);
-        if (l() == null) {
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() == null) {
             Logger2.error(ChangeScreenLockActivity.class, false, "setupActionBar", "Actionbar is null.");
         } else {
-            l().b0();
-            l().Y(false);
-            l().a0();
-            l().Z();
-            l().W(R.layout.actionbar_one_btn);
-            TextView title = (TextView)l().x().findViewById(R.id.actionbar_title_left);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setCustomView(R.layout.actionbar_one_btn);
+            TextView title = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_left);
             String screeenlockLabel = getString(R.string.menu_setting_screen_lock_password);
             title.setText(screeenlockLabel);
-            policyLayout = (RelativeLayout)l().x().findViewById(R.id.actionbar_back_btn_area);
+            policyLayout = (RelativeLayout)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn_area);
             policyLayout.setOnClickListener(this);
             policyLayout.setOnTouchListener(this);
-            ImageView iconBack = (ImageView)l().x().findViewById(R.id.actionbar_back_btn);
+            ImageView iconBack = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn);
             iconBack.setOnClickListener(this);
             iconBack.setOnTouchListener(this);
         }

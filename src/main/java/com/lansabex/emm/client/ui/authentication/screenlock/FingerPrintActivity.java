@@ -26,7 +26,7 @@ import common.ToastHelper;
 
 import app.popup.AlertDialogFragment;
 
-import emm.receiver.n_2;
+import emm.receiver.ToolbarBaseActivity;
 
 
 
@@ -43,7 +43,7 @@ import app.util.AppContextHolder;
  * Asks whether to use fingerprint login. The yes button stays dimmed and disabled until the
  * checkbox is ticked.
  */
-public class FingerPrintActivity extends n_2 implements View.OnClickListener, View.OnTouchListener {
+public class FingerPrintActivity extends ToolbarBaseActivity implements View.OnClickListener, View.OnTouchListener {
 
     public static final int NO_VALUE = 0;
 
@@ -79,23 +79,23 @@ public class FingerPrintActivity extends n_2 implements View.OnClickListener, Vi
         this.noButton.setOnClickListener(this);
         this.yesButton.setOnClickListener(this);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.fingerprint_toolbar);
-        toolbar.t();
-        n(toolbar);
-        if (l() == null) {
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() == null) {
             Logger2.error(FingerPrintActivity.class, false, "setupActionBar", "Actionbar is null.");
         } else {
-            l().b0();
-            l().Y(false);
-            l().a0();
-            l().Z();
-            l().W(R.layout.actionbar_one_btn);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setCustomView(R.layout.actionbar_one_btn);
 
-            TextView titleText = (TextView)l().x().findViewById(R.id.actionbar_title_left);
+            TextView titleText = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_left);
             titleText.setText(this.getString(R.string.actionbar_fingerprint_title));
-            backButtonArea = (RelativeLayout)l().x().findViewById(R.id.actionbar_back_btn_area);
+            backButtonArea = (RelativeLayout)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn_area);
             backButtonArea.setOnTouchListener(this);
             backButtonArea.setOnClickListener(this);
-            ImageView img = (ImageView)l().x().findViewById(R.id.actionbar_back_btn);
+            ImageView img = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn);
             img.setOnTouchListener(this);
             img.setOnClickListener(this);
         }

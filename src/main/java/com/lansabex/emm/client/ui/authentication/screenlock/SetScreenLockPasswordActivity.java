@@ -215,23 +215,23 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
                 this.getString(R.string.set_screen_lock_text, new Object[]{getTimeout() / 60L}));
         policyList = (ListView)this.findViewById(R.id.set_screen_lock_policy_list);
         policyList.setFocusable(false);
-        toolbar.t();
-        n(toolbar);
-        if (l() == null) {
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() == null) {
             Logger2.error(SetScreenLockPasswordActivity.class, false, "setupActionBar", "Actionbar is null.");
         } else {
-            l().b0();
-            l().Y(false);
-            l().a0();
-            l().Z();
-            l().W(R.layout.actionbar_one_btn);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setCustomView(R.layout.actionbar_one_btn);
 
-            TextView titleText = (TextView)l().x().findViewById(R.id.actionbar_title_left);
+            TextView titleText = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_left);
             titleText.setText(this.getString(R.string.menu_setting_screen_lock_password));
-            policyLayout = (RelativeLayout)l().x().findViewById(R.id.actionbar_back_btn_area);
+            policyLayout = (RelativeLayout)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn_area);
             policyLayout.setOnTouchListener(this);
             policyLayout.setOnClickListener(this);
-            ImageView img = (ImageView)l().x().findViewById(R.id.actionbar_back_btn);
+            ImageView img = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn);
             img.setOnTouchListener(this);
             img.setOnClickListener(this);
         }

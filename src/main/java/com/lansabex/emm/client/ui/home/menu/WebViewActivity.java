@@ -42,15 +42,15 @@ public class WebViewActivity extends EmmBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         Toolbar toolbar = (Toolbar) findViewById(R.id.web_view_toolbar);
-        toolbar.t();
-        n(toolbar);
-        if (l() == null) {
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() == null) {
             Logger2.error(WebViewActivity.class, false, "setupActionBar", "Actionbar is null.");
         } else {
-            l().showCustomView();
-            l().setTitleEnabled(false);
-            l().hideHomeButton();
-            l().hideHomeIcon();
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         helper = CenterProgressDialog.getInstance(this);
         // Any exception during setup is logged and shown as a closing error dialog rather than
@@ -95,23 +95,23 @@ public class WebViewActivity extends EmmBaseActivity implements View.OnClickList
      * null or empty title is logged and shown blank.
      */
     public final void setActionbarTitle(String title) {
-        if (l() == null) {
+        if (getSupportActionBar() == null) {
             Logger2.error(WebViewActivity.class, false, "setActionbarTitle", "Actionbar is null.");
             return;
         }
-        l().setCustomView(R.layout.actionbar_one_btn);
-        TextView actionbarTitleView = (TextView) l().getCustomView().findViewById(R.id.actionbar_title_left);
+        getSupportActionBar().setCustomView(R.layout.actionbar_one_btn);
+        TextView actionbarTitleView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_left);
 
         if (TextUtils.isEmpty(title)) {
             Logger2.error(WebViewActivity.class, false, "setActionbarTitle", "Title is null or empty.");
             title = "";
         }
         actionbarTitleView.setText(title);
-        this.actionbarBackArea = (RelativeLayout) l().getCustomView().findViewById(R.id.actionbar_back_btn_area);
+        this.actionbarBackArea = (RelativeLayout) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn_area);
         // Both the back area and the back icon get listeners, so a tap on either one works.
         actionbarBackArea.setOnTouchListener(this);
         actionbarBackArea.setOnClickListener(this);
-        ImageView actionbarBackBtn = (ImageView) l().getCustomView().findViewById(R.id.actionbar_back_btn);
+        ImageView actionbarBackBtn = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn);
         actionbarBackBtn.setOnTouchListener(this);
         actionbarBackBtn.setOnClickListener(this);
     }

@@ -6,7 +6,6 @@ import app.about.OpenSourceNoticeFragment;
 import app.about.SettingFragment;
 import about.SupportFragment;
 
-import actionbar.ExtensionHolder;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -68,15 +67,15 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
         }
         toolbar = (Toolbar) findViewById(R.id.client_sub_toolbar);
         if (toolbar != null) {
-            toolbar.t();
-            n(toolbar);
+            toolbar.setContentInsetsAbsolute(0, 0);
+            setSupportActionBar(toolbar);
         }
-        ExtensionHolder supportActionBar = l();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.showCustomView();
-            supportActionBar.setTitleEnabled(false);
-            supportActionBar.hideHomeButton();
-            supportActionBar.hideHomeIcon();
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayShowHomeEnabled(false);
         }
         moveFragment(screenType);
     }
@@ -185,7 +184,7 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
      * views. Nothing happens when there is no action bar.
      */
     public final void setTitleText(String text) {
-        ExtensionHolder supportActionBar = l();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setCustomView(R.layout.actionbar_one_btn);
             actionbarTitleView = (TextView) supportActionBar.getCustomView().findViewById(R.id.actionbar_title_left);
