@@ -98,7 +98,7 @@ public final class GcmPushRegistrar implements ActivationService {
      */
     @Override
     public final void initialize(ResultCallback callback) {
-        final int availability = ((GmsAvailabilityChecker) ManagerRegistry.getSyncStore()).checkGmsAvailability(AppContextHolder.appContext).apiAvailability;
+        final int availability = ((GmsAvailabilityChecker) ManagerRegistry.getSyncStore()).checkGmsAvailability(AppContextHolder.appContext).resultCode;
         // Only 0 starts the token request. Any other status is broadcast with result code 7 and
         // the status number as text.
         if (availability == 0) {

@@ -58,12 +58,12 @@ public final class PushInsertRequest extends BaseRequest {
         PushTokenRequest request = new PushTokenRequest();
         request.setDeviceId(pushDeviceId);
         request.setTenantId(pushTenantId);
-        request.setUserId(pushUserId);
-        request.setTenantOrDeviceId(tenantOrDeviceId);
+        request.setPushToken(pushUserId);
+        request.setAreaType(tenantOrDeviceId);
         // Defaults are applied after the explicit ids are set and before serialization, so they
         // end up in the JSON.
-        request.applyDefaults();
-        wrapper.setRequest(request);
+        request.markAsClient();
+        wrapper.setDevicePushTokenRequest(request);
         return gson.toJson(wrapper);
     }
 
