@@ -157,8 +157,8 @@ public final class MessageDataEncryptionFactory {
         }
         byte[] tenant = new byte[tenantLength];
         bais.read(tenant);
-        // This read consumes one byte even when it is not '.'. In that case the device id stays
-        // null.
+        // This read consumes one byte even when it is not '.'. In that case the frame has no
+        // device id, which reads as empty.
         if ((byte) '.' == (byte) bais.read()) {
             int deviceLength = bais.read();
             if (deviceLength < 0 || deviceLength > bais.available()) {
@@ -168,7 +168,7 @@ public final class MessageDataEncryptionFactory {
             bais.read(deviceId);
             messageData = new MessageData(new String(tenant), new String(deviceId));
         } else {
-            messageData = new MessageData(new String(tenant), null);
+            messageData = new MessageData(new String(tenant), "");
         }
         // Unknown bytes become a null version or type. analyzeMessage answers those with a
         // PROTOCOL_VERSION alert instead of throwing.
@@ -260,11 +260,11 @@ public final class MessageDataEncryptionFactory {
 
             if (!(requestMessageData.getVersion() == null || requestMessageData.getType() == null)) {
                 MessageDataEncryption messageDataEncryption = getMessageEncryption(requestMessageData.getVersion());
-                // Body offset when a device id is present: tenant "ab" and device "x" give 2 + 4 +
-                // 1 + 1 = 8. That equals 3 fixed bytes + 2 tenant bytes + '.' + device length byte
-                // + 1 device byte.
-                final int messageStartIndex = requestMessageData.getTenantId().length() + 4
-                        + requestMessageData.getDeviceId().length() + (requestMessageData.getDeviceId().length() == 0 ? 0 : 1);
+                // Body offset when a device id is present: tenant "ab" and device "x" give 2 + 3 +
+                // 1 + 2 = 8. That equals 3 fixed bytes + 2 tenant bytes + '.' + device length byte
+                // + 1 device byte. Without a device id the body follows the tenant.
+                final int messageStartIndex = requestMessageData.getTenantId().length() + 3
+                        + requestMessageData.getDeviceId().length() + (requestMessageData.getDeviceId().length() == 0 ? 0 : 2);
                 // Rejects an offset past the end of the buffer so the body array length cannot go
                 // negative.
                 if (messageStartIndex > buffer.length) {
@@ -520,9 +520,9 @@ public final class MessageDataEncryptionFactory {
                         // Decodes the prefix-stripped hex kept by analyzeMessage and skips the
                         // header by its byte lengths.
                         byte[] buffer = ConvertUtils.hexToByte(requestMessageData.getMessage());
-                        final int messageStartIndex = requestMessageData.getTenantId().getBytes().length + 4
+                        final int messageStartIndex = requestMessageData.getTenantId().getBytes().length + 3
                                 + requestMessageData.getDeviceId().getBytes().length
-                                + (requestMessageData.getDeviceId().getBytes().length == 0 ? 0 : 1);
+                                + (requestMessageData.getDeviceId().getBytes().length == 0 ? 0 : 2);
 
                         byte[] body = new byte[buffer.length - messageStartIndex];
                         System.arraycopy(buffer, messageStartIndex, body, 0, body.length);
