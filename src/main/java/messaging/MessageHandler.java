@@ -50,7 +50,7 @@ import app.protocol.EnrollmentStep;
 import app.push3.GcmPushRegistrar;
 import app.push3.GcmTokenDeleteTask;
 import app.registry.ManagerRegistry;
-import app.response.JsonResultParser;
+import app.response.JsonResponseParser;
 import app.support2.MultiCallbackHandler;
 import app.tasks.ItemState;
 import app.util.AppContextHolder;
@@ -327,7 +327,7 @@ public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, Win
                 return;
             default:
                 Logger2.logVerbose(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Response : " + response);
-                JsonResultParser parser = new JsonResultParser();
+                JsonResponseParser parser = new JsonResponseParser();
                 Record result = new Record();
                 try {
                     if (response == null) {

@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.api.ExtensionHolder;
+import api.ExtensionHolder;
 import app.net.RequestCallback;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;

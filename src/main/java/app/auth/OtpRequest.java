@@ -4,7 +4,7 @@ public final class OtpRequest {
     /**
      * Tags are the class name plus suffix, e.g. "app.auth.OtpRequestCHECK_OTP_CODE".
      */
-    public static final String REQUEST_OTP_CODE =
+    public static final String requestTag =
             OtpRequest.class.getName().concat("REQUEST_OTP_CODE");
     public static final String CHECK_OTP_CODE =
             OtpRequest.class.getName().concat("CHECK_OTP_CODE");
@@ -13,6 +13,8 @@ public final class OtpRequest {
 
     public String tenantId;
     public String userId;
+    public String empNo;
+    public String deviceModel;
     public String mobileId;
     public String otpCode;
     public String loginYn;

@@ -401,7 +401,7 @@ public final class DispatchRunnable implements Runnable {
             case 10:
                 // The pending OTP request is cleared and progress is hidden before parsing, so
                 // both happen whatever the response says.
-                HttpRequestHelper.clear(OtpRequest.instance);
+                HttpRequestHelper.clear(OtpRequest.requestTag);
                 OtpCodeListener otpCodeListener = (OtpCodeListener) target;
                 otpCodeListener.activity.hideProgress();
                 new OtpHelper();

@@ -12,6 +12,9 @@ public final class EnrollmentRequestData {
     public String license;
     public String serialNumber;
     public String deviceId;
+    public String enrollmentId;
+    public String accessToken;
+    public String sessionKey;
 
     @Override
     public final String toString() {

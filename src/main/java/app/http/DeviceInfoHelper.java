@@ -49,9 +49,13 @@ import app.util.TimestampFormatter;
  * are read once, when the class loads.
  */
 public final class DeviceInfoHelper {
+    public static final String TAG = "DeviceInfoHelper";
+    /** Prefix of the vendor namespace in the request XML. */
+    public static final String prefix = "sds";
+    public static final String osVersion = Build.VERSION.RELEASE;
     public static final String deviceName;
     public static final String firmwareVersion;
-    public static final String modelName;
+    public static final String model;
     public static final int screenWidth;
     public static final int screenHeight;
 
@@ -59,14 +63,14 @@ public final class DeviceInfoHelper {
      * Returns the JSON for an OTC send request, or an empty string if building it throws. A
      * non-empty package name wins over apkId. cause is sent only for the two lock commands.
      */
-    public static String buildOtcRequestJson(String otcCommandCode, String apkId, String packageName, String cause) {
+    public static String buildOtcRequest(String otcCommandCode, String apkId, String packageName, String cause) {
         // These lookups run outside the try, so a failure here propagates to the caller instead of
         // yielding an empty string.
         String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
         String deviceId = StringUtils.getDeviceId();
         String emmUserId = ManagerRegistry.getPolicyStore().getAccount().getUserId();
         Gson gson = (new GsonBuilder()).create();
-        String msgId = generateRequestId();
+        String msgId = newRequestId();
 
         try {
             EmmWrapper wrapper = new EmmWrapper();
@@ -127,9 +131,9 @@ public final class DeviceInfoHelper {
 
     /**
      * Writes the namespaced device elements, then closes channel, rss and the document. It must
-     * follow writeRssChannel on the same serializer.
+     * follow writeHeader on the same serializer.
      */
-    public static void writeDeviceInfo(XmlSerializer xmlSerializer) throws IOException {
+    public static void writeFooter(XmlSerializer xmlSerializer) throws IOException {
         xmlSerializer.startTag("http://www.vendor.example", "lang");
         xmlSerializer.text(DeviceInfo.getLanguageCode());
         xmlSerializer.endTag("http://www.vendor.example", "lang");
@@ -200,10 +204,10 @@ public final class DeviceInfoHelper {
 
     /**
      * Starts the document on the given writer. It declares the namespace prefix and opens rss and
-     * channel, which writeDeviceInfo later closes. The pubDate element is filled in ISO format
+     * channel, which writeFooter later closes. The pubDate element is filled in ISO format
      * from TimestampFormatter's stored date.
      */
-    public static void writeRssChannel(StringWriter stringWriter, XmlSerializer xmlSerializer, String title, String description, String pubDate) throws IOException {
+    public static void writeHeader(StringWriter stringWriter, XmlSerializer xmlSerializer, String title, String description, String pubDate) throws IOException {
         xmlSerializer.setOutput(stringWriter);
         // Writes standalone="no" in the XML declaration.
         xmlSerializer.startDocument("UTF-8", Boolean.valueOf(false));
@@ -234,7 +238,7 @@ public final class DeviceInfoHelper {
      * Reads installed-app rows and decrypts the app id and package name with provider 1. Returns
      * early when the query yields no cursor.
      */
-    public static void loadInstalledApps() {
+    public static void applyNonGroupSettings() {
         SecurityProvider sp = SecurityProviderFactory.getSp0(1);
         ArrayList appList = new ArrayList();
         AppInfoDataSource dataSource = ManagerRegistry.getSessionStore();
@@ -272,7 +276,7 @@ public final class DeviceInfoHelper {
      * Gives "ACD" followed by a UUID with its dashes removed, i.e. 3 + 32 hex digits = 35
      * characters.
      */
-    public static String generateRequestId() {
+    public static String newRequestId() {
         StringBuilder reqid = new StringBuilder("ACD");
         StringTokenizer st = new StringTokenizer(UUID.randomUUID().toString(), "-");
 
@@ -281,6 +285,14 @@ public final class DeviceInfoHelper {
         }
 
         return reqid.toString();
+    }
+
+    /**
+     * The channel description of a request: the service name with the protocol version, e.g.
+     * "EMM/1.0".
+     */
+    public static String getService(String serviceName) {
+        return serviceName + "/1.0";
     }
 
     /**
@@ -295,7 +307,7 @@ public final class DeviceInfoHelper {
         // "A1" give "14.A1".
         deviceName = Build.DEVICE == null?"":Build.DEVICE;
         firmwareVersion = Build.VERSION.RELEASE + "." + Build.VERSION.INCREMENTAL;
-        modelName = Build.MODEL;
+        model = Build.MODEL;
         // AppContextHolder.appContext must be set before this class is first used, or class
         // initialization fails. Screen size is fixed at that moment and does not follow later
         // rotation.

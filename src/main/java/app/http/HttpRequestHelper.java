@@ -21,7 +21,7 @@ import emm.client.request.BaseRequest;
 import emm.client.request.ChangePasswordRequest;
 import emm.client.request.ServiceProvisionRequest;
 import emm.client.request.EulaRequest;
-import emm.client.request.DeviceStatusRequest;
+import emm.client.request.AuthenticateRequest;
 import emm.client.request.LogoutRequest;
 import emm.client.request.UpdateClientProfileRequest;
 import emm.client.request.OtcRequest;
@@ -42,7 +42,7 @@ import emm.client.request.ServiceDeskInfoRequest;
  */
 public abstract class HttpRequestHelper {
     /**
-     * An entry is removed only by cancelPendingRequest. Finished requests stay registered under
+     * An entry is removed only by cancelRequests (or its other names). Finished requests stay registered under
      * their key.
      */
     public static final SparseArray requestMap = new SparseArray();
@@ -52,7 +52,7 @@ public abstract class HttpRequestHelper {
      * Maps a numeric type to a fresh request object. For 17, 18 and any unknown value it logs and
      * returns null, and request() then fails the callback.
      */
-    public static BaseRequest createRequestField(int tag) {
+    public static BaseRequest createRequest(int tag) {
         Object requestData;
         switch(tag) {
         case 0:
@@ -62,7 +62,7 @@ public abstract class HttpRequestHelper {
             requestData = new EulaRequest();
             break;
         case 2:
-            requestData = new DeviceStatusRequest();
+            requestData = new AuthenticateRequest();
             break;
         case 3:
             requestData = new LogoutRequest();
@@ -109,7 +109,7 @@ public abstract class HttpRequestHelper {
         case 17:
         case 18:
         default:
-            Logger2.error((Class)HttpRequestHelper.class, true, "HttpRequestHelper, createRequestField() : If you want to create your own RequestData, create a class extended from DefaultRequestData and implement methods you required");
+            Logger2.error((Class)HttpRequestHelper.class, true, "HttpRequestHelper, createRequest() : If you want to create your own RequestData, create a class extended from DefaultRequestData and implement methods you required");
             requestData = null;
             break;
         case 19:
@@ -164,6 +164,7 @@ public abstract class HttpRequestHelper {
                     if(callback != null) {
                         callback.onFailure(new EmmException("HttpRequestHelper, request(), encParameter must not be null"));
                     }
+                    return;
                 }
             }
 
@@ -197,7 +198,7 @@ public abstract class HttpRequestHelper {
                 Logger2.info(HttpRequestHelper.class, "UseAppTunnel? false, Request url : ".concat(requestUrl));
             }
 
-            // The tag also becomes the Volley tag, which lets cancelPendingRequest cancel queued
+            // The tag also becomes the Volley tag, which lets cancelRequests cancel queued
             // copies by it.
             VolleyQueueManager.getInstance().add(parameterizedRequest, tag);
         }
@@ -207,8 +208,8 @@ public abstract class HttpRequestHelper {
      * tag must not be null. Clears and unregisters the tracked request, then cancels everything
      * queued under the tag. Replies that arrive later find no map entry and are dropped.
      */
-    public static void cancelPendingRequest(String tag) {
-        Logger2.info(HttpRequestHelper.class, "cancelPendingRequest, Tag : " + tag);
+    public static void cancelRequests(String tag) {
+        Logger2.info(HttpRequestHelper.class, "cancelRequests, Tag : " + tag);
         int requestMapKey = tag.hashCode();
         if(requestMap.get(requestMapKey) != null) {
             ParameterizedRequest parameterizedRequest = (ParameterizedRequest) requestMap.get(requestMapKey);
@@ -230,6 +231,51 @@ public abstract class HttpRequestHelper {
             VolleyQueueManager.getInstance().requestQueue.cancelAll(tag);
         }
 
+    }
+
+    public static BaseRequest create(int tag) {
+        return createRequest(tag);
+    }
+
+    public static BaseRequest obtain(int tag) {
+        return createRequest(tag);
+    }
+
+    public static void sendRequest(BaseRequest requestParameter, Callback callback, String tag) {
+        request(requestParameter, callback, tag);
+    }
+
+    public static void send(BaseRequest requestParameter, Callback callback, String tag) {
+        request(requestParameter, callback, tag);
+    }
+
+    public static void execute(BaseRequest requestParameter, Callback callback, String tag) {
+        request(requestParameter, callback, tag);
+    }
+
+    public static void addRequest(BaseRequest requestParameter, Callback callback, String tag) {
+        request(requestParameter, callback, tag);
+    }
+
+    public static void cancel(String tag) {
+        cancelRequests(tag);
+    }
+
+    public static void cancelRequest(String tag) {
+        cancelRequests(tag);
+    }
+
+    public static void cancelByTag(String tag) {
+        cancelRequests(tag);
+    }
+
+    public static void clear(String tag) {
+        cancelRequests(tag);
+    }
+
+    /** A reply has been handed on: the request under the tag is released. */
+    public static void onResultReceived(String tag) {
+        cancelRequests(tag);
     }
 
     /**

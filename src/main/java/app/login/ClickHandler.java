@@ -33,7 +33,7 @@ import common.EmmException;
 import logging.Logger2;
 import app.ui.HomeEventFragment;
 import app.ui.ScreenLockPasswordFragment;
-import network.ExtensionHolder;
+import api.ExtensionHolder;
 import app.slidingpanel.PanelHolder;
 import app.popup.AlertDialogFragment;
 import app.popup.DialogManager;
@@ -211,7 +211,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // The reply arrives asynchronously in GateInOutResponseHandler. Nothing after
                     // enqueue waits for it.
-                    ExtensionHolder.getApi().requestGateInOutInfo(tenantId, params).enqueue(responseHandler);
+                    ExtensionHolder.getService().requestGateInOutInfo(tenantId, params).enqueue(responseHandler);
                     AppLogger.log(LoginActivity.class, "requestGateInOutInfo", "enqueue is called.");
                     AppLogger.log(LoginActivity.class, "requestGateInOutInfo", "is called. mTenantId=" + loginActivity.tenantId + ", empNo=" + loginActivity.empNo);
                 } else if (R.id.login_sign_in_btn == id) {

@@ -29,7 +29,7 @@ import common.ToastHelper;
 import container.ContainerManager;
 import app.error.ErrorMessages;
 import app.http.HttpRequestHelper;
-import knoxinit.KnoxInitRequest;
+import app.enrollment.EnrollmentRequestData;
 import messaging.MessageHandler;
 import app.otc.OtcMessageDispatcher;
 import app.model2.DevicePolicy;
@@ -39,7 +39,6 @@ import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import emm.client.request.EmmClientRequest;
 import emm.client.request.TenantUserInfoRequest;
-import request.UserRequest;
 import unnamed.ClientInfo;
 import app.util.DeviceInfo;
 import app.util.LabelFormatter;
@@ -165,12 +164,12 @@ public final class LoginHandler extends Handler {
                     String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                     String clientId = ClientInfo.getClientId();
                     ManagerRegistry.getPolicyStore().getRequestHelper().getClass();
-                    UserRequest request = (TenantUserInfoRequest) HttpRequestHelper.createRequest(11);
+                    TenantUserInfoRequest request = (TenantUserInfoRequest) HttpRequestHelper.createRequest(11);
                     request.tenantId = tenantId;
                     // A null or empty user ID is sent as "" and any other value is trimmed. The
                     // reply is handled by ProvisionCallback.
                     request.userId = TextUtils.isEmpty(weakReference.userId) ? "" : weakReference.userId.trim();
-                    request.clientId = clientId;
+                    request.deviceId = clientId;
                     HttpRequestHelper.execute(request, new ProvisionCallback(weakReference), KnoxLoginActivity.pushEventTag);
                     return;
                 }
@@ -194,7 +193,7 @@ public final class LoginHandler extends Handler {
                         return;
                     }
                     Logger2.debug(KnoxLoginActivity.class, false, "requestKnoxContainerInit", "Request Knox container init.");
-                    KnoxInitRequest initRequest = new KnoxInitRequest();
+                    EnrollmentRequestData initRequest = new EnrollmentRequestData();
                     initRequest.userId = weakReference.userId;
                     initRequest.mobileId = weakReference.mobileId;
                     initRequest.tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");

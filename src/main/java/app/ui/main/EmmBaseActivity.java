@@ -338,8 +338,8 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
 
         // The cast holds only while type 5 yields an OtcRequest.
         final OtcRequest request = (OtcRequest) HttpRequestHelper.obtain(5);
-        request.code = code;
-        request.cause = cause;
+        request.otcCode = code;
+        request.otcCause = cause;
         HttpRequestHelper.execute(request, callback, ACTION_TAG);
     }
 

@@ -39,14 +39,14 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
             String s = "EMM";
             // Opens the standard provision envelope with the protocol version for "EMM".
             // endXmlRequest below must close it.
-            DeviceInfoHelper.startXmlRequest(stringwriter, xmlserializer, "Provision", DeviceInfoHelper.getProtocolVersion(s), "PROVISION_REQUEST");
+            DeviceInfoHelper.writeHeader(stringwriter, xmlserializer, "Provision", DeviceInfoHelper.getService(s), "PROVISION_REQUEST");
             // Only tenantID is added, in the vendor namespace; a null tenant id is not checked
             // first.
             xmlserializer.startTag("http://www.vendor.example", "tenantID");
             xmlserializer.text(tenantId);
             xmlserializer.endTag("http://www.vendor.example", "tenantID");
 
-            DeviceInfoHelper.endXmlRequest(xmlserializer);
+            DeviceInfoHelper.writeFooter(xmlserializer);
 
         } catch (Exception e) {
             // On failure, whatever was written so far is returned.
@@ -67,7 +67,7 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
         // logged.
         if (connectionType == null || connectionType.isEmpty())
         {
-            s = RemoveUpdateListener.class.getName();
+            s = EulaContentRequest.class.getName();
             String s1 = "mConnectionType";
             String s2 = connectionType;
             BaseRequest.logInvalidParameters(s, "onGetUrl()", s1, s2);
@@ -75,7 +75,7 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
         } else
         if (ip == null || ip.isEmpty())
         {
-            s = RemoveUpdateListener.class.getName();
+            s = EulaContentRequest.class.getName();
             String s3 = "mIP";
             String s4 = ip;
             BaseRequest.logInvalidParameters(s, "onGetUrl()", s3, s4);

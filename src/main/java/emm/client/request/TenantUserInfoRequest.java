@@ -17,9 +17,21 @@ import org.xmlpull.v1.XmlSerializer;
  * device.
  */
 public final class TenantUserInfoRequest extends BaseRequest {
+    /** Sent by the user-information OTC to tell its request apart; not part of the body. */
+    public String transactionId;
     @Override // emm.client.request.BaseRequest
-    public final boolean isPost() {
+    public final boolean isPostMethod() {
         return true;
+    }
+
+    @Override
+    public final boolean isTokenRequired() {
+        return true;
+    }
+
+    @Override
+    public final int getTimeout() {
+        return 80000;
     }
 
     @Override // emm.client.request.BaseRequest
@@ -28,7 +40,7 @@ public final class TenantUserInfoRequest extends BaseRequest {
     }
 
     @Override // emm.client.request.BaseRequest
-    public final String onGetParameter() {
+    public final String getParameter2() {
         String value;
         String parameterName;
         // All three ids must be non-empty; the first one found null or empty is logged and no body
@@ -52,7 +64,7 @@ public final class TenantUserInfoRequest extends BaseRequest {
             StringWriter writer = new StringWriter();
             XmlSerializer serializer = Xml.newSerializer();
             try {
-                DeviceInfoHelper.writeHeader(writer, serializer, "UserInformation", DeviceInfoHelper.buildServiceName("EMM"), "GET_USER_INFORMATION_REQUEST");
+                DeviceInfoHelper.writeHeader(writer, serializer, "UserInformation", DeviceInfoHelper.getService("EMM"), "GET_USER_INFORMATION_REQUEST");
                 serializer.startTag("http://www.vendor.example", "tenantId");
                 serializer.text(tenant);
                 serializer.endTag("http://www.vendor.example", "tenantId");
@@ -74,7 +86,7 @@ public final class TenantUserInfoRequest extends BaseRequest {
         }
         // Only reached when one of the ids is null or empty; returning null means no parameter
         // body.
-        RequestLog.logInvalidParameters(BaseRequest.class.getName(), "onGetParameter()", parameterName, value);
+        logInvalidParameters(BaseRequest.class.getName(), "onGetParameter()", parameterName, value);
         return null;
     }
 
@@ -89,7 +101,7 @@ public final class TenantUserInfoRequest extends BaseRequest {
     }
 
     @Override // emm.client.request.BaseRequest
-    public final String getUrl() {
+    public final String getUrl2() {
         // The server settings are read once and kept, so later configuration changes are not seen
         // by this request.
         if (this.server == null) {

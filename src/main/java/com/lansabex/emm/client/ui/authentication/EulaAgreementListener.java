@@ -9,7 +9,7 @@ import java.io.StringReader;
 import app.auth.DeferredAction;
 import app.consent.ConsentItem;
 import app.model.Record;
-import app.response.EulaRequest;
+import emm.client.request.EulaRequest;
 
 import logging.Logger2;
 import app.http.HttpRequestHelper;

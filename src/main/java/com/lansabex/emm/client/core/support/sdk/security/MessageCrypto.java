@@ -24,7 +24,7 @@ import app.registry.SharedInstanceCache;
 
 import messaging.MessageHandler;
 
-import provision.ProvisionData;
+import app.model.ProvisionData;
 
 public final class MessageCrypto implements CryptoService {
     public MessageDataEncryptionFactory messageFactory = null;
@@ -33,7 +33,7 @@ public final class MessageCrypto implements CryptoService {
         Class<MessageCrypto> cls = MessageCrypto.class;
         synchronized (MessageCrypto.class) {
             try {
-                ProvisionData provisionData = ManagerRegistry.getPolicyStore().getProvisionData();
+                ProvisionData provisionData = ManagerRegistry.getPolicyStore().getProvision();
                 String privateKey = provisionData.getPrivateKey();
                 return ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).loadPrivateKey(privateKey);
             } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
@@ -49,7 +49,7 @@ public final class MessageCrypto implements CryptoService {
         }
     }
 
-    public final MessageData parseMessage(String str) throws AlertException, IOException {
+    public final MessageData decodeMessage(String str) throws AlertException, IOException {
         MessageData messageDataAnalyzeMessage;
         synchronized (MessageCrypto.class) {
             initFactory();
@@ -70,7 +70,7 @@ public final class MessageCrypto implements CryptoService {
         synchronized (MessageCrypto.class) {
             initFactory();
             try {
-                ProvisionData provisionData = ManagerRegistry.getPolicyStore().getProvisionData();
+                ProvisionData provisionData = ManagerRegistry.getPolicyStore().getProvision();
                 String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
                 String serverPublicKey = provisionData.getServerPublicKey();
                 String clientId = provisionData.getClientId();
