@@ -39,7 +39,7 @@ import app.model2.InstalledApp;
 import app.registry.ManagerRegistry;
 import app.registry.SecurityProviderFactory;
 import app.registry.SharedInstanceCache;
-import app.security.SecurityProvider;
+import crypto.CryptoService;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 import app.util.TimestampFormatter;
@@ -239,7 +239,7 @@ public final class DeviceInfoHelper {
      * early when the query yields no cursor.
      */
     public static void applyNonGroupSettings() {
-        SecurityProvider sp = SecurityProviderFactory.getSp0(1);
+        CryptoService sp = SecurityProviderFactory.getSecurityProvider(1);
         ArrayList appList = new ArrayList();
         AppInfoDataSource dataSource = ManagerRegistry.getSessionStore();
         String attributes =  ((AppInfoSelection) ManagerRegistry.getBindingStore()).attributeSelection(16);

@@ -11,11 +11,11 @@ import com.lansabex.emm.emmagent.core.support.message.MessageData;
 
 import app.core.EmmException;
 import logging.Logger2;
-import app.hash.HashProvider;
+import app.analytics.HashProvider;
 import app.listener.Callback;
 import app.registry.ManagerRegistry;
 import app.registry.SecurityProviderFactory;
-import app.security.SecurityProvider;
+import crypto.CryptoService;
 import emm.client.request.AppListRequest;
 import emm.client.request.BaseRequest;
 import emm.client.request.ChangePasswordRequest;
@@ -46,7 +46,7 @@ public abstract class HttpRequestHelper {
      * their key.
      */
     public static final SparseArray requestMap = new SparseArray();
-    public static final SecurityProvider securityProvider;
+    public static final CryptoService securityProvider;
 
     /**
      * Maps a numeric type to a fresh request object. For 17, 18 and any unknown value it logs and
@@ -189,12 +189,12 @@ public abstract class HttpRequestHelper {
                 indexOfQMark = parameterizedRequest.getUrl().indexOf("?");
                 if(indexOfQMark >= 0) {
                     requestUrl = parameterizedRequest.getUrl().substring(0, indexOfQMark);
-                    requestUrl = ((HashProvider) ManagerRegistry.getHashProvider()).hash(requestUrl);
+                    requestUrl = ((HashProvider) ManagerRegistry.getScreenLockStore()).hash(requestUrl);
                     Logger2.info(HttpRequestHelper.class, "UseAppTunnel? false, Request url : ".concat(requestUrl));
                 }
             } else {
                 // The URL is hashed before it is logged.
-                requestUrl = ((HashProvider) ManagerRegistry.getHashProvider()).hash(parameterizedRequest.getUrl());
+                requestUrl = ((HashProvider) ManagerRegistry.getScreenLockStore()).hash(parameterizedRequest.getUrl());
                 Logger2.info(HttpRequestHelper.class, "UseAppTunnel? false, Request url : ".concat(requestUrl));
             }
 
@@ -380,6 +380,6 @@ public abstract class HttpRequestHelper {
 
     static {
         // Provider 0 both encrypts request bodies and decodes replies through MessageCrypto.
-        securityProvider = SecurityProviderFactory.getSp0(0);
+        securityProvider = SecurityProviderFactory.getSecurityProvider(0);
     }
 }

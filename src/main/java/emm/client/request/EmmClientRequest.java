@@ -15,8 +15,8 @@ import app.http.DeviceInfoHelper;
 import logging.Logger2;
 import agent.message.CommandRequest;
 import agent.message.EmmMessage;
-import message.EmmRequestBody;
-import message.EmmRequestWrapper;
+import agent.message.EmmBody;
+import agent.message.EmmWrapper;
 import agent.message.OtcParameters;
 import app.model.payload.AgentRequest;
 import app.model.payload.MessageHeader;
@@ -70,13 +70,13 @@ public final class EmmClientRequest extends BaseRequest {
         tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
         deviceId = StringUtils.getDeviceId();
         Gson gson;
-        EmmRequestWrapper emmWrapper;
+        EmmWrapper emmWrapper;
         // Returned only when building the body throws; callers get "" rather than null.
         String s = "";
         gson = (new GsonBuilder()).create();
         String requestId = DeviceInfoHelper.newRequestId();
         try {
-            emmWrapper = new EmmRequestWrapper();
+            emmWrapper = new EmmWrapper();
             MessageHeader messageHeader = new MessageHeader();
             messageHeader.setDeviceId(deviceId);
             messageHeader.setTenantId(tenantId);
@@ -100,7 +100,7 @@ public final class EmmClientRequest extends BaseRequest {
             resultPayload.setCode("0000000");
             resultPayload.setParameters(agentRequest);
 
-            EmmRequestBody emmBody = new EmmRequestBody();
+            EmmBody emmBody = new EmmBody();
             emmBody.setCommand(commandRequest);
             emmBody.setResult(resultPayload);
 
