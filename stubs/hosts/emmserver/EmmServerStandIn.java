@@ -292,6 +292,10 @@ public final class EmmServerStandIn {
             return json(emmClient(body));
         } else if (path.endsWith("/ws/auth/getUserSSO")) {
             return xml(userSso(body));
+        } else if (path.endsWith("/ws/auth/getService/login")) {
+            return xml(login(body));
+        } else if (path.endsWith("/ws/auth/getService/changePassword")) {
+            return xml(changePassword(body));
         } else if (path.endsWith("/ws/auth/getService/logout")) {
             return xml(logout(body));
         } else if (path.endsWith("/ws/auth/getServiceDeskInfo")) {
@@ -392,12 +396,59 @@ public final class EmmServerStandIn {
         return rss("Eula", "EULA_RESPONSE", sds("returnCode", code));
     }
 
+    /** Accounts the server knows: tenant/user to password. */
+    public final Map<String, String> passwords = new ConcurrentHashMap<>();
+
+    public void addUser(String tenantId, String userId, String password) {
+        passwords.put(tenantId + "/" + userId, password);
+    }
+
+    /** The employee data: one item of directory attributes, the preference and password policy; no licence. */
+    private static String employee(String tenantId, String userId, boolean temporaryPassword) {
+        JsonObject password = new JsonObject();
+        password.addProperty("IsPasswordChangeable", "1");
+        password.addProperty("PasswordStatus", temporaryPassword ? "0" : "1");
+        JsonObject complexity = new JsonObject();
+        complexity.addProperty("MinLength", 4);
+        password.addProperty("PasswordComplexity", complexity.toString());
+        JsonObject preference = new JsonObject();
+        preference.addProperty("userId", userId);
+        preference.addProperty("tenantId", tenantId);
+        return "<item><cn>" + escape(userId) + "</cn><ou>" + escape(tenantId) + "</ou><mail>" + escape(userId + "@" + tenantId + ".invalid")
+                + "</mail><enableMobileMail>false</enableMobileMail></item>"
+                + sds("userPreference", preference.toString()) + sds("userPassword", password.toString()) + sds("license", "");
+    }
+
     private String userSso(String body) {
         String tenantId = text(body, "tenantId");
         String userId = text(body, "userID");
         String code = tenants.containsKey(String.valueOf(tenantId)) ? "G000" : "F210";
         return rss("UserInformation", "GET_USER_INFORMATION_RESPONSE", sds("returnCode", code) + sds("tenantId", tenantId)
-                + sds("userID", userId) + sds("userPreference", "{\"userId\":\"" + userId + "\"}") + sds("license", ""));
+                + sds("userID", userId) + ("G000".equals(code) ? employee(tenantId, userId, false) : ""));
+    }
+
+    private String login(String body) {
+        String tenantId = text(body, "tenantId");
+        String userId = text(body, "userID");
+        String expected = passwords.get(tenantId + "/" + userId);
+        String code = !tenants.containsKey(String.valueOf(tenantId)) ? "A100" : expected == null ? "A200"
+                : expected.equals(text(body, "userPassword")) ? "G000" : "A300";
+        Device device = devices.get(String.valueOf(text(body, "deviceID")));
+        if ("G000".equals(code) && device != null) {
+            device.userId = userId;
+        }
+        return rss("Authenticate", "AUTHENTICATE_RESPONSE", sds("returnCode", code)
+                + ("G000".equals(code) ? employee(tenantId, userId, false) : ""));
+    }
+
+    private String changePassword(String body) {
+        String key = text(body, "tenantId") + "/" + text(body, "userID");
+        String expected = passwords.get(key);
+        String code = expected != null && expected.equals(text(body, "currentPassword")) ? "G000" : "A300";
+        if ("G000".equals(code)) {
+            passwords.put(key, text(body, "newPassword"));
+        }
+        return rss("ChangePassword", "CHANGE_PASSWORD_RESPONSE", sds("returnCode", code));
     }
 
     private String logout(String body) {
@@ -483,6 +534,10 @@ public final class EmmServerStandIn {
                 fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+        // The gate calls carry their fields as one "parameters" field in query form.
+        if (fields.size() == 1 && fields.containsKey("parameters") && fields.get("parameters").contains("=")) {
+            return form(fields.get("parameters"));
+        }
         return fields;
     }
 
@@ -543,7 +598,8 @@ public final class EmmServerStandIn {
 
     private String gate(String path, Map<String, String> headers, Map<String, String> f) {
         String tenantId = headers.get("tenantid");
-        String userKey = tenantId + "/" + f.get("userId");
+        String who = f.getOrDefault("userId", f.getOrDefault("empNo", f.getOrDefault("mobileId", f.get("mobile"))));
+        String userKey = tenantId + "/" + who;
         JsonObject reply = new JsonObject();
         String code = tenants.containsKey(String.valueOf(tenantId)) ? "G000" : "F046";
         reply.addProperty("resultCode", code);
