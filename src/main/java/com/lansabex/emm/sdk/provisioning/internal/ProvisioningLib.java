@@ -175,7 +175,7 @@ public class ProvisioningLib {
         if (_url == null || _url.equals(""))
             _url = "emm";
 
-        sUrl = StringUtils.concat(_connType, "://")
+        sUrl = StringUtils.newBuilder(_connType, "://")
                 .append(ip).append(":")
                 .append(port).append("/")
                 .append(_url).append("/ws/").toString();

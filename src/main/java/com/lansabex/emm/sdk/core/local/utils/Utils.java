@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lansabex.emm.sdk.core.apis.sso.EMMSSO;
 
 import unnamed.EmmClientServiceConnector;
-import unnamed.EmmException;
+import common.EmmException;
 import unnamed.PackageFlags;
 
 public class Utils {
