@@ -37,9 +37,9 @@ import emm.client.request.SettingRequest;
 import emm.receiver.DialogCallback;
 import emm.receiver.EventReceiver;
 import broadcast.LocalBroadcaster;
-import common.EmmException;
+import app.common.EmmException;
 import logging.Logger2;
-import common.ToastHelper;
+import app.common.ToastHelper;
 
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.authentication.screenlock.ChangeScreenLockActivity;

@@ -49,7 +49,7 @@ import faq.FaqItem;
 
 import logging.Logger2;
 
-import app.listener.Callback;
+import listener.Callback;
 
 import sort.sentinel.KeyboardUtil;
 

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.lansabex.emm.sdk.log.apis.ResponseEvent;
 import com.lansabex.emm.sdk.log.apis.ResponseListener;
 
-import common.EmmException;
+import app.common.EmmException;
 import logging.Logger2;
-import app.listener.Callback;
+import app.network.Callback;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.response.ResponseParser;

@@ -3,7 +3,7 @@ package app.push3;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import broadcast.LocalBroadcaster;
+import b1.LocalBroadcaster;
 
 import app.gms.GmsAvailabilityChecker;
 

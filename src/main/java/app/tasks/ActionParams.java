@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.listener.Callback;
+import app.callbacks.Callback;
 
 /**
  * Immutable holder: every field is final and set once by the constructor.

@@ -27,7 +27,7 @@ import agent.EmmAgentManager;
 import app.ui.main.ActivityHelper;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
-import common.ToastHelper;
+import logging.ToastHelper;
 import messaging.MessageHandler;
 import app.popup.DialogManager;
 import profile.ProfileStore;

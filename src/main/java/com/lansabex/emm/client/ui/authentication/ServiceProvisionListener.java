@@ -16,7 +16,7 @@ import com.lansabex.emm.client.lite.R;
 
 import logging.Logger2;
 import common.ScrollCallback;
-import app.listener.Callback;
+import http.Callback;
 
 import java.io.StringReader;
 import java.net.UnknownHostException;

@@ -21,7 +21,7 @@ import java.io.InputStream;
 
 import identity.LogIdentity;
 
-import logapi.LogFactory;
+import org.slf4j.LoggerFactory;
 import logapi.LogHelper;
 
 import unnamed.StringConcat;
@@ -110,7 +110,7 @@ public class LogConfig {
         String EXT_LOGBACK_XML = LOGBACK_XML.replaceAll("[$]\\{emmLogDestinationDirectory\\}",
                 mLogDir + LogConst.LogSubDir).replaceAll("[$]\\{emmLogRootLevel\\}", mRootLevel);
 
-        LoggerContext lc = (LoggerContext) LogFactory.getLoggerContext();
+        LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
         try {
             JoranConfigurator configurator = new JoranConfigurator();
             configurator.setContext(lc);
@@ -381,7 +381,7 @@ public class LogConfig {
     }
 
     private void getRoot() {
-        rootLogger = (Logger) LogFactory.getLogger("ROOT");
+        rootLogger = (Logger) LoggerFactory.getLogger("ROOT");
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lansabex.emm.sdk.log.apis;
 
-import logapi.LogMarker;
-import logapi.LogMarkerFactory;
+import org.slf4j.Marker;
+import org.slf4j.MarkerFactory;
 
 import ch.qos.logback.classic.Level;
 
@@ -18,7 +18,7 @@ public enum LogLevel {
     private String mlevelString;
     private Level mlevel;
 
-    public static final LogMarker FATAL_MARKER = LogMarkerFactory.create(LogConst.FatalMarker);
+    public static final Marker FATAL_MARKER = MarkerFactory.getMarker(LogConst.FatalMarker);
     
     private LogLevel(String levelString, Level level) {
 

@@ -1,5 +1,0 @@
-package unnamed;
-
-public class EmmPolicyException extends RuntimeException {
-
-}
