@@ -1,0 +1,137 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
+import com.lansabex.emm.push.PushAgentHelper;
+
+import emmserver.EmmServerStandIn;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start command (README): starts the app in Robolectric as the launcher does, with the stand-in
+ * EMM server on 127.0.0.1 and the stand-in agent and push agent on the device, and prints each screen
+ * it reaches. On a screen named in start/inputs.properties it types the values given for its fields
+ * (${host} and ${port} are the stand-in server's) and clicks the button named there, as a person would.
+ * Run it with: mvn -B test -Dtest=StartApp (the plain test run leaves it out).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private static final int MAX_SCREENS = 12;
+
+    @Test
+    public void start() throws Exception {
+        EmmServerStandIn server = new EmmServerStandIn().start();
+        Properties inputs = new Properties();
+        try (InputStream in = StartApp.class.getResourceAsStream("/start/inputs.properties")) {
+            inputs.load(in);
+        }
+        try {
+            PushAgentHelper.install();
+            EmmAgentService.install();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            System.out.println("== launcher intent: " + intent);
+            for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
+                Class<? extends Activity> screen =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+                settle();
+                print(activity);
+                String name = screen.getSimpleName();
+                for (String key : inputs.stringPropertyNames()) {
+                    if (key.startsWith(name + ".") && !key.endsWith(".click")) {
+                        View field = find(activity, key.substring(name.length() + 1));
+                        if (field instanceof EditText) {
+                            ((EditText) field).setText(inputs.getProperty(key)
+                                    .replace("${host}", server.host()).replace("${port}", String.valueOf(server.port())));
+                        }
+                    }
+                }
+                String click = inputs.getProperty(name + ".click");
+                if (click != null && find(activity, click) != null) {
+                    System.out.println("   (types the fields above and clicks " + click + ")");
+                    find(activity, click).performClick();
+                    settle();
+                }
+                Intent next = shadowOf(app).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) {
+                    System.out.println("   -> outside intent: " + next);
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+                if (next == null && activity.isFinishing()) {
+                    System.out.println("   (the screen closed)");
+                }
+                intent = next;
+            }
+            System.out.println("== end: no further screen was started");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets timers, the stand-ins' answers and posted work run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id == 0 ? null : activity.findViewById(id);
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== screen: " + activity.getClass().getName() + "  title: " + activity.getTitle());
+        print(activity.getWindow().getDecorView(), activity);
+    }
+
+    private static void print(View view, Activity activity) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String id = "";
+            try {
+                id = view.getId() == View.NO_ID ? "" : activity.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException generatedId) {
+                // a view id made at run time has no name
+            }
+            String kind = view instanceof EditText ? "field" : view instanceof Button ? "button" : "text";
+            String shown = text.getText().length() > 0 ? text.getText().toString() : text.getHint() == null ? "" : "(" + text.getHint() + ")";
+            if (!shown.isEmpty() || view instanceof EditText) {
+                System.out.println("   [" + kind + (id.isEmpty() ? "" : " " + id) + "] " + shown.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), activity);
+            }
+        }
+    }
+}
