@@ -10,7 +10,7 @@ import http.HttpRequest;
 import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 
 /**
  * Base for all client requests; subclasses supply the URL, body, headers, content type, timeout

@@ -25,7 +25,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import unnamed.StringUtils;
 import app.util.AppContextHolder;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 
 /**
  * JSON "CheckEnrollmentRequest" sent by POST to "<context>/emmclient" with a token.

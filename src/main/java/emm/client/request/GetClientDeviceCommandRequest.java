@@ -6,9 +6,9 @@ import com.google.gson.GsonBuilder;
 import agent.EmmAgentBase;
 import app.http.DeviceInfoHelper;
 import app.model2.Command;
-import model.EmmBody;
+import app.model2.EmmBody;
 import app.model2.EmmEnvelope;
-import model.EmmWrapper;
+import app.model2.EmmWrapper;
 import app.model2.ProfileData;
 import app.model2.UserInfo;
 import app.model.payload.AgentRequest;
@@ -18,7 +18,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import unnamed.StringUtils;
 import app.util.AppContextHolder;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 
 /**
  * Sends "GetClientDeviceCommandRequest" through the parent's headers, URL, token and timeout of at

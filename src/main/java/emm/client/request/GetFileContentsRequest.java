@@ -12,9 +12,9 @@ import config.ServerConfig;
 import app.http.DeviceInfoHelper;
 import logging.Logger2;
 import app.model2.Command;
-import model.EmmBody;
+import app.model2.EmmBody;
 import app.model2.EmmEnvelope;
-import model.EmmWrapper;
+import app.model2.EmmWrapper;
 import app.model.payload.AgentRequest;
 import app.model.payload.MessageHeader;
 import app.model.payload.ResultPayload;
@@ -22,7 +22,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import unnamed.StringUtils;
 import app.util.AppContextHolder;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 
     /**
      * JSON "GetFileContentsRequest" sent by POST to "<context>/emmclient/getService" with a token.

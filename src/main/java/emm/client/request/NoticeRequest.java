@@ -14,7 +14,7 @@ import app.http.DeviceInfoHelper;
 import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.TimestampFormatter;
 
 /**

@@ -17,10 +17,9 @@ import config.ServerConfig;
 import app.http.DeviceInfoHelper;
 import logging.Logger2;
 import app.model2.Command;
-import model.DeviceData;
-import model.EmmBody;
+import app.model2.EmmBody;
 import app.model2.EmmEnvelope;
-import model.EmmWrapper;
+import app.model2.EmmWrapper;
 import app.model2.ProfileData;
 import app.model2.UserInfo;
 import app.model.payload.AgentRequest;
@@ -30,7 +29,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import unnamed.StringUtils;
 import app.util.AppContextHolder;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 
 /**
  * JSON "UpdateEMMClientProfileRequest" with display data, sent by POST to
@@ -134,7 +133,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
                 r.setCode("0000000");
                 r.setParameters(aq2);
 
-                DeviceData d = new DeviceData();
+                app.model2.DeviceInfo d = new app.model2.DeviceInfo();
                 d.setOsAndroid();
                 d.setModel(DeviceInfoHelper.model);
                 // Screen size is sent as decimal strings. The dpi values use Float.toString, so
