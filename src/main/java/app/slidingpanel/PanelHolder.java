@@ -1,6 +1,6 @@
 package app.slidingpanel;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
 
 import dialog.AlertDialogFactory;
 
@@ -13,7 +13,7 @@ public final class PanelHolder {
      * These fields are static, so they stay referenced for the whole process until they are set
      * back to null.
      */
-    public static v0_2 fragmentManager = null;
+    public static FragmentManager fragmentManager = null;
 
     public static AlertDialogFactory panelListener = null;
 

@@ -38,7 +38,7 @@ public final class PanelClickListener implements View.OnClickListener {
                      EMMClientMainActivity activity = (EMMClientMainActivity)listener;
                      // An expand failure is only logged, and the dialog is still dismissed.
                      try {
-                        activity.getSlidingLayout().setPanelState(b6.d_2.EXPANDED);
+                        activity.getSlidingLayout().setPanelState(app.slidingpanel.PanelState.EXPANDED);
                      } catch (Exception e) {
                         String str = Log.getStackTraceString(e);
                         Logger2.error(EMMClientMainActivity.class, false, "setPanelExpanded", str);
