@@ -2,7 +2,7 @@ package app.backend;
 
 import android.content.Context;
 
-import app.clock.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public final class CreationContext {
     public final Context applicationContext;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Clock that reads the elapsed realtime in mode 0 and the wall-clock time in
  * any other mode.
  */
-public final class Clock2 implements Clock {
+public final class Clock2 implements com.google.android.datatransport.runtime.time.Clock {
 
     public final int mode;
 
@@ -15,7 +15,7 @@ public final class Clock2 implements Clock {
     }
 
     @Override
-    public final long now() {
+    public final long getTime() {
         switch (mode) {
             case 0:
                 // This keeps counting through deep sleep and does not jump when the user sets the

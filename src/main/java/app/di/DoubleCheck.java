@@ -1,19 +1,19 @@
 package app.di;
 
-import q6.a_2;
+import javax.inject.Provider;
 
 /**
  * Caches the first value of the wrapped provider, so later get() calls return that same object.
  */
-public final class DoubleCheck implements a_2 {
+public final class DoubleCheck implements Provider {
    /**
     * A sentinel distinct from null, so a provider that returns null is still cached.
     */
    public static final Object UNINITIALIZED = new Object();
-   public volatile a_2 delegate;
+   public volatile Provider delegate;
    public volatile Object instance;
 
-   public static a_2 provider(ScopedProvider delegate) {
+   public static Provider provider(ScopedProvider delegate) {
       if ((Object) delegate instanceof DoubleCheck) {
          return delegate;
       } else {

@@ -1,9 +1,9 @@
 package app.di;
 
-import q6.a_2;
+import javax.inject.Provider;
 
 /**
- * The type that DoubleCheck.provider accepts. It adds no members to a_2.
+ * The type that DoubleCheck.provider accepts. It adds no members to Provider.
  */
-public interface ScopedProvider extends a_2 {
+public interface ScopedProvider extends Provider {
 }

@@ -2,15 +2,15 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import components.InstanceFactory;
-import components.LoginRequestHolder;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class HeartBeatRegistrar implements InstanceFactory {
+public final class HeartBeatRegistrar implements ComponentFactory {
 
     public static final HeartBeatRegistrar INSTANCE = new HeartBeatRegistrar();
 
     @Override
-    public final Object create(LoginRequestHolder loginRequestHolder) {
+    public final Object create(ComponentContainer loginRequestHolder) {
         // The storage is built from this context only on the first call; later contexts are
         // ignored.
         Context applicationContext = (Context) loginRequestHolder.get(Context.class);

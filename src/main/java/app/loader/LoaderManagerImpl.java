@@ -1,15 +1,15 @@
 package app.loader;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.callbacks.MultiCallback;
 
 public final class LoaderManagerImpl extends RemoveUpdateListener {
 
-    public final m_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
 
-    public LoaderManagerImpl(m_2 lifecycleOwner, g0_2 viewModelStoreOwner) {
+    public LoaderManagerImpl(LifecycleOwner lifecycleOwner, ViewModelStoreOwner viewModelStoreOwner) {
         this.lifecycleOwner = lifecycleOwner;
         LoaderViewModel viewModel = (LoaderViewModel) new MultiCallback(viewModelStoreOwner, LoaderViewModel.FACTORY, 4).obtainViewModel(LoaderViewModel.class);
     }
@@ -21,7 +21,7 @@ public final class LoaderManagerImpl extends RemoveUpdateListener {
         // Identity hash in hex, so two managers can be told apart even if hashCode is overridden.
         sb.append(Integer.toHexString(System.identityHashCode(this)));
         sb.append(" in ");
-        m_2 lifecycleOwner = this.lifecycleOwner;
+        LifecycleOwner lifecycleOwner = this.lifecycleOwner;
         if (lifecycleOwner != null) {
             String simpleName = lifecycleOwner.getClass().getSimpleName();
             // Anonymous classes have an empty simple name, so fall back to the binary name after

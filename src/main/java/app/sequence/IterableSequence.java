@@ -2,7 +2,7 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import app.source.SourceSequence;
+import kotlin.sequences.Sequence;
 
 /**
  * Lets a Sequence be used in for-each loops; iteration goes straight to the wrapped sequence.
@@ -10,7 +10,7 @@ import app.source.SourceSequence;
 public final class IterableSequence implements Iterable<Object> {
     public final Sequence<Object> sequence;
 
-    public IterableSequence(SourceSequence sequence) {
+    public IterableSequence(Sequence<Object> sequence) {
         this.sequence = sequence;
     }
 

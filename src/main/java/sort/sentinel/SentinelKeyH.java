@@ -1,11 +1,11 @@
 package sort.sentinel;
 
-import support.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The marker argument is ignored; instances are only distinguished by identity.
  */
 public final class SentinelKeyH {
-    public SentinelKeyH(ConstructorMarker marker) {
+    public SentinelKeyH(DefaultConstructorMarker marker) {
     }
 }

@@ -1,17 +1,17 @@
 package util.pool;
 
-import app.core.DrawerMenuItem;
+import androidx.core.util.Pools;
 
 /**
  * Guards acquire and release with one shared lock so concurrent callers never interleave inside
  * the pool.
  */
-public final class SynchronizedPool extends DrawerMenuItem {
+public final class SynchronizedPool extends Pools.SimplePool {
 
 	public final Object lock = new Object();
 
 	public SynchronizedPool() {
-		super(12, 1);
+		super(12);
 	}
 
 	// Public Methods

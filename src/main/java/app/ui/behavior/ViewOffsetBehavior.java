@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-public abstract class ViewOffsetBehavior extends c0.a_2 {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
 
     public ViewOffsetHelper viewHelper;
     public int pendingOffset = 0;
@@ -13,7 +13,7 @@ public abstract class ViewOffsetBehavior extends c0.a_2 {
     }
 
     @Override
-    public boolean g(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
         // The child is laid out first and its resting top and left recorded, so offsets are
         // measured from the new layout. Reapplying restores a shift that layout undid.
         layoutChild(coordinatorLayout, view, layoutDirection);
@@ -40,10 +40,10 @@ public abstract class ViewOffsetBehavior extends c0.a_2 {
     }
 
     public void layoutChild(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
-        coordinatorLayout.q(view, layoutDirection);
+        coordinatorLayout.onLayoutChild(view, layoutDirection);
     }
 
     public ViewOffsetBehavior(int i) {
-        super(0);
+        super();
     }
 }

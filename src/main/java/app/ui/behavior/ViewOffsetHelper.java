@@ -2,7 +2,7 @@ package app.ui.behavior;
 
 import android.view.View;
 
-import p0.s_2;
+import androidx.core.view.ViewCompat;
 
 public final class ViewOffsetHelper {
 
@@ -22,7 +22,7 @@ public final class ViewOffsetHelper {
         // landing at 120.
         int top = target - (view.getTop() - this.layoutTop);
         int left = 0 - (view.getLeft() - this.layoutLeft);
-        s_2.j(view, top);
-        s_2.i(view, left);
+        ViewCompat.offsetTopAndBottom(view, top);
+        ViewCompat.offsetLeftAndRight(view, left);
     }
 }

@@ -256,13 +256,8 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
     public final void closeDrawer() {
         // Drawer menu 를 닫는다.
         if (drawerLayout != null) {
-            View drawerView = drawerLayout.d(Gravity.LEFT);
-            if (drawerView != null && DrawerLayout.k(drawerView)) {
-                View leftDrawer = drawerLayout.d(Gravity.LEFT);
-                if (leftDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(3));
-                }
-                drawerLayout.b(leftDrawer);
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         }
     }
@@ -576,10 +571,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         slidingPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.client_main_sliding_layout);
         slidingPanelLayout.panelSlideListeners.add(slidingPanelListener);
         // 드로어 리스너 목록에 이 Activity 를 등록한다.
-        if (drawerLayout.t == null) {
-            drawerLayout.t = new ArrayList<>();
-        }
-        drawerLayout.t.add(this);
+        drawerLayout.addDrawerListener(this);
 
         ListView listView = (ListView) findViewById(R.id.client_main_alert_notice_list);
         alertNoticeAdapter = new SecureIssueAdapter(AppContextHolder.appContext, alertNoticeItems);
@@ -659,13 +651,8 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         }
         else if (viewId == R.id.actionbar_drawer_btn_area || viewId == R.id.actionbar_drawer_btn) {
             if (drawerLayout != null) {
-                View drawerView = drawerLayout.d(Gravity.LEFT);
-                if (drawerView == null || !DrawerLayout.k(drawerView)) {
-                    View leftDrawer = drawerLayout.d(Gravity.LEFT);
-                    if (leftDrawer == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(3));
-                    }
-                    drawerLayout.m(leftDrawer);
+                if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         }
