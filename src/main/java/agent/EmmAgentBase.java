@@ -10,7 +10,7 @@ import android.util.Log;
 import app.util.AppContextHolder;
 import util.DeviceInfo;
 import app.enrollment.EnrollmentRequestData;
-import service.AgentService;
+import app.service.AgentService;
 import com.google.gson.Gson;
 import com.lansabex.emm.client.core.datas.gsonobject.gsonobject.agent.MdmPolicy;
 import com.lansabex.emm.emmagent.lib.BindManager;
@@ -48,6 +48,10 @@ public abstract class EmmAgentBase implements AgentService {
      *
      * @return String
      */
+    public final String getContainerId() {
+        return getKnoxContainerId();
+    }
+
     public final String getKnoxContainerId() {
         // The container id is stored under KNOX_CONTAINER_ID_KEY in the shared cache.
         final String containerId = SharedInstanceCache.getSharedInstance().getString("KNOX_CONTAINER_ID_KEY");
@@ -68,6 +72,10 @@ public abstract class EmmAgentBase implements AgentService {
      *
      * @return String
      */
+    public final String getAgentInfo() {
+        return buildAgentInfoJson();
+    }
+
     public final String buildAgentInfoJson() {
         MdmPolicy mdmPolicy = new MdmPolicy();
         Gson gson = new Gson();
@@ -202,11 +210,32 @@ public abstract class EmmAgentBase implements AgentService {
     }
 
     /**
+     * The agent library's managers; BindManager throws "NotReadyBindFirst" while the agent is not bound.
+     */
+    public final EMMAgentManager getBaseBindManager() throws EMMAgentLibException {
+        return BindManager.obtainManager();
+    }
+
+    /**
+     * The EMM service is active once the agent is bound and the device enrolled.
+     */
+    public final boolean isServiceActivated() throws EMMAgentLibException {
+        return isEmmEnrolled();
+    }
+
+    /**
+     * Fetches the agent's inventories again (the notification options among them).
+     */
+    public final void refreshPolicies() {
+        ((EmmPolicyCache) this).refreshInventories();
+    }
+
+    /**
      * Check whether the device is enrolled with EMM
      *
      * @return boolean
      */
-    public final boolean isEmmEnrolled() {
+    public final boolean isEmmEnrolled() throws EMMAgentLibException {
         String result = "";
         EMMAgentManager agentManager = BindManager.obtainManager();
         if (agentManager != null && BindManager.obtainManager().getEnrollmentManager() != null) {
@@ -224,7 +253,7 @@ public abstract class EmmAgentBase implements AgentService {
      * 
      * @return true if Knox is able to use, otherwise false
      */
-    public final boolean isKnoxUser2() {
+    public final boolean isKnoxUser2() throws EMMAgentLibException {
         // 1.Check Agent existing.
         final EmmPolicyCache agentManager = (EmmPolicyCache)this;
         if (!agentManager.isAgentInstalled()) {

@@ -38,7 +38,26 @@ public final class EmmPolicyCache extends EmmAgentBase {
     public static WeakReference knoxAreasRef;
     public static WeakReference triggersRef;
     public static String agentPackage;
-    public static boolean bindChecked;
+    public static boolean unenrollActionReceived;
+
+    public final String getKnoxId() {
+        return getKnoxContainerId();
+    }
+
+    public final boolean hasAgent() {
+        return isAgentInstalled();
+    }
+
+    public final boolean isAgentManaged() {
+        return isAgentInstalled();
+    }
+
+    /**
+     * Apps are installed through a server OTC request when the agent is missing inside Knox.
+     */
+    public final boolean isOtcInstallEnabled() {
+        return isKnoxAndNotInstalled();
+    }
 
     public final boolean isWriteDataCompleted() {
         return SharedInstanceCache.getSharedInstance().getBoolean("IS_WRITE_DATA_COMPLETED_KEY");

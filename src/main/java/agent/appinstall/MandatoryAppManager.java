@@ -43,8 +43,8 @@ public abstract class MandatoryAppManager {
      * MandatoryAppQueue.
      */
     public static ArrayList mandatoryApps = new ArrayList();
-    public static ArrayList autoUpdateApps = new ArrayList();
-    public static int updateCount = 0;
+    public static ArrayList systemUpdateApps = new ArrayList();
+    public static int autoUpdateCount = 0;
     public static boolean hasAutoUpdate = false;
     public static AgentUpdateService agentUpdateService = AgentUpdateService.newInstance();
     public static final SortComparator comparator = new SortComparator();
@@ -53,7 +53,7 @@ public abstract class MandatoryAppManager {
      * On a secondary user this holds only when Knox is installed. It also needs update info for
      * the installed version code and a profile version equal to the server version.
      */
-    static public boolean isUpdateAvailable(AgentUpdateService updateService, String packageName, int profileVer, int serverVer) {
+    static public boolean needsAgentUpdate(AgentUpdateService updateService, String packageName, int profileVer, int serverVer) {
         return (!DeviceInfo.isSecondaryUser() || ((EmmPolicyCache) ManagerRegistry.getAgentManager()).isKnoxAndInstalled())
                 && updateService.getUpdatableAgentInfo(PackageUtils.getVersionCode(packageName)) != null && profileVer == serverVer;
     }
@@ -65,7 +65,7 @@ public abstract class MandatoryAppManager {
 
     /**
      * Counts an update only when the server version is higher than the installed one. System apps
-     * must also pass isUpdateAvailable. Parse errors are logged and the app is not counted.
+     * must also pass needsAgentUpdate. Parse errors are logged and the app is not counted.
      */
     synchronized static public void checkForUpdate(String appId, String packageName, AppInfo appInfo) {
         try {
@@ -74,25 +74,25 @@ public abstract class MandatoryAppManager {
                 if (latestVersion > PackageUtils.getVersionCode(appId)) {
                     boolean isAutoUpdate = isAutoUpdate(appInfo);
                     Logger2.debug(MandatoryAppManager.class, false, "checkForUpdate", packageName + " is auto update : " + isAutoUpdate);
-                    if (isSystemApp(packageName)) {
+                    if (isAgentPackage(packageName)) {
                         ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
                         profileManager.loadProfile();
                         String profile = profileManager.profile;
                         SparseArray profileAppInfoMap = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppInfoMap(profile);
-                        int profileAppVer = getInstalledVersion(profileAppInfoMap, appId);
+                        int profileAppVer = findAppInfo(profileAppInfoMap, appId);
                         int serverAppVer = Integer.parseInt(appInfo.getAppCurrVersion());
 
-                        if (!isUpdateAvailable(agentUpdateService, appId, profileAppVer, serverAppVer)) {
+                        if (!needsAgentUpdate(agentUpdateService, appId, profileAppVer, serverAppVer)) {
                             return;
                         }
                     }
                     // Counts every pending update, but only auto-update apps are queued in
-                    // autoUpdateApps.
-                    updateCount++;
+                    // systemUpdateApps.
+                    autoUpdateCount++;
                     if (isAutoUpdate) {
                         hasAutoUpdate = true;
                         appInfo.setPackageName(packageName);
-                        autoUpdateApps.add(appInfo);
+                        systemUpdateApps.add(appInfo);
                     }
                 }
             }
@@ -106,13 +106,13 @@ public abstract class MandatoryAppManager {
      * Returns the highest version among entries whose id matches, or 0 when none match. Example:
      * "a|x" at 3 and "a" at 5 give 5.
      */
-    static public int getInstalledVersion(SparseArray appList, String findId) {
+    static public int findAppInfo(SparseArray appList, String findId) {
         int installedVersion = 0;
         for (int i = 0; i < appList.size(); i++) {
             AppInfo appInfo = (AppInfo) appList.valueAt(i);
 
             String currentVersion = appInfo.getAppCurrVersion();
-            if (findId != null && findId.equals(getAppId(appInfo)) && currentVersion != null) {
+            if (findId != null && findId.equals(getTargetPackage(appInfo)) && currentVersion != null) {
                 int version = Integer.parseInt(currentVersion);
                 if (version > installedVersion) {
                     installedVersion = version;
@@ -129,10 +129,10 @@ public abstract class MandatoryAppManager {
     synchronized static public void handleAppInfo(SparseArray appList, int idx, int policyMask) {
         AppInfo appInfo = (AppInfo) appList.valueAt(idx);
         String packageName = appInfo.getPackageName();
-        String appId = getAppId(appInfo);
+        String appId = getTargetPackage(appInfo);
 
         if ("true".equals(appInfo.getIsSystem())) {
-            if (isSystemApp(packageName)) {
+            if (isAgentPackage(packageName)) {
                 if (!DeviceInfo.isSecondaryUser() || ((EmmPolicyCache) ManagerRegistry.getAgentManager()).isKnoxAndInstalled()) {
                     if (PackageUtils.isPackageInstalled(appId)) {
                         // Registered before checkForUpdate below, which queries the same
@@ -219,10 +219,10 @@ public abstract class MandatoryAppManager {
      * emptied too.
      */
     synchronized static public void clearLists() {
-        if (autoUpdateApps == null) {
-            autoUpdateApps = new ArrayList();
+        if (systemUpdateApps == null) {
+            systemUpdateApps = new ArrayList();
         } else {
-            autoUpdateApps.clear();
+            systemUpdateApps.clear();
         }
 
         if (mandatoryApps == null) {
@@ -232,7 +232,7 @@ public abstract class MandatoryAppManager {
         }
     }
 
-    static public boolean isSystemApp(String packageName) {
+    static public boolean isAgentPackage(String packageName) {
         if (packageName != null) {
             String pkgWithSep = packageName.concat("|");
             // Substring match. The appended "|" lets a value ending in the separator match a
@@ -256,7 +256,7 @@ public abstract class MandatoryAppManager {
             if (agentUpdateService == null && ((EmmPolicyCache) ManagerRegistry.getAgentManager()).isAgentInstalled()) {
                 agentUpdateService = AgentUpdateService.newInstance();
             }
-            MandatoryAppManager.updateCount = 0;
+            MandatoryAppManager.autoUpdateCount = 0;
             for (int i = 0; i < appInfoMap.size(); i++) {
                 handleAppInfo(appInfoMap, i, policyMask);
             }
@@ -294,7 +294,7 @@ public abstract class MandatoryAppManager {
      * "com.a|x" gives "com.a", and a name without "|" is returned whole. A null package name
      * throws.
      */
-    static public String getAppId(AppInfo appInfo) {
+    static public String getTargetPackage(AppInfo appInfo) {
         String packageName = appInfo.getPackageName();
         String[] parts = packageName.split("\\|");
         if (parts.length > 1) {
@@ -303,7 +303,7 @@ public abstract class MandatoryAppManager {
         return packageName;
     }
 
-    synchronized static public void installApp2(String appId) {
+    synchronized static public void requestInstall(String appId) {
         Logger2.debug(EmmBaseActivity.class, false, "requestInstallApp2", "Install AppId : " + appId + " request to agent : true");
         // If Knox is not installed, the install goes through a server OTC request. Otherwise it
         // goes through the bound agent.
@@ -318,12 +318,19 @@ public abstract class MandatoryAppManager {
         }
     }
 
+    /**
+     * An update is installed like a new app, through the agent or by OTC.
+     */
+    synchronized static public void requestUpdate(String appId) {
+        requestInstall(appId);
+    }
+
     public static void requestInstallAppOtc(String tenantId) {
         Logger2.debug(EmmBaseActivity.class, false, "requestInstallApp3", "Install AppId : " + tenantId);
         if (tenantId != null) {
             // Recorded by hashCode so requestInstallMandatoryApps skips ids already requested. A
             // null id is still sent.
-            MandatoryAppQueue.requestedInstalls.put(tenantId.hashCode(), tenantId);
+            MandatoryAppQueue.pendingApps.put(tenantId.hashCode(), tenantId);
         }
 
         final String CODE_INSTALL;
@@ -365,7 +372,7 @@ public abstract class MandatoryAppManager {
 
                 if (appId != null) {
                     // Looked up by hashCode, matching how requestInstallAppOtc records requests.
-                    String requestedPackageName = (String) MandatoryAppQueue.requestedInstalls.get(appId.hashCode());
+                    String requestedPackageName = (String) MandatoryAppQueue.pendingApps.get(appId.hashCode());
                     if (requestedPackageName == null || requestedPackageName.isEmpty()) {
                         if (isFirst) {
                             isFirst = false;
@@ -375,7 +382,7 @@ public abstract class MandatoryAppManager {
                         ArrayList currentApps = MandatoryAppQueue.apps;
                         size = currentApps != null ? currentApps.size() : 0;
                         Logger2.debug(MandatoryAppManager.class, false, "requestInstallMandatoryApps", idx + ", " + size);
-                        installApp2(app.getAppId());
+                        requestInstall(app.getAppId());
                     }
                 }
             }

@@ -10,6 +10,8 @@ import android.util.SparseArray;
 import com.lansabex.emm.client.EMMClient;
 import com.lansabex.emm.client.ui.service.ClientEventService;
 
+import agent.AgentBinder;
+import app.bind.ConnectionHandler;
 import app.registry.ManagerRegistry;
 import app.registry.ServiceProviderFactory;
 import app.storage.ClientDataValidator;
@@ -26,7 +28,7 @@ import receiver.ServiceReceiver;
  * Tracks the agent and push connection flags and starts client initialization once both are set,
  * then reports the result to every registered listener.
  */
-public final class ServiceConnectionManager implements ConnectionListener {
+public final class ServiceConnectionManager implements ConnectionListener, ConnectionHandler, AgentBinder {
 
     /**
      * Keyed by Context.hashCode(), so two contexts with equal hash codes share one slot, and the
@@ -48,6 +50,11 @@ public final class ServiceConnectionManager implements ConnectionListener {
      * Flag that indicates whether Client service initialization is finished or not
      */
     public boolean clientInitialized = false;
+
+    @Override
+    public boolean isBound() {
+        return agentConnected;
+    }
 
     public final MultiCallbackHandler pushTask = new MultiCallbackHandler(25, this);
     public final MessageHandler clientInitTask = new MessageHandler(22, this);

@@ -15,7 +15,7 @@ import app.registry.ManagerRegistry;
 
 import logging.Logger2;
 
-import service.AgentService;
+import app.service.AgentService;
 
 public final class ProvisionHelper {
 

@@ -31,9 +31,9 @@ public final class ClientProfileTask extends AsyncTask<Void, Void, Void> {
     public final Void doInBackground(Void... params) {
         EmmPolicyCache emmPolicyCache = (EmmPolicyCache) ManagerRegistry.getAgentManager();
         emmPolicyCache.getClass();
-        // While EmmPolicyCache.bindChecked is set, no request is sent. This matches the logged
+        // While EmmPolicyCache.unenrollActionReceived is set, no request is sent. This matches the logged
         // un-enrollment case.
-        if (EmmPolicyCache.bindChecked) {
+        if (EmmPolicyCache.unenrollActionReceived) {
             Logger2.warn(ClientProfileTask.class, false, "doInBackground", "Un-enrollment in progress, so do not need to request client profile");
             return null;
         }

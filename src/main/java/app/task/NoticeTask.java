@@ -42,7 +42,7 @@ public final class NoticeTask extends AsyncTask<EMMClientMainActivity, Void, Voi
         EMMClientMainActivity mainActivity = context[0];
         EmmPolicyCache emmPolicyCache = (EmmPolicyCache) ManagerRegistry.getAgentManager();
         emmPolicyCache.getClass();
-        if (EmmPolicyCache.bindChecked) {
+        if (EmmPolicyCache.unenrollActionReceived) {
             Logger2.e(NoticeTask.class, false, "requestNotice", "Un-enrollment in progress, so do not need to request notice");
         } else {
             // force bypasses the 600-second throttle between notice requests.

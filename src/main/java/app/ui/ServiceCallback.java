@@ -326,7 +326,7 @@ public final class ServiceCallback implements retrofit2.Callback, Callback, Resp
         }
         ManagerRegistry.getAgentManager();
         Logger2.print(EmmAgentBase.class, true, "EMM Agent service callback is unregistered.");
-        EmmAgentBase.agentCallback = null;
+        EmmAgentBase.serviceConnection = null;
 
 
     }

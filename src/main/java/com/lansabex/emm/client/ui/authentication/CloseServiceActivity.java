@@ -19,7 +19,6 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import app.auth.DeferredAction;
 import agent.EmmAgentBase;
-import agent.EmmAgentManager;
 import app.ui.main.EmmBaseActivity;
 import emm.receiver.ToolbarBaseActivity;
 import logging.Logger2;
@@ -56,7 +55,7 @@ public class CloseServiceActivity extends ToolbarBaseActivity implements View.On
 		// fields and listeners are set up.
 		if(DeviceInfo.isSecondaryUser())
 		{
-			if(((EmmAgentManager) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled())
+			if(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled())
 			{
 				Logger2.e(CloseServiceActivity.class, false, "onCreate", "Cannot run CloseServiceActivity in CL Container.");
 				finish();

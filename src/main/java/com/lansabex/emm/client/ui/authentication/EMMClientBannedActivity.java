@@ -15,7 +15,6 @@ import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import agent.EmmAgentBase;
-import agent.EmmAgentManager;
 import app.ui.main.EmmBaseActivity;
 import emm.receiver.EventReceiver;
 import logging.Logger2;
@@ -89,7 +88,7 @@ public class EMMClientBannedActivity extends EmmBaseActivity implements View.OnC
             if (R.id.home_client_banned_lock_img == viewID)
             {
 				// Taps are ignored here and leave the count unchanged.
-				if(((EmmAgentManager) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled())
+				if(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled())
 				{
 					return;
 				}

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import agent.EmmAgentBase;
-import agent.EmmAgentManager;
 import app.ui.main.ActivityHelper;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
@@ -123,10 +122,10 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
                     // A non-null manager means the agent service is already up, so the pending
                     // callback is dropped and message 1 is posted directly instead of binding
                     // again. If the lookup throws, execution falls through to binding.
-                    if (BindManager.obtainManager() != null) {
+                    if (((EmmAgentBase) ManagerRegistry.getAgentManager()).getBaseBindManager() != null) {
                         Logger2.logDebug(ServiceProvisionActivity.class, false, "onActivityResult", "EMM Agent service is already initialized.");
-                        Logger2.logInfo(EmmAgentManager.class, true, "EMM Agent service callback is unregistered.");
-                        EmmAgentManager.callback = null;
+                        Logger2.logInfo(EmmAgentBase.class, true, "EMM Agent service callback is unregistered.");
+                        EmmAgentBase.serviceConnection = null;
                         handler.sendEmptyMessage(1);
                         return;
                     }
@@ -136,9 +135,9 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
 
                 // The callback is set before bindService so it is in place whenever binding
                 // reports back.
-                EmmAgentManager.callback = new MessageHandler(28, this);
+                EmmAgentBase.serviceConnection = new MessageHandler(28, this);
                 try {
-                    ((EmmAgentManager) ManagerRegistry.getAgentManager()).bindService();
+                    ((EmmAgentBase) ManagerRegistry.getAgentManager()).bindService();
                 } catch (EMMAgentLibException e) {
                     Logger2.logError(ServiceProvisionActivity.class, false, "onActivityResult", Log.getStackTraceString(e));
                 }

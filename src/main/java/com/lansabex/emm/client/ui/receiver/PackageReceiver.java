@@ -42,7 +42,7 @@ import app.profile.ClientProfileManager;
 
 import unnamed.StringUtils;
 
-import x5.MandatoryAppQueue;
+import queue.MandatoryAppQueue;
 
 public class PackageReceiver extends BroadcastReceiver {
 

@@ -18,7 +18,6 @@ import com.lansabex.emm.client.ui.SplashActivity;
 import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 import com.lansabex.emm.sdk.audit.local.AuditTransfer;
 
-import agent.AgentManager;
 import auth.AuthenticationInfo;
 import clientservice.NotificationChannels;
 import app.clientservice.ServiceEventHandler;
@@ -296,7 +295,7 @@ public class ClientEventService extends PushEventService {
 		}
 
 		ManagerRegistry.getAgentManager().getClass();
-		AgentManager.bound = false;
+		((ServiceConnectionManager) ManagerRegistry.getReportStore()).agentConnected = false;
 
 		BindServiceManager.getInstance().stopBindService();
 

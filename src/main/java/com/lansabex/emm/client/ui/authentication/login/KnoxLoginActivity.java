@@ -2,7 +2,6 @@ package com.lansabex.emm.client.ui.authentication.login;
 
 import admin.DeviceAdminChecker;
 
-import agent.AgentManager;
 import agent.EmmAgentBase;
 
 import android.content.Intent;
@@ -63,13 +62,13 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
      * error code returns without binding.
      */
     public static void checkAgentService(){
-        if (!((AgentManager) ManagerRegistry.getAgentManager()).isAgentInstalled()) {
+        if (!((EmmAgentBase) ManagerRegistry.getAgentManager()).isAgentInstalled()) {
             return;
         }
 
         // Bind the agent only when no manager is available yet
         try {
-            ((EmmAgentBase) ManagerRegistry.getAgentManager()).getClass();
+            ((EmmAgentBase) ManagerRegistry.getAgentManager()).getBaseBindManager();
             if (BindManager.obtainManager() != null) {
                 return;
             }

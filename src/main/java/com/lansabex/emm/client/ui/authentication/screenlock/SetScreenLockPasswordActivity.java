@@ -20,7 +20,6 @@ import com.lansabex.emm.client.ui.authentication.PasswordPolicyBaseActivity;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import agent.EmmAgentBase;
-import agent.EmmAgentManager;
 
 import app.auth2.AccountStore;
 
@@ -174,7 +173,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
 
         // The enrollment check is skipped when isKnoxAndNotInstalled is true. Otherwise an
         // unenrolled agent or a lookup error closes the screen before any layout is set.
-        if (!((EmmAgentManager) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled()) {
+        if (!((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled()) {
             try {
                 EmmAgentBase emmAgentBase = (EmmAgentBase) ManagerRegistry.getAgentManager();
                 if (!emmAgentBase.isEmmEnrolled()) {

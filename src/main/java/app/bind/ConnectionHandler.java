@@ -1,0 +1,12 @@
+package app.bind;
+
+import android.content.Context;
+
+/**
+ * The agent and push connection tracker as ManagerRegistry.getReportStore hands it out
+ * (app/connection/ServiceConnectionManager): a screen that leaves stops listening with removeListener.
+ */
+public interface ConnectionHandler {
+
+    void removeListener(Context context);
+}
