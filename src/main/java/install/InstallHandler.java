@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import logging.Logger2;
-import app.common.ToastHelper;
+import common.ToastHelper;
 import app.download.ManagedAppSync;
 import app.download.PackageUrlList;
 import app.download2.DownloadPackageInfo;

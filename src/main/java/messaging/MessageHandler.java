@@ -57,7 +57,7 @@ import app.util.AppContextHolder;
 import app.util.HashUtils;
 import app.util.LabelFormatter;
 import events.Encoding;
-import network.Callback;
+import app.listener.Callback;
 import extension.ExtensionHolder;
 import ui.menu.MenuBuilder;
 import ui.menu.MenuCallback2;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
  * One class stands in for many callback interfaces. Each method either branches on kind or assumes
  * one fixed delegate type, and a mismatched delegate fails with ClassCastException at the cast.
  */
-public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, WindowCallbackHost, ValueProvider, EventRecord, EventRecordListener, PanelCallback, TaskCallback, Continuation, EMMServiceConnection, network.Callback, OnCompleteListener, MessageDataLog {
+public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, WindowCallbackHost, ValueProvider, EventRecord, EventRecordListener, PanelCallback, TaskCallback, Continuation, EMMServiceConnection, Callback, OnCompleteListener, MessageDataLog {
     // Selects which of the merged behaviours this instance provides
     public int kind;
     /**

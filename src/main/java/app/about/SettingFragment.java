@@ -37,9 +37,9 @@ import emm.client.request.SettingRequest;
 import emm.receiver.DialogCallback;
 import emm.receiver.EventReceiver;
 import broadcast.LocalBroadcaster;
-import app.common.EmmException;
+import common.EmmException;
 import logging.Logger2;
-import app.common.ToastHelper;
+import common.ToastHelper;
 
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.authentication.screenlock.ChangeScreenLockActivity;

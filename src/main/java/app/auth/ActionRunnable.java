@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.faq.FaqItem;
 import app.http.HttpRequestHelper;
-import app.network.Callback;
+import app.listener.Callback;
 import app.support.ScrollTask;
 import app.support.SupportView;
 import app.support.SupportViewRunnable;

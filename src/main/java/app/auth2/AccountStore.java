@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import agent.EmmAgentBase;
-import app.common.EmmException;
+import common.EmmException;
 import logging.Logger2;
 import app.device.DeviceAdminChecker;
 import app.model.AuthenticationInfo;

@@ -14,7 +14,7 @@ import com.lansabex.emm.sdk.core.local.clientservice.StorageInfo;
 
 import app.account.AccountManager;
 import agent.EmmAgentBase;
-import app.core.EmmException;
+import common.EmmException;
 import logging.Logger2;
 import app.device.DeviceInfo;
 import app.device.OwnerInfo;

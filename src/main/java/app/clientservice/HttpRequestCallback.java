@@ -6,7 +6,7 @@ import android.util.Log;
 
 import logging.Logger2;
 import app.http.DeviceInfoHelper;
-import app.network.Callback;
+import app.listener.Callback;
 import app.otc.OtcMessageDispatcher;
 import emm.client.request.ServiceRequest;
 

@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 
 import app.auth.GateOutOtcSender;
 import app.callbacks.DispatchRunnable;
-import app.common.EmmException;
+import common.EmmException;
 import logging.Logger2;
-import app.common.ToastHelper;
+import common.ToastHelper;
 import app.config.DeviceInfo;
 import app.crypto.HashProvider;
 import app.registry.ManagerRegistry;

@@ -9,7 +9,7 @@ import com.lansabex.emm.client.core.support.sdk.security.MessageCrypto;
 import com.lansabex.emm.emmagent.core.support.message.AlertException;
 import com.lansabex.emm.emmagent.core.support.message.MessageData;
 
-import app.core.EmmException;
+import common.EmmException;
 import logging.Logger2;
 import app.analytics.HashProvider;
 import app.listener.Callback;

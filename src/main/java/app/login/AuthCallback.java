@@ -16,10 +16,10 @@ import app.registry.SharedInstanceCache;
 import app.response.ResponseParser;
 import app.util.DeviceInfo;
 import app.util.HashUtils;
-import i3.EmmException;
+import common.EmmException;
 import logging.Logger2;
 import l3.AuthenticationInfo;
-import m4.Callback;
+import app.listener.Callback;
 
 /**
  * One class serves two requests, chosen by mode. Mode 0 only logs and then finishes the screen.

@@ -49,7 +49,7 @@ import faq.FaqItem;
 
 import logging.Logger2;
 
-import listener.Callback;
+import app.listener.Callback;
 
 import sort.sentinel.KeyboardUtil;
 

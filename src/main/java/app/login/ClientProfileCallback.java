@@ -16,7 +16,7 @@ import app.util.DeviceInfo;
 import app.util.LabelFormatter;
 import logging.Logger2;
 import i3.ScrollCallback;
-import m4.Callback;
+import app.listener.Callback;
 import sdk.status.SdkStatusSource;
 
 /**

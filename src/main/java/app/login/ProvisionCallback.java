@@ -13,7 +13,7 @@ import app.callback.ResponseCallback;
 import common.EmmException;
 import logging.Logger2;
 import knox.DeviceAdminChecker;
-import listener.Callback;
+import app.listener.Callback;
 import model.ProvisionData;
 import model.UserMeta;
 import app.response.ResponseParser;

@@ -8,7 +8,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import app.enrollment.EnrollmentRequestData;
 import app.registry.ManagerRegistry;
-import i3.EmmException;
+import common.EmmException;
 import logging.Logger2;
 import k3.PushOptions;
 

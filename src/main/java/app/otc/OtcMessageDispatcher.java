@@ -15,7 +15,7 @@ import agent.message.RequestMessage;
 import app.analytics.HashProvider;
 import app.callback.ResponseCallback;
 import app.http.HttpRequestHelper;
-import app.logger.EmmException;
+import common.EmmException;
 import logging.Logger2;
 import app.model2.AppDlpPolicy;
 import app.profile.ClientProfileManager;

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.lansabex.emm.sdk.log.apis.ResponseEvent;
 import com.lansabex.emm.sdk.log.apis.ResponseListener;
 
-import app.common.EmmException;
+import common.EmmException;
 import logging.Logger2;
-import app.network.Callback;
+import app.listener.Callback;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.response.ResponseParser;

@@ -14,7 +14,7 @@ import app.otc.PolicyServiceHolder;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 
-import app.common.EmmException;
+import common.EmmException;
 import logging.Logger2;
 
 import org.json.JSONException;

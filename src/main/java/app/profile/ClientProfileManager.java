@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.google.gson.Gson;
 
-import app.common.EmmException;
+import common.EmmException;
 import logging.Logger2;
 
 import java.util.Iterator;
@@ -23,7 +23,7 @@ import app.registry.SharedInstanceCache;
 import app.util.AppContextHolder;
 
 import app.analytics.AnalyticsReporter;
-import app.broadcast.LocalBroadcaster;
+import broadcast.LocalBroadcaster;
 import app.fileio.FileHelper;
 import app.manager.ManageDeleteTag;
 

@@ -3,7 +3,7 @@ package app.push3;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b1.LocalBroadcaster;
+import broadcast.LocalBroadcaster;
 
 import app.gms.GmsAvailabilityChecker;
 

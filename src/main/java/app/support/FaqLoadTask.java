@@ -17,7 +17,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.common.StringUtils;
+import unnamed.StringUtils;
 import app.support.model.FaqLink;
 import app.support.model.FaqItem;
 import app.support.model.FaqRoot;

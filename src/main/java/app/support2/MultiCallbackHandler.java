@@ -81,7 +81,7 @@ import app.push.PushCallback2;
 import app.push.PushRegistrar;
 import app.push2.PushTokenResponseWrapper;
 import app.push3.GcmPushRegistrar;
-import app.pushinit.Callback;
+import app.listener.Callback;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.security.TokenProcessor;

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.callbacks.Callback;
+import app.listener.Callback;
 
 /**
  * Immutable holder: every field is final and set once by the constructor.

@@ -28,7 +28,7 @@ import app.popup.DialogManager;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
-import app.broadcast.LocalBroadcaster;
+import broadcast.LocalBroadcaster;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 

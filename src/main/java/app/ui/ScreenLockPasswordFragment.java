@@ -38,7 +38,7 @@ import app.util.ViewUtils;
 import logging.Logger2;
 import app.auth2.AccountStore;
 import app.auth2.FingerprintHelper;
-import app.broadcast.LocalBroadcaster;
+import broadcast.LocalBroadcaster;
 import sdk.status.SdkStatusSource;
 
 /**

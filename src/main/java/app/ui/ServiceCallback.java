@@ -30,7 +30,7 @@ import com.lansabex.emm.sdk.log.apis.ResponseListener;
 import account.AuthenticationInfo;
 import agent.EmmAgentBase;
 import api.ExtensionHolder;
-import callback.Callback;
+import app.listener.Callback;
 import logging.Logger2;
 import common.ToastHelper;
 
@@ -119,7 +119,7 @@ public final class ServiceCallback implements retrofit2.Callback, Callback, Resp
 
 
     @Override
-    public void onOtcResponse(String result) {
+    public void onResponse(String result) {
 
         switch (this.kind) {
             case 3: {

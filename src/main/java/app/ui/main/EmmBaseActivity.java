@@ -21,9 +21,9 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import agent.EmmAgentBase;
 import agent.EmmPolicyCache;
-import app.common.EmmException;
+import common.EmmException;
 import logging.Logger2;
-import app.common.ToastHelper;
+import common.ToastHelper;
 import app.config.types.ProfileConfigurationTypes;
 import app.config.types.RestrictionCategories;
 import app.http.HttpRequestHelper;

@@ -26,7 +26,7 @@ import broadcast.LocalBroadcaster;
 import config.ConfigLoader;
 import dialog.EmmClientDialog;
 import logging.Logger2;
-import log.ToastHelper;
+import common.ToastHelper;
 import app.ui.main.ActivityHelper;
 import app.ui.main.MainIntents;
 import main.SplashHandler;

@@ -13,7 +13,7 @@ import emm.client.request.EulaRequest;
 
 import logging.Logger2;
 import app.http.HttpRequestHelper;
-import http.Callback;
+import app.listener.Callback;
 import agreement.AgreementCallback;
 
 import org.xmlpull.v1.XmlPullParser;

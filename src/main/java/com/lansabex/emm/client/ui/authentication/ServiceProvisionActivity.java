@@ -26,7 +26,7 @@ import agent.EmmAgentBase;
 import app.ui.main.ActivityHelper;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
-import logging.ToastHelper;
+import common.ToastHelper;
 import messaging.MessageHandler;
 import app.popup.DialogManager;
 import profile.ProfileStore;

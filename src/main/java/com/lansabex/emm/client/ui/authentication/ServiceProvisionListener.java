@@ -16,7 +16,7 @@ import com.lansabex.emm.client.lite.R;
 
 import logging.Logger2;
 import common.ScrollCallback;
-import http.Callback;
+import app.listener.Callback;
 
 import java.io.StringReader;
 import java.net.UnknownHostException;

@@ -43,7 +43,7 @@ import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 import app.util.LabelFormatter;
 
-import callback.Callback;
+import app.listener.Callback;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.lansabex.emm.client.core.common.ClientEditText;
