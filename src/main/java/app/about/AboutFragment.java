@@ -23,7 +23,7 @@ import agent.appinstall.MandatoryAppManager;
 import broadcast.LocalBroadcaster;
 import logging.Logger2;
 import common.ToastHelper;
-import device.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 import emm.receiver.EventReceiver;
 import app.ui.main.MainIntents;
 import app.model2.AppInfo;

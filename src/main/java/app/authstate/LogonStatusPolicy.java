@@ -14,7 +14,7 @@ import app.registry.SharedInstanceCache;
 
 import agent.EmmAgentBase;
 
-import app.report.AnalyticsReporter;
+import app.analytics.AnalyticsReporter;
 
 import app.event.LogonStatusExtra;
 

@@ -42,7 +42,7 @@ import core.AppLogger;
 import core.RequestListener;
 import encoding.PayloadEncoding;
 import enroll.ProvisionInfo;
-import errors.ErrorCode;
+import app.protocol.EnrollmentStep;
 import eventmodel.EncodedData;
 import eventmodel.EventRecord;
 import eventmodel.TransportTarget;
@@ -89,8 +89,8 @@ import userinfo.UserInfoKeys;
 import userinfo.UserInfoParser;
 import userinfo.UserInfoRequester;
 import userinfo.UserInfoResponse;
-import util.ErrorMessages;
-import util.MamUtils;
+import app.util.LabelFormatter;
+import app.util.PackageUtils;
 import viewinsets.InsetsBuilderImpl;
 import viewinsets.OnApplyInsetsListener;
 import viewinsets.ViewInsets;
@@ -304,14 +304,14 @@ public final class MultiCallback implements OnApplyInsetsListener,
             // set.
             EmmLicenseWrapper.setLicenseKey(licenseKey);
             ServiceInvoker.getEmmLicenseWrapper().getClass();
-            boolean ready = EmmLicenseWrapper.isPublicPushEnable() || MamUtils.isInstalled("com.lansabex.push.agent");
+            boolean ready = EmmLicenseWrapper.isPublicPushEnable() || PackageUtils.isInstalled("com.lansabex.push.agent");
             // Without push, the provision info is never saved and the login state is reset.
             if (!ready) {
                 AppLogger.error(LoginActivity.class, false, "requestProvision", "Push agent is not installed.");
                 ((LoginActivity) this.target).dismissProgress();
                 ((LoginActivity) this.target).showErrorDialog(((LoginActivity) this.target).getString(R.string.alert_dialog_close_service_error_title),
-                        ErrorMessages.format(((LoginActivity) this.target).getString(R.string.cannot_connect_push_service),
-                                ErrorCode.REGISTER_PUSH));
+                        LabelFormatter.formatLabel(((LoginActivity) this.target).getString(R.string.cannot_connect_push_service),
+                                EnrollmentStep.REGISTER_PUSH));
                 ((LoginActivity) this.target).resetLoginState();
                 ((LoginActivity) this.target).sendErrorReport("!ServiceInvoker.getEmmLicenseWrapper().isPublicPushEnable()&&!MamUtils.isInstalled(EMMConstants.PUSH_AGENT_PACKAGE_NAME");
                 return;
@@ -338,7 +338,7 @@ public final class MultiCallback implements OnApplyInsetsListener,
             AppLogger.error(LoginActivity.class, false, "requestProvision",
                     Log.getStackTraceString(exception));
             ((LoginActivity) this.target).showErrorDialog(((LoginActivity) this.target).getString(R.string.alert_dialog_close_service_error_title),
-                    ErrorMessages.format(((LoginActivity) this.target).getString(R.string.unknown_error), ErrorCode.PROVISION));
+                    LabelFormatter.formatLabel(((LoginActivity) this.target).getString(R.string.unknown_error), EnrollmentStep.PROVISION));
             ((LoginActivity) this.target).sendErrorReport("requestProvision is error");
             ((LoginActivity) this.target).resetLoginState();
         }

@@ -28,7 +28,6 @@ import emm.client.request.ServiceRequest;
 import app.server.ServerInfo;
 import sdk.status.SdkStatusSource;
 import app.util.AppContextHolder;
-import app.util.DeviceUtils;
 import app.util.PackageUtils;
 
 import unnamed.StringUtils;
@@ -57,7 +56,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             DevicePolicy clientProfile = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
 
             if (100 == logonSource.getStatus()) {
-                int lockTimeout = clientProfile.getScreenLockComplexity().getLockTimeout(DeviceUtils.isSecondaryUser());
+                int lockTimeout = clientProfile.getScreenLockComplexity().getLockTimeout(app.util.DeviceInfo.isSecondaryUser());
 
                 if (logonSource.isEnabled(0)) {
                     throw new RemoteException("Error, please make sure that EMM Client signed in.");
@@ -199,7 +198,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     // Map the internal screen lock state to the SDK status codes
                     int status = screenLockSource.getStatus();
                     if (12 == status) {
-                        if (clientProfile.getScreenLockComplexity().getLockTimeout(DeviceUtils.isSecondaryUser()) > 0) {
+                        if (clientProfile.getScreenLockComplexity().getLockTimeout(app.util.DeviceInfo.isSecondaryUser()) > 0) {
                             return -100053;
                         }
                         return 10;
@@ -385,7 +384,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                         int maxFailedAttempts = clientProfile.getScreenLockComplexity().getMaxFailedAttempts();
                         if (screenLockSource.isSupported(maxFailedAttempts)) {
                             // Too many failed attempts: sign the user out
-                            if (DeviceUtils.isSecondaryUser()) {
+                            if (app.util.DeviceInfo.isSecondaryUser()) {
                                 ManagerRegistry.getAccountManager();
                                 AccountManager.savePassword(null);
                                 ManagerRegistry.getAccountManager().saveAuthentication(null);
@@ -405,7 +404,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     screenLockSource.setActive(true);
                     screenLockSource.setOption(10, false);
                 } else if (12 == status) {
-                    if (clientProfile.getScreenLockComplexity().getLockTimeout(DeviceUtils.isSecondaryUser()) > 0) {
+                    if (clientProfile.getScreenLockComplexity().getLockTimeout(app.util.DeviceInfo.isSecondaryUser()) > 0) {
                         return -100053;
                     }
                 } else if (10 == status && !verified) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import app.admin.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 import logging.Logger2;
 import model.ServerSettings;
 import app.otc.OtcMessageDispatcher;

@@ -10,7 +10,7 @@ import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 import com.lansabex.emm.client.ui.install.InstallActivity;
 
 import app.registry.ManagerRegistry;
-import app.util.PathUtils;
+import app.util.AppContextHolder;
 import logging.Logger2;
 
 import java.io.DataInputStream;
@@ -74,8 +74,8 @@ public final class DownloadTask extends AsyncTask {
                 stream = new DataInputStream(inputstream);
 
                 installer.deleteTempInstallFile();
-                File downloadDir = PathUtils.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                File file = new File(PathUtils.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Install_temp.apk");
+                File downloadDir = AppContextHolder.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                File file = new File(AppContextHolder.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Install_temp.apk");
 
                 if (!downloadDir.mkdirs() && !downloadDir.exists())
                     Logger2.error(ManagedAppSync.class, true, "Directory is not created.");

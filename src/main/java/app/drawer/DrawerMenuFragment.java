@@ -24,7 +24,7 @@ import common.EmmException;
 import logging.Logger2;
 import common.ToastHelper;
 import app.config.DeviceInfo;
-import app.crypto.HashProvider;
+import app.analytics.HashProvider;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;

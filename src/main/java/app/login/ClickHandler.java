@@ -24,7 +24,7 @@ import java.util.HashMap;
 import app.auth2.AccountStore;
 import agent.EmmAgentBase;
 import agent.ExchangePolicyReader;
-import audit.AnalyticsReporter;
+import app.analytics.AnalyticsReporter;
 import app.auth.AppLogger;
 import app.auth.GateOutOtcSender;
 import app.ui.main.EmmBaseActivity;

@@ -21,7 +21,7 @@ import agent.EmmAgentBase;
 import agent.EmmPolicyCache;
 import agent.ExchangePolicyReader;
 import agent.appinstall.MandatoryAppManager;
-import audit.AnalyticsReporter;
+import app.analytics.AnalyticsReporter;
 import app.ui.main.MainIntents;
 import common.EmmException;
 import logging.Logger2;

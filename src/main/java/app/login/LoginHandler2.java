@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 import agent.EmmAgentBase;
 import agent.appinstall.MandatoryAppManager;
-import app.audit.AnalyticsReporter;
+import app.analytics.AnalyticsReporter;
 import common.EmmException;
 import logging.Logger2;
 import common.ToastHelper;

@@ -12,7 +12,7 @@ import app.auth2.AccountStore;
 import app.callback.ResponseCallback;
 import common.EmmException;
 import logging.Logger2;
-import knox.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 import app.listener.Callback;
 import model.ProvisionData;
 import model.UserMeta;

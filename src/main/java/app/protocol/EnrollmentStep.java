@@ -21,7 +21,7 @@ public enum EnrollmentStep {
     INIT_KNOX_CONTAINER("InitKnoxContainer"),
     ISSUE_CERTIFICATE("IssueCertificate");
     
-    public String cachedLabel;
+    public String errorCode;
     public final String label;
 
     private EnrollmentStep(String label2) {

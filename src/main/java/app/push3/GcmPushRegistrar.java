@@ -7,7 +7,7 @@ import broadcast.LocalBroadcaster;
 
 import app.gms.GmsAvailabilityChecker;
 
-import e5.HashProvider;
+import app.analytics.HashProvider;
 
 import app.support2.MultiCallbackHandler;
 

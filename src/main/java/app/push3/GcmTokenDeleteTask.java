@@ -16,7 +16,7 @@ import com.lansabex.emm.client.ui.authentication.CloseServiceActivity;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
-import d5.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 
 import app.util.AppContextHolder;
 

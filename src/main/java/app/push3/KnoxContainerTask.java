@@ -11,7 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
-import d5.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 
 import app.util.AppContextHolder;
 

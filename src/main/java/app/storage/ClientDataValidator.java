@@ -3,12 +3,12 @@ package app.storage;
 import android.content.Context;
 import android.util.Log;
 
-import app.api.AuditTarget;
-import app.api.LogFacade;
+import app.audit.AuditTarget;
+import app.audit.LogFacade;
 import app.auth2.AccountStore;
 import config.ConfigLoader;
-import app.impl.AnalyticsReporter;
-import app.impl.HashProvider;
+import app.analytics.AnalyticsReporter;
+import app.analytics.HashProvider;
 import logging.Logger2;
 import app.naming.FileNameMapper;
 import app.profile.ClientProfileManager;

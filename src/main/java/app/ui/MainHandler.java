@@ -13,7 +13,7 @@ import com.lansabex.emm.client.ui.authentication.screenlock.SetScreenLockPasswor
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 
 import agent.ExchangePolicyReader;
-import analytics.AnalyticsReporter;
+import app.analytics.AnalyticsReporter;
 import app.error.ErrorMessageResolver;
 import app.model2.DevicePolicy;
 import app.popup.DialogManager;

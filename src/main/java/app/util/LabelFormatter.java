@@ -16,7 +16,7 @@ public final class LabelFormatter {
         final StringBuilder sb = new StringBuilder(" [");
         sb.append(step.label);
 
-        String cachedLabel = step.cachedLabel;
+        String cachedLabel = step.errorCode;
         if (!TextUtils.isEmpty(cachedLabel)) {
             sb.append("-");
             sb.append(cachedLabel);
@@ -24,5 +24,9 @@ public final class LabelFormatter {
         sb.append("]");
 
         return labelPrefix + sb.toString();
+    }
+
+    public static String format(String labelPrefix, EnrollmentStep step) {
+        return formatLabel(labelPrefix, step);
     }
 }

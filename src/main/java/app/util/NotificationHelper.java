@@ -15,7 +15,6 @@ import com.lansabex.emm.client.core.utils.NotificationClickedReceiver;
 import com.lansabex.emm.client.lite.R;
 
 import logging.Logger2;
-import app.compat.ApiCompat;
 
 import androidx.core.app.NotificationCompat.Action;
 import androidx.core.app.NotificationCompat.BigTextStyle;
@@ -26,7 +25,7 @@ import java.util.HashSet;
 public final class NotificationHelper {
 
     public static int notificationCounter = 1;
-    public static final NotificationHelper notificationHelper = new NotificationHelper();
+    public static final NotificationHelper instance = new NotificationHelper();
     public final HashSet<Integer> activeIds = new HashSet<>();
     public final long[] vibratePattern = new long[]{0, 500};
 
@@ -59,9 +58,9 @@ public final class NotificationHelper {
                 vibration = vibratePattern;
             }
 
-            NotificationChannel notificationChannel = ApiCompat.createChannel(channelId, channelId, importance);
+            NotificationChannel notificationChannel = app.clientservice.NotificationHelper.createChannel(channelId, channelId, importance);
             if (vibration != null) {
-                ApiCompat.enableVibration(notificationChannel);
+                app.clientservice.NotificationHelper.enableVibration(notificationChannel);
                 notificationChannel.setVibrationPattern(vibration);
             }
 

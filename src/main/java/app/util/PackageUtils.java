@@ -58,4 +58,8 @@ public final class PackageUtils {
             return false;
         }
     }
+
+    public static boolean isInstalled(String packageName) {
+        return isPackageInstalled(packageName);
+    }
 }

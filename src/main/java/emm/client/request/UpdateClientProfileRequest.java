@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import admin.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 import agent.EmmAgentBase;
 import config.ServerConfig;
 import app.http.DeviceInfoHelper;

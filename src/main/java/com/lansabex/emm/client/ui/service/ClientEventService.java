@@ -43,7 +43,7 @@ import app.registry.SharedInstanceCache;
 import app.storage.SecureStorage;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
-import util.NotificationHelper;
+import app.util.NotificationHelper;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public class ClientEventService extends PushEventService {
 		Logger2.debug(ClientEventService.class,false, "onCreate", "ClientEventService has been started.");
 		try {
 			if (Build.VERSION.SDK_INT>=26) {
-				startForeground(100, NotificationHelper.INSTANCE.buildProcessingNotification());
+				startForeground(100, NotificationHelper.instance.buildProcessingNotification());
 			}
 		} finally {
 			if (Build.VERSION.SDK_INT>=26) {
@@ -87,7 +87,7 @@ public class ClientEventService extends PushEventService {
 		Logger2.debug(ClientEventService.class, false, callTag, "Start command.");
 		try {
 			if (Build.VERSION.SDK_INT >= 26) {
-				startForeground(100, NotificationHelper.INSTANCE.buildProcessingNotification());
+				startForeground(100, NotificationHelper.instance.buildProcessingNotification());
 			}
 			if(intent != null && intent.getAction() != null	&& intent.getAction().startsWith("com.lansabex.emm.emmagent.intent.action")) {
 				addPendingIntent(intent);

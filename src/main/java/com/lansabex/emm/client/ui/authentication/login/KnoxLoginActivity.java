@@ -1,6 +1,6 @@
 package com.lansabex.emm.client.ui.authentication.login;
 
-import admin.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 
 import agent.EmmAgentBase;
 

@@ -58,7 +58,7 @@ import com.lansabex.emm.sdk.provisioning.apis.ProvisioningVO;
 
 import connection.ConnectionInfo;
 
-import device.DeviceAdminChecker;
+import app.device.DeviceAdminChecker;
 
 import emm.client.request.AuthenticateRequest;
 import emm.client.request.OtcRequest;

@@ -18,7 +18,7 @@ import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.authentication.EditorActionHandler;
 import com.lansabex.emm.client.ui.authentication.PasswordPolicyBaseActivity;
 
-import analytics.AnalyticsReporter;
+import app.analytics.AnalyticsReporter;
 
 import app.auth2.AccountStore;
 

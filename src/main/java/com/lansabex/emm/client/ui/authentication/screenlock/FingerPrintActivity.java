@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import analytics.AnalyticsReporter;
+import app.analytics.AnalyticsReporter;
 
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.home.sub.EMMClientSubActivity;
