@@ -281,7 +281,13 @@ public final class EmmServerStandIn {
         }
     }
 
+    /** Whether the multi-tenant (TMS) paths are served; a server without TMS answers them 404. */
+    public boolean tmsEnabled;
+
     private Reply route(String path, Map<String, String> headers, String body, String query) throws Exception {
+        if (path.startsWith("/tms/") && !tmsEnabled) {
+            return new Reply(404, "multi-tenant service is not enabled", "text/plain");
+        }
         if (path.endsWith("/ws/serviceprovision/requestprovision")) {
             return xml(requestProvision(path, body));
         } else if (path.endsWith("/ws/serviceprovision/getEulaContent")) {

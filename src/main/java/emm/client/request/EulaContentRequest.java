@@ -12,7 +12,7 @@ import app.http.DeviceInfoHelper;
 import logging.Logger2;
 
 /**
- * Provision-style XML request for EULA text. connectionType, ip, port, tms and tenantId come from
+ * Provision-style XML request for EULA text. connectionType, serverIp, serverPort, multiTenant and tenantId come from
  * ServiceProvisionRequest.
  */
 public final class EulaContentRequest extends ServiceProvisionRequest {
@@ -63,7 +63,7 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
     @Override
     public final String getUrl2() {
         String s;
-        // The URL is null unless connectionType and ip are both non-empty. The first empty one is
+        // The URL is null unless connectionType and serverIp are both non-empty. The first empty one is
         // logged.
         if (connectionType == null || connectionType.isEmpty())
         {
@@ -73,11 +73,11 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
             BaseRequest.logInvalidParameters(s, "onGetUrl()", s1, s2);
             s = null;
         } else
-        if (ip == null || ip.isEmpty())
+        if (serverIp == null || serverIp.isEmpty())
         {
             s = EulaContentRequest.class.getName();
             String s3 = "mIP";
-            String s4 = ip;
+            String s4 = serverIp;
             BaseRequest.logInvalidParameters(s, "onGetUrl()", s3, s4);
             s = null;
         } else
@@ -85,19 +85,19 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
             String s5;
             StringBuilder stringbuilder;
             String s6;
-            // tms picks the "/tms" path prefix instead of "/emm".
-            if (tms)
+            // multiTenant picks the "/tms" path prefix instead of "/emm".
+            if (multiTenant)
                 s5 = "/tms/ws/serviceprovision/";
             else
                 s5 = "/emm/ws/serviceprovision/";
 
             stringbuilder = new StringBuilder(connectionType);
             stringbuilder.append("://");
-            s6 = port;
+            s6 = serverPort;
             if (s6 == null || s6.isEmpty())
-                stringbuilder.append(ip);
+                stringbuilder.append(serverIp);
             else
-                stringbuilder.append(ip).append(":").append(port);
+                stringbuilder.append(serverIp).append(":").append(serverPort);
              s = stringbuilder.append(s5).append("getEulaContent").toString();
         }
         return s;
@@ -112,12 +112,12 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
 
     @Override
     public final void setIp(String s) {
-        ip = s;
+        serverIp = s;
     }
 
     @Override
     public final void setPort(String s) {
-        port = s;
+        serverPort = s;
     }
 
     @Override

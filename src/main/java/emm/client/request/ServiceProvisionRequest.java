@@ -18,10 +18,10 @@ import org.xmlpull.v1.XmlSerializer;
 public class ServiceProvisionRequest extends BaseRequest {
 
     public String connectionType;
-    public String ip;
-    public String port;
+    public String serverIp;
+    public String serverPort;
     public String tenantId;
-    public boolean tms;
+    public boolean multiTenant;
 
     @Override
     public boolean isTokenRequired() {
@@ -64,28 +64,28 @@ public class ServiceProvisionRequest extends BaseRequest {
 
     @Override
     public String getUrl2() {
-        // connectionType and ip are required. connectionType has no default, so useHttps or a
+        // connectionType and serverIp are required. connectionType has no default, so useHttps or a
         // direct assignment must run before this.
-        if (connectionType == null || connectionType.isEmpty() || ip == null || ip.isEmpty()) {
-            Logger2.error("ServiceProvisionRequestData, onSetUrl(), Invalid parameters : mConnectionType" + connectionType + ", mIP : " + ip);
+        if (connectionType == null || connectionType.isEmpty() || serverIp == null || serverIp.isEmpty()) {
+            Logger2.error("ServiceProvisionRequestData, onSetUrl(), Invalid parameters : mConnectionType" + connectionType + ", mIP : " + serverIp);
             return null;
         }
         String strURIPath;
-        // tms chooses between the two provisioning paths. The endpoint name appended after the
+        // multiTenant chooses between the two provisioning paths. The endpoint name appended after the
         // path is the same for both.
-        if (tms) {
+        if (multiTenant) {
             strURIPath = "/tms/ws/serviceprovision/";
         } else {
             strURIPath = "/emm/ws/serviceprovision/";
         }
         StringBuilder urlBuilder = new StringBuilder(connectionType);
         urlBuilder.append("://");
-        if (port != null && !port.isEmpty()) {
-            urlBuilder.append(ip);
+        if (serverPort != null && !serverPort.isEmpty()) {
+            urlBuilder.append(serverIp);
             urlBuilder.append(":");
-            urlBuilder.append(port);
+            urlBuilder.append(serverPort);
         } else {
-            urlBuilder.append(ip);
+            urlBuilder.append(serverIp);
         }
         urlBuilder.append(strURIPath);
         urlBuilder.append("requestprovision");
@@ -101,11 +101,11 @@ public class ServiceProvisionRequest extends BaseRequest {
     }
 
     public void setIp(String ip) {
-        this.ip = ip;
+        this.serverIp = ip;
     }
 
     public void setPort(String port) {
-        this.port = port;
+        this.serverPort = port;
     }
 
     public void setTenantId(String tenantId) {
