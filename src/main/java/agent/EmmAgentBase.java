@@ -23,7 +23,7 @@ import common.EmmException;
 import logging.Logger2;
 import config.OwnerInfo;
 import config.PushConfig;
-import config.PushOptions;
+import settings.PushOptions;
 import config.PushServerInfo;
 import config.ServerInfo;
 import messaging.MessageHandler;

@@ -200,10 +200,71 @@ public final class ConfigLoader
                 SecureStorage.deleteFile("server_configs.dat");
             }
         }
-        catch (EMMAgentLibException e)
+        catch (Exception e)
         {
             Logger2.error(ConfigLoader.class, true, Log.getStackTraceString(e));
         }
+    }
+
+    // The names the callers use for loadConfigs, getConfigs and clearConfigs.
+    public final void load()
+    {
+        loadConfigs();
+    }
+
+    public final void reset()
+    {
+        clearConfigs();
+    }
+
+    public final void clear()
+    {
+        clearConfigs();
+    }
+
+    public final PushOptions getProfile()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getServerProfile()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getCurrentProfile()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getConfig()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getServerConfig()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getServerSettings()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getServerInfo()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getLoginStore()
+    {
+        return getConfigs();
+    }
+
+    public final PushOptions getDeviceInfo()
+    {
+        return getConfigs();
     }
 
     /**
@@ -439,5 +500,7 @@ public final class ConfigLoader
                 this.configs.smbConfig.regionId = value;
                 break;
         }
+        // Keeps the names the callers read (PushOptions' second block) equal to the values above.
+        this.configs.normalize();
     }
 }

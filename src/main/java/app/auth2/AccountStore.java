@@ -587,6 +587,135 @@ public final class AccountStore {
         Logger2.warn(AccountStore.class, false, "", "Can not update user meta information, data is null");
     }
 
+    // The names the callers use for the members above.
+    public final AuthenticationInfo getAccount() {
+        return getAuthentication();
+    }
+
+    public final AuthenticationInfo getUser() {
+        return getAuthentication();
+    }
+
+    public final AuthenticationInfo getAuthenticationInfo() {
+        return getAuthentication();
+    }
+
+    public final AuthenticationInfo getSavedEnrollment() {
+        return getAuthentication();
+    }
+
+    public final AuthenticationInfo getUserData() {
+        return getAuthentication();
+    }
+
+    public final AuthenticationInfo getAuthSession() {
+        return getAuthentication();
+    }
+
+    public final AuthenticationInfo b() {
+        return getAuthentication();
+    }
+
+    public final void setAuthenticationInfo(AuthenticationInfo authentication) {
+        saveAuthentication(authentication);
+    }
+
+    public final ProvisionData getProvisionInfo() {
+        return getProvision();
+    }
+
+    public final ProvisionData getProvisionData() {
+        return getProvision();
+    }
+
+    public final ProvisionData getDevice() {
+        return getProvision();
+    }
+
+    public final ProvisionData getDeviceProfile() {
+        return getProvision();
+    }
+
+    public final void storeProfile(ProvisionData provision) {
+        saveProvision(provision);
+    }
+
+    public final void saveDeviceToken(ProvisionData provision) {
+        saveProvision(provision);
+    }
+
+    public final void clearAndRestoreKeys(ProvisionData provision) {
+        saveProvision(provision);
+    }
+
+    public final String getAttribute(String key) {
+        return getXmlValue(key);
+    }
+
+    public final void loadResponse(String userDetail) {
+        saveEmployeeData(userDetail);
+    }
+
+    public final void saveLoginInfo(String userDetail) {
+        saveEmployeeData(userDetail);
+    }
+
+    public final void savePolicy(String userDetail) {
+        saveEmployeeData(userDetail);
+    }
+
+    public final void setUserInfo(String jsonData) {
+        updateUserMeta(jsonData);
+    }
+
+    public final void saveUserProfile(String jsonData) {
+        updateUserMeta(jsonData);
+    }
+
+    public static void saveSessionKey(String plainText) {
+        savePassword(plainText);
+    }
+
+    /**
+     * The signed-in account, whose user id the SDK's server info reports as the account id.
+     */
+    public final AuthenticationInfo getAccountStore() {
+        return getAuthentication();
+    }
+
+    /**
+     * The licence the SDK asks for (EMM_LICENSE, queryDeviceLicense).
+     */
+    public final String getDeviceLicense() {
+        return getLicense();
+    }
+
+    /**
+     * The user's preference (sds:userPreference), which carries the browser homepage and
+     * bookmarks the SDK asks for.
+     */
+    public final String getHomepageBookmark() {
+        return getUserPreference();
+    }
+
+    /**
+     * The user metadata, loaded from user_meta.dat when not in memory; an empty one when there is
+     * none.
+     */
+    public final UserMeta getUserInfo() {
+        if (this.userMeta == null) {
+            loadUserMeta();
+        }
+        return this.userMeta != null ? this.userMeta : new UserMeta();
+    }
+
+    /**
+     * The licence that came with the user metadata (sds:license), or null.
+     */
+    public final String getLicense() {
+        return getUserInfo().getLicense();
+    }
+
     // rethrows any throwable without declaring it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -13,7 +13,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.util.DeviceInfo;
 import logging.Logger2;
-import login.AuthenticationInfo;
+import app.model.AuthenticationInfo;
 
 public final class SsoLoginHandler {
 

@@ -1,7 +1,7 @@
 package app.callback;
 
 import app.listener.Callback;
-import app.provision.ProvisionData;
+import app.model.ProvisionData;
 
 /**
  * Callback that also receives provisioning data and an integer status code.

@@ -378,7 +378,7 @@ public final class DispatchRunnable implements Runnable {
                     Logger2.e(DispatchRunnable.class, false, "handleCannotEnrollEvent", "EMM Agent can not enroll properly. Initialize Provision......");
                     // Only the "Provision" stage resets the tenant, using the cached TENANT_ID.
                     if ("Provision".equals(stage)) {
-                        String tenantId = SharedInstanceCache.getInstance().getValue("TENANT_ID");
+                        String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
                         ManagerRegistry.getProvisionHelper().getClass();
                         ProvisionHelper.resetTenant(AppContextHolder.context, tenantId);
                     }

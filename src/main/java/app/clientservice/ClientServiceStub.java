@@ -12,7 +12,7 @@ import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientServiceLocalCallb
 import com.lansabex.emm.sdk.core.local.clientservice.SeedData;
 import com.lansabex.emm.sdk.core.local.clientservice.StorageInfo;
 
-import app.account.AccountManager;
+import app.auth2.AccountStore;
 import agent.EmmAgentBase;
 import common.EmmException;
 import logging.Logger2;
@@ -283,7 +283,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                 } else if (!"enableMobileMail".equals(key) && !"securityCamera".equals(key)) {
                     value = ManagerRegistry.getAccountManager().getXmlValue(key);
                 } else {
-                    AccountManager accountManager = ManagerRegistry.getAccountManager();
+                    AccountStore accountManager = ManagerRegistry.getAccountManager();
                     if (accountManager.userMeta == null) {
                         accountManager.loadUserMeta();
                     }
@@ -376,7 +376,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             }
             if (screenLockSource != null) {
                 ManagerRegistry.getAccountManager();
-                boolean verified = AccountManager.verifyPassword(paramString);
+                boolean verified = AccountStore.verifyPassword(paramString);
                 int status = screenLockSource.getStatus();
                 if (11 == screenLockSource.getStatus()) {
                     if (!verified) {
@@ -386,7 +386,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                             // Too many failed attempts: sign the user out
                             if (app.util.DeviceInfo.isSecondaryUser()) {
                                 ManagerRegistry.getAccountManager();
-                                AccountManager.savePassword(null);
+                                AccountStore.savePassword(null);
                                 ManagerRegistry.getAccountManager().saveAuthentication(null);
                                 ManagerRegistry.getAccountManager().saveEmployeeData(null);
                                 SharedInstanceCache.getSharedInstance().putString("USER_NAME", null);

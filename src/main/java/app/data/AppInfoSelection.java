@@ -6,7 +6,7 @@ import app.util.HashUtils;
 
 public final class AppInfoSelection implements SelectionProvider {
     static {
-        SecurityProviderFactory.create(0);
+        SecurityProviderFactory.getSecurityProvider(0);
     }
 
     @Override

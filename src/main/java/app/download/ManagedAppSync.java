@@ -16,7 +16,7 @@ import app.device.DeviceAdminChecker;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
 import app.model2.AppInfo;
-import app.policy.ManageDeleteTag;
+import app.manage.ManageDeleteTag;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;

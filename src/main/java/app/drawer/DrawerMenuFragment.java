@@ -255,7 +255,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
 
             case R.id.drawer_menu_screen_lock_layout:
             case R.id.drawer_menu_screen_lock_img:
-                SelectableProviderCache.getInstance(1).dispatch(11, true);
+                SelectableProviderCache.getSelectableProvider(1).dispatch(11, true);
                 break;
             case R.id.drawer_menu_request_out_layout:
             case R.id.drawer_menu_request_out_img:

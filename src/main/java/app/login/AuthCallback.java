@@ -18,7 +18,7 @@ import app.util.DeviceInfo;
 import app.util.HashUtils;
 import common.EmmException;
 import logging.Logger2;
-import l3.AuthenticationInfo;
+import app.model.AuthenticationInfo;
 import app.listener.Callback;
 
 /**

@@ -9,7 +9,7 @@ import com.lansabex.emm.emmagent.service.general.inventory.provision.ProvisionIn
 import app.enrollment.EnrollmentRequestData;
 import app.registry.ManagerRegistry;
 import logging.Logger2;
-import k3.PushOptions;
+import settings.PushOptions;
 
 /**
  * Initializes the Knox container in the background. The boolean result is only logged and never

@@ -10,7 +10,7 @@ import app.enrollment.EnrollmentRequestData;
 import app.registry.ManagerRegistry;
 import common.EmmException;
 import logging.Logger2;
-import k3.PushOptions;
+import settings.PushOptions;
 
 /**
  * Runs agent enrollment off the main thread. The callback is passed unchanged to enroll2.

@@ -24,8 +24,8 @@ import app.util.AppContextHolder;
 
 import app.analytics.AnalyticsReporter;
 import broadcast.LocalBroadcaster;
-import app.fileio.FileHelper;
-import app.manager.ManageDeleteTag;
+import app.storage.SecureStorage;
+import app.manage.ManageDeleteTag;
 
 /**
  * 정책정보.
@@ -409,7 +409,7 @@ public final class ClientProfileManager implements ManageDeleteTag {
                 SharedInstanceCache.getSharedInstance().writeFile("profile_backup.dat", oldProfileData, true);
             }
             // 기존정책 파일 삭제
-            FileHelper.deleteFile("profile.dat");
+            SecureStorage.deleteFile("profile.dat");
 
             // 저장할 데이터가 있는 경우
             if (newProfileJson != null && !newProfileJson.isEmpty()) {

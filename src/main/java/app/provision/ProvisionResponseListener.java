@@ -19,7 +19,7 @@ import app.registry.ManagerRegistry;
 import common.EmmException;
 import logging.Logger2;
 
-import model.ProvisionData;
+import app.model.ProvisionData;
 import model.ProvisionResponse;
 
 import java.util.List;

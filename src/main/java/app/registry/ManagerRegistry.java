@@ -14,7 +14,7 @@ import app.callback2.AvailabilityChecker;
 import app.callback2.PushManager2;
 import config.ConfigLoader;
 import app.connection.ServiceConnectionManager;
-import app.crypto.SecurityService;
+import crypto.CipherProvider;
 import app.data.AppInfoDao;
 import app.data.AppInfoSelection;
 import app.datasource.AppInfoDataSource;
@@ -26,6 +26,7 @@ import app.gms.GmsAvailabilityChecker;
 import app.manage.ManageDeleteTag;
 import app.profile.ClientProfileManager;
 import app.provision.ProvisionHelper;
+import app.storage.ClientDataValidator;
 import app.push.PushRegistrar;
 import app.service.AgentService;
 import app.task.TaskCallback;
@@ -122,7 +123,7 @@ public final class ManagerRegistry {
     /**
      * securityManager is declared at the top of the class, not next to this getter.
      */
-    public static SecurityService getSecurityManagerStore() {
+    public static CipherProvider getSecurityManagerStore() {
         synchronized (ManagerRegistry.class) {
             if (securityManager == null) {
                 securityManager = new CryptoHelper();
@@ -268,4 +269,51 @@ public final class ManagerRegistry {
     public static PushRegistrar screenLockStore = null;
 
     public static ProvisionHelper reportStore = null;
+
+    // The names the callers use for the getters above.
+    public static ClientDataValidator clientDataValidator = null;
+
+    public static AccountStore getAccountManager() {
+        return getPolicyStore();
+    }
+
+    public static ManageDeleteTag getClientProfileManager() {
+        return getLogStore();
+    }
+
+    public static ManageDeleteTag getProfileManager() {
+        return getLogStore();
+    }
+
+    public static ManageDeleteTag getProfileStorage() {
+        return getLogStore();
+    }
+
+    public static AgentService getEmmPolicyCache() {
+        return getAgentManager();
+    }
+
+    public static AgentService getAgent() {
+        return getAgentManager();
+    }
+
+    public static ProvisionHelper getProvisionHelper() {
+        return getCertificateStore();
+    }
+
+    public static LogFacade getHashProvider() {
+        return getScreenLockStore();
+    }
+
+    public static AvailabilityChecker getGmsChecker() {
+        return getSyncStore();
+    }
+
+    public static ConfigLoader getConfigLoader() {
+        return getProfileStore();
+    }
+
+    public static ConfigLoader getConfigManager() {
+        return getProfileStore();
+    }
 }

@@ -2,23 +2,23 @@ package app.registry;
 
 import android.util.SparseArray;
 
-import app.crypto.CryptoProvider;
+import crypto.CryptoService;
 
 /**
- * Caches one CryptoProvider per type code. Only codes 0 and 1 build a provider; any other code
+ * Caches one CryptoService per type code. Only codes 0 and 1 build a provider; any other code
  * stores and returns null.
  */
 public final class SecurityProviderFactory {
     public static final SparseArray securityProviderCache = new SparseArray();
 
-    public static CryptoProvider getSecurityProvider(final int providerType) {
+    public static CryptoService getSecurityProvider(final int providerType) {
         // A cached null is treated as a miss, so unknown codes reach the switch again on every
         // call.
         if (securityProviderCache.get(providerType) != null) {
-            return (CryptoProvider) securityProviderCache.get(providerType);
+            return (CryptoService) securityProviderCache.get(providerType);
         }
 
-        CryptoProvider provider = null;
+        CryptoService provider = null;
 
         switch (providerType) {
             case 0:

@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.util.Log;
 
-import app.crypto.FileCipher;
+import crypto.CryptoService;
 import logging.Logger2;
 import app.naming.FileNameMapper;
 import app.registry.SecurityProviderFactory;
@@ -39,7 +39,7 @@ public final class SecureStorage {
     }
 
     public final TypedListener prefs;
-    public final FileCipher cache;
+    public final CryptoService cache;
 
     public SecureStorage() {
         this.cache = SecurityProviderFactory.getSecurityProvider(1);
@@ -197,7 +197,7 @@ public final class SecureStorage {
     }
 
     /**
-     * If useCurrentVersion is true, the content is encrypted with encryptForFile, keyed by the
+     * If useCurrentVersion is true, the content is encrypted with encryptWithTable, keyed by the
      * file name; otherwise plain encrypt is used.
      */
     public final void writeBytes(String fileName, byte[] data, boolean useCurrentVersion) {
@@ -211,7 +211,7 @@ public final class SecureStorage {
                 bw = new BufferedWriter(fw, 8192);
                 String content = new String(data);
                 String encrypted = useCurrentVersion
-                        ? cache.encryptForFile(fileName, content)
+                        ? cache.encryptWithTable(fileName, content)
                         : cache.encrypt(content);
                 bw.write(encrypted);
             } catch (Exception e) {
@@ -236,5 +236,69 @@ public final class SecureStorage {
                 }
             }
         }
+    }
+
+    // The names the callers use for the members above.
+    public final void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public final void saveString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public final void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public final void setBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public final void putBooleanValue(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public final void setFlag(String key) {
+        putBoolean2(key, true);
+    }
+
+    public final void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public final String get(String key) {
+        return getString(key);
+    }
+
+    public final String getValue(String key) {
+        return getString(key);
+    }
+
+    public final String getStringValue(String key) {
+        return getString(key);
+    }
+
+    public final boolean getBooleanValue(String key) {
+        return getBoolean(key);
+    }
+
+    public final void remove(String key) {
+        removeKey(key);
+    }
+
+    public final byte[] readFile(String fileName) {
+        return readBytes(fileName);
+    }
+
+    public final void writeFile(String fileName, byte[] data, boolean useCurrentVersion) {
+        writeBytes(fileName, data, useCurrentVersion);
+    }
+
+    /**
+     * Drops every stored preference (the files stay).
+     */
+    public final void clear() {
+        prefs.preferences.edit().clear().commit();
     }
 }

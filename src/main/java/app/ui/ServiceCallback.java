@@ -27,7 +27,7 @@ import com.lansabex.emm.emmagent.service.general.inventory.preprovision.PreProvi
 import com.lansabex.emm.sdk.log.apis.ResponseEvent;
 import com.lansabex.emm.sdk.log.apis.ResponseListener;
 
-import account.AuthenticationInfo;
+import app.model.AuthenticationInfo;
 import agent.EmmAgentBase;
 import api.ExtensionHolder;
 import app.listener.Callback;

@@ -43,7 +43,7 @@ import app.popup.DialogManager;
 import app.profile.ClientProfileManager;
 import app.protocol.EnrollmentStep;
 import app.registry.ManagerRegistry;
-import app.registry.SdkStatusHandler;
+import app.registry.SelectableProviderCache;
 import app.slidingpanel.PanelState;
 import app.ui.KnoxContainerFragment;
 import app.ui.ScreenLockPasswordFragment;
@@ -449,12 +449,12 @@ public final class EventReceiver extends BroadcastReceiver {
 					int mode = devicePolicy.getScreenLockComplexity().getFailAction();
 					if (mode == 0) {
 						((ChangeScreenLockActivity) target).errorText.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_no_policy));
-					} else if (SdkStatusHandler.get(1).hasExceeded(maxCnt)) {
+					} else if (SelectableProviderCache.getSelectableProvider(1).hasExceeded(maxCnt)) {
 						String detail = "It exceeded maximum unlocking try count : " + maxCnt;
 						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0004", detail);
 						switch (mode) {
 							case 1:
-								SdkStatusHandler.get(1).setStatus(12, false);
+								SelectableProviderCache.getSelectableProvider(1).setStatus(12, false);
 								((ChangeScreenLockActivity) target).sendCredentialRequest(null, "WipeDeviceOTC", null);
 								((ChangeScreenLockActivity) target).finish();
 								break;
@@ -463,17 +463,17 @@ public final class EventReceiver extends BroadcastReceiver {
 									((ChangeScreenLockActivity) target).currentPasswordError.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_devicelock_now));
 								}
 								((ChangeScreenLockActivity) target).sendCredentialRequest(null, "LockDeviceOTC", "Client");
-								SdkStatusHandler.get(1).setStatus(13, true);
+								SelectableProviderCache.getSelectableProvider(1).setStatus(13, true);
 								((ChangeScreenLockActivity) target).finish();
 								break;
 							case 3:
-								SdkStatusHandler.get(1).setStatus(13, true);
+								SelectableProviderCache.getSelectableProvider(1).setStatus(13, true);
 								((ChangeScreenLockActivity) target).finish();
 								break;
 							case 4:
-								SdkStatusHandler.get(1).setStatus(12, false);
+								SelectableProviderCache.getSelectableProvider(1).setStatus(12, false);
 								ManagerRegistry.getPolicyStore().setUserInfo(null);
-								SdkStatusHandler.get(0).setStatus(101, true);
+								SelectableProviderCache.getSelectableProvider(0).setStatus(101, true);
 								((ChangeScreenLockActivity) target).finish();
 								break;
 							default:
@@ -525,7 +525,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					((EMMClientMainActivity) target).uiHandler.sendMessage(message);
 				} else if ("com.lansabex.emm.emmagent.intent.action.PROFILE_STATE_CHANGED".equals(mAction)) {
 					EMMClientMainActivity mainActivity = (EMMClientMainActivity) target;
-					int status = SdkStatusHandler.get(1).getStatus();
+					int status = SelectableProviderCache.getSelectableProvider(1).getStatus();
 					mainActivity.updateProfileViews();
 					mainActivity.updateMenuItems();
 					if (mainActivity.drawerHolder != null) {
@@ -542,8 +542,8 @@ public final class EventReceiver extends BroadcastReceiver {
 					if (logonStatus != null) {
 						if (101 == logonStatus.status) {
 							mainActivity.onLoginCompleted();
-							if (SdkStatusHandler.get(1).getStatus() == 11) {
-								SdkStatusHandler.get(1).setStatus(10, false);
+							if (SelectableProviderCache.getSelectableProvider(1).getStatus() == 11) {
+								SelectableProviderCache.getSelectableProvider(1).setStatus(10, false);
 							}
 						}
 					} else if (screenStatus != null) {
@@ -560,7 +560,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							try {
 								int requiredLength = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile()
 										.getScreenLockComplexity().getMinLength(DeviceInfo.getPlatform());
-								if (SdkStatusHandler.get(0).getStatus() == 100 && requiredLength > 0) {
+								if (SelectableProviderCache.getSelectableProvider(0).getStatus() == 100 && requiredLength > 0) {
 									Logger2.debug(EmmBaseActivity.class, false, "moveToSetScreenLockActivity",
 											"Screen lock password did not set. Move to ScreenLockPasswordSetting page.");
 									Intent setPasswordIntent = new Intent(mainActivity, SetScreenLockPasswordActivity.class);
@@ -593,7 +593,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						EMMClientMainActivity.updateShortcuts();
 					}
 				} else if ("com.lansabex.emm.emmagent.intent.action.DEVICE_CANNOT_LOCK".equals(mAction)) {
-					if (SdkStatusHandler.get(1).getStatus() != 13) {
+					if (SelectableProviderCache.getSelectableProvider(1).getStatus() != 13) {
 						DialogManager.getInstance().showCloseServiceErrorDialog(((EMMClientMainActivity) target).getSupportFragmentManager(),
 								((EMMClientMainActivity) target).getString(R.string.agent_cannot_lock_device), (EMMClientMainActivity) target);
 					}
@@ -780,8 +780,8 @@ public final class EventReceiver extends BroadcastReceiver {
 					if (logonStatus != null) {
 						if (101 == logonStatus.status) {
 							((EMMClientSubActivity) target).onLoginCompleted();
-							if (SdkStatusHandler.get(1).getStatus() == 11) {
-								SdkStatusHandler.get(1).setStatus(10, false);
+							if (SelectableProviderCache.getSelectableProvider(1).getStatus() == 11) {
+								SelectableProviderCache.getSelectableProvider(1).setStatus(10, false);
 							}
 						}
 					} else if (screenStatus != null) {

@@ -32,7 +32,7 @@ import app.ui.main.MainIntents;
 import main.SplashHandler;
 import main.SplashReceiver;
 import main.SplashTimer;
-import model.AuthenticationInfo;
+import app.model.AuthenticationInfo;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;

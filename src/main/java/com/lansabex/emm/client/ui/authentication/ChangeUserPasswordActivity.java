@@ -19,7 +19,7 @@ import com.lansabex.emm.client.lite.R;
 import app.ui.main.ActivityHelper;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
-import policy.PasswordComplexity;
+import app.model.PasswordComplexity;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import emm.client.request.ChangePasswordRequest;

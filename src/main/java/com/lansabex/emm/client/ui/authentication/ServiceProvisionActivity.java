@@ -29,11 +29,11 @@ import logging.Logger2;
 import common.ToastHelper;
 import messaging.MessageHandler;
 import app.popup.DialogManager;
-import profile.ProfileStore;
+import config.ConfigLoader;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import emm.client.request.ServiceProvisionRequest;
-import storage.FileStorage;
+import app.storage.SecureStorage;
 import app.util.DeviceInfo;
 import app.util.PackageUtils;
 import app.util.ViewUtils;
@@ -178,8 +178,8 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
         // reuse the previously saved file. A failure here is only printed.
         try {
             ManagerRegistry.getProfileStore().configs = null;
-            FileStorage.deleteFile("server_configs.dat");
-            ProfileStore profileStore = ManagerRegistry.getProfileStore();
+            SecureStorage.deleteFile("server_configs.dat");
+            ConfigLoader profileStore = ManagerRegistry.getProfileStore();
             profileStore.configs = null;
             profileStore.load();
         } catch (Exception e) {
@@ -536,7 +536,7 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
     public final void submitServerInfo() {
         // Every submit drops the cached configs and the saved file, as onCreate does.
         ManagerRegistry.getProfileStore().configs = null;
-        FileStorage.deleteFile("server_configs.dat");
+        SecureStorage.deleteFile("server_configs.dat");
 
         ViewUtils.hideSoftKeyboard(this, this.tenantIdEdit);
         this.serverUrlEdit.setUnderline(false);

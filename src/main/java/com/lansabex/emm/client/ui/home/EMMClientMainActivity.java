@@ -946,7 +946,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
                 requestExpired = true;
             }
             else {
-                long lastRequest = SharedInstanceCache.getSharedInstance().preferences
+                long lastRequest = SharedInstanceCache.getSharedInstance().prefs
                         .getLong("LAST_CLIENT_PROFILE_REQUEST", -1L);
                 // lastRequest falls back to -1 when no request time is stored, so elapsed becomes
                 // roughly the whole epoch in seconds, far past 600. For example, a request 500,000

@@ -18,10 +18,10 @@ import com.lansabex.emm.client.ui.SplashActivity;
 import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 import com.lansabex.emm.sdk.audit.local.AuditTransfer;
 
-import auth.AuthenticationInfo;
+import app.model.AuthenticationInfo;
 import clientservice.NotificationChannels;
 import app.clientservice.ServiceEventHandler;
-import codec.NameEncoder;
+import app.naming.FileNameMapper;
 import logging.Logger2;
 import common.ToastHelper;
 import app.connection.ServiceConnectionManager;
@@ -336,7 +336,7 @@ public class ClientEventService extends PushEventService {
 		try {
 			SharedInstanceCache.getSharedInstance().clear();
 			ManagerRegistry.getSecurityManagerStore().getClass();
-			boolean deleted = new File(AppContextHolder.appContext.getFilesDir(), NameEncoder.encode("CryptoTable.dat")).delete();
+			boolean deleted = new File(AppContextHolder.appContext.getFilesDir(), FileNameMapper.map("CryptoTable.dat")).delete();
 			Logger2.debug(ClientEventService.class, false, callTag, "Remove result : " + deleted);
 		}
 		catch (Exception e) {

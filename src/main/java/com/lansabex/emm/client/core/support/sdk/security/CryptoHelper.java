@@ -14,7 +14,7 @@ import logging.Logger2;
 
 import app.registry.SharedInstanceCache;
 
-import naming.FileNameEncoder;
+import app.naming.FileNameMapper;
 
 import app.util.AppContextHolder;
 import app.util.FileUtils;
@@ -152,7 +152,7 @@ public final class CryptoHelper implements CipherProvider {
 
     public final byte[] readEncryptedFile(String str) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         synchronized (CryptoHelper.class) {
-            File file = new File(AppContextHolder.appContext.getFilesDir(), FileNameEncoder.encode(str));
+            File file = new File(AppContextHolder.appContext.getFilesDir(), FileNameMapper.map(str));
             if (file.exists()) {
                 byte[] bArrReadFileBytes = FileUtils.readFileBytes(file);
                 Cipher cipher = Cipher.getInstance("AES");

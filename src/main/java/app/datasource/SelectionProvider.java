@@ -1,0 +1,11 @@
+package app.datasource;
+
+/**
+ * Builds the selections on the appInfo table; implemented by AppInfoSelection
+ * (ManagerRegistry.getBindingStore()).
+ */
+public interface SelectionProvider {
+    String attributeSelection(int attribute);
+
+    String reservedSelection(String value);
+}
