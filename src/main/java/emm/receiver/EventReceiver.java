@@ -51,7 +51,6 @@ import app.ui.main.EmmBaseActivity;
 import app.util.DeviceInfo;
 import app.util.LabelFormatter;
 import app.util.ViewUtils;
-import messaging.AppContextHolder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,17 +68,17 @@ public final class EventReceiver extends BroadcastReceiver {
 	}
 
 	private final void onConnectivityChanged() {
-		if ((AppContextHolder) target == null) {
+		if ((Context) target == null) {
 			return;
 		}
-		ConnectivityManager cm = (ConnectivityManager) ((AppContextHolder) target).getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) ((Context) target).getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
 		if (activeNetwork != null && activeNetwork.isConnected()) {
-			if (FirebaseInstanceId.m()) {
+			if (Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
 				Log.d("FirebaseInstanceId", "Connectivity changed. Starting background sync.");
 			}
-			FirebaseInstanceId.f((AppContextHolder) target, 0L);
-			((AppContextHolder) target).getContext().unregisterReceiver(this);
+			FirebaseInstanceId.getInstance().getInstanceId();
+			((Context) target).unregisterReceiver(this);
 			target = null;
 		}
 	}
@@ -337,28 +336,18 @@ public final class EventReceiver extends BroadcastReceiver {
 	}
 
 	public final void registerConnectivityReceiver() {
-		if (FirebaseInstanceId.m()) {
+		if (Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
 			Log.d("FirebaseInstanceId", "Connectivity change received registered");
 		}
 		IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-		((AppContextHolder) target).getContext().registerReceiver(this, intentFilter);
+		((Context) target).registerReceiver(this, intentFilter);
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		switch (this.kind) {
 			case 0: {
-				ModeObserverImpl observer = (ModeObserverImpl) target;
-				int variant = observer.variant;
-				ThemeDelegate delegate = observer.delegate;
-				switch (variant) {
-					case 0:
-						delegate.applyMode(true);
-						break;
-					default:
-						delegate.applyMode(true);
-						break;
-				}
+				((androidx.appcompat.app.AppCompatDelegate) target).applyDayNight();
 				break;
 			}
 			case 1:
@@ -801,7 +790,7 @@ public final class EventReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public EventReceiver(AppContextHolder target) {
+	public EventReceiver(Context target) {
 		this(1, target);
 	}
 }
