@@ -30,18 +30,10 @@ import com.lansabex.emm.emmagent.core.support.message.MessageDataLog;
 import com.lansabex.emm.emmagent.lib.EMMServiceConnection;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
-import emm.receiver.WindowCallbackDelegate;
-
-import style.WindowCallbackHost;
-
 import logging.Logger2;
 
 import agent.EmmAgentBase;
 
-import app.accessibility.PanelCallback;
-import app.callback3.ValueProvider;
-import app.callbacks.ToolbarMenuHost;
-import app.clock.Clock2;
 import app.connection.ServiceConnectionManager;
 import app.download.ManagedAppSync;
 import app.error.ErrorMessages;
@@ -52,23 +44,13 @@ import app.push3.GcmTokenDeleteTask;
 import app.registry.ManagerRegistry;
 import app.response.JsonResponseParser;
 import app.support2.MultiCallbackHandler;
-import app.tasks.ItemState;
 import app.util.AppContextHolder;
 import app.util.HashUtils;
 import app.util.LabelFormatter;
-import events.Encoding;
 import app.listener.Callback;
 import extension.ExtensionHolder;
-import ui.menu.MenuBuilder;
-import ui.menu.MenuCallback2;
 import unnamed.StringUtils;
-import persistence.EventRecord;
-import persistence.EventRecordListener;
-import persistence.EventStore;
-import persistence.FactoryProvider;
-import persistence.TopicEntry;
-import callback.TaskCallback;
-import viewcompat.ViewCompatHelper;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -86,7 +68,7 @@ import org.json.JSONObject;
  * One class stands in for many callback interfaces. Each method either branches on kind or assumes
  * one fixed delegate type, and a mismatched delegate fails with ClassCastException at the cast.
  */
-public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, WindowCallbackHost, ValueProvider, EventRecord, EventRecordListener, PanelCallback, TaskCallback, Continuation, EMMServiceConnection, Callback, OnCompleteListener, MessageDataLog {
+public final class MessageHandler implements Continuation, EMMServiceConnection, Callback, OnCompleteListener, MessageDataLog {
     // Selects which of the merged behaviours this instance provides
     public int kind;
     /**
@@ -117,82 +99,6 @@ public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, Win
      */
     public static String stripNotificationPrefix(String key) {
         return key.startsWith("gcm.n.") ? key.substring(6) : key;
-    }
-
-    @Override
-    public boolean dismiss(View child) {
-        // When the behavior's check on the child fails, the view is not moved and false is
-        // returned.
-        if (!((SwipeDismissBehavior) this.delegate).r(child)) {
-            return false;
-        }
-        boolean isRtl = child.getLayoutDirection() == 1;
-        int swipeDirection = ((SwipeDismissBehavior) this.delegate).c;
-        // Pushes the view a full width off screen. It goes negative for direction 0 in
-        // right-to-left or direction 1 in left-to-right, otherwise positive; a 300px wide view
-        // with direction 0 in left-to-right moves to +300.
-        ViewCompatHelper.setTranslationX(child, ((swipeDirection == 0 && isRtl) || (swipeDirection == 1 && !isRtl)) ? -child.getWidth() : child.getWidth());
-        child.setAlpha(0.0f);
-        ((SwipeDismissBehavior) this.delegate).getClass();
-        return true;
-    }
-
-    @Override
-    public Object apply(Object databaseObject) {
-        Map map = (Map) this.delegate;
-        Cursor cursor = (Cursor) databaseObject;
-        Encoding encoding = EventStore.encoding;
-        while (cursor.moveToNext()) {
-            long eventRecordId = cursor.getLong(0);
-            Set set = (Set) map.get(Long.valueOf(eventRecordId));
-            if (set == null) {
-                set = new HashSet();
-                map.put(Long.valueOf(eventRecordId), set);
-            }
-            set.add(new TopicEntry(cursor.getString(1), cursor.getString(2)));
-        }
-        return null;
-    }
-
-    @Override
-    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        // Kind 3 never consumes a selection. Other kinds forward through the menu view's host to
-        // the toolbar's window callback and return false if any link in that chain is null.
-        switch (this.kind) {
-            case 3:
-                return false;
-            default:
-                ToolbarMenuHost menuDelegate = ((ActionMenuView) this.delegate).B;
-                if (menuDelegate == null) {
-                    return false;
-                }
-                return ((Toolbar) ((MessageHandler) menuDelegate).delegate).H != null && ((WindowCallbackDelegate) ((MultiCallbackHandler) ((Toolbar) ((MessageHandler) menuDelegate).delegate).H).target).callback.wrapped.onMenuItemSelected(0, item);
-        }
-    }
-
-    @Override
-    public void onMenuModeChange(MenuBuilder menu) {
-        // If the overflow menu is already showing, the panel is closed; otherwise it is opened
-        // only when onPreparePanel agrees.
-        switch (this.kind) {
-            case 3:
-                WindowCallbackDelegate window = (WindowCallbackDelegate) this.delegate;
-                if (window.callback != null) {
-                    if (window.actionMenu.menu.isOverflowMenuShowing()) {
-                        ((WindowCallbackDelegate) this.delegate).callback.onPanelClosed(108, menu);
-                    } else if (((WindowCallbackDelegate) this.delegate).callback.onPreparePanel(0, null, menu)) {
-                        ((WindowCallbackDelegate) this.delegate).callback.onMenuOpened(108, menu);
-                    }
-                }
-                break;
-            default:
-                MenuCallback2 menuDelegate = ((ActionMenuView) this.delegate).w;
-                if (menuDelegate != null) {
-                    menuDelegate.onMenuModeChange(menu);
-                    break;
-                }
-                break;
-        }
     }
 
     /**
@@ -256,32 +162,14 @@ public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, Win
         return data.getString(key);
     }
 
-    @Override
-    public Object get2() {
-        EventStore store = (EventStore) this.delegate;
-        long threshold = ((Clock2) store.clock).now() - store.retention.maxAgeMs;
-        SQLiteDatabase database = store.openDatabase();
-        database.beginTransaction();
-        int deleted;
-        try {
-            deleted = database.delete("events", "timestamp_ms < ?", new String[]{String.valueOf(threshold)});
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
-        return Integer.valueOf(deleted);
-    }
-
-    @Override
     public int getWeight(Object item) {
-        ItemState itemState = (ItemState) item;
-        return itemState.weight;
+        androidx.core.provider.FontsContractCompat.FontInfo itemState = (androidx.core.provider.FontsContractCompat.FontInfo) item;
+        return itemState.getWeight();
     }
 
-    @Override
     public boolean isDefaultChoice(Object item) {
-        ItemState itemState = (ItemState) item;
-        return itemState.defaultChoice;
+        androidx.core.provider.FontsContractCompat.FontInfo itemState = (androidx.core.provider.FontsContractCompat.FontInfo) item;
+        return itemState.isItalic();
     }
 
     @Override
@@ -309,11 +197,6 @@ public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, Win
     public boolean getBooleanParam(String key) {
         String param = getNotificationValue(key);
         return "1".equals(param) || Boolean.parseBoolean(param);
-    }
-
-    @Override
-    public Object getWritableDatabase() {
-        return ((FactoryProvider) this.delegate).getWritableDatabase();
     }
 
     @Override
@@ -411,7 +294,7 @@ public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, Win
                     // The token is stored before the emptiness check, so an empty token still
                     // overwrites the pending one. A null token makes isEmpty throw, which is
                     // caught and reported as failure.
-                    GcmPushRegistrar.pendingToken = ((RemoveAnimatorListener) task.getResult()).token;
+                    GcmPushRegistrar.pendingToken = ((InstanceIdResult) task.getResult()).getToken();
                     if (!GcmPushRegistrar.pendingToken.isEmpty()) {
                         // Only a hash of the token is logged.
                         String tokenHash = HashUtils.hash(GcmPushRegistrar.pendingToken);
@@ -617,9 +500,9 @@ public final class MessageHandler implements MenuCallback2, ToolbarMenuHost, Win
      */
     public MessageHandler(SwipeDismissBehavior behavior) {
         this.kind = 18;
-        behavior.e = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        behavior.f = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        behavior.c = 0;
+        behavior.setStartAlphaSwipeDistance(0.1f);
+        behavior.setEndAlphaSwipeDistance(0.6f);
+        behavior.setSwipeDirection(0);
     }
 
     public MessageHandler(MaterialButtonToggleGroup group) {
