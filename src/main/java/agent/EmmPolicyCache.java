@@ -216,6 +216,20 @@ public final class EmmPolicyCache extends EmmAgentBase {
         }
     }
 
+    /**
+     * Refreshes the Knox areas, the state of the containers the agent holds.
+     */
+    public final void updateInventoryState() {
+        refreshKnoxAreas();
+    }
+
+    /**
+     * Refreshes the Knox configurations applied in the containers.
+     */
+    public final void updatePolicyState() {
+        refreshKnoxConfigurations();
+    }
+
     public final void refreshKnoxConfigurations() {
         ArrayList knoxConfigurations = new ArrayList<>();
         try {

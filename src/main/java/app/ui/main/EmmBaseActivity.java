@@ -362,16 +362,16 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
         }
         // The caches hold weak references, so the maps can be collected at any time; readers must
         // handle null from get().
-        EmmPolicyCache.triggers = new WeakReference<>(triggerList);
+        EmmPolicyCache.triggersRef = new WeakReference<>(triggerList);
         Map policies;
         try {
             policies = BindManager.obtainManager().getCurrentPolicyManager()
-                    .getPolicies(RestrictionCategories.CATEGORIES);
+                    .getPolicies(RestrictionCategories.restrictionCategoryNames);
         } catch (Exception error) {
             Logger2.warn(EmmPolicyCache.class, true, Log.getStackTraceString(error));
             policies = null;
         }
-        EmmPolicyCache.policies = new WeakReference<>(policies);
+        EmmPolicyCache.policyRef = new WeakReference<>(policies);
         // Only these two inventory groups are requested.
         final String[] inventoryNames = {"ExchangeActiveSync", "Notification"};
         Map inventories;
@@ -381,10 +381,10 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
             Logger2.warn(EmmPolicyCache.class, true, Log.getStackTraceString(error));
             inventories = null;
         }
-        EmmPolicyCache.inventories = new WeakReference<>(inventories);
+        EmmPolicyCache.inventoriesRef = new WeakReference<>(inventories);
         try {
             configuration = BindManager.obtainManager().getConfigurationManager()
-                    .getConfiguration(ProfileConfigurationTypes.TYPES);
+                    .getConfiguration(ProfileConfigurationTypes.configurationNames);
         } catch (Exception error) {
             Logger2.warn(EmmPolicyCache.class, true, Log.getStackTraceString(error));
         }

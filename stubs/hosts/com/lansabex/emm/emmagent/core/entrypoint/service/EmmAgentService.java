@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.lansabex.emm.emmagent.core.api.IEMMAgentAPI;
+import com.lansabex.emm.emmagent.lib.BindManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,7 +73,7 @@ public class EmmAgentService extends Service {
 
     /**
      * Installs the agent app (package, service) on the Robolectric device and answers BindManager's explicit bind
-     * with this service's binder.
+     * with this service's binder. The client starts unbound, as when its process starts.
      */
     public static EmmAgentService install() {
         return install(PACKAGE_LITE_SAMSUNG);
@@ -91,6 +92,7 @@ public class EmmAgentService extends Service {
         EmmAgentService service = Robolectric.setupService(EmmAgentService.class);
         Intent bindIntent = new Intent().setComponent(component);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bindIntent, component, service.onBind(bindIntent));
+        BindManager.setAgentManager(null);
         return service;
     }
 
