@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.UUID;
 
 /**
  * The shared string helpers: joining parts into a String or a StringBuilder, a fresh transaction
- * id, the names of the unboxed enum ints that the library copies log, and the rethrow of a binder
- * failure.
+ * id, the names of the unboxed enum ints that the library copies log, and the agent library's
+ * exception for a binder failure.
  */
 public final class StringUtils {
 
@@ -102,13 +104,10 @@ public final class StringUtils {
     }
 
     /**
-     * The unchecked exception that a manager throws for a binder failure: a RuntimeException is
-     * returned as it is, any other failure is wrapped with its message.
+     * What an agent-library manager throws for a binder failure: the agent library's own
+     * exception, carrying the failure as its cause, so callers only ever catch EMMAgentLibException.
      */
-    public static RuntimeException wrapException(Throwable failure, Throwable cause) {
-        if (failure instanceof RuntimeException) {
-            return (RuntimeException) failure;
-        }
-        return new RuntimeException(failure.getMessage(), cause);
+    public static EMMAgentLibException wrapException(Throwable failure, Throwable cause) {
+        return new EMMAgentLibException(cause);
     }
 }

@@ -81,7 +81,7 @@ import scheduling.Uploader;
 import service.ClientService;
 import service.Preferences;
 import service.ServiceInvoker;
-import session.SessionListener;
+import common.ScrollCallback;
 import support.Holder;
 import sync.CriticalSection;
 import unnamed.DeviceIdentity;
@@ -116,7 +116,7 @@ public final class MultiCallback implements OnApplyInsetsListener,
         PushInitCallback,
         ProvisionCallback,
         RequestListener,
-        SessionListener,
+        ScrollCallback,
         HttpCallback, ResponseHandler, BodyConverter
 {
 

@@ -15,7 +15,7 @@ import app.response.JsonResponseParser;
 import app.util.DeviceInfo;
 import app.util.LabelFormatter;
 import logging.Logger2;
-import i3.ScrollCallback;
+import common.ScrollCallback;
 import app.listener.Callback;
 import sdk.status.SdkStatusSource;
 

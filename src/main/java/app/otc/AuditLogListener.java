@@ -7,7 +7,7 @@ import com.lansabex.emm.sdk.log.apis.ResponseEvent;
 import com.lansabex.emm.sdk.log.apis.ResponseListener;
 
 import logging.Logger2;
-import app.common.ScrollCallback;
+import common.ScrollCallback;
 import app.support.SearchModeTask;
 
 import h1.j_2;

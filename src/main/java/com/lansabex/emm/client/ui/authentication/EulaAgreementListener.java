@@ -14,7 +14,7 @@ import emm.client.request.EulaRequest;
 import logging.Logger2;
 import app.http.HttpRequestHelper;
 import app.listener.Callback;
-import agreement.AgreementCallback;
+import callback.AgreementCallback;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -33,7 +33,7 @@ public final class EulaAgreementListener implements AgreementCallback, Callback 
 
     /* 약관별 동의 체크 이벤트 */
     @Override
-    public void onItemCheck(int item_position, ConsentItem item) {
+    public void onItemClicked(int item_position, ConsentItem item) {
 
         // Items that do not need consent are never toggled, but the deferred action below is still
         // posted.

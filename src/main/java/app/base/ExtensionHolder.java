@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Runs the architecture components' tasks; MainController hands them to its TaskRunner.
+ */
+public abstract class ExtensionHolder {
+}
