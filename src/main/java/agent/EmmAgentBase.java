@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.util.AppContextHolder;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.enrollment.EnrollmentRequestData;
 import app.service.AgentService;
 import com.google.gson.Gson;

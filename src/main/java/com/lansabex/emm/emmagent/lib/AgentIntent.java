@@ -109,12 +109,11 @@ public final class AgentIntent {
 	public static final String EXTRA_SETUP_TYPE = "com.lansabex.emm.emmagent.intent.extra.SETUP_TYPE";
 	/**
 	 * The VALUE_ constants are bare strings with no package prefix and are compared exactly as
-	 * written. The value of VALUE_COMMAND_SILENT_CONFIGURATION_MODIFIED is
-	 * "ConfigurationPausedModified", with no "Silent" in it.
+	 * written.
 	 */
 	public static final String VALUE_COMMAND_SILENT_CONFIGURATION_PAUSED = "SilentConfigurationPaused";
 	public static final String VALUE_COMMAND_SILENT_CONFIGURATION_INSTALLED = "SilentConfigurationInstalled";
-	public static final String VALUE_COMMAND_SILENT_CONFIGURATION_MODIFIED = "ConfigurationPausedModified";
+	public static final String VALUE_COMMAND_SILENT_CONFIGURATION_MODIFIED = "SilentConfigurationModified";
 	public static final String EXTRA_PAUSED_COUNT = "com.lansabex.emm.emmagent.intent.extra.PAUSED_COUNT";
 	public static final String EXTRA_PAUSED_ID_LIST = "com.lansabex.emm.emmagent.intent.extra.PAUSED_ID_LIST";
 	public static final String EXTRA_PAUSED_NAME_LIST = "com.lansabex.emm.emmagent.intent.extra.PAUSED_NAME_LIST";

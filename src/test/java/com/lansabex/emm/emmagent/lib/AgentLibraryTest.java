@@ -66,6 +66,7 @@ public class AgentLibraryTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void bindEnrollPoliciesAndKnoxContainer() throws Exception {
         EmmAgentService agent = EmmAgentService.install();
         EMMAgentManager manager = bindAgent();
@@ -90,6 +91,9 @@ public class AgentLibraryTest {
         List<Map<String, Object>> areas = manager.getKnoxManager().getKnoxAreaList();
         assertEquals(containerId, areas.get(0).get("Id"));
         assertEquals("Installed", areas.get(0).get("State"));
+        ((Map<String, Object>) agent.findContainer(containerId).get("KnoxPolicyMap")).put("Camera", Collections.singletonMap("AllowCamera", "false"));
+        assertEquals(Collections.singletonMap("AllowCamera", "false"),
+                manager.getTriggerManager().getKnoxPolicyManager("Gate", containerId).getKnoxPolicies().get("Camera"));
         assertEquals("true", manager.getKnoxManager().removeContainer(containerId));
         assertTrue(manager.getKnoxManager().getKnoxAreaList().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();

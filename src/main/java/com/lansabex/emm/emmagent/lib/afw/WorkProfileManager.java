@@ -80,7 +80,7 @@ public final class WorkProfileManager extends AbstractManager {
 
     @Deprecated
     public WorkProfilePolicyManager getInitialPolicyManager(String profileId) {
-        return WorkProfilePolicyManager.getInstance(PolicyLevel.CURRENT.getName(), profileId);
+        return WorkProfilePolicyManager.getInstance(PolicyLevel.INITIAL.getName(), profileId);
     }
 
     @Deprecated

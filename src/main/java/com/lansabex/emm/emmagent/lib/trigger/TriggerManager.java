@@ -94,8 +94,7 @@ public final class TriggerManager extends AbstractManager {
      * @return {@link KnoxPolicyManager} 인스턴스
      */
     public KnoxPolicyManager getKnoxPolicyManager(String triggerName, String policyGroupName) {
-        // The argument order differs from PolicyManager: policy group first, then policy level,
-        // then trigger name.
-        return KnoxPolicyManager.getInstance(policyGroupName, PolicyLevel.PROFILE.getName(), triggerName);
+        // The PROFILE policy level, the container named by policyGroupName, and this trigger name.
+        return KnoxPolicyManager.getInstance(PolicyLevel.PROFILE.getName(), policyGroupName, triggerName);
     }
 }
