@@ -2,9 +2,12 @@ package license;
 
 import com.lansabex.emm.sdk.core.local.license.EMMLicense;
 
+import app.device.DeviceAdminChecker;
+
 /**
- * The client's side of the licence from the provision data: it hands the key to EMMLicense and
- * answers from it. No licence, no public push.
+ * The client's side of the licence from the provision data: it hands the key to EMMLicense.
+ * Public push is on when provisioning handed over a push config (DeviceAdminChecker, the same
+ * switch the Knox login checks); otherwise the push agent is needed.
  */
 public final class EmmLicenseWrapper {
     public static void setLicenseKey(String licenseKey) {
@@ -12,6 +15,6 @@ public final class EmmLicenseWrapper {
     }
 
     public static boolean isPublicPushEnable() {
-        return "true".equalsIgnoreCase(EMMLicense.getLicenseVal("PUBLIC_PUSH_ENABLED"));
+        return DeviceAdminChecker.isPushConfigured();
     }
 }

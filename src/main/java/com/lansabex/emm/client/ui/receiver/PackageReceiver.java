@@ -22,7 +22,7 @@ import app.util.PackageUtils;
 
 import logging.Logger2;
 
-import k4.StringCipher;
+import crypto.CryptoService;
 
 import java.util.ArrayList;
 
@@ -240,7 +240,7 @@ public class PackageReceiver extends BroadcastReceiver {
         ContentValues values = new ContentValues();
         Intent intent = new Intent();
         try {
-            final StringCipher cipher = SecurityProviderFactory.getSecurityProvider(1);
+            final CryptoService cipher = SecurityProviderFactory.getSecurityProvider(1);
 
             int appAttribute = 16;
             String launchUri = "";
@@ -388,7 +388,7 @@ public class PackageReceiver extends BroadcastReceiver {
             }
 
             // Unlike the add path, a failure here skips the whole update and its broadcast.
-            final StringCipher cipher = SecurityProviderFactory.getSecurityProvider(1);
+            final CryptoService cipher = SecurityProviderFactory.getSecurityProvider(1);
             intent.setComponent(new ComponentName(packageName, className));
             String launchUri = cipher.encrypt(intent.toUri(0));
 
