@@ -163,4 +163,17 @@ public final class DevicePolicy {
 
         return false;
     }
+
+    // The names the callers use for the members above.
+    public final PasswordPolicy getScreenLockPolicy() {
+        return getScreenLockComplexity();
+    }
+
+    public final String getDefaultFingerprint() {
+        return getFingerPrint();
+    }
+
+    public final boolean isPolicyViewEnabled() {
+        return isShowEntireAppliedPolicy();
+    }
 }

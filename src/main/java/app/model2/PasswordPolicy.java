@@ -193,4 +193,46 @@ public final class PasswordPolicy {
 
         return false;
     }
+
+    // The names the callers use for the values above: the lock timeout (grace period) of this
+    // user's profile, the failure limit and the measure taken when it is reached.
+    public final int getComplexity(boolean isKnoxUsing) {
+        return getMaximumGracePeriod(isKnoxUsing);
+    }
+
+    public final int getValue(boolean isKnoxUsing) {
+        return getMaximumGracePeriod(isKnoxUsing);
+    }
+
+    public final int valueFor(boolean isKnoxUsing) {
+        return getMaximumGracePeriod(isKnoxUsing);
+    }
+
+    public final int apply(boolean isKnoxUsing) {
+        return getMaximumGracePeriod(isKnoxUsing);
+    }
+
+    public final int getLockTimeout(boolean isKnoxUsing) {
+        return getMaximumGracePeriod(isKnoxUsing);
+    }
+
+    public final int getScreenLockTimeout(boolean isKnoxUsing) {
+        return getMaximumGracePeriod(isKnoxUsing);
+    }
+
+    public final int getMaxFailCount() {
+        return getMaximumFailedAttempts();
+    }
+
+    public final int getMaxFailedAttempts() {
+        return getMaximumFailedAttempts();
+    }
+
+    public final int getFailAction() {
+        return getMaximumFailedAttemptsViolationMeasure();
+    }
+
+    public final int getExceptionCode() {
+        return getMaximumFailedAttemptsViolationMeasure();
+    }
 }
