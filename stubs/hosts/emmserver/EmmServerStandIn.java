@@ -56,6 +56,7 @@ public final class EmmServerStandIn {
         public String userId;
         public PublicKey publicKey;
         public String pushToken;
+        public String nonce;
         public boolean enrolled;
         public final Queue<String> commands = new ArrayDeque<>();
 
@@ -83,6 +84,7 @@ public final class EmmServerStandIn {
     private static final String NS = "http://www.vendor.example";
     private final HttpServer server;
     private final KeyPair serverKeys;
+    private final ProvisioningStandIn provisioning;
     private final MessageDataEncryptionFactory factory = MessageDataEncryptionFactory.newInstance(Target.SERVER, null);
     public final Map<String, Boolean> tenants = new ConcurrentHashMap<>();
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
@@ -98,6 +100,7 @@ public final class EmmServerStandIn {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         serverKeys = generator.generateKeyPair();
+        provisioning = new ProvisioningStandIn(this, serverKeys);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
     }
@@ -189,7 +192,17 @@ public final class EmmServerStandIn {
         String contentType = "text/xml; charset=UTF-8";
         String reply;
         try {
-            if (path.contains("/ws/file/upload") || path.contains("/ws/audit/upload")) {
+            if (path.contains("/ws/key/") || path.contains("/ws/provision/")) {
+                received.add(new Received(path, headers, new String(raw, StandardCharsets.UTF_8), false));
+                ProvisioningStandIn.Result result = provisioning.handle(path, form(new String(raw, StandardCharsets.UTF_8)));
+                reply = result.body;
+                status = result.status;
+                contentType = "application/json; charset=UTF-8";
+                if (result.resultCode != null) {
+                    exchange.getResponseHeaders().set("resultCode", result.resultCode);
+                    exchange.getResponseHeaders().set("resultMessage", result.resultMessage);
+                }
+            } else if (path.contains("/ws/file/upload") || path.contains("/ws/audit/upload")) {
                 reply = upload(path, query, headers, raw);
                 contentType = "application/json; charset=UTF-8";
             } else {
@@ -314,9 +327,6 @@ public final class EmmServerStandIn {
             return json(gate(path, headers, form(body)));
         } else if (path.endsWith("/ws/device/push/insert")) {
             return json(pushInsert(body));
-        } else if (path.contains("/ws/key/") || path.contains("/ws/provision/")) {
-            Object[] answer = new ProvisioningSdkRoutes(this, serverKeys).handle(path, form(body));
-            return new Reply((Integer) answer[0], (String) answer[1], "application/json; charset=UTF-8");
         }
         return new Reply(404, "no such path: " + path, "text/plain");
     }
