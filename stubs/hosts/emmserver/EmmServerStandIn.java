@@ -601,17 +601,35 @@ public final class EmmServerStandIn {
         return json(reply.toString());
     }
 
+    /** The FAQ the support overlay shows: faq_root with its visible items, per tenant. */
     private String helpList(String tenantId) {
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JsonArray items = new JsonArray();
         for (int i = 1; i <= 3; i++) {
             JsonObject item = new JsonObject();
+            item.addProperty("visible", "Y");
+            item.addProperty("lang", "all");
+            item.addProperty("dept", "all");
+            item.addProperty("type", "text");
+            item.addProperty("idx", String.valueOf(i));
             item.addProperty("title", "Question " + i + " of " + tenantId);
             item.addProperty("content", "Answer " + i);
+            item.addProperty("date", date);
+            item.add("hyper_link", new JsonArray());
+            item.add("img_link", new JsonArray());
             items.add(item);
         }
+        JsonObject faq = new JsonObject();
+        faq.addProperty("version", "1");
+        faq.addProperty("date", date);
+        faq.addProperty("visible", "Y");
+        faq.addProperty("phone_number", "0000-0000");
+        faq.addProperty("phone_number_desc", "Service desk of " + tenantId);
+        faq.addProperty("location", tenantId);
+        faq.addProperty("sort_by_idx", "Y");
+        faq.add("data", items);
         JsonObject root = new JsonObject();
-        root.addProperty("resultCode", "G000");
-        root.add("list", items);
+        root.add("faq_root", faq);
         return root.toString();
     }
 
