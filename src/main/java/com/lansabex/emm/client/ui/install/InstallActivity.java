@@ -75,7 +75,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 	public final CallbackDispatcher permissionTaskCallback = new CallbackDispatcher(NONE + 7, this);
 
 	public static void startDownload(final InstallActivity activity, final String appName) {
-		((ManagedAppSync) ManagerRegistry.getNotificationStore()).callback = activity.permissionTaskCallback;
+		((ManagedAppSync) ManagerRegistry.getNotificationStore()).authenticationView = activity.permissionTaskCallback;
 		final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getNotificationStore();
 		managedAppSync.activity = activity;
 		final AsyncTask actionHandler = managedAppSync.actionHandler;
