@@ -77,7 +77,7 @@ public abstract class MandatoryAppManager {
                     if (isAgentPackage(packageName)) {
                         ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
                         profileManager.loadProfile();
-                        String profile = profileManager.profile;
+                        String profile = profileManager.profileJson;
                         SparseArray profileAppInfoMap = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppInfoMap(profile);
                         int profileAppVer = findAppInfo(profileAppInfoMap, appId);
                         int serverAppVer = Integer.parseInt(appInfo.getAppCurrVersion());

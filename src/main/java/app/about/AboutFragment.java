@@ -195,7 +195,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         try {
             ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
             profileManager.loadProfile();
-            String profile = profileManager.profile;
+            String profile = profileManager.profileJson;
             appInfos = ((ClientProfileManager) ManagerRegistry.getLogStore()).getAppInfos(profile);
         } catch (Exception e) {
             Logger2.error(AboutFragment.class, false, "checkUpdate", Log.getStackTraceString(e));

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.google.gson.Gson;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.emmagent.lib.EMMAgentManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import java.io.StringReader;
@@ -245,7 +246,7 @@ public final class AccountStore {
                 EmmAgentBase agentManager = (EmmAgentBase) ManagerRegistry.getAgentManager();
                 if (agentManager.isEmmEnrolled()) {
                     agentManager = (EmmAgentBase) ManagerRegistry.getAgentManager();
-                    BindManager bindManager = BindManager.obtainManager();
+                    EMMAgentManager bindManager = BindManager.obtainManager();
                     deviceId = bindManager.getProvisionManager().getDeviceId(tenantId);
                 }
             } catch (EMMAgentLibException e) {
@@ -614,6 +615,21 @@ public final class AccountStore {
 
     public final AuthenticationInfo b() {
         return getAuthentication();
+    }
+
+    public final AuthenticationInfo getPushSettings() {
+        return getAuthentication();
+    }
+
+    public final AuthenticationInfo getRequestHelper() {
+        return getAuthentication();
+    }
+
+    /**
+     * The group the user belongs to for push registration: the tenant.
+     */
+    public final String getGroupId() {
+        return SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
     }
 
     public final void setAuthenticationInfo(AuthenticationInfo authentication) {

@@ -173,6 +173,10 @@ public final class DevicePolicy {
         return getFingerPrint();
     }
 
+    public final int getState() {
+        return getLoginFailAction();
+    }
+
     public final boolean isPolicyViewEnabled() {
         return isShowEntireAppliedPolicy();
     }

@@ -483,6 +483,27 @@ public final class ClientProfileManager implements ManageDeleteTag {
     }
 
     // 검사 예외를 선언 없이 그대로 호출자에게 전달
+    // The names the callers use for the members above.
+    public void fetchProfileFromPerm() {
+        loadProfile();
+    }
+
+    public void loadApplicationInfo() {
+        loadProfile();
+    }
+
+    public void refresh() {
+        loadProfile();
+    }
+
+    public void setProfile(String newProfileJson) {
+        saveProfile(newProfileJson);
+    }
+
+    public SparseArray<AppInfo> getAppInfos(String jsonString) throws EmmException, JSONException {
+        return parseAppInfoMap(jsonString);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         // At call sites T is inferred as RuntimeException, so checked exceptions pass without a

@@ -27,6 +27,7 @@ import emm.client.request.PushInsertRequest;
 
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
+import app.storage.SecureStorage;
 
 import model.ServerSettings;
 
@@ -85,7 +86,7 @@ public final class GcmPushRegistrar implements ActivationService {
      */
     @Override
     public final boolean isInitialized() {
-        final SharedInstanceCache cache = SharedInstanceCache.getSharedInstance();
+        final SecureStorage cache = SharedInstanceCache.getSharedInstance();
         final String gcmToken = cache.getString("GCM_TOKEN");
         // A null token and an empty stored token both count as inactive.
         return gcmToken != null && !gcmToken.isEmpty();
@@ -132,7 +133,7 @@ public final class GcmPushRegistrar implements ActivationService {
     @Override
     public final boolean sync(ServerSettings settings, PushOptions options, boolean force) {
         Logger2.info(GcmPushRegistrar.class, true, "Start to register GCM.");
-        final SharedInstanceCache cache = SharedInstanceCache.getSharedInstance();
+        final SecureStorage cache = SharedInstanceCache.getSharedInstance();
         final String currToken = cache.getString("GCM_TOKEN");
 
         // Registration goes ahead when forced or when no token is cached. Otherwise event 0 is

@@ -16,7 +16,7 @@ public final class ServiceProviderFactory {
         // 16 selects EmmPushRegistrar and 17 selects GcmPushRegistrar. The choice is re-evaluated
         // on each call, so if push support changes, both instances end up cached and kept.
         int serviceType = 16;
-        if (ManagerRegistry.getKnoxStateManager().isPushSupported()) {
+        if (ManagerRegistry.getKnoxStateManager().isPushConfigured()) {
             serviceType = 17;
         }
 

@@ -95,7 +95,7 @@ public final class JsonResponseParser {
                                 ClientProfileManager cpm = (ClientProfileManager)ManagerRegistry.getProfileManager();
                                 cpm.ensureProfileLoaded();
 
-                                result.label = cpm.clientProfileResponse;
+                                result.label = cpm.profileJson;
                             }
                         }
                     }

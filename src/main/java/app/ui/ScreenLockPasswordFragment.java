@@ -33,6 +33,7 @@ import app.popup.DialogManager;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
+import app.storage.SecureStorage;
 import app.util.AppContextHolder;
 import app.util.ViewUtils;
 import logging.Logger2;
@@ -195,7 +196,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
                     if (getActivity() != null)
                         ((EMMClientMainActivity)getActivity()).setSlidingTouchEnable(true);
                     try {
-                        SharedInstanceCache prefCache = SharedInstanceCache.getSharedInstance();
+                        SecureStorage prefCache = SharedInstanceCache.getSharedInstance();
                         boolean useFingerPrint = prefCache.getBoolean("IS_USE_FINGER_PRINT");
 
                         boolean deviceSupportFingerPrint =
@@ -304,7 +305,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
         lockStatus = SelectableProviderCache.getSelectableProvider(1);
         enrollStatus = SelectableProviderCache.getSelectableProvider(0);
 
-        SharedInstanceCache prefCache = SharedInstanceCache.getSharedInstance();
+        SecureStorage prefCache = SharedInstanceCache.getSharedInstance();
         boolean useFingerPrint = prefCache.getBoolean("IS_USE_FINGER_PRINT");
 
         boolean deviceSupportFingerPrint = FingerprintHelper.isFingerprintEnrolled();

@@ -578,7 +578,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						mainActivity.uiHandler.sendEmptyMessage(9);
 						ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
 						profileManager.refresh();
-						mainActivity.applyProfile(profileManager.profileData);
+						mainActivity.applyProfile(profileManager.profileJson);
 						EMMClientMainActivity.updateShortcuts();
 					}
 				} else if ("com.lansabex.emm.emmagent.intent.action.DEVICE_CANNOT_LOCK".equals(mAction)) {

@@ -13,6 +13,7 @@ import com.lansabex.emm.client.lite.R;
 import java.util.ArrayList;
 
 import app.registry.SharedInstanceCache;
+import app.storage.SecureStorage;
 
 /**
  * Lists security alert issues. Closing one hides its code permanently and removes it from the
@@ -125,7 +126,7 @@ public final class SecureIssueAdapter extends BaseAdapter implements View.OnClic
             String key = "DoNotShowAlertIssue";
             // For code 17 the stored flag key is "DoNotShowAlertIssue17".
             String prefKey = key + id;
-            SharedInstanceCache cache = SharedInstanceCache.getSharedInstance();
+            SecureStorage cache = SharedInstanceCache.getSharedInstance();
             cache.putBoolean(prefKey, true);
             issues.remove(position);
             // Refreshing rebinds every row, so the positions stored as tags match the shortened

@@ -47,6 +47,10 @@ public interface SdkStatusSource {
         setActive(record);
     }
 
+    default void setEnabled(boolean record) {
+        setActive(record);
+    }
+
     default void setUnlockResult(boolean record) {
         setActive(record);
     }

@@ -39,6 +39,7 @@ import app.popup.CenterProgressDialog;
 import app.popup.DialogManager;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
+import app.storage.SecureStorage;
 import emm.client.request.EulaContentRequest;
 import emm.client.request.EulaRequest;
 
@@ -196,7 +197,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
         /**
          * restore saved consent states, or set the initial ones
          */
-        SharedInstanceCache sharedInstanceCache = SharedInstanceCache.getSharedInstance();
+        SecureStorage sharedInstanceCache = SharedInstanceCache.getSharedInstance();
         if (savedInstanceState != null) {
             // onSaveInstanceState always stores false here, so a recreated screen passes false to
             // setUpdateSubList, while a fresh start passes true.

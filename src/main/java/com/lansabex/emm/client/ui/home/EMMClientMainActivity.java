@@ -940,7 +940,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         boolean requestExpired = false;
         try {
             storage.fetchProfileFromPerm();
-            if (TextUtils.isEmpty(storage.profile)) {
+            if (TextUtils.isEmpty(storage.profileJson)) {
                 Logger.info(ClientProfileManager.class, true,
                         "IsRequestTimeoutExpired : true, Saved profile is empty, ");
                 requestExpired = true;
@@ -973,7 +973,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
             // check.
             ClientProfileManager savedProfile = (ClientProfileManager) ManagerRegistry.getLogStore();
             savedProfile.fetchProfileFromPerm();
-            handleClientProfile(savedProfile.profile);
+            handleClientProfile(savedProfile.profileJson);
             uiHandler.sendEmptyMessage(8);
         }
     }

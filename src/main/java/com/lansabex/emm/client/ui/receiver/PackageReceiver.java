@@ -114,7 +114,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
                 ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
                 profileManager.loadApplicationInfo();
-                String applicationInfoJSON = profileManager.applicationInfoJSON;
+                String applicationInfoJSON = profileManager.profileJson;
                 AppInfo appInfo = null;
 
                 SparseArray<AppInfo> appInfoMap = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppInfoMap(applicationInfoJSON);
