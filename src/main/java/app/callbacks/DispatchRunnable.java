@@ -36,7 +36,7 @@ import app.extension.ExtensionHolder;
 import app.heartbeat.HeartBeatStorage;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
-import app.login.OtpCodeListener;
+import app.login.LoginResponseListener;
 import app.net.ApiResponse;
 import app.net.CancelableCall;
 import app.net.ResultCallback;
@@ -402,7 +402,7 @@ public final class DispatchRunnable implements Runnable {
                 // The pending OTP request is cleared and progress is hidden before parsing, so
                 // both happen whatever the response says.
                 HttpRequestHelper.clear(OtpRequest.requestTag);
-                OtpCodeListener otpCodeListener = (OtpCodeListener) target;
+                LoginResponseListener otpCodeListener = (LoginResponseListener) target;
                 otpCodeListener.activity.hideProgress();
                 new OtpHelper();
                 String responseJson = (String) argument;

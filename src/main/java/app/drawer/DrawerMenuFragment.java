@@ -43,7 +43,7 @@ import agent.EmmPolicyCache;
 
 import com.lansabex.emm.client.core.support.sdk.security.CryptoHelper;
 import com.lansabex.emm.client.lite.R;
-import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
+import com.lansabex.emm.client.ui.authentication.DrawerRequestCallback;
 import com.lansabex.emm.client.ui.authentication.DialogButtonListener;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 import com.lansabex.emm.client.ui.home.menu.WebViewActivity;
@@ -279,7 +279,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
                     try {
                         GateOutOtcSender otcSender = new GateOutOtcSender();
 
-                        GateOutOtcSender.sendOtc(false,new CallbackDispatcher(3,this), DrawerMenuFragment.class);
+                        GateOutOtcSender.sendOtc(false,new DrawerRequestCallback(this), DrawerMenuFragment.class);
 
 
                     } catch (Exception e) {

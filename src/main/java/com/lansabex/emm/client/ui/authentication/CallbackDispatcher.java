@@ -16,7 +16,6 @@ import java.util.concurrent.Executor;
 
 import app.about.NoticeFragment;
 import app.auth.AppLogger;
-import app.drawer.DrawerMenuFragment;
 import app.listener.Callback;
 import app.model.Record;
 import app.net.RequestCallback;
@@ -37,8 +36,8 @@ import retrofit2.Response;
 /**
  * One callback class for several owners, chosen by mode:
  * 0 (no owner) runs Retrofit's callbacks on the main thread (callbackExecutor);
- * 1 EulaActivity: the terms content; 2 MainHandler and 3 DrawerMenuFragment: the gate-out OTC
- * reply; 5 NoticeFragment: the notice; 6 ClientProfileTask: the client profile;
+ * 1 EulaActivity: the terms content; 2 MainHandler: the gate-out OTC reply after sign-in (the
+ * drawer's own request has DrawerRequestCallback); 5 NoticeFragment: the notice; 6 ClientProfileTask: the client profile;
  * 7 InstallActivity: the end of an APK download; 8 ClientEventService: a push command.
  */
 public final class CallbackDispatcher implements Callback, RequestCallback {
@@ -132,15 +131,15 @@ public final class CallbackDispatcher implements Callback, RequestCallback {
         }
     }
 
-    /** The gate-out OTC reply (modes 2 and 3); the gate server acts on the request itself. */
+    /** The gate-out OTC reply after sign-in (mode 2); the gate server acts on the request itself. */
     @Override
     public void onResponse(Call<RequestRes> call, Response<RequestRes> response) {
-        AppLogger.log(mode == 3 ? DrawerMenuFragment.class : MainHandler.class, "requestGateOutOTCSend", "call successfully.");
+        AppLogger.log(MainHandler.class, "requestGateOutOTCSend", "call successfully.");
     }
 
     @Override
     public void onFailure(Call<RequestRes> call, Throwable t) {
-        AppLogger.logError(mode == 3 ? DrawerMenuFragment.class : MainHandler.class, "requestGateOutOTCSend", "Failed to call.");
+        AppLogger.logError(MainHandler.class, "requestGateOutOTCSend", "Failed to call.");
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.popup;
+
+/**
+ * The fingerprint unlock dialog's role (FingerprintDialog).
+ */
+public interface FingerprintCallback {
+}

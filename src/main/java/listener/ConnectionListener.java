@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * The role of the agent connection manager (ServiceConnectionManager).
+ */
+public interface ConnectionListener {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Holds the fragment a listener acts for (OwnerHolder).
+ */
+public interface FragmentListener {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * A fragment's callback as its activity keeps it (FragmentCallback).
+ */
+public interface ItemCallback {
+}
