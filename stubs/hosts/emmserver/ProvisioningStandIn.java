@@ -1,7 +1,7 @@
 /*
  * STAND-IN: the provisioning REST part of the stand-in EMM server (see EmmServerStandIn). It
  * answers ws/key/* and ws/provision/* in the SDK's format: form fields encrypted with AES under
- * the fixed parameter key or with the server's RSA key, replies {"PROVISIONING":[{...}]} with
+ * the fixed parameter key or with the server's RSA key, replies a JSON array [{...}] with
  * values encrypted for the device's key. It issues device ids and keeps each device's public key;
  * the licence field stays empty.
  */
@@ -78,11 +78,10 @@ final class ProvisioningStandIn {
     }
 
     private static Result ok(JsonObject element) {
+        // The bare array: the client wraps the body in {"PROVISIONING": ...} itself.
         JsonArray array = new JsonArray();
         array.add(element);
-        JsonObject root = new JsonObject();
-        root.add("PROVISIONING", array);
-        return new Result(200, root.toString(), null, null);
+        return new Result(200, array.toString(), null, null);
     }
 
     private static Result error(int status, String code, String message) {

@@ -1,0 +1,129 @@
+package com.lansabex.emm.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lansabex.emm.sdk.audit.local.AuditConfig;
+import com.lansabex.emm.sdk.audit.local.AuditLogger;
+import com.lansabex.emm.sdk.log.apis.EMMLog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipInputStream;
+
+import emmserver.EmmServerStandIn;
+
+/** J35: file logging and audit logging of the SDK, uploaded to the stand-in EMM server. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkLogUploadTest {
+    private EmmServerStandIn server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new EmmServerStandIn().start();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent settings(String fileSizeLimit) {
+        Intent intent = new Intent();
+        intent.putExtra("ipAddress", server.host());
+        intent.putExtra("portNumber", String.valueOf(server.port()));
+        intent.putExtra("contextUrl", "emm");
+        intent.putExtra("userId", "user1");
+        intent.putExtra("deviceId", "DEV1");
+        intent.putExtra("tenantId", "T1");
+        intent.putExtra("module", "SDK");
+        intent.putExtra("applicationName", "sample");
+        intent.putExtra("fileSizeLimit", fileSizeLimit);
+        return intent;
+    }
+
+    /** The one upload whose path contains the given part, waited for up to ten seconds. */
+    private byte[] upload(String pathPart) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Map.Entry<String, byte[]> entry : server.uploads.entrySet()) {
+                if (entry.getKey().contains(pathPart)) {
+                    return entry.getValue();
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static String unzip(byte[] zip) throws Exception {
+        StringBuilder text = new StringBuilder();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            while (in.getNextEntry() != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                text.append(out.toString("UTF-8"));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void logLineLandsInTheLogFileAndTheLogIsUploaded() throws Exception {
+        EMMLog.initEmmLog(context);
+        EMMLog.setConfig(settings(null));
+        EMMLog.logInfo("sdk file log line");
+
+        File[] files = new File(context.getFilesDir(), "LOG").listFiles();
+        assertNotNull(files);
+        assertEquals(1, files.length);
+        String logged = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(logged, logged.contains("INFO sample sdk file log line"));
+
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        EMMLog.sendLog(event -> {
+            code.set(event.getResultCode());
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(0, code.get());
+        byte[] zip = upload("/emm/ws/file/uploadLogFile");
+        assertNotNull(zip);
+        assertTrue(unzip(zip).contains("sdk file log line"));
+    }
+
+    @Test
+    public void auditWritePastTheSizeLimitIsUploaded() throws Exception {
+        AuditConfig.getInstance(context).setConfig(settings("1KB"));
+        for (int i = 0; i < 12; i++) {
+            AuditLogger.create().write("EVT" + i, "0", "audit event with some data, number " + i);
+        }
+        byte[] zip = upload("/emm/ws/audit/uploadAuditFile");
+        assertNotNull("no audit upload", zip);
+        String lines = unzip(zip);
+        assertTrue(lines, lines.contains("\tT1\tuser1\tDEV1\tSDK\tEVT0\t"));
+    }
+}

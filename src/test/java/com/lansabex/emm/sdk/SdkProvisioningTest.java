@@ -1,0 +1,78 @@
+package com.lansabex.emm.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.lansabex.emm.sdk.provisioning.apis.ProvisioningApis;
+import com.lansabex.emm.sdk.provisioning.apis.ProvisioningVO;
+import com.lansabex.emm.sdk.provisioning.apis.ResponseEvent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import emmserver.EmmServerStandIn;
+
+/** J36: the SDK's provisioning client against the stand-in EMM server, kept in SQLite. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkProvisioningTest {
+    private EmmServerStandIn server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new EmmServerStandIn().start();
+        context = RuntimeEnvironment.getApplication();
+        // A device always has an Android id; the local rows are keyed with it.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9be07d4e31");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void provisionStoresTheDeviceIdThatGetDeviceIdReturns() throws Exception {
+        AtomicReference<ResponseEvent> result = new AtomicReference<>();
+        ProvisioningApis apis = new ProvisioningApis(result::set, context);
+        ProvisioningVO vo = new ProvisioningVO();
+        vo.setIpAddress(server.host());
+        vo.setPortNumber(String.valueOf(server.port()));
+        vo.setConnectionType("http");
+        vo.setContextUrl("emm");
+        vo.setTenantId("T1");
+        vo.setUserId("user1");
+        vo.setPassword("secret");
+        vo.setMobileAlias("phone1");
+        vo.setAppName("sample");
+        vo.setAppVersion("1.0");
+        server.addTenant("T1", false);
+        apis.provision(vo);
+        for (int i = 0; i < 300 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull("no provisioning result", result.get());
+        JSONObject reply = result.get().getResult();
+        assertEquals(reply.toString(), 0, reply.getInt("code"));
+        String deviceId = reply.getJSONArray("data").getJSONObject(0).getString("DeviceId");
+        assertTrue(server.devices.containsKey(deviceId));
+        assertEquals("user1", server.devices.get(deviceId).userId);
+
+        JSONObject stored = apis.getDeviceId("T1");
+        assertEquals(0, stored.getInt("code"));
+        assertEquals(deviceId, stored.getJSONArray("data").getJSONObject(0).getString("DeviceId"));
+    }
+}
