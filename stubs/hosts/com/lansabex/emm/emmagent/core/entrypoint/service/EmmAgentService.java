@@ -118,7 +118,12 @@ public class EmmAgentService extends Service {
         return binder;
     }
 
-    private void broadcast(String action, String... extras) {
+    /**
+     * Sends an agent event as the agent does on its own too (a server command, a device change): the action after
+     * "com.lansabex.emm.emmagent.intent.action.", and extras as name/value pairs after "...intent.extra.". Every
+     * event carries PRODUCT "Lite" and the agent's CONTEXT.
+     */
+    public void broadcast(String action, String... extras) {
         Intent intent = new Intent(ACTION + action);
         intent.putExtra(EXTRA + "PRODUCT", "Lite");
         intent.putExtra(EXTRA + "CONTEXT", context);
