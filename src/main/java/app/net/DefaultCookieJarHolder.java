@@ -4,5 +4,5 @@ public interface DefaultCookieJarHolder {
     /**
      * One shared instance; ClientConfig uses it as both cookie jar and authenticator.
      */
-    static final c7.o_2 DEFAULT = new c7.o_2();
+    static final okhttp3.CookieJar DEFAULT = okhttp3.CookieJar.NO_COOKIES;
 }

@@ -5,11 +5,11 @@ package app.net;
  */
 public final class RouteAddressPair {
 
-    public final c7.u_2 address;
+    public final okhttp3.Address address;
 
-    public final c7.k0_2 route;
+    public final okhttp3.Route route;
 
-    public RouteAddressPair(c7.u_2 address, c7.k0_2 route) {
+    public RouteAddressPair(okhttp3.Address address, okhttp3.Route route) {
         this.address = address;
         this.route = route;
     }

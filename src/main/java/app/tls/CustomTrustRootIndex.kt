@@ -5,7 +5,7 @@ import java.lang.reflect.Method
 import java.security.cert.TrustAnchor
 import java.security.cert.X509Certificate
 import javax.net.ssl.X509TrustManager
-import m7.d_2
+import okhttp3.internal.tls.TrustRootIndex
 
 /**
  * Maps a certificate to the trusted certificate of its anchor through the reflected lookup method.
@@ -13,8 +13,8 @@ import m7.d_2
 data class CustomTrustRootIndex(
     val trustManager: X509TrustManager,
     val findByIssuerAndSignatureMethod: Method,
-) : d_2 {
-    override fun a(cert: X509Certificate): X509Certificate? {
+) : TrustRootIndex {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         try {
             val method = findByIssuerAndSignatureMethod.invoke(trustManager, cert) as TrustAnchor
             return method.trustedCert

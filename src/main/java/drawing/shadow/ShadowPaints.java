@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaints {
 
@@ -26,9 +26,9 @@ public final class ShadowPaints {
 
 	public final Paint cornerPaint;
 	public final Paint edgePaint;
-	public int fullAlpha = ColorHelper.withAlpha(Color.BLACK, 0x44);
-	public int midAlpha = ColorHelper.withAlpha(Color.BLACK, 0x14);
-	public int noAlpha = ColorHelper.withAlpha(Color.BLACK, 0x00);
+	public int fullAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 0x44);
+	public int midAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 0x14);
+	public int noAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 0x00);
 	public final Path path = new Path();
 	public final Paint shadowPaint;
 	public final Paint transparentPaint;
