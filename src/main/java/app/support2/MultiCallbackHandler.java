@@ -67,7 +67,7 @@ import app.push3.GcmPushRegistrar;
 import app.listener.Callback;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import app.security.TokenProcessor;
+import app.analytics.HashProvider;
 import app.util.HashUtils;
 
 public class MultiCallbackHandler implements javax.inject.Provider, ResultCallback, Callback {
@@ -406,7 +406,7 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
                 break;
             }
             case 27: {
-                Logger2.logMessage(GcmPushRegistrar.class, "Register, Response : " + str + ", hash : " + HashUtils.hash(GcmPushRegistrar.pendingToken) + ", " + ((TokenProcessor) ManagerRegistry.getProcessor()).process(GcmPushRegistrar.pendingToken));
+                Logger2.logMessage(GcmPushRegistrar.class, "Register, Response : " + str + ", hash : " + HashUtils.hash(GcmPushRegistrar.pendingToken) + ", " + ((HashProvider) ManagerRegistry.getScreenLockStore()).hash(GcmPushRegistrar.pendingToken));
                 // Status 0 means the response reported success and 1 means it did not. The token
                 // is saved only on 0.
                 int status = !new Gson().fromJson(str, PushTokenResponseWrapper.class).isSuccess() ? 1 : 0;
