@@ -3,6 +3,7 @@ package emm.client.request;
 import android.util.Log;
 import android.util.Xml;
 
+import app.config.DeviceInfo;
 import app.http.DeviceInfoHelper;
 import app.registry.ManagerRegistry;
 import logging.Logger2;
@@ -19,6 +20,8 @@ import org.xmlpull.v1.XmlSerializer;
 public final class TenantUserInfoRequest extends BaseRequest {
     /** Sent by the user-information OTC to tell its request apart; not part of the body. */
     public String transactionId;
+    /** The EMM server of the stored server configuration, read on first use. */
+    public DeviceInfo server;
     @Override // emm.client.request.BaseRequest
     public final boolean isPostMethod() {
         return true;
@@ -105,20 +108,20 @@ public final class TenantUserInfoRequest extends BaseRequest {
         // The server settings are read once and kept, so later configuration changes are not seen
         // by this request.
         if (this.server == null) {
-            this.server = ManagerRegistry.getEmmConfigurationService().getConnectionSettings().server;
+            this.server = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
         }
         StringBuilder sb = new StringBuilder(this.server.scheme);
         sb.append("://");
         if (this.server.port == null || this.server.port.isEmpty()) {
             sb.append(this.server.host);
             sb.append("/");
-            sb.append(this.server.path);
+            sb.append(this.server.contextPath);
         } else {
             sb.append(this.server.host);
             sb.append(":");
             sb.append(this.server.port);
             sb.append("/");
-            sb.append(this.server.path);
+            sb.append(this.server.contextPath);
         }
         sb.append("/ws/auth/getUserSSO");
         return sb.toString();
