@@ -105,6 +105,15 @@ public final class EmmServerStandIn {
         server.createContext("/", this::handle);
     }
 
+    /** Runs the stand-in alone: the tenants it serves are the arguments (default T1). */
+    public static void main(String[] args) throws Exception {
+        EmmServerStandIn server = new EmmServerStandIn().start();
+        for (String tenant : args.length == 0 ? new String[] {"T1"} : args) {
+            server.addTenant(tenant, true);
+        }
+        System.out.println("EMM server stand-in at " + server.baseUrl());
+    }
+
     public EmmServerStandIn start() {
         server.start();
         return this;
@@ -318,7 +327,7 @@ public final class EmmServerStandIn {
         } else if (path.endsWith("/ws/auth/getService/logout")) {
             return xml(logout(body));
         } else if (path.endsWith("/ws/auth/getServiceDeskInfo")) {
-            return xml(serviceDesk(body));
+            return json(serviceDesk(body));
         } else if (path.endsWith("/ws/notice/getService")) {
             return xml(notice(body));
         } else if (path.endsWith(".do")) {
@@ -478,10 +487,14 @@ public final class EmmServerStandIn {
         return rss("Logout", "LOGOUT_RESPONSE", sds("returnCode", device != null ? "G000" : "A100"));
     }
 
+    /** Service desk contacts of the tenant, in the JSON the client reads. */
     private String serviceDesk(String body) {
         String tenantId = text(body, "tenantId");
-        return rss("ServiceDeskInfo", "GET_USER_INFORMATION_RESPONSE", sds("returnCode", "G000")
-                + sds("serviceDeskMail", "helpdesk@" + tenantId + ".invalid") + sds("serviceDeskTel", "0000-0000"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("serviceDeskEmail", "helpdesk@" + tenantId + ".invalid");
+        reply.addProperty("serviceDeskPhone", "0000-0000");
+        reply.addProperty("remoteSupportAppUrl", "");
+        return reply.toString();
     }
 
     private String notice(String body) {
@@ -512,7 +525,7 @@ public final class EmmServerStandIn {
             data.addProperty("Enrolled", String.valueOf(device != null && device.enrolled));
         } else if ("UpdateEMMClientProfileRequest".equals(code)) {
             data.addProperty("ProfileChanged", "true");
-            data.addProperty("ProfileId", tenantId + "-profile");
+            data.add(CLIENT_PACKAGE, clientProfile(tenantId));
         } else if ("GetClientDeviceCommandRequest".equals(code)) {
             String queued = device == null ? null : device.commands.poll();
             if (queued != null) {
@@ -536,6 +549,45 @@ public final class EmmServerStandIn {
         JsonObject reply = new JsonObject();
         reply.add("EMM", replyEmm);
         return reply.toString();
+    }
+
+    static final String CLIENT_PACKAGE = "com.lansabex.emm.client.lite";
+
+    /** The client's own profile entry: device policy, screen-lock complexity, app info and app security. */
+    private static JsonObject clientProfile(String tenantId) {
+        JsonObject complexity = new JsonObject();
+        complexity.addProperty("MinimumLength", "4");
+        complexity.addProperty("UseCapitalChar", "false");
+        complexity.addProperty("UseSpecialChar", "false");
+        complexity.addProperty("UseNumber", "true");
+        complexity.addProperty("MaximumFailedAttempts", "5");
+        complexity.addProperty("MaximumGracePeriod", "300");
+        complexity.addProperty("AllowContinuousThreeChar", "true");
+        JsonObject appInfo = new JsonObject();
+        appInfo.addProperty("AppId", tenantId + "-client");
+        appInfo.addProperty("PackageName", CLIENT_PACKAGE);
+        appInfo.addProperty("AppName", "EMM Client");
+        appInfo.addProperty("AppCurrVersion", "1");
+        appInfo.addProperty("IsAutoUpdate", "false");
+        appInfo.addProperty("IsMandatory", "false");
+        appInfo.addProperty("IsEMM", "true");
+        JsonObject appSecurity = new JsonObject();
+        appSecurity.addProperty("TextCopyAllow", "true");
+        appSecurity.addProperty("CaptureAllow", "true");
+        appSecurity.addProperty("PrintAllow", "true");
+        appSecurity.addProperty("OpenInAllow", "true");
+        appSecurity.addProperty("LinkAllow", "true");
+        JsonObject policy = new JsonObject();
+        policy.addProperty("ShowEntireAppliedPolicy", "true");
+        policy.addProperty("AllowUnenrollDevice", "true");
+        policy.add("ScreenLockComplexity", complexity);
+        policy.addProperty("LoginMaxCount", "5");
+        policy.addProperty("LoginFailAction", "LockDevice");
+        policy.addProperty("AndroidOSVersionControl", "false");
+        policy.addProperty("FingerPrint", "true");
+        policy.add("AppInfo", appInfo);
+        policy.add("AppSecurity", appSecurity);
+        return policy;
     }
 
     private static String str(JsonObject o, String key) {
