@@ -115,5 +115,13 @@ public class AgentLibraryTest {
         } catch (EMMAgentLibException e) {
             assertEquals("InvalidParameters", e.getCode());
         }
+        // The lite client binds only when exactly one lite agent is installed.
+        EmmAgentService.install("com.lansabex.emm.emmagent.lite.android");
+        try {
+            BindManager.bind(application, null);
+            fail();
+        } catch (EMMAgentLibException e) {
+            assertEquals("MultipleAgent", e.getCode());
+        }
     }
 }

@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
@@ -91,7 +94,16 @@ public class EmmAgentService extends Service {
 
         EmmAgentService service = Robolectric.setupService(EmmAgentService.class);
         Intent bindIntent = new Intent().setComponent(component);
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bindIntent, component, service.onBind(bindIntent));
+        // The agent is another process: the client gets a binder without the local interface, so every call
+        // crosses as Parcels through IEMMAgentAPI's Proxy and Stub.
+        final IBinder agentBinder = service.onBind(bindIntent);
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return agentBinder.transact(code, data, reply, flags);
+            }
+        };
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bindIntent, component, remote);
         BindManager.setAgentManager(null);
         return service;
     }
