@@ -1,0 +1,13 @@
+package unnamed;
+
+import app.registry.ManagerRegistry;
+
+/**
+ * The client id that came with this device's provisioning.
+ */
+public class ClientInfo {
+
+    public static String getClientId() {
+        return ManagerRegistry.getPolicyStore().getProvision().getClientId();
+    }
+}
