@@ -21,7 +21,6 @@ import app.consent.ConsentScrollTouchListener;
 import app.login.BackgroundTask;
 import kotlin.text.StringsKt;
 import com.lansabex.emm.client.lite.R;
-import p0.s_2;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.SupportColors;
 
@@ -178,7 +177,6 @@ public final class SupportClickListener implements View.OnClickListener {
                     // overlay.
                     button_cancel.setOnClickListener(new SupportClickListener(supportViewController, 6));
                     CardView cardView_cancel = new CardView(supportViewController.activity, null);
-                    WeakHashMap viewMap = s_2.a;
                     cardView_cancel.setId(View.generateViewId());
                     cardView_cancel.setCardElevation(0.0f);
                     cardView_cancel.setRadius(15.5f);

@@ -40,7 +40,7 @@ public final class DeviceInfo {
         String lang = "en";
         Configuration configuration = AppContextHolder.appContext.getResources().getConfiguration();
         if (SDK_INT >= Build.VERSION_CODES.N) {
-            lang = android.support.v4.media.a_2.n(configuration.getLocales()).getLanguage();
+            lang = configuration.getLocales().get(0).getLanguage();
         } else {
             lang = configuration.locale.getLanguage();
         }
