@@ -11,6 +11,19 @@ import app.push3.GcmPushRegistrar;
  */
 public final class ServiceProviderFactory {
     public static final SparseArray serviceProviderCache = new SparseArray();
+    private static final ServiceProviderFactory instance = new ServiceProviderFactory();
+
+    public static ServiceProviderFactory getInstance() {
+        return instance;
+    }
+
+    /**
+     * Drops the cached providers, so the next getServiceProvider chooses again (after provisioning
+     * is reset, push support may differ).
+     */
+    public void reset() {
+        serviceProviderCache.clear();
+    }
 
     public static ActivationService getServiceProvider() {
         // 16 selects EmmPushRegistrar and 17 selects GcmPushRegistrar. The choice is re-evaluated
