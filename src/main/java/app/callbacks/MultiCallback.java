@@ -41,7 +41,7 @@ import com.lansabex.emm.emmagent.lib.provision.ProvisionManager;
 import core.AppLogger;
 import core.RequestListener;
 import encoding.PayloadEncoding;
-import enroll.ProvisionInfo;
+import app.model.ProvisionData;
 import app.protocol.EnrollmentStep;
 import eventmodel.EncodedData;
 import eventmodel.EventRecord;
@@ -294,8 +294,8 @@ public final class MultiCallback implements OnApplyInsetsListener,
     }
 
     @Override
-    public final void onProvisionReceived(ProvisionInfo provisionInfo) {
-        final ProvisionInfo response = provisionInfo;
+    public final void onProvisionReceived(ProvisionData provisionInfo) {
+        final ProvisionData response = provisionInfo;
         try {
             EmmLicenseWrapper licenseWrapper = ServiceInvoker.getEmmLicenseWrapper();
             String licenseKey = response.getLicenseKey();
