@@ -313,6 +313,10 @@ public final class ManagerRegistry {
         return getProfileStore();
     }
 
+    public static ConfigLoader getInstance() {
+        return getProfileStore();
+    }
+
     public static ConfigLoader getConfigManager() {
         return getProfileStore();
     }
