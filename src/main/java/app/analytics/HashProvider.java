@@ -3,6 +3,7 @@ package app.analytics;
 import android.content.Context;
 
 import app.audit.LogFacade;
+import app.registry.ManagerRegistry;
 import app.util.HashUtils;
 
 import com.lansabex.emm.sdk.log.apis.EMMLog;
@@ -42,8 +43,10 @@ public final class HashProvider implements LogFacade {
         new LogTransfer(listener).sendLogToServer();
     }
 
+    /** Sets the log up again, uploading to the log server of the stored server configs. */
     @Override
     public void reload(Context context) {
         EMMLog.initEmmLog(context);
+        EMMLog.setConfig(AnalyticsReporter.uploadConfig(context, ManagerRegistry.getProfileStore().getConfigs().logServer));
     }
 }
