@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.lansabex.emm.sdk.audit.local.AuditConfig;
 import com.lansabex.emm.sdk.audit.local.AuditLogger;
 import com.lansabex.emm.sdk.log.apis.EMMLog;
+import com.lansabex.emm.sdk.log.apis.LogConfig;
+import com.lansabex.emm.sdk.log.apis.SendFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -96,10 +101,9 @@ public class SdkLogUploadTest {
         EMMLog.setConfig(settings(null));
         EMMLog.logInfo("sdk file log line");
 
-        File[] files = new File(context.getFilesDir(), "LOG").listFiles();
-        assertNotNull(files);
-        assertEquals(1, files.length);
-        String logged = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        File file = new File(LogConfig.getInstance().getLogDir(), "LOG/" + today + ".log");
+        String logged = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(logged, logged.contains("INFO sample sdk file log line"));
 
         CountDownLatch done = new CountDownLatch(1);
@@ -113,6 +117,22 @@ public class SdkLogUploadTest {
         byte[] zip = upload("/emm/ws/file/uploadLogFile");
         assertNotNull(zip);
         assertTrue(unzip(zip).contains("sdk file log line"));
+    }
+
+    @Test
+    public void aServerThatIsDownIsReportedAsAConnectionError() throws Exception {
+        EMMLog.initEmmLog(context);
+        EMMLog.setConfig(settings(null));
+        EMMLog.logInfo("line before the server went down");
+        server.stop();
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        EMMLog.sendLog(event -> {
+            code.set(event.getResultCode());
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(SendFile.ERR_NEWTORK_CONNECT, code.get());
     }
 
     @Test

@@ -43,29 +43,39 @@ public class SdkProvisioningTest {
         server.stop();
     }
 
-    @Test
-    public void provisionStoresTheDeviceIdThatGetDeviceIdReturns() throws Exception {
-        AtomicReference<ResponseEvent> result = new AtomicReference<>();
-        ProvisioningApis apis = new ProvisioningApis(result::set, context);
+    private ProvisioningVO request(String tenantId) {
         ProvisioningVO vo = new ProvisioningVO();
         vo.setIpAddress(server.host());
         vo.setPortNumber(String.valueOf(server.port()));
         vo.setConnectionType("http");
         vo.setContextUrl("emm");
-        vo.setTenantId("T1");
+        vo.setTenantId(tenantId);
         vo.setUserId("user1");
         vo.setPassword("secret");
         vo.setMobileAlias("phone1");
         vo.setAppName("sample");
         vo.setAppVersion("1.0");
-        server.addTenant("T1", false);
+        return vo;
+    }
+
+    /** Runs one provision and returns the JSON the listener got. */
+    private JSONObject provision(ProvisioningApis apis, AtomicReference<ResponseEvent> result, ProvisioningVO vo)
+            throws InterruptedException {
         apis.provision(vo);
         for (int i = 0; i < 300 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertNotNull("no provisioning result", result.get());
-        JSONObject reply = result.get().getResult();
+        return result.get().getResult();
+    }
+
+    @Test
+    public void provisionStoresTheDeviceIdThatGetDeviceIdReturns() throws Exception {
+        AtomicReference<ResponseEvent> result = new AtomicReference<>();
+        ProvisioningApis apis = new ProvisioningApis(result::set, context);
+        server.addTenant("T1", false);
+        JSONObject reply = provision(apis, result, request("T1"));
         assertEquals(reply.toString(), 0, reply.getInt("code"));
         String deviceId = reply.getJSONArray("data").getJSONObject(0).getString("DeviceId");
         assertTrue(server.devices.containsKey(deviceId));
@@ -74,5 +84,14 @@ public class SdkProvisioningTest {
         JSONObject stored = apis.getDeviceId("T1");
         assertEquals(0, stored.getInt("code"));
         assertEquals(deviceId, stored.getJSONArray("data").getJSONObject(0).getString("DeviceId"));
+    }
+
+    @Test
+    public void aServerRefusalIsReportedAndNothingIsStored() throws Exception {
+        AtomicReference<ResponseEvent> result = new AtomicReference<>();
+        ProvisioningApis apis = new ProvisioningApis(result::set, context);
+        JSONObject reply = provision(apis, result, request("NOPE"));
+        assertEquals(1001, reply.getInt("code"));
+        assertEquals(-100, apis.getDeviceId("NOPE").getInt("code"));
     }
 }
