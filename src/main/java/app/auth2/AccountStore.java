@@ -652,6 +652,18 @@ public final class AccountStore {
         return getProvision();
     }
 
+    /**
+     * The store whose provision setPolicy replaces (LoginHandler2 clears it before provisioning
+     * again).
+     */
+    public final AccountStore getPolicyConfig() {
+        return this;
+    }
+
+    public final void setPolicy(ProvisionData provision) {
+        saveProvision(provision);
+    }
+
     public final void storeProfile(ProvisionData provision) {
         saveProvision(provision);
     }

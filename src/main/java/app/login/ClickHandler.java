@@ -28,7 +28,7 @@ import app.analytics.AnalyticsReporter;
 import app.auth.AppLogger;
 import app.auth.GateOutOtcSender;
 import app.ui.main.EmmBaseActivity;
-import cert.CertificateStore;
+import app.provision.ProvisionHelper;
 import common.EmmException;
 import logging.Logger2;
 import app.ui.HomeEventFragment;
@@ -151,7 +151,7 @@ public final class ClickHandler implements View.OnClickListener {
                         try {
                             String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                             ManagerRegistry.getCertificateStore().getClass();
-                            CertificateStore.deleteCertificate(AppContextHolder.appContext, tenantId);
+                            ProvisionHelper.resetProvision(AppContextHolder.appContext, tenantId);
                             ManagerRegistry.getPolicyStore().saveProvision(null);
                         } catch (Exception e) {
                             Logger2.error(LoginActivity.class, false, "requestInitAccessInfo", Log.getStackTraceString(e));
