@@ -30,32 +30,22 @@ import app.auth.OtpHelper;
 import app.auth.OtpRequest;
 import app.auth.OtpResponse;
 import app.drawer.DrawerMenuFragment;
-import app.dropdown.DropdownIconDelegate;
-import app.dropdown.DropdownPopupListener;
 import app.extension.ExtensionHolder;
 import app.heartbeat.HeartBeatStorage;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
 import app.login.LoginResponseListener;
-import app.net.ApiResponse;
-import app.net.CancelableCall;
-import app.net.ResultCallback;
 import app.protocol.EnrollmentStep;
 import app.provision.ProvisionHelper;
-import app.recreate.ActivityRecreator;
-import app.recreate.LifecycleCallbackHolder;
 import app.registry.ManagerRegistry;
 import app.registry.ServiceProviderFactory;
 import app.registry.SharedInstanceCache;
 import app.support.SupportView;
-import app.thread.ThreadNameTask;
 import app.ui.HomeEventFragment;
 import app.ui.ServiceCallback;
 import app.util.AppContextHolder;
 import app.util.LabelFormatter;
 import app.util.ViewUtils;
-import ui.menu.MenuBuilder;
-import ui.menu.MenuCallback2;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -82,8 +72,9 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * Every branch returns on its own. Any kind above 18 falls to the default branch, which hands
-     * argument to the ResultCallback as a failure.
+     * Every branch returns on its own. Kinds 0-3, 6, 17 and 18 up were library cases (appcompat
+     * menu, ActivityRecreator, material dropdown, a named-thread job, retrofit delivery): the
+     * libraries run them themselves, and the default branch does nothing.
      */
     @Override // java.lang.Runnable
     public final void run() {
@@ -91,89 +82,14 @@ public final class DispatchRunnable implements Runnable {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                PopupTaskState popupTaskState = (PopupTaskState) target;
-                MenuBuilder menuBuilder = popupTaskState.menu;
-                // The menu callback is told of the change even when the view is detached and
-                // nothing gets shown.
-                if (menuBuilder != null) {
-                    MenuCallback2 menuCallback = menuBuilder.callback;
-                    if (menuCallback != null) {
-                        menuCallback.onMenuChanged(menuBuilder);
-                    }
-                }
-                View view = (View) popupTaskState.menuView;
-                // A null window token means the menu view is not attached to a window. Showing is
-                // then skipped, but the pending runnable is still cleared below.
-                if (view != null && view.getWindowToken() != null) {
-                    PopupHolder popupHolder = (PopupHolder) argument;
-                    if (!popupHolder.isShowing()) {
-                        // A popup with no anchor is never shown and never recorded as showable.
-                        if (popupHolder.anchor != null) {
-                            popupHolder.show(0, 0, false, false);
-                            popupTaskState.showable = popupHolder;
-                        }
-                    } else {
-                        popupTaskState.showable = popupHolder;
-                    }
-                }
-                // This is always cleared, whether or not anything was shown. The kind-0
-                // ViewForwardingListener starts the menu on stop only while this field is null.
-                popupTaskState.postedOpenRunnable = null;
-                return;
-            case 1:
-                ((LifecycleCallbackHolder) argument).currentActivity = target;
-                return;
-            case 2:
-                ((Application) argument).unregisterActivityLifecycleCallbacks((LifecycleCallbackHolder) target);
-                return;
-            case 3:
-                try {
-                    // The performStop variant that takes a reason string is used when it was
-                    // resolved. Otherwise the three-argument form is used.
-                    Method method = ActivityRecreator.performStopWithReason;
-                    if (method != null) {
-                        method.invoke(argument, target, false, "AppCompat recreation");
-                        return;
-                    } else {
-                        ActivityRecreator.performStop.invoke(argument, target, false);
-                        return;
-                    }
-                } catch (RuntimeException e) {
-                    // Method.invoke wraps anything the invoked method throws in
-                    // InvocationTargetException, which is caught below and only logged. Here, only
-                    // a plain RuntimeException whose message starts with "Unable to stop"
-                    // propagates. Subclasses and other messages are swallowed.
-                    if (e.getClass() == RuntimeException.class) {
-                        if (e.getMessage() == null || !e.getMessage().startsWith("Unable to stop")) {
-                            return;
-                        } else {
-                            throw e;
-                        }
-                    } else {
-                        return;
-                    }
-                } catch (Throwable th) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th);
-                    return;
-                }
             case 4:
                 ((ExtensionHolder) target).applyTypeface((Typeface) argument);
                 return;
             case 5:
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) argument;
                 JobParameters jobParameters = (JobParameters) target;
-                int ignored = JobInfoSchedulerService.a;
                 // Passing false tells JobScheduler not to reschedule this job.
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
-                return;
-            case 6:
-                // The checked icon and the delegate's flag both mirror whether the dropdown list
-                // is open at the moment this runs.
-                boolean popupShowing = ((AutoCompleteTextView) argument).isPopupShowing();
-                DropdownPopupListener dropdownListener = (DropdownPopupListener) target;
-                ((DropdownIconDelegate) dropdownListener.delegate).setIconChecked(popupShowing);
-                ((DropdownIconDelegate) dropdownListener.delegate).dropdownShowing = popupShowing;
                 return;
             case 7:
                 // showSoftInput acts on the focused view, so focus is requested first. Flag 1 is
@@ -537,34 +453,7 @@ public final class DispatchRunnable implements Runnable {
                 // msg:".
                 Toast.makeText(((DrawerMenuFragment) drawerRequestCallback.fragment).getActivity(), ((DrawerMenuFragment) drawerRequestCallback.fragment).getActivity().getResources().getString(R.string.fail_request_drawer_menu_request) + " msg:" + ((Throwable) argument).getMessage(), 1).show();
                 return;
-            case 17:
-                String threadName = (String) argument;
-                ThreadNameTask threadNameTask = (ThreadNameTask) target;
-                // The old name is saved and restored in finally, even when runTask throws. For
-                // example, a thread named "worker-1" runs as threadName and is named "worker-1"
-                // again afterwards.
-                Thread currentThread = Thread.currentThread();
-                String name = currentThread.getName();
-                currentThread.setName(threadName);
-                try {
-                    threadNameTask.job.runner.runTask(threadNameTask.job);
-                    return;
-                } finally {
-                    currentThread.setName(name);
-                }
-            case 18:
-                MultiCallback multiCallback = (MultiCallback) target;
-                // A canceled call reports IOException("Canceled") instead of delivering the
-                // response.
-                if (((CancelableCall) multiCallback.target).call.isCanceled()) {
-                    ((ResultCallback) multiCallback.extra).onFailure(new IOException("Canceled"));
-                    return;
-                } else {
-                    ((ResultCallback) multiCallback.extra).onResponse((ApiResponse) argument);
-                    return;
-                }
             default:
-                ((ResultCallback) ((MultiCallback) target).extra).onFailure((Throwable) argument);
                 return;
         }
     }
