@@ -24,7 +24,7 @@ import app.auth.AuthException;
 import app.auth.DeviceModelChecker;
 import broadcast.LocalBroadcaster;
 import config.ConfigLoader;
-import dialog.EmmClientDialog;
+import app.popup.AlertDialogFragment;
 import logging.Logger2;
 import common.ToastHelper;
 import app.ui.main.ActivityHelper;
@@ -72,7 +72,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     public final SplashReceiver initReceiver = new SplashReceiver(this, 1);
 
     /** 다이얼로그 */
-    public EmmClientDialog dialog;
+    public AlertDialogFragment dialog;
 
     /** 이동 요청 여부 */
     public boolean moveRequested;
@@ -197,7 +197,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                         activity.finish();
                     } else {
                         Logger2.error(SplashActivity.class, false, "moveToNextScreen", "Cannot move to next page because intent is null.");
-                        activity.dialog = EmmClientDialog.newInstance(1, activity, activity.getString(R.string.alert_dialog_close_service_error_title), activity.getString(R.string.unknown_error));
+                        activity.dialog = AlertDialogFragment.newInstance(1, activity, activity.getString(R.string.alert_dialog_close_service_error_title), activity.getString(R.string.unknown_error));
                         activity.dialog.showAllowingStateLoss(activity.getSupportFragmentManager(), "EMMClientDialogTag");
                     }
                 }
