@@ -1,6 +1,6 @@
 package app.pushdata;
 
-import k3.PushConfig;
+import config.PushConfig;
 
 /**
  * Plain holder of push registration values; every field is public and mutable.
