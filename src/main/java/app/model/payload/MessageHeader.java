@@ -45,12 +45,19 @@ public final class MessageHeader {
     @SerializedName("KnoxContainerId")
     private String knoxContainerId;
 
+    @SerializedName("AgentInfo")
+    private String agentInfo;
+
     /**
      * Compares case-insensitively with an English locale, so "TRUE" counts. Needs "Next" to be
      * present, because toLowerCase is called on it directly.
      */
     public boolean hasNext() {
         return "true".equals(next.toLowerCase(Locale.ENGLISH));
+    }
+
+    public void setAgentInfo(final String agentInfo) {
+        this.agentInfo = agentInfo;
     }
 
     public void setDeviceId(final String deviceId) {

@@ -84,11 +84,11 @@ public final class ReportRequest extends BaseRequest {
             MessageHeader header = new MessageHeader();
             header.setDeviceId(deviceId);
             header.setTenantId(tenantId);
-            header.setMessageType();
-            header.setProtocolVersion();
+            header.setServerIdToEmm();
+            header.setPlatformToAndroid();
             header.setRequestId(requestId);
-            header.setPackageName(AppContextHolder.context.getPackageName());
-            header.setTimestamp();
+            header.setSenderName(AppContextHolder.context.getPackageName());
+            header.setVersionToOne();
             // Agent info is added to the header only when the feature reports support. Otherwise
             // that field stays unset.
             if (FeatureUtils.isAgentInfoSupported()) {
@@ -99,14 +99,14 @@ public final class ReportRequest extends BaseRequest {
             AgentRequest agentRequest = new AgentRequest();
             agentRequest.setReportType(reportType);
             CommandRequest commandRequest = new CommandRequest();
-            commandRequest.setCommandType();
-            commandRequest.setAgentRequest(agentRequest);
+            commandRequest.setReportRequestCode();
+            commandRequest.setParameters(agentRequest);
             ResultPayload resultPayload = new ResultPayload();
             AgentRequest emptyRequest = new AgentRequest();
-            resultPayload.setResultCode(resultCode);
-            resultPayload.setAgentRequest(emptyRequest);
+            resultPayload.setCode(resultCode);
+            resultPayload.setParameters(emptyRequest);
             CommandResult commandResult = new CommandResult();
-            commandResult.setRequest(commandRequest);
+            commandResult.setCommand(commandRequest);
             commandResult.setResult(resultPayload);
             EmmMessage message = new EmmMessage();
             message.setBody(commandResult);
@@ -114,7 +114,7 @@ public final class ReportRequest extends BaseRequest {
             // The nesting is envelope, then message (header and body), then command result
             // (request and result).
             EmmEnvelope envelope = new EmmEnvelope();
-            envelope.setMessage(message);
+            envelope.setEmm(message);
             json = gson.toJson(envelope);
         } catch (Exception e) {
             Logger2.error(Log.getStackTraceString(e));
