@@ -19,7 +19,6 @@ import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 import com.lansabex.emm.sdk.audit.local.AuditTransfer;
 
 import app.model.AuthenticationInfo;
-import clientservice.NotificationChannels;
 import app.clientservice.ServiceEventHandler;
 import app.naming.FileNameMapper;
 import logging.Logger2;
@@ -126,7 +125,7 @@ public class ClientEventService extends PushEventService {
 
 		Logger2.info(ClientEventService.class,false, callTag, "Action : " + pushEventIntent.getAction());
 
-		if (((ServiceConnectionManager)ManagerRegistry.getReportStore()).connected) {
+		if (((ServiceConnectionManager)ManagerRegistry.getReportStore()).clientInitialized) {
 			handlePendingIntent(pushEventIntent);
 		} else {
 			if (OtcMessageDispatcher.pendingListeners.contains(pushEventIntent)) {
@@ -162,7 +161,7 @@ public class ClientEventService extends PushEventService {
 			}
 			else if ("com.lansabex.emm.emmagent.intent.action.MANAGED_PROFILE_CROSS_COMMAND_RECEIVED".equals(action)) {
 				ManagerRegistry.getDeviceStore().getClass();
-				SsoLoginHandler.handleCrossProfileCommand(this, intent);
+				SsoLoginHandler.handleAutoLoginData(this, intent);
 			}
 			else if ("com.lansabex.emm.emmagent.intent.action.UNENROLLED".equals(action)) {
 				handleUnEnrolled();
@@ -362,7 +361,7 @@ public class ClientEventService extends PushEventService {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				noti.setSmallIcon(R.drawable.blue);
-				NotificationChannel mdmChannel = NotificationChannels.createMdmChannel();
+				NotificationChannel mdmChannel = app.clientservice.NotificationHelper.createMdmChannel();
 				notifiManager.createNotificationChannel(mdmChannel);
 			}
 			notifiManager.notify(10010, noti.build());
