@@ -315,7 +315,7 @@ public final class ServiceCallback implements retrofit2.Callback, Callback, Resp
                 entity.setUserId(authenticationInfo.getUserId());
                 String serverIp = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_IP");
                 String serverPort = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_PORT");
-                entity.setTmsConnectionType(ManagerRegistry.getServerStore().getServerConfig().settings.connectionType);
+                entity.setTmsConnectionType(ManagerRegistry.getProfileStore().getServerConfig().serverInfo.connectionType);
                 entity.setTmsServerIp(serverIp);
                 entity.setTmsServerPort(serverPort);
                 entity.setUpdateFlags(31);
