@@ -212,6 +212,7 @@ public final class EmmServerStandIn {
                     exchange.getResponseHeaders().set("resultMessage", result.resultMessage);
                 }
             } else if (path.contains("/ws/file/upload") || path.contains("/ws/audit/upload")) {
+                received.add(new Received(path, headers, "", false));
                 reply = upload(path, query, headers, raw);
                 contentType = "application/json; charset=UTF-8";
             } else {

@@ -25,7 +25,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -97,8 +102,13 @@ public class SdkLogUploadTest {
 
     @Test
     public void logLineLandsInTheLogFileAndTheLogIsUploaded() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair deviceKeys = generator.generateKeyPair();
+        Intent settings = settings(null);
+        settings.putExtra("privateKey", Base64.getEncoder().encodeToString(deviceKeys.getPrivate().getEncoded()));
         EMMLog.initEmmLog(context);
-        EMMLog.setConfig(settings(null));
+        EMMLog.setConfig(settings);
         EMMLog.logInfo("sdk file log line");
 
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
@@ -117,6 +127,13 @@ public class SdkLogUploadTest {
         byte[] zip = upload("/emm/ws/file/uploadLogFile");
         assertNotNull(zip);
         assertTrue(unzip(zip).contains("sdk file log line"));
+        // The upload is signed: RSA over the SHA-256 digest of the zip, with the device key.
+        Signature signature = Signature.getInstance("NONEwithRSA");
+        signature.initVerify(deviceKeys.getPublic());
+        signature.update(MessageDigest.getInstance("SHA-256").digest(zip));
+        String sign = server.received.stream().filter(r -> r.path.contains("uploadLogFile"))
+                .findFirst().get().headers.get("sign");
+        assertTrue(signature.verify(Base64.getDecoder().decode(sign)));
     }
 
     @Test
