@@ -341,7 +341,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
                         if (PasswordDialogFragment.instance == null) {
                             PasswordDialogFragment.instance = new PasswordDialogFragment();
                         }
-                        PasswordDialogFragment.callback = this.passwordCallback;
+                        PasswordDialogFragment.clickListener = this.passwordCallback;
                         passwordDialogFragment = PasswordDialogFragment.instance;
                     }
                     // Title and content overwrite whatever an earlier user of the shared instance
