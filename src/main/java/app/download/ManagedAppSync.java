@@ -15,6 +15,7 @@ import agent.EmmPolicyCache;
 import app.device.DeviceAdminChecker;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
+import app.download2.DownloadPackageInfo;
 import app.model2.AppInfo;
 import app.manage.ManageDeleteTag;
 import app.profile.ClientProfileManager;
@@ -247,7 +248,7 @@ public final class ManagedAppSync implements TaskCallback {
     }
 
     /** 앱 목록 반환 (없으면 생성) */
-    public final ArrayList getAppList() {
+    public final ArrayList<DownloadPackageInfo> getAppList() {
         if (appList == null) {
             appList = new ArrayList<>();
         }

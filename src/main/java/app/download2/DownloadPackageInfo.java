@@ -4,8 +4,8 @@ package app.download2;
  * 다운로드할 패키지 정보.
  */
 public final class DownloadPackageInfo {
-    public final String mPackageName;
-    public final String mDisplayName;
+    public final String packageName;
+    public final String displayName;
     /**
      * The only mutable field; starts false, while package and display names stay fixed after
      * construction.
@@ -13,13 +13,13 @@ public final class DownloadPackageInfo {
     public boolean mDownLoaded = false;
 
     public DownloadPackageInfo(String packageName, String displayName) {
-        this.mPackageName = packageName;
-        this.mDisplayName = displayName;
+        this.packageName = packageName;
+        this.displayName = displayName;
     }
 
     @Override
     public String toString() {
-        return "DownloadPackageInfo [mPackageName=" + mPackageName + ", mDownLoaded="
+        return "DownloadPackageInfo [mPackageName=" + packageName + ", mDownLoaded="
                 + mDownLoaded + ", mInstalled=" + false + "]";
     }
 

@@ -17,6 +17,9 @@ import logging.Logger2;
  */
 public final class EulaContentRequest extends ServiceProvisionRequest {
 
+    /** The profile's server URL, which EulaActivity hands over beside the address the user gave. */
+    public String serverUrl;
+
     @Override
     public final Map getHeaders() {
 

@@ -98,7 +98,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
                 // Only items whose state differs are rewritten.
                 if (allAgreed != item.isChecked()) {
                     item.setChecked(allAgreed);
-                    adapter.a.c(k, item);
+                    adapter.notifyItemChanged(k, item);
                 }
             }
 
@@ -255,7 +255,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
             String mMdmServerIP = (userInputServerIp != null && !userInputServerIp.isEmpty())? userInputServerIp : deviceInfo.serverIp;
             String mPortNum = (userInputServerPort != null && !userInputServerPort.isEmpty() )? userInputServerPort : deviceInfo.serverPort;
             if (contentRequest != null) {
-                contentRequest.isMultiTenant = isMultiTenantType;
+                contentRequest.multiTenant = isMultiTenantType;
                 contentRequest.tenantId = tenantId;
                 contentRequest.serverPort = mPortNum;
                 contentRequest.serverIp = mMdmServerIP;
@@ -482,7 +482,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
     public static void showUnknownError(final EulaActivity t) {
         // The activity itself is passed as the dialog's listener.
         DialogManager.getInstance().showCloseServiceErrorDialog(
-                t.fragmentHost.getFragmentManager(),
+                t.getSupportFragmentManager(),
                 t.getString(R.string.unknown_error),
                 t);
     }

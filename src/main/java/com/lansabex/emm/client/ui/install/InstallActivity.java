@@ -23,8 +23,8 @@ import com.lansabex.emm.client.ui.authentication.CallbackDispatcher;
 import logging.Logger2;
 import common.ToastHelper;
 
-import content.FileRootMap;
-import content.PermissionStatus;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.download.DownloadTask;
 import app.download.ManagedAppSync;
@@ -32,7 +32,6 @@ import app.download.ManagedAppSync;
 import install.InstallDownloadTask;
 import install.InstallHandler;
 
-import permission.PermissionRequests;
 
 import app.popup.AlertDialogFragment;
 
@@ -77,10 +76,10 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 	public static void startDownload(final InstallActivity activity, final String appName) {
 		((ManagedAppSync) ManagerRegistry.getNotificationStore()).authenticationView = activity.permissionTaskCallback;
 		final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getNotificationStore();
-		managedAppSync.activity = activity;
+		managedAppSync.context = activity;
 		final AsyncTask actionHandler = managedAppSync.actionHandler;
 		if (actionHandler == null) {
-			managedAppSync.actionHandler = new DownloadTask(managedAppSync, managedAppSync.activity);
+			managedAppSync.actionHandler = new DownloadTask(managedAppSync, managedAppSync.context);
 		} else {
 			actionHandler.cancel(true);
 		}
@@ -110,9 +109,9 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 		// Below API 23, storage permission is granted at install time, so work starts at once with
 		// message 1.
 		if ((Build.VERSION.SDK_INT >= 23)) {
-			if (PermissionStatus.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// 259 must match the request code checked in onRequestPermissionsResult.
-				PermissionRequests.requestPermissions(259, this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 259);
 			} else
 				handler.sendEmptyMessage(1);
 		} else
@@ -144,7 +143,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 				if (apkIndex < ((ManagedAppSync) ManagerRegistry.getNotificationStore()).getAppList().size()) {
 
 					final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getNotificationStore();
-					managedAppSync.actionHandler = new DownloadTask(managedAppSync, managedAppSync.activity);
+					managedAppSync.actionHandler = new DownloadTask(managedAppSync, managedAppSync.context);
 					managedAppSync.actionHandler.execute(new String[]{managedAppSync.getAppList().get(apkIndex).displayName});
 				} else {
 					//4. 1도 아니고 2도 아니라면 모두 정상적으로 설치 완료
@@ -249,42 +248,8 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 
 		final Uri uri;
 		if (Build.VERSION.SDK_INT >= 24) {
-			final FileRootMap rootMap = FileProvider.getPathStrategy(AppContextHolder.appContext, "com.lansabex.emm.client.lite.fileprovider");
-			String canonicalPath;
-			try {
-				// The canonical path resolves ".." and links, so the prefix test compares resolved
-				// paths against the roots.
-				canonicalPath = apkfile.getCanonicalPath();
-			} catch (IOException e) {
-				throw new IllegalArgumentException("Failed to resolve canonical path for " + apkfile);
-			}
-			// 파일을 포함하는 가장 긴 root 경로를 찾음
-			Map.Entry mostSpecific = null;
-			for (Map.Entry root : (Set<Map.Entry>) rootMap.roots.entrySet()) {
-				final String rootPath = ((File) root.getValue()).getPath();
-				// This is a plain string-prefix match, and the longest matching root wins. When
-				// roots are nested, the URI therefore names the most specific one.
-				if (canonicalPath.startsWith(rootPath)
-						&& (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
-					mostSpecific = root;
-				}
-			}
-			if (mostSpecific == null) {
-				// A file outside every configured root cannot be given a content URI, so
-				// installation stops here with an exception.
-				throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-			}
-			final String rootPath = ((File) mostSpecific.getValue()).getPath();
-			final boolean endsWithSlash = rootPath.endsWith("/");
-			final int rootLength = rootPath.length();
-			// Skips the separator after the root unless the root already ends in "/". Example:
-			// root "/data/x/files" has length 13, so "/data/x/files/Download/Install_temp.apk"
-			// gives substring(14) = "Download/Install_temp.apk".
-			final String relativePath = canonicalPath.substring(!endsWithSlash ? rootLength + 1 : rootLength);
-			// Both parts are encoded separately. "/" is kept unencoded in the relative path so
-			// directory separators survive in the URI.
-			final String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
-			uri = new Uri.Builder().scheme("content").authority(rootMap.authority).encodedPath(encodedPath).build();
+			// The provider's content URI for the file under its configured roots (res/xml/file_paths).
+			uri = FileProvider.getUriForFile(AppContextHolder.appContext, "com.lansabex.emm.client.lite.fileprovider", apkfile);
 		} else {
 			uri = Uri.parse("file://" + apkfile.getAbsolutePath());
 		}

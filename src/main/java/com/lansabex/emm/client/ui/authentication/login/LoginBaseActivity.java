@@ -282,7 +282,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         intent.putExtra("key_otp_code", activity.otpCode);
         // The user ID is trimmed and becomes "" when the field has no text. The OTP code is passed
         // as stored.
-        intent.putExtra("key_user_id", activity.userId_input.getText() != null ? activity.userId_input.getText().toString().trim() : "");
+        intent.putExtra("key_user_id", activity.userIdInput.getText() != null ? activity.userIdInput.getText().toString().trim() : "");
         activity.startActivity(intent);
     }
 
@@ -367,8 +367,8 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
             this.password = "";
             this.mobileId = "";
             this.otpCode = "";
-            userId_input.setText(userId);
-            otp_input.setText(otpCode);
+            userIdInput.setText(userId);
+            otpInput.setText(otpCode);
         } catch (Exception e) {
 
         }
@@ -397,14 +397,15 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
      * @return true if both inputs are filled in
      */
     public final boolean isInputValid() {
-        if (this.userId_input.getText() == null || this.phoneNumber_input.getText() == null) {
+        if (this.userIdInput.getText() == null || this.phoneNumberInput.getText() == null) {
             return false;
         }
-        String userId = this.userId_input.getText().toString();
-        String mobileId = this.phoneNumber_input.getText().toString();
+        String userId = this.userIdInput.getText().toString();
+        String mobileId = this.phoneNumberInput.getText().toString();
 
+        // The primary user signs in with an OTP as well (checkInputData), so its field must be filled too.
         if (!DeviceInfo.isSecondaryUser()) {
-            throw null;
+            return !userId.isEmpty() && !mobileId.isEmpty() && otpInput.getText() != null && !otpInput.getText().toString().isEmpty();
         }
         // Only emptiness is checked. Whitespace-only input counts as filled; trimming happens in
         // authenticateUser.
@@ -417,38 +418,38 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
      * @return true if user ID, OTP code and mobile ID are all filled in
      */
     public final boolean checkInputData() {
-        if (userId_input.getText() == null || phoneNumber_input.getText() == null) {
+        if (userIdInput.getText() == null || phoneNumberInput.getText() == null) {
             return false;
         }
         // The password is set to the same user ID text; password_input is not read. Values are
         // copied before validation, so they hold the input even when false is returned.
-        this.password = this.userId = userId_input.getText().toString();
-        this.mobileId = phoneNumber_input.getText().toString();
+        this.password = this.userId = userIdInput.getText().toString();
+        this.mobileId = phoneNumberInput.getText().toString();
 
         // Fields are checked in the order user ID, OTP, mobile ID, and only the first empty one
         // gets the underline and focus.
         if (this.userId.isEmpty()) {
-            userId_input.setUnderline(true);
-            userId_input.requestFocus();
+            userIdInput.setUnderline(true);
+            userIdInput.requestFocus();
             return false;
         }
         // An empty OTP field keeps the previously stored otpCode. After resetInputUserData has set
         // otpCode to "", this check fails until a code is entered.
         try {
-            if (otp_input.getText() != null && !otp_input.getText().toString().isEmpty()) {
-                otpCode = otp_input.getText().toString();
+            if (otpInput.getText() != null && !otpInput.getText().toString().isEmpty()) {
+                otpCode = otpInput.getText().toString();
             }
         } catch (Exception e) {
         }
         if (otpCode.isEmpty()) {
-            otp_input.setUnderline(true);
-            otp_input.requestFocus();
+            otpInput.setUnderline(true);
+            otpInput.requestFocus();
             return false;
         }
         if (this.mobileId.isEmpty()) {
-            phoneNumber_input.setUnderline(true);
-            phoneNumber_input.requestFocus();
-            throw null;
+            phoneNumberInput.setUnderline(true);
+            phoneNumberInput.requestFocus();
+            return false;
         }
         return true;
     }
@@ -624,7 +625,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         // The dialog state is reset to 0 before every dialog shown through here.
         this.dialogState = 0;
         DialogManager.getInstance().showAlertDialogFragment(
-                FragmentManagerProvider.getFragmentManager(),
+                getSupportFragmentManager(),
                 1, title, message, dialogCallback);
     }
 
@@ -697,7 +698,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
                     // method does not catch.
                     int errorCode = Integer.parseInt(resultData);
                     ((GmsAvailabilityChecker) ManagerRegistry.getGmsChecker()).getClass();
-                    GoogleApiAvailability availability = GmsAvailabilityChecker.googleApiAvailability;
+                    GoogleApiAvailability availability = GmsAvailabilityChecker.apiAvailability;
                     // Only a user-resolvable Google error shows the Google dialog (request code
                     // 100). It returns without messaging the UI handler, and pushResultListener
                     // handles a cancel.
@@ -738,7 +739,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
             ErrorDialogListener listener = new ErrorDialogListener(7, this);
             this.dialogState = 0;
             DialogManager.getInstance().showAlertDialogFragment(
-                FragmentManagerProvider.getFragmentManager(),
+                getSupportFragmentManager(),
                 1, title, formatMessage, listener);
         }
         else {
@@ -787,9 +788,9 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
      * even though it is declared further down.
      */
     public final EventReceiver smsReceiver = new EventReceiver(4, this);
-    public ClientEditText userId_input;
-    public ClientEditText phoneNumber_input;
-    public ClientEditText otp_input;
+    public ClientEditText userIdInput;
+    public ClientEditText phoneNumberInput;
+    public ClientEditText otpInput;
     public ClientEditText password_input;
     public Button loginButton;
     public Button authButton;
@@ -844,10 +845,10 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
                         "Agent\uc5d0\uc11c \uc804\ud654\ubc88\ud638 \ud68d\ub4dd \uc2e4\ud328.");
                 return;
             }
-            if (phoneNumber_input == null) {
+            if (phoneNumberInput == null) {
                 return;
             }
-            phoneNumber_input.setText(this.phoneNumber);
+            phoneNumberInput.setText(this.phoneNumber);
             Logger2.logDebug(LoginBaseActivity.class, false, "setPhoneNumber", "sPhoneNumber:" + this.phoneNumber);
         } catch (Exception e) {
             Logger2.logError(LoginBaseActivity.class, false, "setPhoneNumber", "error:" + e.getMessage());
@@ -856,7 +857,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         // Skipped on the early returns above, and posted only while phoneNumberFetched is false.
         try {
             if (!phoneNumberFetched) {
-                runOnUiThread(new ViewStateTask(phoneNumber_input, 0));
+                runOnUiThread(new ViewStateTask(phoneNumberInput, 0));
             }
         } catch (Exception e) {
         }
