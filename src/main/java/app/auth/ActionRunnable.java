@@ -13,7 +13,7 @@ import app.faq.FaqItem;
 import app.http.HttpRequestHelper;
 import app.listener.Callback;
 import app.support.ScrollTask;
-import app.support.SupportView;
+import app.support.SupportViewController;
 import app.support.SupportViewRunnable;
 import app.support3.SupportListAdapter;
 
@@ -60,7 +60,7 @@ public final class ActionRunnable implements Runnable
             }
             case 1:
             {
-                SupportView supportView = (SupportView)this.target;
+                SupportViewController supportView = (SupportViewController)this.target;
                 WebView webView = (WebView)this.firstArg;
                 FaqItem item = (FaqItem)this.secondArg;
                 Log.d( "SupportView", "connection is available" );
@@ -72,7 +72,7 @@ public final class ActionRunnable implements Runnable
                 // Case 2 takes the list as target and the view as first arg, an order different
                 // from case 1.
                 ArrayList list = (ArrayList)this.target;
-                SupportView supportView = (SupportView)this.firstArg;
+                SupportViewController supportView = (SupportViewController)this.firstArg;
                 String keyword = (String)this.secondArg;
                 Log.d( "SupportView", "jsonParser complete arrSize=" + list.size() );
                 RecyclerView recyclerView = supportView.recyclerView;
@@ -110,7 +110,7 @@ public final class ActionRunnable implements Runnable
             {
                 Button button = (Button)this.target;
                 ConstraintLayout layout = (ConstraintLayout)this.firstArg;
-                SupportView supportView = (SupportView)this.secondArg;
+                SupportViewController supportView = (SupportViewController)this.secondArg;
                 button.setVisibility( View.GONE );
                 layout.setVisibility( View.GONE );
                 // Pull-to-refresh is re-enabled only outside search on tab 0; otherwise its state

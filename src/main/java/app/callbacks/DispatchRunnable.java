@@ -40,7 +40,7 @@ import app.provision.ProvisionHelper;
 import app.registry.ManagerRegistry;
 import app.registry.ServiceProviderFactory;
 import app.registry.SharedInstanceCache;
-import app.support.SupportView;
+import app.support.SupportViewController;
 import app.ui.HomeEventFragment;
 import app.ui.ServiceCallback;
 import app.util.AppContextHolder;
@@ -337,7 +337,7 @@ public final class DispatchRunnable implements Runnable {
                 // DispatchRunnable. The runnable's target is the HomeEventFragment whose host
                 // activity supplies the main looper.
                 try {
-                    ((SupportView) argument).calcRecyclerY = null;
+                    ((SupportViewController) argument).calcRecyclerY = null;
                     HomeEventFragment.supportViewClosed = Boolean.TRUE;
                     // The follow-up runs 300 ms later on the main thread. Any failure in this
                     // chain is only printed.

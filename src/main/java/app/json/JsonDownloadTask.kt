@@ -94,8 +94,8 @@ class JsonDownloadTask(
                 e.stackTrace
                 listener?.let {
                     (it as SupportViewController).onDownloadError(
-                        errorString = e.message,
-                        statusCode = JsonDownloadHelper.ERROR_CODE
+                        msg = e.message,
+                        errorCode = JsonDownloadHelper.ERROR_CODE
                     )
                 }
                 return
@@ -109,16 +109,16 @@ class JsonDownloadTask(
             listener?.let {
                 val controller = it as SupportViewController
                 Log.d("SupportView", "JsonDownloader result")
-                controller.jsonData = json
-                controller.updateContent(null, json)
+                controller.cachedJson = json
+                controller.setAdapterData(null, json)
             }
         } catch (e: Exception) {
             e.stackTrace
             val errorString = e.message
             listener?.let {
                 (it as SupportViewController).onDownloadError(
-                    errorString = errorString,
-                    statusCode = null
+                    msg = errorString,
+                    errorCode = null
                 )
             }
         } finally {

@@ -35,7 +35,7 @@ import app.json.JsonDownloadHelper;
 import app.json.JsonDownloadListener;
 import app.registry.ManagerRegistry;
 import app.support.SupportTransitionListener2;
-import app.support.SupportView;
+import app.support.SupportViewController;
 import app.support.SupportViewRunnable;
 import app.support3.SupportListAdapter;
 import app.ui.GateInfoCallback;
@@ -432,7 +432,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 6: {
-                SupportView sv = (SupportView) owner;
+                SupportViewController sv = (SupportViewController) owner;
                 CardView targetCard = (CardView) payload;
                 ConstraintSet con = new ConstraintSet();
                 con.clone(sv.overlayLayout);
@@ -454,7 +454,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 8: {
-                SupportView sv = (SupportView) owner;
+                SupportViewController sv = (SupportViewController) owner;
                 String url = (String) payload;
                 // Example: url "abc" gives "(abc) 패키지 실행 불가".
                 String message = "(" + url + ") 패키지 실행 불가";
@@ -462,7 +462,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 9: {
-                SupportView sv = (SupportView) owner;
+                SupportViewController sv = (SupportViewController) owner;
                 FaqItem selectedFiltersCategory = (FaqItem) payload;
                 SupportListAdapter adapter = sv.adapter;
                 // The filter text is captured now and handed to the transition listener; it is
@@ -503,7 +503,7 @@ public final class BackgroundTask implements Runnable {
                 // Here owner is the ConstraintSet and payload the SupportView, the reverse of the other
                 // SupportView cases.
                 ConstraintSet con = (ConstraintSet) owner;
-                SupportView view = (SupportView) payload;
+                SupportViewController view = (SupportViewController) payload;
                 con.applyTo(view.contentInRootLayout);
                 break;
             }
@@ -514,7 +514,7 @@ public final class BackgroundTask implements Runnable {
                 JsonDownloadListener listener = helper.listener;
                 if (listener != null) {
                     // The listener must be a SupportView; any other type throws here.
-                    SupportView sv = (SupportView) listener;
+                    SupportViewController sv = (SupportViewController) listener;
                     Log.d("SupportView", "JsonDownloader start");
                     // 21 is posted before reading and 20 after it on every outcome, including a
                     // failed parse.
@@ -533,7 +533,7 @@ public final class BackgroundTask implements Runnable {
 
                     // With no listener the JSON is still read and parsed, then dropped.
                     if (listener != null) {
-                        SupportView sv = (SupportView) listener;
+                        SupportViewController sv = (SupportViewController) listener;
                         Log.d("SupportView", "JsonDownloader result");
                         sv.cachedJson = (JSONObject) jObject;
                         sv.setAdapterData(null, (JSONObject) jObject);
@@ -545,7 +545,7 @@ public final class BackgroundTask implements Runnable {
                         // The error code is whatever the static field holds at the moment of the
                         // failure.
                         Integer errorCode = JsonDownloadHelper.downloadErrorCode;
-                        SupportView sv = (SupportView) listener;
+                        SupportViewController sv = (SupportViewController) listener;
                         sv.onDownloadError(message, errorCode);
                     }
                 } finally {
@@ -564,7 +564,7 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 if (listener != null) {
-                    SupportView sv = (SupportView) listener;
+                    SupportViewController sv = (SupportViewController) listener;
                     Log.d("SupportView", "JsonDownloader end");
                     sv.handler.post(new SupportViewRunnable(sv, 20));
                 }

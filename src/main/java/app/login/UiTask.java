@@ -7,7 +7,7 @@ import com.lansabex.emm.client.ui.authentication.login.LoginBaseActivity;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 import com.lansabex.emm.client.ui.home.sub.EMMClientSubActivity;
 
-import app.support.SupportView;
+import app.support.SupportViewController;
 
 /**
  * One Runnable for three UI actions. kind picks both the action and the type target is cast to, so
@@ -45,7 +45,7 @@ public final class UiTask implements Runnable {
                 c.startActivity(intent);
                 break;
             default: {
-                SupportView supportView = (SupportView) target;
+                SupportViewController supportView = (SupportViewController) target;
                 // Only arg changes; the header keeps the view's current calcY.
                 supportView.changeHeader(arg, supportView.calcY);
                 break;

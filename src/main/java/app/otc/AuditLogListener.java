@@ -10,9 +10,12 @@ import logging.Logger2;
 import common.ScrollCallback;
 import app.support.SearchModeTask;
 
-import h1.j_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class AuditLogListener implements ResponseListener, ScrollCallback, j_2 {
+import app.support.SupportViewController;
+import app.support.SupportViewRunnable;
+
+public final class AuditLogListener implements ResponseListener, ScrollCallback, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * This is a PasswordPolicyBaseActivity when used for h and a user ID String when used for
@@ -34,6 +37,13 @@ public final class AuditLogListener implements ResponseListener, ScrollCallback,
 
         // The task runs 400 ms after each call.
         activity.handler2.postDelayed(new SearchModeTask(activity, enabled), 400L);
+    }
+
+    /** Pull-to-refresh on the FAQ overlay (target is the SupportViewController): reloads the list. */
+    @Override
+    public final void onRefresh() {
+        SupportViewController controller = (SupportViewController) this.target;
+        controller.handler.post(new SupportViewRunnable(controller, 9));
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class ButtonResizeTask implements Runnable {
     public final kotlin.jvm.internal.Ref.IntRef button_width;
     public final kotlin.jvm.internal.Ref.IntRef button_height;
-    public final SupportView owner;
+    public final SupportViewController owner;
     public final int width2;
     public final int height2;
     public final float finalX;
@@ -18,7 +18,7 @@ public final class ButtonResizeTask implements Runnable {
     public final ConstraintLayout container;
     public final FrameLayout sv;
 
-    public ButtonResizeTask(kotlin.jvm.internal.Ref.IntRef buttonWidth, int targetWidth, kotlin.jvm.internal.Ref.IntRef buttonHeight, int targetHeight, SupportView owner, float targetX, float targetY, ConstraintLayout container, FrameLayout sv) {
+    public ButtonResizeTask(kotlin.jvm.internal.Ref.IntRef buttonWidth, int targetWidth, kotlin.jvm.internal.Ref.IntRef buttonHeight, int targetHeight, SupportViewController owner, float targetX, float targetY, ConstraintLayout container, FrameLayout sv) {
         this.button_width = buttonWidth;
         this.width2 = targetWidth;
         this.button_height = buttonHeight;

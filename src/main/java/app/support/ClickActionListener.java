@@ -12,12 +12,12 @@ import app.auth.ActionRunnable;
 
 public final class ClickActionListener implements View.OnClickListener {
 
-	public final SupportView owner;
+	public final SupportViewController owner;
 	public final Object payload;
 	public final Object secondary;
 	public final ConstraintLayout layout;
 
-	public ClickActionListener(SupportView supportView, Runnable runnableHolder, Button view, ConstraintLayout layoutToHide) {
+	public ClickActionListener(SupportViewController supportView, Runnable runnableHolder, Button view, ConstraintLayout layoutToHide) {
 		super();
 		krun = 0;
 		owner = supportView;
@@ -26,7 +26,7 @@ public final class ClickActionListener implements View.OnClickListener {
 		layout = layoutToHide;
 	}
 
-	public ClickActionListener(kotlin.jvm.internal.Ref.BooleanRef sslState, SupportView view, SslErrorHandler handler, ConstraintLayout layoutToHide) {
+	public ClickActionListener(kotlin.jvm.internal.Ref.BooleanRef sslState, SupportViewController view, SslErrorHandler handler, ConstraintLayout layoutToHide) {
 		super();
 		krun = 1;
 		payload = sslState;

@@ -17,12 +17,12 @@ public final class ContentAnimationListener implements Animator.AnimatorListener
      * Callback that removes root from container when the animation ends or is cancelled, then
      * updates the progress frame and runs endAction later through support.handler.
      */
-    public final SupportView support;
+    public final SupportViewController support;
     public final ViewGroup container;
     public final ConstraintLayout root;
     public final Runnable endAction;
     public final FrameLayout progressFrame;
-    public ContentAnimationListener(final ViewGroup container, final ConstraintLayout root, final SupportView support,
+    public ContentAnimationListener(final ViewGroup container, final ConstraintLayout root, final SupportViewController support,
                                     final Runnable endAction, final FrameLayout progressFrame) {
         this.container = container;
         this.root = root;

@@ -11,8 +11,8 @@ import sort.sentinel.KeyboardUtilCompanion;
 
 public final class DeferredActionTask implements Runnable {
     public final int action;
-    public final SupportView owner;
-    public DeferredActionTask(SupportView view, int i) {
+    public final SupportViewController owner;
+    public DeferredActionTask(SupportViewController view, int i) {
         this.action = i;
         owner = view;
     }
@@ -43,7 +43,7 @@ public final class DeferredActionTask implements Runnable {
             case 2:
             case 3:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
-                int zero = SupportView.zero;
+                int zero = SupportViewController.zero;
                 owner.resizeRecyclerView();
                 break;
             case 4:

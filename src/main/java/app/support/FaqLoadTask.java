@@ -80,7 +80,7 @@ public final class FaqLoadTask implements Runnable {
             // for its resources. It shows the no-connection string and runs transition mode 3.
             case 1: {
                 final TextView textView = (TextView)primary;
-                final SupportView supportView = (SupportView)secondary;
+                final SupportViewController supportView = (SupportViewController)secondary;
                 final View errorView = (ConstraintLayout)tertiary;
                 final ConstraintLayout root2 = (ConstraintLayout)quaternary;
                 final ConstraintLayout webLayout = (ConstraintLayout)quinary;
@@ -290,7 +290,7 @@ public final class FaqLoadTask implements Runnable {
                         // The callback receives the search text as passed in, not the trimmed copy
                         // used for matching.
                         if (callback != null) {
-                            ((SupportView) callback).onJsonParsed(faqUpdate, searchString);
+                            ((SupportViewController) callback).onJsonParsed(faqUpdate, searchString);
                         }
                         return;
                     }
@@ -299,13 +299,13 @@ public final class FaqLoadTask implements Runnable {
                         // onParseError is also called a second time with "no_data".
                         e.getStackTrace();
                         if (callback != null) {
-                            ((SupportView) callback).onParseError(e.getMessage(), ProtocolCodes.CODE_NEXT);
+                            ((SupportViewController) callback).onParseError(e.getMessage(), ProtocolCodes.CODE_NEXT);
                         }
                     }
                 }
                 // Reached when json is null, and also after a parse exception.
                 if (callback != null) {
-                    ((SupportView) callback).onParseError("no_data", ProtocolCodes.CODE_BASE);
+                    ((SupportViewController) callback).onParseError("no_data", ProtocolCodes.CODE_BASE);
                 }
                 break;
             }

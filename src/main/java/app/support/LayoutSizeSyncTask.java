@@ -17,21 +17,21 @@ import app.transition.TransitionConstraints;
  * loading, also stretches the progress frame to root's width.
  */
 public final class LayoutSizeSyncTask implements Runnable {
-    public LayoutSizeSyncTask(final SupportView support, final ConstraintLayout root, final int n) {
+    public LayoutSizeSyncTask(final SupportViewController support, final ConstraintLayout root, final int n) {
         this.kind = n;
         this.support = support;
         this.root = root;
     }
 
     public final int kind;
-    public final SupportView support;
+    public final SupportViewController support;
     public final ConstraintLayout root;
 
     @Override
     public final void run() {
         final int local__kind = this.kind;
         final ConstraintLayout local__root = this.root;
-        final SupportView local__supportview = this.support;
+        final SupportViewController local__supportview = this.support;
         switch (local__kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(local__supportview,

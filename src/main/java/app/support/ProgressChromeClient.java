@@ -14,12 +14,12 @@ public final class ProgressChromeClient extends WebChromeClient {
 
     public final static int initialValue = 0;
 
-    public final SupportView host;
+    public final SupportViewController host;
 
     public final ConstraintLayout rootLayout, errorLayout;
 
     public ProgressChromeClient(
-            SupportView supportView, ConstraintLayout supportLayout,
+            SupportViewController supportView, ConstraintLayout supportLayout,
             ConstraintLayout errorLayout) {
 
         super();

@@ -20,7 +20,7 @@ public final class ProgressUpdateTask implements Runnable {
 
     public ProgressUpdateTask(
         ConstraintLayout root,
-        SupportView support,
+        SupportViewController support,
         int progress,
         ConstraintLayout rootView
     ) {
@@ -31,7 +31,7 @@ public final class ProgressUpdateTask implements Runnable {
     }
 
     public final ConstraintLayout root;
-    public final SupportView support;
+    public final SupportViewController support;
     public final int progress;
     public final ConstraintLayout rootView;
     @Override

@@ -15,13 +15,13 @@ public final class ResizeTask implements Runnable {
 
     public final ResizeInfo sizeInfo;
 
-    public final SupportView host;
+    public final SupportViewController host;
 
     public ResizeTask(
             int parentWidth, int childWidth,
             int parentHeight, int childHeight,
             ConstraintLayout supportLayout,
-            ResizeInfo sizeInfo, SupportView host) {
+            ResizeInfo sizeInfo, SupportViewController host) {
 
         this.parentWidth = parentWidth;
         this.childWidth = childWidth;
@@ -37,7 +37,7 @@ public final class ResizeTask implements Runnable {
     public void run() {
 
         View sV = supportView;
-        SupportView supportView = host;
+        SupportViewController supportView = host;
         int parentWidth = this.parentWidth,
                 parentHeight = this.parentHeight,
                 childWidth = this.childWidth,

@@ -18,9 +18,9 @@ public final class ScrollTask implements Runnable {
 
     public final RecyclerView recyclerView;
 
-    public final SupportView host;
+    public final SupportViewController host;
 
-    public ScrollTask(RecyclerView recyclerView, SupportView supportView, int mode) {
+    public ScrollTask(RecyclerView recyclerView, SupportViewController supportView, int mode) {
 
         this.mode = mode;
         this.recyclerView = recyclerView;
@@ -31,7 +31,7 @@ public final class ScrollTask implements Runnable {
     /**
      * Same fields as the other constructor; only the argument order differs.
      */
-    public ScrollTask(SupportView supportView, RecyclerView recyclerView, int mode) {
+    public ScrollTask(SupportViewController supportView, RecyclerView recyclerView, int mode) {
 
         this.mode = mode;
         this.host = supportView;
@@ -44,21 +44,21 @@ public final class ScrollTask implements Runnable {
         switch (mode) {
 
             case 0: {
-                SupportView supportView = host;
+                SupportViewController supportView = host;
                 RecyclerView rV = recyclerView;
                 supportView.handler.post(new ScrollTask(rV, supportView, 3));
                 break;
             }
 
             case 1: {
-                SupportView supportView = host;
+                SupportViewController supportView = host;
                 RecyclerView rV = recyclerView;
                 supportView.handler.post(new ScrollTask(rV, supportView, 2));
                 break;
             }
 
             case 2: {
-                SupportView supportView = host;
+                SupportViewController supportView = host;
                 RecyclerView rV = recyclerView;
                 rV.post(new ScrollTask(
                         supportView, rV, 4)
@@ -67,7 +67,7 @@ public final class ScrollTask implements Runnable {
             }
 
             case 3: {
-                SupportView supportView = host;
+                SupportViewController supportView = host;
                 RecyclerView rV = recyclerView;
                 rV.post(new ScrollTask(
                         supportView, rV, 5)
@@ -79,7 +79,7 @@ public final class ScrollTask implements Runnable {
             // 200, item 100, position 3 gives 500 - 200 - 2*100 = 100, applied as offset -100.
             // Position 0 uses scrollY unchanged.
             case 4: {
-                SupportView supportView = host;
+                SupportViewController supportView = host;
                 RecyclerView rV = recyclerView;
                 int headerH = supportView.headerHeight;
                 int itemH = supportView.activity.getResources().
@@ -120,7 +120,7 @@ public final class ScrollTask implements Runnable {
             // scrollYPending. Header height comes from resources rather than from the host's
             // headerHeight.
             default: {
-                SupportView supportView = host;
+                SupportViewController supportView = host;
                 RecyclerView rV = recyclerView;
                 // 서치모드 복귀후 이동전 위치 구하기
                 int headerH = supportView.activity.getResources().getDimensionPixelOffset(R.dimen.support_view_recycler_header_height);

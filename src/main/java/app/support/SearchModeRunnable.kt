@@ -6,7 +6,8 @@ import android.transition.TransitionSet
 import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
-import app.listener.SupportViewListener
+import app.callback.ViewCallback as SupportViewListener
+import app.support.DeferredActionTask as SupportViewCallback
 import com.lansabex.emm.client.lite.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +27,7 @@ class SearchModeRunnable(
      * requires. The primary constructor accepts any SupportViewListener.
      */
     constructor(owner: SupportViewController,
-                listener: SupportViewController,
+                listener: SupportViewController?,
                 searchMode: Boolean): this(searchMode, owner, listener, DEFAULT_STEP)
 
     override fun run() {
@@ -41,41 +42,41 @@ class SearchModeRunnable(
                     // On entry, calcY is saved into scrollY and restored from it on exit.
                     // pendingHeaderHeight keeps the header height until exit.
                     if (searchMode) {
-                        owner.searchFirstItem = RecyclerView.NO_POSITION
+                        owner.lastRecyclerPosition = RecyclerView.NO_POSITION
                         owner.searchRecyclerOffset = 0
-                        owner.scrollY = owner.calcY
+                        owner.recyclerHeight = owner.calcY
 
                         owner.recyclerView?.run {
                             owner.itemCount = this.adapter?.itemCount
                         }
                         owner.swipeRefreshLayout?.isEnabled = false
                         owner.refreshEnabled = false
-                        owner.recyclerHeaderView?.run {
-                            owner.pendingHeaderHeight = height
+                        owner.headerContainer?.run {
+                            owner.recyclerHeaderHeight = height
                         }
                         owner.recyclerView?.run {
-                            owner.lastRecyclerOffset = ((this.layoutManager) as LinearLayoutManager).J0()
+                            owner.lastRecyclerOffset = ((this.layoutManager) as LinearLayoutManager).findFirstVisibleItemPosition()
 
                             Log.d(
                                 TAG,
-                                "서치모드 변경 전 첫번째 아이템 scroll_y=${owner.scrollY} current_position:${owner.lastRecyclerOffset}"
+                                "서치모드 변경 전 첫번째 아이템 scroll_y=${owner.recyclerHeight} current_position:${owner.lastRecyclerOffset}"
                             )
                         }
-                        constraintSet.constrainHeight(R.id.recyclerView_header, owner.searchRecyclerY)
+                        constraintSet.constrainHeight(R.id.recyclerView_header, owner.headerHalfHeight)
                     } else {
-                        owner.calcY = owner.scrollY
+                        owner.calcY = owner.recyclerHeight
                         owner.swipeRefreshLayout?.isEnabled = true
                         owner.refreshEnabled = true
 
                         val headerHeight =
-                            if (owner.pendingHeaderHeight != -1) {
+                            if (owner.recyclerHeaderHeight != -1) {
                                 // Reset to -1 so that a second exit without an entry falls back to
                                 // defaultHeaderHeight.
-                                owner.pendingHeaderHeight.also {
-                                    owner.pendingHeaderHeight = -1
+                                owner.recyclerHeaderHeight.also {
+                                    owner.recyclerHeaderHeight = -1
                                 }
                             } else {
-                                owner.defaultHeaderHeight
+                                owner.headerHeight
                             }
                         constraintSet.constrainHeight(R.id.recyclerView_header, headerHeight)
 

@@ -3,22 +3,22 @@ package app.support;
 import android.transition.Transition;
 import android.util.Log;
 
-import app.search.SearchBounds;
+import app.callback.ViewCallback;
 
 /**
  * Defers search-mode handling by 50 ms after the transition starts, ends or is cancelled, posting
  * on support.handler.
  */
 public final class SearchModeTransitionListener implements Transition.TransitionListener {
-    public SearchModeTransitionListener(final SupportView support, final SearchBounds bounds, final boolean searchMode) {
+    public SearchModeTransitionListener(final SupportViewController support, final ViewCallback bounds, final boolean searchMode) {
         this.support = support;
         this.searchMode = searchMode;
         this.bounds = bounds;
     }
 
-    public final SupportView support;
+    public final SupportViewController support;
     public final boolean searchMode;
-    public final SearchBounds bounds;
+    public final ViewCallback bounds;
 
     @Override
     public final void onTransitionCancel(final Transition transition) {

@@ -18,7 +18,7 @@ public final class SslErrorTask implements Runnable {
 
     public final Button proceedButton;
 
-    public final SupportView host;
+    public final SupportViewController host;
 
     public final TextView notifyText;
 
@@ -29,7 +29,7 @@ public final class SslErrorTask implements Runnable {
     public final ConstraintLayout sslLayout;
 
     public SslErrorTask(
-            Button button, SupportView supportView,
+            Button button, SupportViewController supportView,
             TextView notify, ConstraintLayout sslLayout,
             kotlin.jvm.internal.Ref.BooleanRef sslOk, SslErrorHandler sslHandler) {
 
@@ -45,7 +45,7 @@ public final class SslErrorTask implements Runnable {
     @Override
     public void run() {
 
-        SupportView supportView = host;
+        SupportViewController supportView = host;
         kotlin.jvm.internal.Ref.BooleanRef sslResult = this.sslResult;
         Context context = supportView.activity;
         proceedButton.setText(context.getResources().getString(R.string.common_proceed));

@@ -13,7 +13,7 @@ import app.button.ButtonState;
  * that position on SupportView and its ButtonState.
  */
 public final class SupportButtonResizer implements Runnable {
-    public SupportButtonResizer(int startX, int startY, Ref.FloatRef xRatio, int endX, Ref.FloatRef yRatio, int endY, Button button, SupportView support) {
+    public SupportButtonResizer(int startX, int startY, Ref.FloatRef xRatio, int endX, Ref.FloatRef yRatio, int endY, Button button, SupportViewController support) {
         super();
         this.startX = startX;
         this.startY = startY;
@@ -32,7 +32,7 @@ public final class SupportButtonResizer implements Runnable {
     public final Ref.FloatRef yRatio;
     public final int endY;
     public final Button button;
-    public final SupportView support;
+    public final SupportViewController support;
 
     @Override
     public void run() {

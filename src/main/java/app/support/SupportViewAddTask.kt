@@ -8,9 +8,11 @@ import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintSet
 import app.callbacks.DispatchRunnable
-import app.client.EmmClient
+import app.ui.HomeEventFragment as EmmClient
 import app.consent.ConsentScrollTouchListener
-import app.resize.ResizeInfo
+import app.support.model.ResizeInfo
+import app.support.SupportViewClickListener as SupportButtonClickListener
+import app.support.SupportViewRunnable as SupportViewStep
 import com.lansabex.emm.client.lite.R
 import kotlin.math.min
 import kotlin.jvm.internal.Ref
@@ -46,7 +48,7 @@ class SupportViewAddTask(
                 Log.d(TAG, "setPositionButton is called.")
                 // STEP_2 reads rootView.width and height, so it is handed to runWhenLaidOut
                 // instead of being called directly. It is queued before the button is added below.
-                owner.runWhenLaidOut(rootView, SupportViewAddTask(owner, rootView, STEP_2))
+                owner.waitForLayout(rootView, SupportViewAddTask(owner, rootView, STEP_2))
                 Log.d(TAG, "setPositionButton is called.")
                 rootView.addView(owner.buttonSupportView)
                 Log.d(TAG, "addView(button_supportView) is called.")
@@ -65,8 +67,8 @@ class SupportViewAddTask(
                 // layoutParams is what requests a new layout. A button without params gets plain
                 // ViewGroup.LayoutParams.
                 var layoutParams: ViewGroup.LayoutParams? = owner.buttonSupportView.layoutParams
-                val buttonWidth = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_width)
-                val buttonHeight = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_height)
+                val buttonWidth = owner.activity.resources.getDimensionPixelOffset(R.dimen.support_view_button_width)
+                val buttonHeight = owner.activity.resources.getDimensionPixelOffset(R.dimen.support_view_button_height)
                 Log.d(TAG, "button_supportView 적용 전 버튼 크기 확인 button_width:$buttonWidth, button_height:$buttonHeight")
                 val message: String
                 if (layoutParams != null) {
@@ -83,16 +85,16 @@ class SupportViewAddTask(
                     TAG,
                     "button_supportView 적용 후 버튼 크기 확인 button_supportView.layoutParams.width:${owner.buttonSupportView.layoutParams.width}, button_supportView.layoutParams.height:${owner.buttonSupportView.layoutParams.height}"
                 )
-                owner.headerWidth = rootView.width
-                owner.headerHeight = rootView.height
-                owner.runWhenLaidOut(owner.buttonSupportView, SupportViewStep(owner, 8))
+                owner.rootWidth = rootView.width
+                owner.rootHeight = rootView.height
+                owner.waitForLayout(owner.buttonSupportView, SupportViewStep(owner, 8))
             }
 
             DEFAULT_STEP -> {
                 val desiredWidth: Int = rootView.width
                 val desiredHeight: Int = rootView.height
-                owner.headerWidth = desiredWidth
-                owner.headerHeight = desiredHeight
+                owner.rootWidth = desiredWidth
+                owner.rootHeight = desiredHeight
 
                 owner.rootViewGroup?.run {
                     // If the overlay is not a child of rootViewGroup, overlay sizing is skipped,
@@ -113,7 +115,7 @@ class SupportViewAddTask(
 
                         // Square card of the shorter side / 1.2. For example, a 1080x1920 root
                         // gives 1080 / 1.2 = 900 px, truncated by toInt.
-                        val cardSize = min(owner.headerWidth, owner.headerHeight) / 1.2f
+                        val cardSize = min(owner.rootWidth, owner.rootHeight) / 1.2f
 
                         val constraintSet = ConstraintSet()
                         constraintSet.clone(this)
@@ -133,18 +135,18 @@ class SupportViewAddTask(
                 // size read at the top of this branch, not a later one.
                 owner.handler.post(
                     ResizeTask2(
-                        owner = owner,
-                        resizeWidth = desiredWidth,
-                        resizeHeight = desiredHeight,
-                        step = 0
+                        owner,
+                        desiredWidth,
+                        desiredHeight,
+                        0
                     )
                 )
                 owner.handler.post(
                     ResizeTask2(
-                        owner = owner,
-                        resizeWidth = desiredWidth,
-                        resizeHeight = desiredHeight,
-                        step = 1
+                        owner,
+                        desiredWidth,
+                        desiredHeight,
+                        1
                     )
                 )
             }
@@ -179,13 +181,13 @@ class SupportViewAddTask(
                     // A width of 0 means the button has not been measured yet, so the dimension
                     // resource is used instead.
                     if (buttonWidth.element == 0) {
-                        buttonWidth.element = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_width)
+                        buttonWidth.element = owner.activity.resources.getDimensionPixelOffset(R.dimen.support_view_button_width)
                     }
 
                     val buttonHeight = Ref.IntRef()
                     buttonHeight.element = owner.buttonSupportView.height
                     if (buttonHeight.element == 0) {
-                        buttonHeight.element = owner.ctx.resources.getDimensionPixelOffset(R.dimen.support_view_button_height)
+                        buttonHeight.element = owner.activity.resources.getDimensionPixelOffset(R.dimen.support_view_button_height)
                     }
 
                     // The support view starts at the button's size. ButtonResizeTask gets this
@@ -220,12 +222,12 @@ class SupportViewAddTask(
                             offsetY
                         )
                     } else {
-                        owner.supportViewParams?.width = desiredWidth
-                        owner.supportViewParams?.height = desiredHeight
-                        owner.supportViewParams?.newWidth = cardView_roundSize
-                        owner.supportViewParams?.newHeight = cardView_supportView_height
-                        owner.supportViewParams?.offsetX = offsetX
-                        owner.supportViewParams?.offsetY = offsetY
+                        owner.supportViewParams?.rootWidth = desiredWidth
+                        owner.supportViewParams?.rootHeight = desiredHeight
+                        owner.supportViewParams?.viewWidth = cardView_roundSize
+                        owner.supportViewParams?.viewHeight = cardView_supportView_height
+                        owner.supportViewParams?.locationX = offsetX
+                        owner.supportViewParams?.locationY = offsetY
                     }
 
                     supportView.x = owner.currentX
@@ -240,7 +242,7 @@ class SupportViewAddTask(
                         Log.d("SDSMDM", "EMMClient() SupportViewShow")
                         // Notify the client on its main thread that the support view is shown
                         Handler(
-                            ((calcRecyclerY.callback as DispatchRunnable).target as EmmClient).context.mainLooper
+                            ((calcRecyclerY.target as DispatchRunnable).target as EmmClient).hostActivity.mainLooper
                         ).post(DispatchRunnable(11, calcRecyclerY, owner))
                     }
 

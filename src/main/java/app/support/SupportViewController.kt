@@ -48,11 +48,20 @@ import java.util.Locale
 
 import kotlin.math.abs
 
+import app.support.ClickActionListener as ErrorRetryClickListener
+import app.support.FaqLoadTask as SupportDataTask
+import app.support.LayoutSizeSyncTask as ContentLayoutTask
+import app.support.LayoutTransitionTask as ContentViewRunnable
+import app.support.RunOnLayoutListener as GlobalLayoutWaiter
+import app.support.SupportTransitionListener as CloseTransitionListener
+import app.support.SupportViewAddTask as RecyclerLayoutTask
+import app.support.SupportButtonResizer as ResizeButtonTask
+
 import org.json.JSONObject
 
 import app.support3.SupportListAdapter
 import app.callback.ViewCallback
-import app.callbacks.SearchTextWatcher
+import app.callbacks.InputWatcher as SearchTextWatcher
 import app.consent.ConsentScrollTouchListener
 import app.gesture.TouchPoint
 import app.json.JsonDownloadHelper
@@ -60,16 +69,16 @@ import app.json.JsonDownloadListener
 import app.json.JsonDownloadTask
 import app.login.BackgroundTask
 import app.auth.ActionRunnable
-import app.model.ButtonState
+import app.support.model.ButtonState
 import app.model.DisplayInfo
-import app.model.FaqItem
-import app.model.FaqRoot
-import app.model.ItemSize
-import app.model.ResizeInfo
+import faq.FaqItem
+import app.support.model.FaqRoot
+import app.support.model.ItemSize
+import app.support.model.ResizeInfo
 import app.otc.AuditLogListener
 import app.ui.ServiceCallback
 import sort.sentinel.FaqCallback
-import sort.sentinel.FaqParser
+import sort.sentinel.ProtocolCodes as FaqParser
 import sort.sentinel.KeyboardUtil
 
 /**
@@ -78,7 +87,8 @@ import sort.sentinel.KeyboardUtil
 class SupportViewController(val activity: Activity, val url: String, val params: String?)
     : ViewCallback, FaqCallback, JsonDownloadListener {
     /** 상담 버튼 콜백 */
-    var serviceCallback: ServiceCallback? = null
+    @JvmField
+    var calcRecyclerY: ServiceCallback? = null
     /** Recycler 높이 계산값 */
     var calcY = 0
     var scrollOffset = 0
@@ -161,6 +171,11 @@ class SupportViewController(val activity: Activity, val url: String, val params:
     var recyclerHeaderHeight = -1
     /** Recycler 높이 계산값(임시) */
     var recyclerHeight = -1
+    /** The root view's size, read when the button and the view are placed. */
+    var rootWidth = 0
+    var rootHeight = 0
+    /** First list position kept across a search-mode switch (NO_POSITION until set). */
+    var lastRecyclerPosition = RecyclerView.NO_POSITION
     /** Recycler 높이 계산값(검색 모드) */
     var searchCalcY = -1
     val updateRunnable = SupportViewRunnable(this, 3)
@@ -364,7 +379,7 @@ class SupportViewController(val activity: Activity, val url: String, val params:
             recyclerView?.let {
                 // Runs after the recycler's next layout pass.
                 waitForLayout(it, SupportViewRunnable(this, 4))
-                it.h(ScrollTracker(
+                it.addOnScrollListener(ScrollTracker(
                         it,
                         this))
             }
@@ -470,7 +485,7 @@ class SupportViewController(val activity: Activity, val url: String, val params:
         // main mode refreshes recyclerHeight and recaptures the header height.
         if (isSearchMode) {
             recyclerView?.let {
-                searchRecyclerOffset = (it.layoutManager as LinearLayoutManager).J0()
+                searchRecyclerOffset = (it.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             }
             searchCalcY = calculatedRecyclerHeight
             calcY = calculatedRecyclerHeight
@@ -490,7 +505,7 @@ class SupportViewController(val activity: Activity, val url: String, val params:
             }
         } else {
             recyclerView?.let {
-                lastRecyclerOffset = (it.layoutManager as LinearLayoutManager).J0()
+                lastRecyclerOffset = (it.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             }
             recyclerHeight = calculatedRecyclerHeight
             calcY = calculatedRecyclerHeight
@@ -598,7 +613,7 @@ class SupportViewController(val activity: Activity, val url: String, val params:
                     ht.alpha = 1f - headerScrollFraction
                     Log.d("SupportView", "headerTitle alpha=" + ht.alpha)
 
-                    serviceCallback?.let {
+                    calcRecyclerY?.let {
                         // The under-title fades only when a service callback is set; otherwise its
                         // alpha is left as it is.
                         headerUnderTitleView?.alpha = 1f - headerScrollFraction
@@ -744,7 +759,7 @@ class SupportViewController(val activity: Activity, val url: String, val params:
             reConnect_button.text = ""
             reConnect_button.setOnClickListener(null)
 
-            val sslIsOk = false
+            val sslIsOk = kotlin.jvm.internal.Ref.BooleanRef()
             Log.d("SupportView", "setWebViewSettings layout_supportView sslIsOk:$sslIsOk")
             myWebview.webViewClient = SupportWebViewClient(
                 sslIsOk,
@@ -1363,9 +1378,9 @@ class SupportViewController(val activity: Activity, val url: String, val params:
                     waitForLayout(myButton, ResizeButtonTask(
                         view_width,
                         view_height,
-                        widthInfo,
+                        kotlin.jvm.internal.Ref.FloatRef().also { it.element = widthInfo },
                         width_multiple,
-                        heightInfo,
+                        kotlin.jvm.internal.Ref.FloatRef().also { it.element = heightInfo },
                         height_multiple,
                         myButton,
                         this))

@@ -19,13 +19,13 @@ import java.util.ArrayList;
 
 public final class SupportWebViewClient extends WebViewClient {
     public final kotlin.jvm.internal.Ref.BooleanRef sslState;
-    public final SupportView owner;
+    public final SupportViewController owner;
     public final ConstraintLayout rootLayout;
     public final Button retryButton;
     public final TextView messageView;
     public static final int defaultCode =0;
 
-    public SupportWebViewClient(kotlin.jvm.internal.Ref.BooleanRef sslState, SupportView owner, Button retryButton, TextView messageView, ConstraintLayout rootLayout) {
+    public SupportWebViewClient(kotlin.jvm.internal.Ref.BooleanRef sslState, SupportViewController owner, Button retryButton, TextView messageView, ConstraintLayout rootLayout) {
         super();
         this.sslState = sslState;
         this.owner = owner;

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.login.BackgroundTask;
 import app.support.SupportHolder;
-import app.support.SupportView;
+import app.support.SupportViewController;
 
 import faq.FaqItem;
 
@@ -34,7 +34,7 @@ public final class SupportItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(faq, "$listenerIt");
         SupportListAdapter support = adapter;
         Intrinsics.checkNotNullParameter(support, "this$0");
-        SupportView sv = faq.owner;
+        SupportViewController sv = faq.owner;
         ArrayList items = support.items;
         // The item is looked up in the adapter's list at click time, using the position captured
         // when the row was bound.

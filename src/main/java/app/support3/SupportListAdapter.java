@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.SearchModeTask;
 import app.support.SupportHolder;
-import app.support.SupportView;
+import app.support.SupportViewController;
 
 import kotlin.text.StringsKt;
 
@@ -155,7 +155,7 @@ public final class SupportListAdapter extends Adapter {
         if (items != null && listener != null) {
             boolean z2 = items.size() <= 1;
 
-            SupportView supportView = listener.owner;
+            SupportViewController supportView = listener.owner;
             // Runs 10 ms later rather than immediately. z2 is true when the new list has at most
             // one item.
             supportView.handler.postDelayed(new SearchModeTask(z2, supportView, 0), 10);

@@ -91,7 +91,7 @@ import app.slidingpanel.PanelState;
 
 import app.storage.SecureStorage;
 
-import app.support.SupportView;
+import app.support.SupportViewController;
 import app.support.SupportViewRunnable2;
 
 import app.task.ClientProfileTask;
@@ -217,7 +217,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
     public RelativeLayout unenrollBtnLayout;
 
 
-    public SupportView supportView;
+    public SupportViewController supportView;
     public boolean supportButtonPending = true;
 
     public final ActivityHolder slidingPanelListener = new ActivityHolder(this);
@@ -824,7 +824,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
         // init support view
         try {
-            supportView = new SupportView(this, "https://support.example/emm/custom/auth/selectClientHelpList.do", "tenantId=EXAMPLE");
+            supportView = new SupportViewController(this, "https://support.example/emm/custom/auth/selectClientHelpList.do", "tenantId=EXAMPLE");
             supportView.useCache = true;
             ViewGroup rootViewGroup = null;
             try {
@@ -840,7 +840,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         catch (Exception e) {
             try {
                 String msg = e.getMessage();
-                Logger.e(EMMClientMainActivity.class, "onCreate", "Error Init SupportView reason:" + msg);
+                Logger.e(EMMClientMainActivity.class, "onCreate", "Error Init SupportViewController reason:" + msg);
             }
             catch (Exception ee) {
                 ee.printStackTrace();

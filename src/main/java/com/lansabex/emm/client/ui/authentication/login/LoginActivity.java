@@ -57,7 +57,7 @@ import app.registry.SharedInstanceCache;
 import emm.client.request.CheckOtpCodeRequest;
 import emm.client.request.EulaContentRequest;
 import emm.client.request.ServiceProvisionRequest;
-import app.support.SupportView;
+import app.support.SupportViewController;
 import app.support.SupportViewRunnable2;
 import app.util.AppContextHolder;
 import util.DeviceInfo;
@@ -77,7 +77,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
     public static final String callbackTag = LoginActivity.class.getName()
             .concat(EulaContentRequest.class.getName());
 
-    public SupportView supportView;
+    public SupportViewController supportView;
 
     public AutoLoginFragment autoLoginFragment;
 
@@ -867,9 +867,9 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         try {
             String url = "https://mdm.example/emm/custom/auth/selectClientHelpList.do";
             String params = "tenantId=DEMO";
-            supportView = new SupportView(this, url, params);
+            supportView = new SupportViewController(this, url, params);
             AppLogger.log(LoginActivity.class, "onCreate", "Init SupportView");
-            SupportView supportView = this.supportView;
+            SupportViewController supportView = this.supportView;
             supportView.supportPhone = "0000-0000";
             supportView.useCache = true;
             if (supportView.rootView == null) {
@@ -883,7 +883,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             }
         } catch (Exception e) {
             String errorMessage = e.getMessage();
-            AppLogger.logError(LoginActivity.class, "onCreate", "Error Init SupportView reason:" + errorMessage);
+            AppLogger.logError(LoginActivity.class, "onCreate", "Error Init SupportViewController reason:" + errorMessage);
             e.printStackTrace();
         }
     }
