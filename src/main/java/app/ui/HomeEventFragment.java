@@ -374,7 +374,7 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
         homeEventFragment.inOutTypeText.setVisibility(View.GONE);
         homeEventFragment.gateTimeText.setVisibility(View.GONE);
         homeEventFragment.policyTimeText.setVisibility(View.GONE);
-        Map gateInfoMap = new HashMap<>();
+        HashMap<String, String> gateInfoMap = new HashMap<>();
         // Example: tenant "T1" and mobile "0100" give "tenantId=T1&mobile=0100".
         String parameters = "tenantId=" + tenantId + "&mobile=" + phoneNumber;
         gateInfoMap.put("parameters", parameters);

@@ -9,6 +9,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlSerializer;
 
 import app.http.DeviceInfoHelper;
+import app.registry.ManagerRegistry;
 import logging.Logger2;
 
 /**
@@ -16,6 +17,8 @@ import logging.Logger2;
  * ServiceProvisionRequest.
  */
 public final class EulaContentRequest extends ServiceProvisionRequest {
+    /** The server address of the current profile; the host when no IP was given. */
+    public String serverUrl;
 
     /** The profile's server URL, which EulaActivity hands over beside the address the user gave. */
     public String serverUrl;
@@ -66,6 +69,12 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
     @Override
     public final String getUrl2() {
         String s;
+        // Without a scheme set by the caller, the provisioning server's from the server
+        // configuration is used, and the profile's address stands in for a missing IP.
+        if (connectionType == null || connectionType.isEmpty())
+            connectionType = ManagerRegistry.getProfileStore().getServerSettings().provisionServer.connectionType;
+        if (serverIp == null || serverIp.isEmpty())
+            serverIp = serverUrl;
         // The URL is null unless connectionType and serverIp are both non-empty. The first empty one is
         // logged.
         if (connectionType == null || connectionType.isEmpty())

@@ -54,7 +54,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
      * the fixed keys before buildItems reads them.
      */
     public static final String consentRequestTag = OtcMessageDispatcher.class.getName()+ EulaContentRequest.class.getName();
-    public static final String eulaRequestTag = OtcMessageDispatcher.class.getName()+ EulaRequest.class.getName();
+    public static final String REQUEST_TAG = OtcMessageDispatcher.class.getName()+ EulaRequest.class.getName();
     public final ArrayList<ConsentItem> items = new ArrayList<ConsentItem>();
     public boolean allAgreed = false;
     public final EulaAgreementListener responseCallback = new EulaAgreementListener(this);
@@ -155,7 +155,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
 				eulaRequest.userId = userId;
                 eulaRequest.mobileId = mobileId;
                 eulaRequest.termsAndPoliciesId = SharedInstanceCache.getSharedInstance().getString("TERMS_AND_POLICES_ID");
-                HttpRequestHelper.sendRequest(eulaRequest, new EulaAgreementListener(this), eulaRequestTag);
+                HttpRequestHelper.sendRequest(eulaRequest, new EulaAgreementListener(this), REQUEST_TAG);
             }
         } else if (idNum == R.id.alert_dialog_cancel) {
             // Closing the dialog also ends the screen.
@@ -345,7 +345,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
         // Both tags are cancelled so no response is delivered after the activity is gone. Each tag
         // joins the dispatcher and request class names, so the two never collide.
         HttpRequestHelper.cancelRequest(consentRequestTag);
-        HttpRequestHelper.cancelRequest(eulaRequestTag);
+        HttpRequestHelper.cancelRequest(REQUEST_TAG);
         super.onDestroy();
     }
 

@@ -704,7 +704,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                 checkRequest.empNo = otpRequest.empNo;
                 checkRequest.otpCode = otpRequest.otpCode;
                 checkRequest.serverConfig = ManagerRegistry.getProfileStore().getServerSettings().mainServer;
-                HttpRequestHelper.sendRequest(checkRequest, otpCallback, OtpRequest.callbackTag);
+                HttpRequestHelper.sendRequest(checkRequest, otpCallback, OtpRequest.CHECK_OTP_CODE);
                 return;
             }
             errorMessage = "OtpCodeFeatureImpl, requestOTPCode(), mUserId is null or empty";
