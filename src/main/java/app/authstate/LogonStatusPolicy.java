@@ -123,7 +123,7 @@ public final class LogonStatusPolicy implements SdkStatusSource {
                     if (agentManager.isEmmEnrolled() && prevStatus == 100) {
                         ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0002", "Login status has been changed while device is enrolled.(Logon -> Logoff)");
                     }
-                } catch (Exception e) {
+                } catch (EMMAgentLibException e) {
                     Logger2.d(LogonStatusPolicy.class, true, Log.getStackTraceString(e));
                 }
                 SharedInstanceCache.getSharedInstance().putInt2(status, "LOGON_STATUS");
