@@ -15,7 +15,7 @@ import broadcast.LocalBroadcaster;
 import com.lansabex.emm.client.lite.R;
 
 import app.ui.EventAdapter;
-import events.EventItem;
+import app.ui.EventItem;
 import app.ui.ItemOrderComparator;
 
 import java.util.ArrayList;
