@@ -14,6 +14,7 @@ import com.lansabex.emm.client.core.common.ClientEditText;
 import app.callbacks.DispatchRunnable;
 
 import logging.Logger2;
+import sort.sentinel.KeyboardUtilCompanion;
 
 public final class ViewUtils {
 
@@ -66,5 +67,15 @@ public final class ViewUtils {
         if(etEditText != null){
             etEditText.post(new DispatchRunnable(etEditText,mContext,7));
         }
+    }
+
+    public static void hideKeyboard(Context mContext, View view) {
+        hideSoftKeyboard(mContext, view);
+    }
+
+    /** Gives the view the focus and shows the soft keyboard for it. */
+    public static void showKeyboard(Context mContext, View view) {
+        view.requestFocus();
+        KeyboardUtilCompanion.showKeyboard(mContext, view);
     }
 }
