@@ -715,15 +715,19 @@ public final class EmmServerStandIn {
     private String pushInsert(String body) {
         JsonObject reply = new JsonObject();
         JsonObject result = new JsonObject();
-        String code = "G000";
+        String code = "PUSH_REGISTRATION_SUCCESS";
         try {
             JsonObject request = JsonParser.parseString(body).getAsJsonObject();
             JsonObject token = request.has("DevicePushTokenRequest") ? request.getAsJsonObject("DevicePushTokenRequest") : request;
-            String deviceId = str(token, "pushDeviceId");
-            String tenantId = str(token, "pushTenantId");
-            device(tenantId, deviceId == null ? "" : deviceId).pushToken = str(token, "pushToken");
+            String deviceId = str(token, "deviceId");
+            String tenantId = str(token, "tenantId");
+            if (deviceId == null || !tenants.containsKey(String.valueOf(tenantId))) {
+                code = "PUSH_REGISTRATION_FAIL";
+            } else {
+                device(tenantId, deviceId).pushToken = str(token, "pushToken");
+            }
         } catch (RuntimeException e) {
-            code = "F100";
+            code = "PUSH_REGISTRATION_FAIL";
         }
         result.addProperty("returnCode", code);
         result.addProperty("returnMsg", code);
