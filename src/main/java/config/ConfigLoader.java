@@ -200,7 +200,7 @@ public final class ConfigLoader
                 SecureStorage.deleteFile("server_configs.dat");
             }
         }
-        catch (Exception e)
+        catch (EMMAgentLibException e)
         {
             Logger2.error(ConfigLoader.class, true, Log.getStackTraceString(e));
         }
