@@ -41,12 +41,12 @@ public final class ServiceEventHandler extends Handler {
                     // Replay the intents queued while the service was not ready
                     Logger2.debug(ClientEventService.class, false, "handleAllPendingIntent",
                             "Start to handle all pending intent.");
-                    CopyOnWriteArrayList pendingIntents = OtcMessageDispatcher.pendingIntents;
+                    CopyOnWriteArrayList pendingIntents = OtcMessageDispatcher.pendingListeners;
                     if (pendingIntents != null && !pendingIntents.isEmpty()) {
                         for (Intent intent : (CopyOnWriteArrayList<Intent>) pendingIntents) {
                             clientEventService.handlePendingIntent(intent);
                         }
-                        OtcMessageDispatcher.pendingIntents.clear();
+                        OtcMessageDispatcher.pendingListeners.clear();
                     }
                 }
             } else {

@@ -204,7 +204,7 @@ public final class OtcCommandHandlers {
                 Logger2.info(OtcCommandHandlers.class, true, "Start to send audit");
                 ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCLT0001", "Send audit data");
 
-                new AuditTransfer(new ResponseCallback(deviceId, 2)).sendAuditToServer();
+                new AuditTransfer(new AuditLogListener(deviceId)).sendAuditToServer();
             } else {
                 Logger2.info(OtcCommandHandlers.class, true, "Start to send log");
                 ((HashProvider) ManagerRegistry.getScreenLockStore()).sendLog(AppContextHolder.appContext, new UserInfoUpdateListener(deviceId));

@@ -64,7 +64,7 @@ public final class OtcMessageDispatcher {
             profileManager.ensureProfileLoaded();
             String profile = profileManager.profileJson;
             SparseArray<AppDlpPolicy> appSecurityList = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppSecurityMap(profile);
-            final List<String> fileIdList = new ArrayList<>();
+            final ArrayList<String> fileIdList = new ArrayList<>();
             int appSecurityListSize = appSecurityList.size();
             Logger2.debug(OtcMessageDispatcher.class, "appSecurityList Size : " + appSecurityListSize);
             String pkg;
@@ -87,7 +87,7 @@ public final class OtcMessageDispatcher {
                     // Existing files are listed too, so the cleanup below keeps them. The list
                     // holds file names with the .inidat suffix, while exists() takes the bare id.
                     fileIdList.add(fileId + ".inidat");
-                    if (IniDataFiles.exists(fileId)) {
+                    if (IniDataFiles.hasIniData(fileId)) {
                         Logger2.debug(OtcMessageDispatcher.class, pkg + " > Ini file is already exist. FileId : " + fileId);
 
                     } else {
@@ -106,7 +106,7 @@ public final class OtcMessageDispatcher {
             }
             // If nothing allows INI files the list is empty. An exception earlier in the loop
             // skips this cleanup.
-            IniDataFiles.deleteUnusedFiles(fileIdList);
+            IniDataFiles.deleteUnusedIniFiles(fileIdList);
         } catch (JSONException | EmmException e) {
             Logger2.error(OtcMessageDispatcher.class, true, Log.getStackTraceString(e));
         }
@@ -164,7 +164,7 @@ public final class OtcMessageDispatcher {
                 Logger2.info(OtcMessageDispatcher.class, true, "Handle update EMM Client Profile OTC");
                 UpdateClientProfileRequest request = (UpdateClientProfileRequest) HttpRequestHelper.create(4);
                 request.deviceId = requestId;
-                HttpRequestHelper.send(request, new ResponseCallback(requestId, 1), profileRequestKey);
+                HttpRequestHelper.send(request, new ProfileUpdateListener(requestId), profileRequestKey);
 
             } else if ("UnlockEMMClientOTC".equals(code)) {
                 OtcCommandHandlers.handleUnlockClientOtc(requestId);
@@ -176,7 +176,7 @@ public final class OtcMessageDispatcher {
                 Logger2.info(OtcCommandHandlers.class, true, "Handle Send log");
 
                 // Client에서 로그 수집하고, EMM에 전송
-                ((HashProvider) ManagerRegistry.getScreenLockStore()).sendLog(AppContextHolder.appContext, new ResponseCallback(requestId, 3));
+                ((HashProvider) ManagerRegistry.getScreenLockStore()).sendLog(AppContextHolder.appContext, new UserInfoUpdateListener(requestId));
 
             } else if ("GetEMMClientDeviceInfoAuditLogOTC".equals(code)) {
                 OtcCommandHandlers.handleAuditLogOtc(requestId);

@@ -37,7 +37,7 @@ public final class UserInfoUpdateListener implements Callback, ResponseListener 
         boolean success = true;
         Logger2.debug(OtcMessageDispatcher.class, true, "Received the UpdateUserInfo of response.");
         new ResponseParser();
-        int resultCode = ResponseParser.parseXmlResponse(response).code;
+        int resultCode = ResponseParser.parseXmlResponse(response).version;
 
         // Only 9000 counts as success. Any other code sends the 9999999 report and no broadcast.
         if (resultCode == 9000) {

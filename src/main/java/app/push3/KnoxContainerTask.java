@@ -9,6 +9,7 @@ import agent.EmmPolicyCache;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.emmagent.lib.EMMAgentManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import app.device.DeviceAdminChecker;
@@ -102,7 +103,7 @@ public final class KnoxContainerTask extends AsyncTask {
                 } else {
                     try {
                         EmmAgentBase agentBase = (EmmAgentBase) ManagerRegistry.getAgentManager();
-                        BindManager bmngr = BindManager.obtainManager();
+                        EMMAgentManager bmngr = BindManager.obtainManager();
 
                         // The status code is returned to onPostExecute. On a library failure it
                         // stays null.

@@ -410,7 +410,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
             String selection = ((AppInfoSelection) ManagerRegistry.getBindingStore()).reservedSelection(packageName);
             AppInfoDao appInfoDao = (AppInfoDao) ManagerRegistry.getSessionStore();
-            appInfoDao.openDatabase();
+            appInfoDao.ensureOpen();
             appInfoDao.database.beginTransaction();
             appInfoDao.database.update("appInfo", values, selection, null);
             appInfoDao.database.setTransactionSuccessful();
