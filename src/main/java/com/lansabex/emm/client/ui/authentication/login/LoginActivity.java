@@ -278,9 +278,9 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
 
         if (tenantId != null && !tenantId.isEmpty()) {
             EnrollmentRequestData enrRqData = new EnrollmentRequestData();
-            enrRqData.primaryId = ManagerRegistry.getPolicyStore().getDeviceIdentity().getPrimaryId();
-            enrRqData.secondaryId = ManagerRegistry.getPolicyStore().getDeviceIdentity().getSecondaryId();
-            enrRqData.deviceKey = ManagerRegistry.getPolicyStore().getDeviceKey();
+            enrRqData.enrollmentId = ManagerRegistry.getPolicyStore().getProvisionInfo().getEnrollmentId();
+            enrRqData.accessToken = ManagerRegistry.getPolicyStore().getProvisionInfo().getAccessToken();
+            enrRqData.sessionKey = ManagerRegistry.getPolicyStore().getProvisionInfo().getSessionKey();
             enrRqData.tenantId = tenantId;
             enrRqData.tenantType = SharedInstanceCache.getSharedInstance().getString("TENANT_TYPE");
             enrRqData.userId = this.userId;
