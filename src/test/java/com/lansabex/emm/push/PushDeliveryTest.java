@@ -1,0 +1,66 @@
+package com.lansabex.emm.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.lansabex.emm.client.core.service.gcm.GcmListenerServiceImpl;
+import com.lansabex.emm.client.ui.service.ClientEventService;
+import com.lansabex.push.agent.PushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pushed strings, from the push agent or from FCM, reach ClientEventService as INTENT_PUSH_EVENT with their code. */
+@RunWith(RobolectricTestRunner.class)
+public class PushDeliveryTest {
+    static final String PUSH_EVENT = "com.lansabex.emm.client.INTENT_PUSH_EVENT";
+    static final String CODE = "com.lansabex.emm.client.INTENT.EXTRA_PUSH_RESULT_CODE";
+    static final String DATA = "com.lansabex.emm.client.INTENT.EXTRA_PUSH_RESULT_DATA";
+
+    /** The next service start: a push event for ClientEventService with this code and data. */
+    static void assertPushEvent(int code, String data) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PUSH_EVENT, started.getAction());
+        assertEquals(code, started.getIntExtra(CODE, -1));
+        assertEquals(data, started.getStringExtra(DATA));
+        assertEquals(ClientEventService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+    }
+
+    /** J25: an FCM data message with "EMM" goes on as code 8 "EMM:<id>", one with "message" as code 5. */
+    @Test
+    public void fcmDataMessageTakesThePushEventPath() {
+        GcmListenerServiceImpl service = Robolectric.buildService(GcmListenerServiceImpl.class).get();
+        service.onMessageReceived(new RemoteMessage.Builder("1@fcm.googleapis.com").addData("EMM", "42").build());
+        assertPushEvent(8, "EMM:42");
+        service.onMessageReceived(new RemoteMessage.Builder("1@fcm.googleapis.com").addData("message", "{\"otc\":1}").build());
+        assertPushEvent(5, "{\"otc\":1}");
+    }
+
+    /** J30: the push agent's received action wakes ClientEventService with the CERT extra; a revoked certificate stops there. */
+    @Test
+    public void receivedActionStartsClientEventServiceUnlessTheCertificateIsRevoked() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushService.Registration registration = new PushService.Registration();
+        registration.actionName = app.getPackageName() + ".PUSH_RECEIVED";
+        registration.packageName = app.getPackageName();
+        PushService.sendReceivedAction(app, registration, "");
+        PushAgentHelper.idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ClientEventService.class.getName(), started.getComponent().getClassName());
+        assertEquals(registration.actionName, started.getAction());
+        assertEquals("", started.getStringExtra("CERT"));
+
+        PushService.sendReceivedAction(app, registration, "CERT_REVOKED");
+        PushAgentHelper.idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
