@@ -33,7 +33,7 @@ import app.analytics.AnalyticsReporter;
 import app.auth.AppLogger;
 import app.callbacks.DispatchRunnable;
 import app.drawer.DrawerMenuFragment;
-import app.enroll.EnrollManager;
+import agent.EmmAgentBase;
 import app.event.LogonStatusExtra;
 import logging.Logger2;
 import app.login.BackgroundTask;
@@ -157,7 +157,7 @@ public final class EventReceiver extends BroadcastReceiver {
 				((KnoxLoginActivity) target).handlePushRegisterResult(intent);
 			} else if ("com.lansabex.emm.emmagent.intent.action.ENROLL_COMPLETE".equals(action)) {
 				LoginBaseActivity activity = (KnoxLoginActivity) target;
-				((EnrollManager) ManagerRegistry.getEnrollManager()).setEnrollListener(null);
+				EmmAgentBase.serviceConnection = null;
 				activity.proceedToNextStep();
 			} else if ("com.lansabex.emm.client.intent.action.FORCE_FINISH_ACTIVITY".equals(action)) {
 				((KnoxLoginActivity) target).finish();
