@@ -78,11 +78,11 @@ public final class ClickHandler implements View.OnClickListener {
                     // alert is shown.
                     if (!SharedInstanceCache.getSharedInstance().getBoolean("IS_EMM_PUSH") || PackageUtils.isInstalled("com.lansabex.push.agent")) {
                         Logger2.debug(KnoxLoginActivity.class, false, "checkClientPermissionGranted", "checkClientPermissionGranted");
-                        ViewUtils.hideKeyboard(knoxLoginActivity, null);
+                        ViewUtils.hideSoftKeyboard(knoxLoginActivity, null);
                         knoxLoginActivity.disableInputs();
-                        knoxLoginActivity.linkView.setUnderline(false);
-                        // always ends in a NullPointerException
-                        throw null;
+                        knoxLoginActivity.userIdInput.setUnderline(false);
+                        knoxLoginActivity.authenticateUser();
+                        return;
                     }
                     knoxLoginActivity.showAlertDialog(knoxLoginActivity.getString(R.string.alert_dialog_close_service_error_title), knoxLoginActivity.getString(R.string.cannot_connect_push_service));
                 } else if (R.id.alert_dialog_cancel == viewId) {
@@ -222,7 +222,7 @@ public final class ClickHandler implements View.OnClickListener {
                         if (loginActivity.progressText != null) {
                             loginActivity.progressText.setText(R.string.signing_in_process);
                         }
-                        loginActivity.proceed();
+                        loginActivity.proceedEnrollment();
                     } catch (Exception e) {
                         Logger2.errorStack(Log.getStackTraceString(e));
                         loginActivity.showErrorDialog(loginActivity.getString(R.string.alert_dialog_close_service_error_title), loginActivity.getString(R.string.agent_can_not_bind_service));

@@ -178,7 +178,7 @@ public final class GateInOutResponseHandler implements retrofit2.Callback,Callba
                     activity.hideKeyboard();
                     activity.showLoginProgress();
                     final OtpRequest otp = new OtpRequest();
-                    otp.tenantId = activity.pendingMessage;
+                    otp.tenantId = activity.tenantId;
                     otp.otpCode = activity.userId;
                     otp.userId = activity.cachedDeviceId;
                     otp.langCode = activity.otpCode;

@@ -116,7 +116,7 @@ public final class LoginResponseListener implements Callback {
                         String token = response.getToken();
                         AppLogger.logForLoginActivity("mCheckUserInsertListener", "onResponse Token : ****");
                         this.activity.password = token;
-                        SharedInstanceCache.getSharedInstance().putString("TENANT_ID", this.activity.pendingMessage);
+                        SharedInstanceCache.getSharedInstance().putString("TENANT_ID", this.activity.tenantId);
                         String callbackTag = LoginActivity.callbackTag;
                         this.activity.proceedEnrollment();
                     } else {

@@ -176,6 +176,16 @@ public final class DeviceInfo {
         return getUserId() != 0;
     }
 
+    /** Whether the client runs inside the Knox container, i.e. as a secondary user. */
+    public static boolean isInKnox() {
+        return isSecondaryUser();
+    }
+
+    /** The Android user handle id of this process (0 for the owner). */
+    public static int getUserHandleId() {
+        return getUserId();
+    }
+
     /**
      * Gets whether device has fingerprint hardware.
      * @return true, hardware exists

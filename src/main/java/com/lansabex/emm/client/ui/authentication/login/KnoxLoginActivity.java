@@ -143,11 +143,11 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
                 // resultCode 0 from the availability check means the GMS check passed.
                 if (((GmsAvailabilityChecker) ManagerRegistry.getSyncStore()).checkGmsAvailability(this).resultCode == 0)
                 {
-                    onGmsCheckPassed();
+                    initPushService();
                 }
                 else
                 {
-                    onGmsCheckFailed();
+                    handleGmsError();
                 }
                 break;
             default:
@@ -190,7 +190,22 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
         }
 
         userIdInput.addTextChangedListener(this);
-        throw null;
+        phoneNumberInput.addTextChangedListener(this);
+        phoneNumberInput.setOnEditorActionListener(this);
+    }
+
+    /**
+     * Shows the sign-in progress in place of the inputs and takes the typed user and mobile ids
+     * (the user id is the password too, as checkInputData does).
+     */
+    public final void startLogin() {
+        showLoginProgress();
+        this.password = this.userId = userIdInput.getText().toString();
+        this.mobileId = phoneNumberInput.getText().toString();
+    }
+
+    public final void disableInputs() {
+        startLogin();
     }
 
 
@@ -207,7 +222,8 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
                 ViewUtils.hideSoftKeyboard(this, null);
                 startLogin();
                 userIdInput.setUnderline(false);
-                throw null;
+                authenticateUser();
+                return true;
             }
             else{
                 showAlertDialog(getString(R.string.alert_dialog_close_service_error_title), getString(R.string.cannot_connect_push_service));
@@ -226,7 +242,7 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
                 // An empty grantResults array is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    throw null;
+                    authenticateUser();
                 }
                 else
                 {

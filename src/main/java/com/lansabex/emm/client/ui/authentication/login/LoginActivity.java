@@ -60,7 +60,7 @@ import emm.client.request.ServiceProvisionRequest;
 import app.support.SupportViewController;
 import app.support.SupportViewRunnable2;
 import app.util.AppContextHolder;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.PackageUtils;
 
 import com.lansabex.emm.client.core.common.ClientEditText;
@@ -82,6 +82,16 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
     public AutoLoginFragment autoLoginFragment;
 
     public int statusCode = 0;
+
+    /** The user id the last enrollment was started with. */
+    public String userId2;
+
+    /** Whether the enrollment-complete message was shown already. */
+    public boolean enrollCompleteShown;
+
+    /** The employee number and device model of the OTP request (BackgroundTask). */
+    public String empNo;
+    public String deviceModel;
 
     // EULA 콜백
     public final LoginResponseListener eulaCallback;
@@ -339,7 +349,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             try {
                 boolean isDataInjection = false;
                 if (inputReset == false) {
-                    boolean permissionGranted = !this.validateInput();
+                    boolean permissionGranted = !this.checkInputData();
                     if (permissionGranted) {
                         return;
                     }
@@ -593,8 +603,8 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         AppLogger.log(LoginActivity.class, "runAutoLogin", "hideAutoLoginFragment is called.");
 
         try {
-            this.pendingMessage = tenantId;
-            SharedInstanceCache.getSharedInstance().putString("TENANT_ID", this.pendingMessage);
+            this.tenantId = tenantId;
+            SharedInstanceCache.getSharedInstance().putString("TENANT_ID", this.tenantId);
             this.userId = userId;
             this.userId = this.userId.trim();
             this.userId2 = this.userId;
@@ -678,7 +688,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         showLoginProgress();
 
         OtpRequest otpRequest = new OtpRequest();
-        String tenantId = otpRequest.tenantId = this.pendingMessage;
+        String tenantId = otpRequest.tenantId = this.tenantId;
         otpRequest.userId = this.userId;
         otpRequest.empNo = cachedDeviceId;
         otpRequest.otpCode = this.otpCode;
@@ -776,18 +786,18 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         progressLayout = (RelativeLayout) findViewById(R.id.login_progressbar);
         userIdInput = (ClientEditText) findViewById(R.id.login_user_id_edit);
         pinInput = (ClientEditText) findViewById(R.id.login_empno_edit);
-        LoginTextWatcher otpRequestWatcher = this.otpRequestWatcher;
+        LoginTextWatcher otpRequestWatcher = this.inputHandler1;
         userIdInput.addTextChangedListener(otpRequestWatcher);
         pinInput.addTextChangedListener(otpRequestWatcher);
-        requestOtpButton = (Button) findViewById(R.id.login_request_otp_btn);
-        requestOtpButton.setOnClickListener(clickHandler);
-        requestOtpButton.setEnabled(false);
+        authButton = (Button) findViewById(R.id.login_request_otp_btn);
+        authButton.setOnClickListener(clickHandler);
+        authButton.setEnabled(false);
         progressText = (TextView) findViewById(R.id.login_progressText);
         View otpModeView = (LinearLayout) findViewById(R.id.mode_otp);
         if (otpModeView != null) {
             otpModeView.setVisibility(View.VISIBLE);
         }
-        requestOtpButton.setText(getString(R.string.setting_acc_registeracc_request_otp));
+        authButton.setText(getString(R.string.setting_acc_registeracc_request_otp));
         ClientEditText mobileIdEdit = phoneNumberInput = (ClientEditText) findViewById(R.id.login_mobile_id_edit);
         try {
             if (!phoneNumberFetched) {
@@ -796,23 +806,23 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         } catch (Exception e) {
         }
         otpInput = (ClientEditText) findViewById(R.id.login_otp_code_edit);
-        LoginTextWatcher signInWatcher = this.signInWatcher;
+        LoginTextWatcher signInWatcher = this.inputHandler0;
         phoneNumberInput.addTextChangedListener(signInWatcher);
         otpInput.addTextChangedListener(signInWatcher);
-        signInButton = (Button) findViewById(R.id.login_sign_in_btn);
-        signInButton.setOnClickListener(clickHandler);
-        signInButton.setEnabled(false);
+        loginButton = (Button) findViewById(R.id.login_sign_in_btn);
+        loginButton.setOnClickListener(clickHandler);
+        loginButton.setEnabled(false);
         View logoView = (ImageView) findViewById(R.id.login_emm_logo);
         logoView.setOnClickListener(clickHandler);
         logoView.setOnLongClickListener(new LoginLongClickListener(this));
         ScrollView scrollView = (ScrollView) findViewById(R.id.login_scroll_layout);
         otpInput.setOnFocusChangeCallback(new MultiCallback(this, scrollView, 19));
         try {
-            customFragmentFrame = (FrameLayout) findViewById(R.id.sds_custom_fragment);
+            progressContainer = (FrameLayout) findViewById(R.id.sds_custom_fragment);
         } catch (Exception e) {
         }
 
-        this.pendingMessage = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
+        this.tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
         if (getIntent() != null) {
             String stringExtra = getIntent().getStringExtra("com.lansabex.emm.client.INTENT.EXTRA_KEY");
             Logger2.info(LoginActivity.class, false, "onCreate", "Intent extra : " + stringExtra);

@@ -651,6 +651,10 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
      * Hides the progress dialog.
      * Reverts the screen to show the login layout and resets the enrolling flag.
      */
+    public final void hideProgressDialog() {
+        hideProgress();
+    }
+
     public final void hideProgress() {
         // revert change screen
         if ( loginLayout != null )
@@ -791,7 +795,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
     public ClientEditText userIdInput;
     public ClientEditText phoneNumberInput;
     public ClientEditText otpInput;
-    public ClientEditText password_input;
+    public ClientEditText pinInput;
     public Button loginButton;
     public Button authButton;
     public FrameLayout progressContainer;
@@ -803,7 +807,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
     public String pendingUrl;
     public String phoneNumber = "";
     public String pendingIp;
-    public String pendingMessage;
+    public String tenantId;
     public String cachedDeviceId = null;
     public String otpCode = "";
 
