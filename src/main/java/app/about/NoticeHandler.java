@@ -59,7 +59,7 @@ public final class NoticeHandler extends Handler {
 
                 // A missing model, or any result code other than 9300, shows the empty layout
                 // through message 3.
-                if (noticeFragment.noticeModel == null || ((NoticeResponseData) noticeFragment.noticeModel).resultCode != 9300) {
+                if (noticeFragment.noticeModel == null || ((NoticeResponseData) noticeFragment.noticeModel).version != 9300) {
                     Logger2.error(NoticeFragment.class, false, "showNotice", "NoticeData is null or result code is not success.");
                     noticeFragment.handler.sendEmptyMessage(3);
                 } else {

@@ -44,7 +44,7 @@ public final class EulaAgreementListener implements AgreementCallback, Callback 
 
             cItem.setChecked(!cItem.isChecked());
 
-            activity.adapter.a.c(item_position, cItem);
+            activity.adapter.notifyItemChanged(item_position, cItem);
         }
 
         // Runs DeferredAction 3 on the main thread 50 ms later, after the toggle has been applied.
