@@ -59,7 +59,6 @@ public final class HttpRequestCallback implements Callback {
         message.what = 101;
         message.setData(bundle);
         stub.provider.binder.sendMessage(message);
-        OtcMessageDispatcher.dispatch(DeviceInfoHelper.getUserAgent());
     }
 
     @Override
