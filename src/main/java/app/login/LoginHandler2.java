@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.emmagent.lib.EMMAgentManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 import com.lansabex.emm.sdk.audit.local.AuditTransfer;
 
@@ -124,7 +125,7 @@ public final class LoginHandler2 extends Handler {
                // NullPointerException.
                EmmAgentBase agentManager = (EmmAgentBase) ManagerRegistry.getAgentManager();
                agentManager.getClass();
-               BindManager bindManager = BindManager.obtainManager();
+               EMMAgentManager bindManager = BindManager.obtainManager();
                // Binding is checked only when a bind manager exists and the agent is not yet
                // enrolled. Otherwise push registration starts directly.
                if (bindManager != null && !((EmmAgentBase)ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
@@ -147,7 +148,7 @@ public final class LoginHandler2 extends Handler {
             try {
                String tenantId = SharedInstanceCache.getSharedInstance().get("TENANT_ID");
                ((EmmAgentBase) ManagerRegistry.getAgentManager()).getClass();
-               BindManager bindManager = BindManager.obtainManager();
+               EMMAgentManager bindManager = BindManager.obtainManager();
                if (bindManager != null && !((EmmAgentBase)ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
                   // Before provisioning again, the stored policy is cleared and the provision
                   // state for the cached tenant is reset.
