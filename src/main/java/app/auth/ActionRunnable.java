@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.faq.FaqItem;
+import faq.FaqItem;
 import app.http.HttpRequestHelper;
 import app.listener.Callback;
 import app.support.ScrollTask;

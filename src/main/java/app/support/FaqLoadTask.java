@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import unnamed.StringUtils;
 import app.support.model.FaqLink;
-import app.support.model.FaqItem;
+import faq.FaqItem;
 import app.support.model.FaqRoot;
 import sort.sentinel.FaqCallback;
 import sort.sentinel.ItemOrderComparator;

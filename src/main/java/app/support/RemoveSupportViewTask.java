@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lansabex.emm.client.lite.R;
 
 import app.consent.ConsentScrollTouchListener;
-import h6.ResizeInfo;
+import app.support.model.ResizeInfo;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoveSupportViewTask implements Runnable {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import app.button.ButtonState;
+import app.support.model.ButtonState;
 
 /**
  * Moves the button to an offset scaled from the start-to-end distance on each axis, then records

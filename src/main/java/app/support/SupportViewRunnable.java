@@ -17,9 +17,9 @@ import com.lansabex.emm.client.lite.R;
 import app.support3.SupportListAdapter;
 import kotlin.text.StringsKt;
 import g6.DataHolder;
-import h6.ButtonState;
-import h6.FaqItem;
-import h6.ItemSize;
+import app.support.model.ButtonState;
+import faq.FaqItem;
+import app.support.model.ItemSize;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;

@@ -58,14 +58,14 @@ public final class SupportListAdapter extends Adapter {
     @Override
     public final int getItemViewType(int i) {
         // The item's type doubles as the view type that f receives when a holder is created.
-        return ((FaqItem) items.get(i)).type;
+        return ((FaqItem) items.get(i)).viewType;
     }
 
     @Override
     public final void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         // Header rows need no binding, and types other than 0 and 1 bind nothing.
-        switch (((FaqItem) items.get(position)).type) {
+        switch (((FaqItem) items.get(position)).viewType) {
             case 0:
                 SupportHeaderHolder header = (SupportHeaderHolder) viewHolder;
                 break;
