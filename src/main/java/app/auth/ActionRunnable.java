@@ -93,7 +93,7 @@ public final class ActionRunnable implements Runnable
                 SupportListAdapter adapter = supportView.listAdapter;
                 if( adapter != null )
                 {
-                    adapter.keyword = keyword;
+                    adapter.filterText = keyword;
                 }
                 if( adapter != null )
                 {

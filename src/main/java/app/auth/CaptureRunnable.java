@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.PixelCopy;
 import android.view.View;
 
-import app.compat.PermissionRequester;
-import app.content.PermissionState;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import logging.Logger2;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
@@ -44,7 +44,7 @@ public final class CaptureRunnable implements Runnable
         switch( this.actionId )
         {
             case 0:
-                activity.isBusy = false;
+                activity.requesting = false;
                 return;
             case 1:
                 activity.guideText.setText( "" );
@@ -56,7 +56,7 @@ public final class CaptureRunnable implements Runnable
                 // Continues only when the check returns something other than -1. Otherwise, or
                 // when a rationale should be shown, it falls through to the permission request
                 // below.
-                if( PermissionState.check( activity, "android.permission.RECEIVE_SMS" ) != -1 )
+                if( ContextCompat.checkSelfPermission( activity, "android.permission.RECEIVE_SMS" ) != -1 )
                 {
                     // Below API 23 permissions are granted at install, so no rationale is checked.
                     if( Build.VERSION.SDK_INT < 23
@@ -70,15 +70,15 @@ public final class CaptureRunnable implements Runnable
                                 String line1Number = telephonyManager.getLine1Number();
                                 // The raw value is stored first, so a null or empty number is kept
                                 // as-is and still passed to requestDeactivation.
-                                activity.mobileNumber = line1Number;
+                                activity.phoneNumber = line1Number;
                                 // "+821012345678" becomes "01012345678". replace changes every
                                 // occurrence, not only a leading prefix.
                                 if( line1Number != null && !line1Number.isEmpty() )
                                 {
                                     // convert the Korean country code to the domestic prefix
-                                    activity.mobileNumber = activity.mobileNumber.replace( "+82", "0" );
+                                    activity.phoneNumber = activity.phoneNumber.replace( "+82", "0" );
                                 }
-                                activity.requestDeactivation( activity.mobileNumber, activity.requestCallback );
+                                activity.sendRequest( activity.phoneNumber, activity.callback );
                                 return;
                             }
                             catch( SecurityException e )
@@ -89,7 +89,7 @@ public final class CaptureRunnable implements Runnable
                         }
                         // Without a telephony service the number is cleared and the user is told
                         // it could not be found.
-                        activity.mobileNumber = "";
+                        activity.phoneNumber = "";
                         Log.d( "MJPark",
                                 "TELEPHONY_SERVICE\ub97c \uc0ac\uc6a9\ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4." );
                         activity.showMessage( activity.getResources().getString( R.string.cant_find_mobileid_deactivation_request ) );
@@ -98,15 +98,15 @@ public final class CaptureRunnable implements Runnable
                 }
                 activity.showMessage( activity.getResources().getString( R.string.requesting_permission_deactivateion_request ) );
                 // Request code 200 identifies this request when the permission result comes back.
-                PermissionRequester.request( 200, activity,
-                        new String[]{ "android.permission.READ_PHONE_STATE", "android.permission.RECEIVE_SMS" } );
+                ActivityCompat.requestPermissions( activity,
+                        new String[]{ "android.permission.READ_PHONE_STATE", "android.permission.RECEIVE_SMS" }, 200 );
                 return;
             }
             case 3:
             {
                 String message = activity.getResources().getString( R.string.requesting_deactivation_deactivation_request );
                 activity.showMessage( message );
-                activity.requestDeactivation( activity.mobileNumber, activity.requestCallback );
+                activity.sendRequest( activity.phoneNumber, activity.callback );
                 return;
             }
             default:

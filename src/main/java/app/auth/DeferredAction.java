@@ -38,7 +38,7 @@ public final class DeferredAction implements Runnable
             case 0:
             {
                 // In case 0 the target is a MultiCallbackHandler whose owner is the activity.
-                RequestDeactivateActivity activity = (RequestDeactivateActivity)((MultiCallbackHandler)this.target).owner;
+                RequestDeactivateActivity activity = (RequestDeactivateActivity)((MultiCallbackHandler)this.target).target;
                 activity.guideText.setText( activity.getResources().getString( R.string.guide_after_successful_deactivation ) );
                 break;
             }

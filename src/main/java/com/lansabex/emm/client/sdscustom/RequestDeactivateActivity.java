@@ -59,11 +59,11 @@ import java.io.OutputStream;
 public class RequestDeactivateActivity extends ToolbarBaseActivity implements  View.OnClickListener {
     public static final int NO_FLAG = 0;
     public String phoneNumber = "";
-    public RelativeLayout rootLayout;
+    public RelativeLayout captureView;
     public Button saveButton;
     public Button requestButton;
     public TextView progressText;
-    public TextView descText;
+    public TextView guideText;
     public TextView titleText;
     public TextView closeText;
     public Handler handler = null;
@@ -79,13 +79,13 @@ public class RequestDeactivateActivity extends ToolbarBaseActivity implements  V
         setContentView(R.layout.activity_request_deactivate);
         // Main-looper handler, so every delayed post below runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
-        this.rootLayout = findViewById(R.id.root);
+        this.captureView = findViewById(R.id.root);
 
         this.closeText = findViewById(R.id.text_close);
         this.closeText.setOnClickListener(this);
 
         this.titleText = findViewById(R.id.text_title);
-        this.descText  = findViewById(R.id.text_desc);
+        this.guideText  = findViewById(R.id.text_desc);
         this.progressText = findViewById(R.id.text_progress);
 
         this.saveButton = findViewById(R.id.button_save);

@@ -20,6 +20,8 @@ import app.ui.main.ActivityHelper;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
 import app.model.PasswordComplexity;
+import app.util.PackageUtils;
+import agent.EmmPolicyCache;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import emm.client.request.ChangePasswordRequest;
@@ -59,7 +61,7 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
         confirmButton = (Button) findViewById(R.id.password_save_btn);
         confirmButton.setOnClickListener(this);
 
-        setSaveButtonEnabled(false);
+        setConfirmButtonEnabled(false);
 
         policyList = (ListView) findViewById(R.id.change_user_policy_list);
         policyList.setFocusable(false);
@@ -256,17 +258,17 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
     public final void sendChangePasswordRequest()
     {
         // Sends only while canRequest is set; otherwise the call is only logged.
-        if (canRequest)
+        if (confirmButtonEnabled)
         {
             // Disabled before sending so further taps cannot submit again while it stays disabled.
-            setSaveButtonEnabled(false);
+            setConfirmButtonEnabled(false);
 
             ChangePasswordRequest changePasswordRequest = (ChangePasswordRequest) HttpRequestHelper.createRequest(15);
             String sTenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
             String userID = ManagerRegistry.getPolicyStore().getUserInfo().getUserId();
             String userGUID = ManagerRegistry.getPolicyStore().getUserInfo().getUserGuid();
             String deviceID = StringUtils.getDeviceId();
-            String agentVer = ManagerRegistry.getPolicyStore().getAgentInfo().getAgentVersion();
+            String agentVer = PackageUtils.getVersionName(((EmmPolicyCache) ManagerRegistry.getAgentManager()).getAgentPackageName(true));
 
             changePasswordRequest.tenantId = sTenantId;
             // IDs are trimmed of surrounding whitespace; a null ID stays null.

@@ -23,7 +23,7 @@ public final class DialogButtonListener implements View.OnClickListener {
         switch(this.action) {
         case 0:
             try {
-                AlertDialogFragment.dialog.dismiss();
+                AlertDialogFragment.instance.dismiss();
             } catch (Exception e) {
                 Logger2.logError(ChangeUserPasswordActivity.class, false, "requestChangeUserPassword", Log.getStackTraceString(e));
             }

@@ -221,7 +221,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
             requireNumber = devicePolicy.getScreenLockComplexity().isUseNumber();
             requireSpecial = devicePolicy.getScreenLockComplexity().isUseSpecialChar();
             forbidRepeatedChars = devicePolicy.getScreenLockComplexity().isAllowContinuousThreeChar();
-        } catch (JSONException | EmmException e) {
+        } catch (Exception e) {
             Logger2.error(ChangeScreenLockActivity.class, false, "setPolicyList", Log.getStackTraceString(e));
         }
         buildPolicyList();

@@ -246,7 +246,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
             requireNumber = devicePolicy.getScreenLockComplexity().isUseNumber();
             requireSpecial = devicePolicy.getScreenLockComplexity().isUseSpecialChar();
             forbidRepeatedChars = devicePolicy.getScreenLockComplexity().isAllowContinuousThreeChar();
-        } catch (JSONException | EmmException e) {
+        } catch (Exception e) {
             Logger2.error(SetScreenLockPasswordActivity.class, false, "setPolicyList", Log.getStackTraceString(e));
         }
         buildPolicyList();
