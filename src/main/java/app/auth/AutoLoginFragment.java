@@ -54,9 +54,9 @@ public class AutoLoginFragment extends Fragment {
             } else {
                 if (!TextUtils.isEmpty(request.mobileNumber)) {
                     RequestAutoLoginDeactivate deactivateRequest = new RequestAutoLoginDeactivate();
-                    deactivateRequest.deviceId = ManagerRegistry.getProfileStore().getDeviceInfo().deviceId;
+                    deactivateRequest.serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
                     deactivateRequest.tenantId = request.tenantId;
-                    deactivateRequest.mobileNumber = request.mobileNumber;
+                    deactivateRequest.mobile = request.mobileNumber;
                     HttpRequestHelper.send(deactivateRequest, callback, DeactivateRequest.REQUEST_KEY);
                     // Returning skips the shared warn and onError below, which only the two
                     // validation failures reach.
@@ -123,9 +123,9 @@ public class AutoLoginFragment extends Fragment {
             callback.onError(message);
         } else if (!TextUtils.isEmpty(request.mobileNumber)) {
             RequestAutoLogin autoLoginRequest = new RequestAutoLogin();
-            autoLoginRequest.deviceId = ManagerRegistry.getProfileStore().getDeviceInfo().deviceId;
+            autoLoginRequest.serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
             autoLoginRequest.tenantId = request.tenantId;
-            autoLoginRequest.mobileNumber = request.mobileNumber;
+            autoLoginRequest.mobile = request.mobileNumber;
             HttpRequestHelper.send(autoLoginRequest, callback, UserInfoRequest.REQUEST_KEY);
         } else {
             message = "AutoLoginFeatureImpl, requestUserInfo(), mobile is null or empty";

@@ -119,13 +119,13 @@ public final class BackgroundTask implements Runnable {
                 if (mobileId != null && !mobileId.isEmpty()) {
                     // Nothing in this branch hides the progress again; after a failed check that
                     // is left to callback.onError.
-                    activity.showProgress();
+                    activity.showLoginProgress();
                     activity.resetOtpInput();
                     OtpRequest request = new OtpRequest();
                     request.tenantId = activity.tenantId;
                     request.userId = activity.userId;
-                    request.empNo = activity.empNo;
-                    request.deviceModel = activity.deviceModel;
+                    request.empNo = activity.cachedDeviceId;
+                    request.deviceModel = activity.pendingUrl;
                     request.mobileId = activity.mobileId;
                     String error;
                     // Checks run tenant, empNo, then userId. The first empty one goes to
@@ -165,7 +165,7 @@ public final class BackgroundTask implements Runnable {
                     // Logged after both a sent request and a failed check; the message names the
                     // fields, not the outcome.
                     logMessage = "is called. mTenantId:" + activity.tenantId + ", mUserId:" + activity.userId
-                            + ", mEmpNo:" + activity.empNo + ", mDeviceModel:" + activity.deviceModel;
+                            + ", mEmpNo:" + activity.cachedDeviceId + ", mDeviceModel:" + activity.pendingUrl;
                     logMethod = "mOtpCodeFeatureImpl";
                 } else {
                     // A failing toast is ignored so the log line at the end still runs.

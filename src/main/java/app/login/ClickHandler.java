@@ -191,7 +191,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (loginActivity.progressText != null) {
                         loginActivity.progressText.setText(R.string.otp_in_process);
                     }
-                    loginActivity.deviceModel = Build.MODEL;
+                    loginActivity.pendingUrl = Build.MODEL;
                     new GateOutOtcSender();
                     String tenantId = loginActivity.tenantId;
                     // The employee number is taken from the input exactly as typed, with no
@@ -213,7 +213,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // enqueue waits for it.
                     ExtensionHolder.getService().requestGateInOutInfo(tenantId, params).enqueue(responseHandler);
                     AppLogger.log(LoginActivity.class, "requestGateInOutInfo", "enqueue is called.");
-                    AppLogger.log(LoginActivity.class, "requestGateInOutInfo", "is called. mTenantId=" + loginActivity.tenantId + ", empNo=" + loginActivity.empNo);
+                    AppLogger.log(LoginActivity.class, "requestGateInOutInfo", "is called. mTenantId=" + loginActivity.tenantId + ", empNo=" + loginActivity.cachedDeviceId);
                 } else if (R.id.login_sign_in_btn == id) {
                     loginActivity.inputReset = false;
                     loginActivity.provisionFlag = false;

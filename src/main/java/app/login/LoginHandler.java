@@ -77,7 +77,7 @@ public final class LoginHandler extends Handler {
                         new AuditTransfer(null).sendAuditToServer();
                         MandatoryAppManager.listUpMandatoryApps(16, (String) message.obj);
                         MandatoryAppManager.requestInstallMandatoryApps();
-                        weakReference.completeSignIn(R.string.sigining_complete);
+                        weakReference.showProgressMessage(R.string.sigining_complete);
                     } else {
                         String error = ErrorMessages.getErrorMessage(weakReference.getApplicationContext(), message.arg1);
                         weakReference.showAlertDialog(weakReference.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(error, EnrollmentStep.UPDATE_CLIENT_PROFILE));
@@ -136,7 +136,7 @@ public final class LoginHandler extends Handler {
                     // Pending messages are removed before leaving, so nothing queued runs against
                     // the finishing activity.
                     weakReference.uiHandler.removeCallbacksAndMessages(null);
-                    weakReference.releaseResources();
+                    weakReference.cleanupViews();
                     // This is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the next
                     // screen replaces the whole login task.
                     intent.setFlags(268468224);
@@ -144,7 +144,7 @@ public final class LoginHandler extends Handler {
                     weakReference.finish();
                     return;
                 case 17:
-                    weakReference.onAgentBound();
+                    weakReference.registerPushService();
                     return;
                 case 24:
                     // The container path is queued on this same handler as message 27 rather than

@@ -129,7 +129,7 @@ public final class LoginHandler2 extends Handler {
                // Binding is checked only when a bind manager exists and the agent is not yet
                // enrolled. Otherwise push registration starts directly.
                if (bindManager != null && !((EmmAgentBase)ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
-                  activity.checkAgentBinding();
+                  activity.checkAllPermissions();
                   return;
                }
 
@@ -202,7 +202,7 @@ public final class LoginHandler2 extends Handler {
                // With registration pending, mandatory apps are listed from the result message and
                // requested before DispatchTask continues. Otherwise message 15, the code case 15
                // handles, ends login.
-               if (activity.needsRegistration) {
+               if (activity.enrolling) {
                   MandatoryAppManager.listUpMandatoryApps(16, resultMessage);
                   MandatoryAppManager.requestInstallMandatoryApps();
                   activity.uiHandler.post(new DispatchTask(resultCode, activity, 3));

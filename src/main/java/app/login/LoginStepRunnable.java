@@ -146,7 +146,7 @@ public final class LoginStepRunnable implements Runnable {
                     } catch (Exception e) {
                     }
                      this.activity.inputReset = false;
-                     this.activity.setPhoneNumber2();
+                     this.activity.setPhoneNumber();
                     
                     return;
                 }

@@ -89,10 +89,6 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
     /** Whether the enrollment-complete message was shown already. */
     public boolean enrollCompleteShown;
 
-    /** The employee number and device model of the OTP request (BackgroundTask). */
-    public String empNo;
-    public String deviceModel;
-
     // EULA 콜백
     public final LoginResponseListener eulaCallback;
 
@@ -596,7 +592,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         handleProvisioningError(1002);
     }
 
-    public final void runAutoLogin(String tenantId, String userId, String mobileId) {
+    public final void completeAutoLogin(String tenantId, String userId, String mobileId) {
         AppLogger.log(LoginActivity.class, "runAutoLogin", "is called.");
 
         hideAutoLoginFragment(false);

@@ -651,6 +651,20 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
      * Hides the progress dialog.
      * Reverts the screen to show the login layout and resets the enrolling flag.
      */
+    /** Asks the server for the client profile; ClientProfileCallback takes the reply (as after a sign-in). */
+    public final void requestClientProfile() {
+        showProgressMessage(R.string.receiving_profile_in_process);
+        HttpRequestHelper.execute((UpdateClientProfileRequest) HttpRequestHelper.createRequest(4), new ClientProfileCallback(this), REQUEST_TAG_PROFILE);
+    }
+
+    /** Clears the OTP field and the kept code before a new code is requested. */
+    public final void resetOtpInput() {
+        this.otpCode = "";
+        if (otpInput != null) {
+            otpInput.setText("");
+        }
+    }
+
     public final void hideProgressDialog() {
         hideProgress();
     }
