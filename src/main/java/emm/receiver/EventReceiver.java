@@ -666,72 +666,72 @@ public final class EventReceiver extends BroadcastReceiver {
 					int maxCnt = devicePolicy.getScreenLockComplexity().getMaxFailCount();
 					int mode_0 = devicePolicy.getScreenLockComplexity().getFailAction();
 					if (mode_0 == 0) {
-						if ((((ScreenLockPasswordFragment) target).passwordField != null) && (((ScreenLockPasswordFragment) target).passwordField.getText() != null)) {
-							((ScreenLockPasswordFragment) target).passwordField.setUnderline(true);
-							((ScreenLockPasswordFragment) target).passwordField.getText().clear();
+						if ((((ScreenLockPasswordFragment) target).passwordInput != null) && (((ScreenLockPasswordFragment) target).passwordInput.getText() != null)) {
+							((ScreenLockPasswordFragment) target).passwordInput.setUnderline(true);
+							((ScreenLockPasswordFragment) target).passwordInput.getText().clear();
 						}
-					} else if (((ScreenLockPasswordFragment) target).screenLockStatus.hasExceeded(maxCnt)) {
+					} else if (((ScreenLockPasswordFragment) target).lockStatus.hasExceeded(maxCnt)) {
 						String detail = "It exceeded maximum unlocking try count : " + maxCnt;
 						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0004", detail);
 						switch (mode_0) {
 							case 1:
-								((ScreenLockPasswordFragment) target).screenLockStatus.setStatus(12, false);
+								((ScreenLockPasswordFragment) target).lockStatus.setStatus(12, false);
 								if (((ScreenLockPasswordFragment) target).getActivity() != null) {
 									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).sendCredentialRequest(null, "WipeDeviceOTC", null);
 								}
 								break;
 							case 2:
-								if ((((ScreenLockPasswordFragment) target).passwordField != null) && (((ScreenLockPasswordFragment) target).passwordField.getText() != null)) {
-									((ScreenLockPasswordFragment) target).passwordField.setUnderline(true);
-									((ScreenLockPasswordFragment) target).passwordField.getText().clear();
+								if ((((ScreenLockPasswordFragment) target).passwordInput != null) && (((ScreenLockPasswordFragment) target).passwordInput.getText() != null)) {
+									((ScreenLockPasswordFragment) target).passwordInput.setUnderline(true);
+									((ScreenLockPasswordFragment) target).passwordInput.getText().clear();
 								}
-								if (((ScreenLockPasswordFragment) target).errorText != null) {
-									((ScreenLockPasswordFragment) target).errorText.setText(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_devicelock_now));
+								if (((ScreenLockPasswordFragment) target).errorMessage != null) {
+									((ScreenLockPasswordFragment) target).errorMessage.setText(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_devicelock_now));
 								}
 
 								if (((ScreenLockPasswordFragment) target).getActivity() != null) {
 									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).sendCredentialRequest(null, "LockDeviceOTC", "Client");
 									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).dismissScreenLock();
-									ViewUtils.hideKeyboard(((ScreenLockPasswordFragment) target).getActivity(), ((ScreenLockPasswordFragment) target).passwordField);
+									ViewUtils.hideKeyboard(((ScreenLockPasswordFragment) target).getActivity(), ((ScreenLockPasswordFragment) target).passwordInput);
 								}
-								((ScreenLockPasswordFragment) target).screenLockStatus.setStatus(13, true);
+								((ScreenLockPasswordFragment) target).lockStatus.setStatus(13, true);
 								break;
 							case 3:
 								if (((ScreenLockPasswordFragment) target).getActivity() != null) {
 									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).dismissScreenLock();
-									ViewUtils.hideKeyboard(((ScreenLockPasswordFragment) target).getActivity(), ((ScreenLockPasswordFragment) target).passwordField);
+									ViewUtils.hideKeyboard(((ScreenLockPasswordFragment) target).getActivity(), ((ScreenLockPasswordFragment) target).passwordInput);
 								}
-								((ScreenLockPasswordFragment) target).screenLockStatus.setStatus(13, true);
+								((ScreenLockPasswordFragment) target).lockStatus.setStatus(13, true);
 								break;
 							case 4:
-								((ScreenLockPasswordFragment) target).screenLockStatus.setStatus(12, false);
+								((ScreenLockPasswordFragment) target).lockStatus.setStatus(12, false);
 								ManagerRegistry.getPolicyStore().setUserInfo(null);
-								((ScreenLockPasswordFragment) target).logonStatus.setStatus(101, true);
+								((ScreenLockPasswordFragment) target).enrollStatus.setStatus(101, true);
 								break;
 							default:
 
 						}
 					} else {
-						if ((((ScreenLockPasswordFragment) target).passwordField != null) && (((ScreenLockPasswordFragment) target).passwordField.getText() != null)) {
-							((ScreenLockPasswordFragment) target).passwordField.setUnderline(true);
-							((ScreenLockPasswordFragment) target).passwordField.getText().clear();
+						if ((((ScreenLockPasswordFragment) target).passwordInput != null) && (((ScreenLockPasswordFragment) target).passwordInput.getText() != null)) {
+							((ScreenLockPasswordFragment) target).passwordInput.setUnderline(true);
+							((ScreenLockPasswordFragment) target).passwordInput.getText().clear();
 						}
 						int remainCnt = Math.max(maxCnt - statusPassword.failCount, 0);
 						switch (mode_0) {
 							case 1:
-								((ScreenLockPasswordFragment) target).errorText.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_factory_reset), remainCnt));
+								((ScreenLockPasswordFragment) target).errorMessage.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_factory_reset), remainCnt));
 								break;
 							case 2:
-								((ScreenLockPasswordFragment) target).errorText.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_devicelock), remainCnt));
+								((ScreenLockPasswordFragment) target).errorMessage.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_devicelock), remainCnt));
 								break;
 							case 3:
-								((ScreenLockPasswordFragment) target).errorText.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_lock), remainCnt));
+								((ScreenLockPasswordFragment) target).errorMessage.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input_lock), remainCnt));
 								break;
 							case 4:
-								((ScreenLockPasswordFragment) target).errorText.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input), remainCnt));
+								((ScreenLockPasswordFragment) target).errorMessage.setText(String.format(((ScreenLockPasswordFragment) target).getString(R.string.setting_err_pwd_input), remainCnt));
 								break;
 							default:
-								((ScreenLockPasswordFragment) target).errorText.setText(((ScreenLockPasswordFragment) target).getString(R.string.setting_screeelock_current_password_is_not_correct));
+								((ScreenLockPasswordFragment) target).errorMessage.setText(((ScreenLockPasswordFragment) target).getString(R.string.setting_screeelock_current_password_is_not_correct));
 						}
 						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0002", "Incorrect screen lock password");
 					}
