@@ -41,6 +41,7 @@ import app.model.Record;
 import app.protocol.EnrollmentStep;
 import app.push3.GcmPushRegistrar;
 import app.push3.GcmTokenDeleteTask;
+import app.callback2.ResultCallback;
 import app.registry.ManagerRegistry;
 import app.response.JsonResponseParser;
 import app.support2.MultiCallbackHandler;
@@ -317,7 +318,7 @@ public final class MessageHandler implements Continuation, EMMServiceConnection,
             result = "Failed";
         }
         if (((GcmTokenDeleteTask) this.delegate).listener != null) {
-            ((GcmTokenDeleteTask) this.delegate).listener.onResult(result);
+            ((ResultCallback) ((GcmTokenDeleteTask) this.delegate).listener).onFailure(result);
         }
     }
 
