@@ -103,9 +103,9 @@ public final class EventReceiver extends BroadcastReceiver {
 										LabelFormatter.format(activity.getString(R.string.setting_acc_registeracc_fail_wrong_id_passwd), EnrollmentStep.AUTHENTICATE));
 							} else {
 								if (failAction == 1) {
-									activity.sendCredentialRequest(activity.otcCallback, "WipeDeviceOTC", null);
+									activity.sendOtcRequest(activity.otcCallback, "WipeDeviceOTC", null);
 								} else if (failAction == 2) {
-									activity.sendCredentialRequest(activity.otcCallback, "LockDeviceOTC", "Client");
+									activity.sendOtcRequest(activity.otcCallback, "LockDeviceOTC", "Client");
 								} else if (failAction == 3) {
 									Intent bannedIntent = new Intent(activity, EMMClientBannedActivity.class);
 									bannedIntent.setFlags(131072);
@@ -221,9 +221,9 @@ public final class EventReceiver extends BroadcastReceiver {
 									status = "StatusManager.LOGON_STATUS_BANNED";
 								} else {
 									if (failAction == 1) {
-										activity.sendCredentialRequest(activity.otcCallback, "WipeDeviceOTC", null);
+										activity.sendOtcRequest(activity.otcCallback, "WipeDeviceOTC", null);
 									} else if (failAction == 2) {
-										activity.sendCredentialRequest(activity.otcCallback, "LockDeviceOTC", "Client");
+										activity.sendOtcRequest(activity.otcCallback, "LockDeviceOTC", "Client");
 									} else if (failAction == 3) {
 										Intent bannedIntent = new Intent(activity, EMMClientBannedActivity.class);
 										bannedIntent.setFlags(131072);
@@ -437,21 +437,21 @@ public final class EventReceiver extends BroadcastReceiver {
 					int maxCnt = devicePolicy.getScreenLockComplexity().getMaxFailCount();
 					int mode = devicePolicy.getScreenLockComplexity().getFailAction();
 					if (mode == 0) {
-						((ChangeScreenLockActivity) target).errorText.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_no_policy));
+						((ChangeScreenLockActivity) target).passwordErrorText.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_no_policy));
 					} else if (SelectableProviderCache.getSelectableProvider(1).hasExceeded(maxCnt)) {
 						String detail = "It exceeded maximum unlocking try count : " + maxCnt;
 						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0004", detail);
 						switch (mode) {
 							case 1:
 								SelectableProviderCache.getSelectableProvider(1).setStatus(12, false);
-								((ChangeScreenLockActivity) target).sendCredentialRequest(null, "WipeDeviceOTC", null);
+								((ChangeScreenLockActivity) target).sendOtcRequest(null, "WipeDeviceOTC", null);
 								((ChangeScreenLockActivity) target).finish();
 								break;
 							case 2:
-								if (((ChangeScreenLockActivity) target).currentPasswordError != null) {
-									((ChangeScreenLockActivity) target).currentPasswordError.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_devicelock_now));
+								if (((ChangeScreenLockActivity) target).passwordErrorText != null) {
+									((ChangeScreenLockActivity) target).passwordErrorText.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_devicelock_now));
 								}
-								((ChangeScreenLockActivity) target).sendCredentialRequest(null, "LockDeviceOTC", "Client");
+								((ChangeScreenLockActivity) target).sendOtcRequest(null, "LockDeviceOTC", "Client");
 								SelectableProviderCache.getSelectableProvider(1).setStatus(13, true);
 								((ChangeScreenLockActivity) target).finish();
 								break;
@@ -677,7 +677,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							case 1:
 								((ScreenLockPasswordFragment) target).lockStatus.setStatus(12, false);
 								if (((ScreenLockPasswordFragment) target).getActivity() != null) {
-									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).sendCredentialRequest(null, "WipeDeviceOTC", null);
+									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).sendOtcRequest(null, "WipeDeviceOTC", null);
 								}
 								break;
 							case 2:
@@ -690,7 +690,7 @@ public final class EventReceiver extends BroadcastReceiver {
 								}
 
 								if (((ScreenLockPasswordFragment) target).getActivity() != null) {
-									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).sendCredentialRequest(null, "LockDeviceOTC", "Client");
+									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).sendOtcRequest(null, "LockDeviceOTC", "Client");
 									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).dismissScreenLock();
 									ViewUtils.hideKeyboard(((ScreenLockPasswordFragment) target).getActivity(), ((ScreenLockPasswordFragment) target).passwordInput);
 								}
