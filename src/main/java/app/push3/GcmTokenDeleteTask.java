@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lansabex.emm.client.ui.authentication.CloseServiceActivity;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.emmagent.lib.EMMAgentManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import app.device.DeviceAdminChecker;
@@ -126,7 +127,7 @@ public final class GcmTokenDeleteTask extends AsyncTask {
                 final String[] params = ((String[]) args);
                 try {
                     EmmAgentBase agentBase = (EmmAgentBase) ManagerRegistry.getAgentManager();
-                    BindManager bindManager = BindManager.obtainManager();
+                    EMMAgentManager bindManager = BindManager.obtainManager();
                     returnVal = bindManager.getEnrollmentManager().requestUnenroll(params[0]);
                     
                 } catch (EMMAgentLibException e) {
@@ -137,7 +138,7 @@ public final class GcmTokenDeleteTask extends AsyncTask {
                         EmmAgentBase agentBase = (EmmAgentBase) ManagerRegistry.getAgentManager();
                         agentBase.bindService();
                         agentBase = ((EmmAgentBase) ManagerRegistry.getAgentManager());
-                        BindManager bindMgr = BindManager.obtainManager();
+                        EMMAgentManager bindMgr = BindManager.obtainManager();
                         returnVal = bindMgr.getEnrollmentManager().requestUnenroll(params[0]);
                     } catch (EMMAgentLibException e1) {
                         Logger2.exception(CloseServiceActivity.class, false, "doInBackground", Log.getStackTraceString(e1));
