@@ -638,7 +638,12 @@ public final class EmmServerStandIn {
                 }
                 break;
             case "checkUserInsert.do":
-                reply.addProperty("emmUserYn", "Y");
+                if (knownTenant && !String.valueOf(otpCodes.get(userKey)).equals(f.get("otpCode"))) {
+                    code = "F046";
+                } else if (knownTenant) {
+                    reply.addProperty("emmUserYn", "Y");
+                    reply.addProperty("token", UUID.randomUUID().toString());
+                }
                 break;
             case "requestAutoLogin.do":
             case "requestAutoLoginDeactivate.do":

@@ -17,9 +17,6 @@ import logging.Logger2;
  * ServiceProvisionRequest.
  */
 public final class EulaContentRequest extends ServiceProvisionRequest {
-    /** The server address of the current profile; the host when no IP was given. */
-    public String serverUrl;
-
     /** The profile's server URL, which EulaActivity hands over beside the address the user gave. */
     public String serverUrl;
 

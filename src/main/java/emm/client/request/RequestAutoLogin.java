@@ -17,7 +17,7 @@ public final class RequestAutoLogin extends BaseRequest {
 
     public DeviceInfo serverConfig;
     public String tenantId;
-    public String mobile;
+    public String mobileNumber;
 
     @Override
     public final String getContentType() {
@@ -35,7 +35,7 @@ public final class RequestAutoLogin extends BaseRequest {
         // it logs the first missing one and returns null.
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestAutoLogin, onGetHeader(), Invalid parameters : mTenantID");
-        } else if (TextUtils.isEmpty(mobile)) {
+        } else if (TextUtils.isEmpty(mobileNumber)) {
             Logger2.error("RequestAutoLogin, onGetHeader(), Invalid parameters : moblie");
         } else {
             return new HashMap();
@@ -47,11 +47,11 @@ public final class RequestAutoLogin extends BaseRequest {
     public final String getParameter2() {
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestAutoLogin, onGetParameter(), Invalid parameters : mTenantID");
-        } else if (TextUtils.isEmpty(mobile)) {
+        } else if (TextUtils.isEmpty(mobileNumber)) {
             Logger2.error("RequestAutoLogin, onGetParameter(), Invalid parameters : moblie");
         } else {
             // Example: tenantId t1 and mobile 555 give "tenantId=t1&mobile=555".
-            return "tenantId=" + tenantId + "&mobile=" + mobile;
+            return "tenantId=" + tenantId + "&mobile=" + mobileNumber;
         }
         return null;
     }

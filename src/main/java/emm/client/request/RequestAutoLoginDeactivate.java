@@ -17,7 +17,7 @@ public final class RequestAutoLoginDeactivate extends BaseRequest {
 
     public DeviceInfo serverConfig;
     public String tenantId;
-    public String mobile;
+    public String mobileNumber;
 
     @Override
     public final String getContentType() {
@@ -35,7 +35,7 @@ public final class RequestAutoLoginDeactivate extends BaseRequest {
         // is logged and null is returned.
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestAutoLoginDeactivate, onGetHeader(), Invalid parameters : mTenantID");
-        } else if (TextUtils.isEmpty(mobile)) {
+        } else if (TextUtils.isEmpty(mobileNumber)) {
             Logger2.error("RequestAutoLoginDeactivate, onGetHeader(), Invalid parameters : moblie");
         } else {
             return new HashMap();
@@ -47,12 +47,12 @@ public final class RequestAutoLoginDeactivate extends BaseRequest {
     public final String getParameter2() {
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestAutoLoginDeactivate, onGetParameter(), Invalid parameters : mTenantID");
-        } else if (TextUtils.isEmpty(mobile)) {
+        } else if (TextUtils.isEmpty(mobileNumber)) {
             Logger2.error("RequestAutoLoginDeactivate, onGetParameter(), Invalid parameters : moblie");
         } else {
             // The body has the same shape as the auto login request, for example
             // "tenantId=t1&mobile=555".
-            return "tenantId=" + tenantId + "&mobile=" + mobile;
+            return "tenantId=" + tenantId + "&mobile=" + mobileNumber;
         }
         return null;
     }

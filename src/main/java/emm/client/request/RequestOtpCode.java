@@ -19,7 +19,7 @@ public final class RequestOtpCode extends BaseRequest {
     public String empNo;
     public String userId;
     public String deviceModel;
-    public String mobile;
+    public String mobileId;
 
     @Override
     public final String getContentType() {
@@ -63,7 +63,7 @@ public final class RequestOtpCode extends BaseRequest {
                     "&userId=" + userId +
                     "&empNo=" + empNo +
                     "&deviceModel=" + deviceModel +
-                    "&mobile=" + mobile;
+                    "&mobile=" + mobileId;
         }
         return null;
     }
