@@ -538,9 +538,9 @@ public final class EventReceiver extends BroadcastReceiver {
 					} else if (screenStatus != null) {
 						int screenLockState = screenStatus.status;
 						if (11 == screenLockState) {
-							mainActivity.showScreenLock(true);
+							mainActivity.changeScreenLockMode(true);
 						} else if (10 == screenLockState) {
-							mainActivity.dismissScreenLock();
+							mainActivity.exitScreenLockMode();
 						} else if (13 == screenLockState) {
 							Intent bannedIntent = new Intent(mainActivity, EMMClientBannedActivity.class);
 							bannedIntent.setFlags(131072);
@@ -571,14 +571,14 @@ public final class EventReceiver extends BroadcastReceiver {
 					}
 					if (intent.getBooleanExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_PROFILE_IS_UPDATED", false)) {
 						Logger2.debug(EMMClientMainActivity.class, false, "mEventReceiver - onReceive", "ClientProfile is updated.");
-						if (!mainActivity.isPanelLocked() && mainActivity.getPanelState() == PanelState.EXPANDED) {
-							mainActivity.collapsePanel();
+						if (!mainActivity.isPanelLocked() && mainActivity.getPanelState2() == PanelState.EXPANDED) {
+							mainActivity.setPanelCollapsed();
 							ViewUtils.hideKeyboard(context, mainActivity.focusedView);
 						}
 						mainActivity.uiHandler.sendEmptyMessage(9);
 						ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
 						profileManager.refresh();
-						mainActivity.applyProfile(profileManager.profileJson);
+						mainActivity.handleClientProfile(profileManager.profileJson);
 						EMMClientMainActivity.updateShortcuts();
 					}
 				} else if ("com.lansabex.emm.emmagent.intent.action.DEVICE_CANNOT_LOCK".equals(mAction)) {
@@ -691,14 +691,14 @@ public final class EventReceiver extends BroadcastReceiver {
 
 								if (((ScreenLockPasswordFragment) target).getActivity() != null) {
 									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).sendOtcRequest(null, "LockDeviceOTC", "Client");
-									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).dismissScreenLock();
+									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).exitScreenLockMode();
 									ViewUtils.hideKeyboard(((ScreenLockPasswordFragment) target).getActivity(), ((ScreenLockPasswordFragment) target).passwordInput);
 								}
 								((ScreenLockPasswordFragment) target).lockStatus.setStatus(13, true);
 								break;
 							case 3:
 								if (((ScreenLockPasswordFragment) target).getActivity() != null) {
-									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).dismissScreenLock();
+									((EMMClientMainActivity) ((ScreenLockPasswordFragment) target).getActivity()).exitScreenLockMode();
 									ViewUtils.hideKeyboard(((ScreenLockPasswordFragment) target).getActivity(), ((ScreenLockPasswordFragment) target).passwordInput);
 								}
 								((ScreenLockPasswordFragment) target).lockStatus.setStatus(13, true);
