@@ -65,7 +65,7 @@ public final class DeferredAction implements Runnable
                 ((LoginTextWatcher)this.target).refresh();
                 break;
             case 6:
-                ((FingerprintDialog)this.target).close();
+                ((FingerprintDialog)this.target).dismissDialogSafely();
                 break;
             case 7:
             {

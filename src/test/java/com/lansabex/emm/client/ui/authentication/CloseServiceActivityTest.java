@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CloseServiceActivityTest {
 
     @After
-    public void unbind() {
+    public void unbind() throws Exception {
         BindManager.unbind(RuntimeEnvironment.getApplication());
     }
 

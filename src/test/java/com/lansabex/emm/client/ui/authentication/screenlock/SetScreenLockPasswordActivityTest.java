@@ -34,7 +34,7 @@ public class SetScreenLockPasswordActivityTest {
     private final Application application = RuntimeEnvironment.getApplication();
 
     @Before
-    public void enrolledAgentAndProfile() {
+    public void enrolledAgentAndProfile() throws Exception {
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         SharedInstanceCache.weakInstanceCache = null;
         SelectableProviderCache.weakProviderCache = null;
@@ -54,7 +54,7 @@ public class SetScreenLockPasswordActivityTest {
     }
 
     @After
-    public void unbind() {
+    public void unbind() throws Exception {
         BindManager.unbind(application);
     }
 
