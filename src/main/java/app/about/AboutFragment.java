@@ -215,8 +215,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
                 // Only entries whose system flag is "true", in any letter case, are compared. All
                 // others are skipped and their badges are left untouched.
-                if (appInfo.getSystemAppFlag() != null
-                        && appInfo.getSystemAppFlag().equalsIgnoreCase("true")
+                if (appInfo.getIsSystem() != null
+                        && appInfo.getIsSystem().equalsIgnoreCase("true")
                         && handleSystemAppInfo(service, appInfos, appInfo, appId)) {
                     needUpdate = true;
                 }
@@ -253,27 +253,27 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
      */
     public final boolean handleSystemAppInfo(AgentUpdateService service, SparseArray<AppInfo> appInfos, AppInfo appInfo, String appId) {
         boolean isUpdate = false;
-        String appKey = appInfo.getAppKey();
+        String appKey = appInfo.getPackageName();
         try {
             // Agent packages are registered with the service before the version test. This way
             // needsAgentUpdate sees every listed agent, whether or not it is installed or
             // outdated.
             if (MandatoryAppManager.isAgentPackage(appKey)) {
-                service.addAgentInfo(appInfo.getAppId(), appInfo.getVersionCode());
+                service.addAgentInfo(appInfo.getAppId(), appInfo.getAppCurrVersion());
             }
 
             // An update is needed only when the package is installed and the profile's version
             // code is strictly higher, e.g. 120 against an installed 115. Equal or lower codes, or
             // a missing package, hide the badge.
-            if (PackageUtils.isInstalled(appId) && Integer.parseInt(appInfo.getVersionCode()) > PackageUtils.getVersionCode(appId)) {
+            if (PackageUtils.isInstalled(appId) && Integer.parseInt(appInfo.getAppCurrVersion()) > PackageUtils.getVersionCode(appId)) {
                 if (MandatoryAppManager.isAgentPackage(appKey)) {
                     // For agents the final decision is left to needsAgentUpdate. The update flag
                     // is set and the entry queued only when it returns true.
                     isUpdate = MandatoryAppManager.needsAgentUpdate(service, appId, MandatoryAppManager.findAppInfo(appInfos, appId),
-                            Integer.parseInt(appInfo.getVersionCode()));
+                            Integer.parseInt(appInfo.getAppCurrVersion()));
 
                     if (isUpdate) {
-                        appInfo.setUpdateKey(appKey);
+                        appInfo.setPackageName(appKey);
                         appInfo.setUpdateFlag("1");
 
                         showUpdateBadge(appId);
@@ -281,21 +281,21 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                     }
                 } else if ("com.lansabex.push.agent".equals(appId)) {
                     if (!ManagerRegistry.getKnoxStateManager().isPushDisabled()) {
-                        appInfo.setUpdateKey(appKey);
+                        appInfo.setPackageName(appKey);
                         isUpdate = true;
 
                         showUpdateBadge(appId);
                         pendingUpdates.add(appInfo);
                     } else {
                         hideUpdateBadge(appId);
-                        appInfo.setUpdateKey(appKey);
+                        appInfo.setPackageName(appKey);
                         isUpdate = true;
 
                         showUpdateBadge(appId);
                         pendingUpdates.add(appInfo);
                     }
                 } else {
-                    appInfo.setUpdateKey(appKey);
+                    appInfo.setPackageName(appKey);
                     isUpdate = true;
 
                     showUpdateBadge(appId);
@@ -397,7 +397,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                         // The client's own entry is recognised by its app key matching this
                         // package name and is held back. Replacing the running client's package
                         // can end this process before the remaining requests are sent.
-                        if (appInfo.getAppKey().equals(AppContextHolder.context.getPackageName())) {
+                        if (appInfo.getPackageName().equals(AppContextHolder.context.getPackageName())) {
                             selfAppId = appInfo.getAppId();
                         } else {
                             String installAppId = appInfo.getAppId();

@@ -539,7 +539,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
                     this.selfUnenrollView.setVisibility(0);
                     SettingItemRenderer.INSTANCE.bind(this.selfUnenrollView, new SettingItem(getString(R.string.self_unenrollment_title), null, true, true));
                 }
-            } catch (JSONException | EmmException e) {
+            } catch (Exception e) {
                 Logger2.error(SettingFragment.class, false, "setAccountList", Log.getStackTraceString(e));
                 this.selfUnenrollView.setVisibility(8);
             }

@@ -47,7 +47,7 @@ public final class WebViewLinkListener implements View.OnClickListener {
             FragmentManager fragmentManager = fragment.getFragmentManager();
             String message = fragment.getString(R.string.unknown_error);
             DialogButtonListener listener = new DialogButtonListener(4);
-            DialogManager.showMessageDialog(fragmentManager, message, listener);
+            DialogManager.showCloseServiceErrorDialog(fragmentManager, message, listener);
         }
     }
 }

@@ -36,6 +36,11 @@ public final class DeviceAdminChecker {
         return getAdminPackageName() != null;
     }
 
+    /** With public push the EMM push agent is not used (the about screen hides its version). */
+    public static boolean isPushDisabled() {
+        return isPushConfigured();
+    }
+
     public static boolean isAvailable() {
         return isPushConfigured();
     }

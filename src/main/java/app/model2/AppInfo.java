@@ -85,6 +85,9 @@ public final class AppInfo {
     @SerializedName("Priority")
     private String priority;
 
+    /** "1" once the about screen has queued this entry for an update. */
+    private transient String updateFlag;
+
     public final String getAppCurrVersion() {
         return appCurrVersion;
     }
@@ -154,6 +157,10 @@ public final class AppInfo {
         } else {
             return priority;
         }
+    }
+
+    public final void setUpdateFlag(String updateFlag) {
+        this.updateFlag = updateFlag;
     }
 
     public final void setPriority(String priority) {

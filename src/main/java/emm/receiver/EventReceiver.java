@@ -746,7 +746,7 @@ public final class EventReceiver extends BroadcastReceiver {
 				String aboutAction = intent.getAction();
 				Logger2.debug(AboutFragment.class, false, "mBroadcastReceiver - onReceive", "Action : " + aboutAction);
 				if ("com.lansabex.emm.client.INTENT_CLIENT_EVENT".equals(aboutAction) && intent.getBooleanExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_NEED_TO_UPDATE_UI", false)) {
-					((AboutFragment) target).updateUi();
+					((AboutFragment) target).checkUpdate();
 				}
 				break;
 			case 13:

@@ -1,11 +1,14 @@
 package com.lansabex.emm.sdk.core.local.license;
 
+import com.lansabex.emm.sdk.core.apis.common.EMMException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Holds the licence the EMM server sent (a JSON object of licence values); nothing here makes or
- * extends one. Without a licence every value reads as null, so what needs one stays off.
+ * extends one. Without a licence, or without the key in it, a lookup throws EMMException (its
+ * callers catch it), so what needs one stays off.
  */
 public final class EMMLicense {
     private static String license;
@@ -18,15 +21,18 @@ public final class EMMLicense {
         license = null;
     }
 
-    public static synchronized String getLicenseVal(String key) {
+    public static synchronized String getLicenseVal(String key) throws EMMException {
         if (license == null || license.isEmpty()) {
-            return null;
+            throw new EMMException("No license.");
         }
         try {
             JSONObject values = new JSONObject(license);
-            return values.has(key) ? values.getString(key) : null;
+            if (!values.has(key)) {
+                throw new EMMException("No license value: " + key);
+            }
+            return values.getString(key);
         } catch (JSONException e) {
-            return null;
+            throw new EMMException(e.getMessage());
         }
     }
 }
