@@ -472,19 +472,19 @@ public final class EventReceiver extends BroadcastReceiver {
 						int remainCnt = Math.max(maxCnt - screenlockStatus.failCount, 0);
 						switch (mode) {
 							case 1:
-								((ChangeScreenLockActivity) target).errorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_factory_reset), remainCnt));
+								((ChangeScreenLockActivity) target).passwordErrorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_factory_reset), remainCnt));
 								break;
 							case 2:
-								((ChangeScreenLockActivity) target).errorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_devicelock), remainCnt));
+								((ChangeScreenLockActivity) target).passwordErrorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_devicelock), remainCnt));
 								break;
 							case 3:
-								((ChangeScreenLockActivity) target).errorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_lock), remainCnt));
+								((ChangeScreenLockActivity) target).passwordErrorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_lock), remainCnt));
 								break;
 							case 4:
-								((ChangeScreenLockActivity) target).errorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input), remainCnt));
+								((ChangeScreenLockActivity) target).passwordErrorText.setText(String.format(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input), remainCnt));
 								break;
 							default:
-								((ChangeScreenLockActivity) target).currentPasswordError.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_screeelock_current_password_is_not_correct));
+								((ChangeScreenLockActivity) target).passwordErrorText.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_screeelock_current_password_is_not_correct));
 						}
 						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0002", "Incorrect screen lock password");
 					}
@@ -504,7 +504,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					Logger2.info(EMMClientMainActivity.class, false, "mEventReceiver - onReceive", "Push Auth Result : "
 							+ pushAuth);
 
-					DialogManager.getInstance().cancelSpinDialog();
+					DialogManager.getInstance().hideSpinDialog();
 				} else if ("com.lansabex.emm.emmagent.intent.action.KNOX_CONTAINER_CANNOT_CREATE".equals(mAction)
 						|| "com.lansabex.emm.emmagent.intent.action.KNOX_CONTAINER_CANNOT_REMOVE".equals(mAction)) {
 					final String errorCode = intent.getStringExtra("com.lansabex.emm.emmagent.intent.extra.ERROR_CODE");
@@ -548,7 +548,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						} else if (12 == screenLockState) {
 							try {
 								int requiredLength = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile()
-										.getScreenLockComplexity().getMinLength(DeviceInfo.getPlatform());
+										.getScreenLockComplexity().getComplexity(DeviceInfo.isSecondaryUser());
 								if (SelectableProviderCache.getSelectableProvider(0).getStatus() == 100 && requiredLength > 0) {
 									Logger2.debug(EmmBaseActivity.class, false, "moveToSetScreenLockActivity",
 											"Screen lock password did not set. Move to ScreenLockPasswordSetting page.");
