@@ -43,7 +43,7 @@ public final class DeferredActionTask implements Runnable {
             case 2:
             case 3:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, ownerParam);
-                int zero = SupportViewController.zero;
+                int zero = SupportViewController.DEFAULT_VALUE;
                 owner.resizeRecyclerView();
                 break;
             case 4:

@@ -49,20 +49,20 @@ public final class RemoveSupportViewTask implements Runnable {
         int height = rootLayout.getHeight();
         ResizeInfo resizeInfo = owner.supportViewParams;
         if (resizeInfo != null) {
-            Float f = resizeInfo.x;
+            Float f = resizeInfo.locationX;
             Intrinsics.checkNotNull(f);
             x = f;
-            Float f2 = resizeInfo.y;
+            Float f2 = resizeInfo.locationY;
             Intrinsics.checkNotNull(f2);
             y = f2;
-            Integer num = resizeInfo.width;
+            Integer num = resizeInfo.viewWidth;
             Intrinsics.checkNotNull(num);
             width = num;
-            Integer num2 = resizeInfo.height;
+            Integer num2 = resizeInfo.viewHeight;
             Intrinsics.checkNotNull(num2);
             height = num2;
         }
-        View view = owner.supportButton;
+        View view = owner.buttonSupportView;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
             throw null;
@@ -72,7 +72,7 @@ public final class RemoveSupportViewTask implements Runnable {
         if (buttonWidth == 0) {
             buttonWidth = context.getResources().getDimensionPixelOffset(R.dimen.support_view_button_width);
         }
-        View view2 = owner.supportButton;
+        View view2 = owner.buttonSupportView;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
             throw null;

@@ -51,22 +51,22 @@ public final class ResizeTask implements Runnable {
         sV.setY(new_y);
         // sizeInfo is optional. When present, it records the sizes and the computed position.
         if (sizeInfo != null) {
-            sizeInfo.parentWidth = parentWidth;
+            sizeInfo.rootWidth = parentWidth;
         }
         if (sizeInfo != null) {
-            sizeInfo.parentHeight = parentHeight;
+            sizeInfo.rootHeight = parentHeight;
         }
         if (sizeInfo != null) {
-            sizeInfo.childWidth = childWidth;
+            sizeInfo.viewWidth = childWidth;
         }
         if (sizeInfo != null) {
-            sizeInfo.childHeight = childHeight;
+            sizeInfo.viewHeight = childHeight;
         }
         if (sizeInfo != null) {
-            sizeInfo.x = new_x;
+            sizeInfo.locationX = new_x;
         }
         if (sizeInfo != null) {
-            sizeInfo.y = new_y;
+            sizeInfo.locationY = new_y;
         }
         Log.d("SupportView", "resizeSupportView " +
                 "new_x:" + new_x + " " + "new_y:" + new_y + " " + "확인14");

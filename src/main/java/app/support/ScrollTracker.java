@@ -28,10 +28,10 @@ public final class ScrollTracker extends RecyclerView.OnScrollListener {
         // the top, type 5 is posted at once. refreshEnabled gates both.
         if (owner.calcY == 0) {
             if (!owner.isSearchMode && Intrinsics.areEqual(this.owner.refreshEnabled, Boolean.FALSE)) {
-                this.owner.handler.postDelayed(new SupportViewCallback(this.owner, 4), 300L);
+                this.owner.handler.postDelayed(new DeferredActionTask(this.owner, 4), 300L);
             }
         } else if (Intrinsics.areEqual(this.owner.refreshEnabled, Boolean.TRUE)) {
-            owner.handler.post(new SupportViewCallback(owner, 5));
+            owner.handler.post(new DeferredActionTask(owner, 5));
         }
         // A scroll with dy of 0 posts no UiTask.
         if (dy != 0) {

@@ -49,7 +49,7 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
                 // Removal errors are ignored, so extra is still posted.
                 try {
                     Log.d("SupportView", "try to delete button_supportView");
-                    ((ViewGroup)target).removeView(owner.supportButton);
+                    ((ViewGroup)target).removeView(owner.buttonSupportView);
                     Log.d("SupportView", "button_supportView delete succeed.");
                 } catch (Exception e) {
                 }
@@ -66,7 +66,7 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
                 // callback type 3, and end posts type 2.
                 if (this.owner.isRetrying) {
                     this.owner.isRetrying = false;
-                    this.owner.handler.post(new SupportViewCallback(this.owner, 3));
+                    this.owner.handler.post(new DeferredActionTask(this.owner, 3));
                     return;
                 }
                 return;
@@ -76,12 +76,12 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
                 // Without a listener, a SupportViewCallback runs instead of a click. Cancel uses
                 // types 7 and 1, while end uses 6 and 0.
                 if (listener == null) {
-                    runnable = new SupportViewCallback(this.owner, 7);
+                    runnable = new DeferredActionTask(this.owner, 7);
                 } else {
                     runnable = new PerformClickTask(listener, (View) this.extra, 1);
                 }
                 ViewGroup root = this.owner.rootViewGroup;
-                this.owner.removeSupportButton(root, true, runnable);
+                this.owner.removeButton(root, true, runnable);
                 return;
         }
     }
@@ -92,7 +92,7 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
             case 1:
                 try {
                     Log.d("SupportView", "try to delete button_supportView");
-                    ((ViewGroup)target).removeView(owner.supportButton);
+                    ((ViewGroup)target).removeView(owner.buttonSupportView);
                     Log.d("SupportView", "button_supportView delete succeed.");
                 } catch (Exception e) {
                 }
@@ -107,7 +107,7 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
                 handler.post(new VisibilityTask(layout, 0));
                 if (owner.isRetrying) {
                     owner.isRetrying = false;
-                    owner.handler.post(new SupportViewCallback(owner, 2));
+                    owner.handler.post(new DeferredActionTask(owner, 2));
                     return;
                 }
                 return;
@@ -115,12 +115,12 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
                 View.OnClickListener listener = (View.OnClickListener) target;
                 Runnable runnable;
                 if (listener == null) {
-                    runnable = new SupportViewCallback(owner, 6);
+                    runnable = new DeferredActionTask(owner, 6);
                 } else {
                     runnable = new PerformClickTask(listener, (View) extra, 0);
                 }
                 ViewGroup root = owner.rootViewGroup;
-                owner.removeSupportButton(root, true, runnable);
+                owner.removeButton(root, true, runnable);
                 return;
         }
     }

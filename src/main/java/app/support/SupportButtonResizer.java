@@ -71,33 +71,33 @@ public final class SupportButtonResizer implements Runnable {
         // currentX/currentY still move but nothing is stored.
         final ButtonState supportButtonParams = this.support.supportButtonParams;
         if (supportButtonParams != null) {
-            supportButtonParams.x = new_view_x;
+            supportButtonParams.locationX = new_view_x;
         }
 
         final ButtonState supportButtonParams2 = this.support.supportButtonParams;
         if (supportButtonParams2 != null) {
-            supportButtonParams2.y = new_view_y;
+            supportButtonParams2.locationY = new_view_y;
         }
 
         final ButtonState supportButtonParams3 = this.support.supportButtonParams;
         if (supportButtonParams3 != null) {
             // The stored start and end values are the raw inputs, not the computed coordinates.
-            supportButtonParams3.endX = this.endX;
+            supportButtonParams3.rootWidth = this.endX;
         }
 
         final ButtonState supportButtonParams4 = this.support.supportButtonParams;
         if (supportButtonParams4 != null) {
-            supportButtonParams4.endY = this.endY;
+            supportButtonParams4.rootHeight = this.endY;
         }
 
         final ButtonState supportButtonParams5 = this.support.supportButtonParams;
         if (supportButtonParams5 != null) {
-            supportButtonParams5.startX = this.startX;
+            supportButtonParams5.viewWidth = this.startX;
         }
 
         final ButtonState supportButtonParams6 = this.support.supportButtonParams;
         if (supportButtonParams6 != null) {
-            supportButtonParams6.startY = this.startY;
+            supportButtonParams6.viewHeight = this.startY;
         }
     }
 }

@@ -274,7 +274,7 @@ public final class SupportClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     Log.d("SupportView", "failed to dial");
                     e.getStackTrace();
-                    handler.post(new SupportViewCallback(supportViewController, 0));
+                    handler.post(new DeferredActionTask(supportViewController, 0));
                 }
                 // This delayed runnable is posted whether or not the dialer started.
                 handler.postDelayed(new SupportViewRunnable(supportViewController, 24), 50);

@@ -25,26 +25,26 @@ public final class SupportViewClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(supportViewController, "this$0");
         if (!supportViewController.hasDragged) {
             Log.d("SupportView", "setOnClickListener is called.");
-            View view2 = supportViewController.supportButton;
+            View view2 = supportViewController.buttonSupportView;
             if (view2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                 throw null;
             }
             view2.setEnabled(false);
-            View view3 = supportViewController.supportButton;
+            View view3 = supportViewController.buttonSupportView;
             if (view3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                 throw null;
             }
             view3.setClickable(false);
             supportViewController.handler.postDelayed(new SupportViewRunnable(supportViewController, 11), 500L);
-            Button view4 = supportViewController.supportButton;
+            Button view4 = supportViewController.buttonSupportView;
             if (view4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                 throw null;
             }
             ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view4, "scaleX", 1.0f, 1.2f, 1.0f);
-            Button view5 = supportViewController.supportButton;
+            Button view5 = supportViewController.buttonSupportView;
             if (view5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                 throw null;

@@ -84,158 +84,227 @@ import sort.sentinel.KeyboardUtil
 /**
  * FAQ View
  */
-class SupportViewController(val activity: Activity, val url: String, val params: String?)
+class SupportViewController(@JvmField val activity: Activity, @JvmField val url: String, @JvmField val params: String?)
     : ViewCallback, FaqCallback, JsonDownloadListener {
     /** 상담 버튼 콜백 */
     @JvmField
     var calcRecyclerY: ServiceCallback? = null
     /** Recycler 높이 계산값 */
+    @JvmField
     var calcY = 0
+    @JvmField
     var scrollOffset = 0
     /** 검색 모드 전환 전 위치값 */
+    @JvmField
     var lastRecyclerOffset = 0
     /** 검색 모드 중 현재 위치값 */
+    @JvmField
     var searchRecyclerOffset = 0
     /** Recycler item count */
+    @JvmField
     var itemCount: Int? = null
     /** Recycler header 현재 크기(퍼센트) */
+    @JvmField
     var headerScrollPercent: Int = 0
     /** Recycler header 현재 크기(소수점) */
+    @JvmField
     var headerScrollFraction: Float = 0f
     /** 검색 모드 활성 상태여부 */
+    @JvmField
     var isSearchMode: Boolean = false
     /** 오버레이 레이아웃 */
+    @JvmField
     var overlayLayout: ConstraintLayout? = null
+    @JvmField
     var pre_changeHeader_checkHeight = 0
+    @JvmField
     var pre_changeHeader_checkHeightHalf = 0
     /** FAQ 검색 모드 저장 용도 */
+    @JvmField
     var savedSearchText: String? = null
     /** 디바이스 기기 언어 */
+    @JvmField
     var deviceLanguage: String? = null
     /** FAQ 필터링 대상 언어 */
+    @JvmField
     var filterLanguage: String? = null
     /** 로컬 JSON Object */
+    @JvmField
     var cachedJson: JSONObject? = null
     /**
      * While true, hideSupportView keeps deferring the close.
      */
+    @JvmField
     var isLoading: Boolean = false
     /** 로컬 데이터 사용 상태 */
+    @JvmField
     var isOffline: Boolean = false
     /** FAQ 상담 버튼 드래그 가능 상태여부 */
+    @JvmField
     var isDragable: Boolean = false
     /** FAQ 상담 버튼 드래그 활성 상태여부 */
+    @JvmField
     var hasDragged: Boolean = false
     /** FAQ 상담 버튼 확대(애니메이션) 적용 상태여부 */
+    @JvmField
     var isScaled: Boolean = false
     /** FAQ 상담 버튼 설정 상태값 */
+    @JvmField
     var supportButtonParams: ButtonState? = null
     /** FAQ view 설정 상태값 */
+    @JvmField
     var supportViewParams: ResizeInfo? = null
     /** FAQ 상담 버튼 터치 상태값 */
+    @JvmField
     var touchOffset: TouchPoint? = null
     /** Recycler header / item 높이 계산 용도 */
+    @JvmField
     var recyclerItemSize: ItemSize? = null
     /** Recycler 높이 계산값(임시) */
+    @JvmField
     var preHeaderHeight = 0
     /** Recycler header 높이 계산값(임시) */
+    @JvmField
     var preHeaderHalfHeight = 0
+    @JvmField
     var isRetrying = false
     /** JsonUrl load Boolean */
+    @JvmField
     var useCache = false
     /** FAQ Recycler Adapter */
+    @JvmField
     var adapter: SupportListAdapter? = null
     /** JSON 파서 */
+    @JvmField
     val faqParser = FaqParser()
     /** 네트워크 JsonDownloadHelper 오브젝트 */
+    @JvmField
     val jsonDownloader = JsonDownloadHelper(this)
     /** 뷰 상호작용 최소 범위값 */
+    @JvmField
     val touchSlop = activity.resources.getDimensionPixelOffset(R.dimen.support_view_move)
     /** FAQ 상담 버튼 마지막 클릭 좌표(X) */
+    @JvmField
     var currentX = -1F
     /** FAQ 상담 버튼 마지막 클릭 좌표(Y) */
+    @JvmField
     var currentY = -1F
     /** 메인 hander */
+    @JvmField
     val handler = Handler(activity.mainLooper)
     /**
      * -1 until measured from headerContainer; see measureHeaderHeight.
      */
+    @JvmField
     var headerHeight = -1
     /**
      * Half of headerHeight; scrolling never shrinks the header below it.
      */
+    @JvmField
     var headerHalfHeight = -1
     /**
      * -1 until captured from headerContainer in main mode.
      */
+    @JvmField
     var recyclerHeaderHeight = -1
     /** Recycler 높이 계산값(임시) */
+    @JvmField
     var recyclerHeight = -1
     /** The root view's size, read when the button and the view are placed. */
+    @JvmField
     var rootWidth = 0
+    @JvmField
     var rootHeight = 0
     /** First list position kept across a search-mode switch (NO_POSITION until set). */
+    @JvmField
     var lastRecyclerPosition = RecyclerView.NO_POSITION
     /** Recycler 높이 계산값(검색 모드) */
+    @JvmField
     var searchCalcY = -1
+    @JvmField
     val updateRunnable = SupportViewRunnable(this, 3)
     /** FAQ 지원팀 연락처 */
+    @JvmField
     var supportPhone = "0000-0000"
     /** FAQ 지원팀 안내 사항 */
+    @JvmField
     var supportNotice = ""
     /** webview ssl requests */
+    @JvmField
     val sslRequests = ArrayList<SslErrorHandler>()
 
     /**
      * Divisors applied to the root size in resizeSupportView.
      */
+    @JvmField
     val widthRatio = 1.1f
+    @JvmField
     val heightRatio = 1.25f
 
     /** FAQ view 루트 뷰 */
+    @JvmField
     var rootViewGroup: ViewGroup? = null
     /** FAQ 상담 버튼 */
     lateinit var buttonSupportView: Button
     /** 재시도 횟수 */
+    @JvmField
     var retryCount = 0
     /** FAQ view */
+    @JvmField
     var supportView: ConstraintLayout? = null
     /** FAQ 내역 Footer */
+    @JvmField
     var footerLayout: ConstraintLayout? = null
     /** FAQ 리스트 당겨서 새로고침 */
+    @JvmField
     var swipeRefreshLayout: SwipeRefreshLayout? = null
     /**
      * Mirrors whether pull-to-refresh is enabled.
      */
+    @JvmField
     var refreshEnabled: Boolean? = null
+    @JvmField
     var headerLayout: ConstraintLayout? = null
     /** FAQ loading 뷰 */
+    @JvmField
     var loadingLayout: ConstraintLayout? = null
     /** FAQ Recycler */
+    @JvmField
     var recyclerView: RecyclerView? = null
     /** FAQ content 레이아웃 (recycler view content) */
+    @JvmField
     var contentLayout: ConstraintLayout? = null
     /** FAQ content 레이아웃 (recycler view content) */
+    @JvmField
     var contentInRootLayout: ConstraintLayout? = null
     /** FAQ content 닫기 */
+    @JvmField
     var closeContentText: TextView? = null
     /** FAQ 내역 없는 경우 */
+    @JvmField
     var noDataLayout: ConstraintLayout? = null
     /**
      * The header whose height changeHeader sets through a ConstraintSet on headerLayout.
      */
+    @JvmField
     var headerContainer: ConstraintLayout? = null
     /** 헤더 Title */
+    @JvmField
     var headerTitleView: TextView? = null
     /** 헤더 UnderTitle */
+    @JvmField
     var headerUnderTitleView: TextView? = null
     /** 헤더 SubTitle */
+    @JvmField
     var headerSubTitleView: TextView? = null
     /** 헤더 Search Button */
+    @JvmField
     var headerSearchButton: Button? = null
     /** 헤더 Search Close Button */
+    @JvmField
     var headerSearchCloseButton: Button? = null
     /** 헤더 Edit Text */
+    @JvmField
     var headerSearchEdit: EditText? = null
 
     /**

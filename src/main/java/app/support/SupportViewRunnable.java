@@ -80,9 +80,9 @@ public final class SupportViewRunnable implements Runnable {
                         .getDimensionPixelOffset(R.dimen.support_view_recycler_header_height);
                 int itemHeight = context.getResources()
                         .getDimensionPixelOffset(R.dimen.support_view_recycler_item_height);
-                ItemSize itemSize = controller.itemSize;
+                ItemSize itemSize = controller.recyclerItemSize;
                 if (itemSize == null) {
-                    controller.itemSize = new ItemSize(headerHeight, itemHeight);
+                    controller.recyclerItemSize = new ItemSize(headerHeight, itemHeight);
                 } else {
                     itemSize.headerHeight = headerHeight;
                     itemSize.itemHeight = itemHeight;
@@ -106,7 +106,7 @@ public final class SupportViewRunnable implements Runnable {
                 Log.d("SupportView", "addButton");
                 ViewGroup viewGroup = controller.rootViewGroup;
                 if (viewGroup != null) {
-                    controller.handler.post(new RefreshWrapper(controller, viewGroup, 1));
+                    controller.handler.post(new SupportViewAddTask(controller, viewGroup, 1));
                 }
                 return;
             }
@@ -123,13 +123,13 @@ public final class SupportViewRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 int margin = controller.activity.getResources().getDimensionPixelOffset(R.dimen.common_25dp);
                 Log.d("SupportView", "rooView_width:" + controller.rootWidth + ", rooView_width_height" + controller.rootHeight + ",");
-                View view = controller.supportButton;
+                View view = controller.buttonSupportView;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                     throw null;
                 }
                 int width = view.getWidth();
-                View view1 = controller.supportButton;
+                View view1 = controller.buttonSupportView;
                 if (view1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                     throw null;
@@ -140,7 +140,7 @@ public final class SupportViewRunnable implements Runnable {
                 float currentX = controller.currentX;
                 // no saved position yet: place the button in the bottom-right corner
                 if (currentX == -1.0F || controller.currentY == -1.0F) {
-                    View view2 = controller.supportButton;
+                    View view2 = controller.buttonSupportView;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
@@ -148,62 +148,62 @@ public final class SupportViewRunnable implements Runnable {
                     float right = controller.rootWidth - width;
                     float marginF = margin;
                     view2.setX(right - marginF);
-                    View view3 = controller.supportButton;
+                    View view3 = controller.buttonSupportView;
                     if (view3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
                     }
                     view3.setY(controller.rootHeight - height - marginF);
-                    View view4 = controller.supportButton;
+                    View view4 = controller.buttonSupportView;
                     if (view4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
                     }
                     controller.currentX = view4.getX();
-                    View view5 = controller.supportButton;
+                    View view5 = controller.buttonSupportView;
                     if (view5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
                     }
                     controller.currentY = view5.getY();
                 } else {
-                    View view2 = controller.supportButton;
+                    View view2 = controller.buttonSupportView;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
                     }
                     view2.setX(currentX);
-                    View view3 = controller.supportButton;
+                    View view3 = controller.buttonSupportView;
                     if (view3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
                     }
                     view3.setY(controller.currentY);
                 }
-                ButtonState buttonState = controller.buttonState;
+                ButtonState buttonState = controller.supportButtonParams;
                 if (buttonState == null) {
-                    controller.buttonState = new ButtonState(controller.rootWidth, controller.rootHeight, width, height, controller.currentX, controller.currentY);
+                    controller.supportButtonParams = new ButtonState(controller.rootWidth, controller.rootHeight, width, height, controller.currentX, controller.currentY);
                 } else {
                     buttonState.rootWidth = controller.rootWidth;
-                    ButtonState buttonState1 = controller.buttonState;
+                    ButtonState buttonState1 = controller.supportButtonParams;
                     if (buttonState1 != null) {
                         buttonState1.rootHeight = controller.rootHeight;
                     }
-                    ButtonState buttonState2 = controller.buttonState;
+                    ButtonState buttonState2 = controller.supportButtonParams;
                     if (buttonState2 != null) {
-                        buttonState2.width = width;
+                        buttonState2.viewWidth = width;
                     }
-                    ButtonState buttonState3 = controller.buttonState;
+                    ButtonState buttonState3 = controller.supportButtonParams;
                     if (buttonState3 != null) {
-                        buttonState3.height = height;
+                        buttonState3.viewHeight = height;
                     }
-                    ButtonState buttonState4 = controller.buttonState;
+                    ButtonState buttonState4 = controller.supportButtonParams;
                     if (buttonState4 != null) {
-                        buttonState4.x = controller.currentX;
+                        buttonState4.locationX = controller.currentX;
                     }
-                    ButtonState buttonState5 = controller.buttonState;
+                    ButtonState buttonState5 = controller.supportButtonParams;
                     if (buttonState5 != null) {
-                        buttonState5.y = controller.currentY;
+                        buttonState5.locationY = controller.currentY;
                     }
                 }
                 Log.d("SupportView",
@@ -212,25 +212,25 @@ public final class SupportViewRunnable implements Runnable {
                 Log.d("SupportView",
                         "\ucd5c\ucd08 \ubc84\ud2bc \uc704\uce58 cur_x:" + controller.currentX + ", cur_y:" + controller.currentY
                         + " \ud655\uc77814");
-                View view2 = controller.supportButton;
+                View view2 = controller.buttonSupportView;
                 if (view2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                     throw null;
                 }
                 view2.setAlpha(1.0F);
-                View view3 = controller.supportButton;
+                View view3 = controller.buttonSupportView;
                 if (view3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                     throw null;
                 }
                 view3.setVisibility(0);
-                Button button4 = controller.supportButton;
+                Button button4 = controller.buttonSupportView;
                 if (button4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                     throw null;
                 }
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(button4, "scaleX", new float[]{1.0F, 1.2F, 1.0F});
-                Button button5 = controller.supportButton;
+                Button button5 = controller.buttonSupportView;
                 if (button5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                     throw null;
@@ -249,7 +249,7 @@ public final class SupportViewRunnable implements Runnable {
                 controller.searchSet = null;
                 controller.lastRecyclerPosition = -1;
                 controller.lastRecyclerOffset = 0;
-                controller.loadData();
+                controller.getData();
                 Context context = controller.activity;
                 Toast.makeText(context, context.getResources().getString(R.string.update_data), 0).show();
                 return;
@@ -257,19 +257,19 @@ public final class SupportViewRunnable implements Runnable {
             case 10: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 Log.d("SupportView", "Get first data");
-                controller.loadData();
+                controller.getData();
                 return;
             }
             case 11:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 try {
-                    View view = controller.supportButton;
+                    View view = controller.buttonSupportView;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
                     }
                     view.setEnabled(true);
-                    View view1 = controller.supportButton;
+                    View view1 = controller.buttonSupportView;
                     if (view1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                         throw null;
@@ -344,7 +344,7 @@ public final class SupportViewRunnable implements Runnable {
             }
             case 18:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.loadData();
+                controller.getData();
                 return;
             case 19: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
@@ -385,7 +385,7 @@ public final class SupportViewRunnable implements Runnable {
                     if (controller.isHealthSearchMode) {
                         controller.handler.post(controller.searchRunnable);
                     } else {
-                        controller.loadData();
+                        controller.getData();
                     }
                 } else {
                     controller.pendingReload = true;
@@ -425,7 +425,7 @@ public final class SupportViewRunnable implements Runnable {
                 // the user chose to proceed after the SSL notice
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 controller.requestOptions.allowInsecureSsl = true;
-                controller.loadData();
+                controller.getData();
                 return;
         }
     }
