@@ -2,7 +2,7 @@ package app.slidingpanel;
 
 import androidx.fragment.app.FragmentManager;
 
-import dialog.AlertDialogFactory;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Sliding up 패널의 전역 참조변수를 보관하는 클래스
@@ -15,7 +15,7 @@ public final class PanelHolder {
      */
     public static FragmentManager fragmentManager = null;
 
-    public static AlertDialogFactory panelListener = null;
+    public static DialogFragment dialog = null;
 
     // Singleton
     public static final PanelHolder INSTANCE = new PanelHolder();

@@ -40,7 +40,7 @@ public final class PanelLayoutParams extends ViewGroup.MarginLayoutParams {
         super(source);
     }
 
-    public PanelLayoutParams(MarginLayoutParams source) {
+    public PanelLayoutParams(ViewGroup.MarginLayoutParams source) {
         super(source);
     }
 

@@ -11,7 +11,7 @@ import app.login.ClickHandler;
 import app.slidingpanel.PanelHolder;
 import app.util.AppContextHolder;
 
-import dialog.AlertDialogFactory;
+import app.popup.AlertDialogFragment;
 
 import emm.receiver.EventReceiver;
 import emm.receiver.ToolbarBaseActivity;
@@ -59,7 +59,7 @@ public class EMMPopupActivity extends ToolbarBaseActivity {
         // The dialog is kept in a static field of PanelHolder; any failure while building or
         // showing it is only logged, and the activity stays open with no dialog.
         try {
-            (PanelHolder.alertDialog = AlertDialogFactory.create(this.dialogListener, title, content)).setCancelable(false);
+            (PanelHolder.dialog = AlertDialogFragment.newInstance(1, this.dialogListener, title, content)).setCancelable(false);
             // Reuse the stored fragment manager unless it is missing or already destroyed
             FragmentManager current = PanelHolder.fragmentManager;
             if (current == null || current.isDestroyed()) {
@@ -67,7 +67,7 @@ public class EMMPopupActivity extends ToolbarBaseActivity {
             }
             // The dialog may be shown on a manager belonging to another activity that is still
             // alive, not on this one.
-            PanelHolder.alertDialog.show(PanelHolder.fragmentManager, "EMMPopupTag");
+            PanelHolder.dialog.show(PanelHolder.fragmentManager, "EMMPopupTag");
         } catch (Exception e) {
             Logger2.error(PanelHolder.class, false, "showAlertDialogFragment", Log.getStackTraceString(e));
         }
