@@ -1,0 +1,59 @@
+package com.lansabex.emm.client.ui.home.sub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.about.AboutFragment;
+import app.about.OpenSourceNoticeFragment;
+
+import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
+import com.lansabex.emm.emmagent.lib.BindManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13: the sub screen shows the page its key names; the restricted-rights page goes back to About; an unknown key shows nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class EMMClientSubActivityTest {
+
+    @After
+    public void unbind() throws Exception {
+        BindManager.unbind(RuntimeEnvironment.getApplication());
+    }
+
+    private static EMMClientSubActivity start(int key) {
+        EmmAgentService.install().enrolled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EMMClientSubActivity.class);
+        intent.putExtra("EMMClientSubActivityKey", key);
+        EMMClientSubActivity activity = Robolectric.buildActivity(EMMClientSubActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void restrictedRightsPageShowsTheTextAndGoesBackToAbout() {
+        EMMClientSubActivity activity = start(18);
+        OpenSourceNoticeFragment notice = (OpenSourceNoticeFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
+        assertTrue(notice.licenseText.getText().length() > 0);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, activity.screenType);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MainFragmentTag") instanceof AboutFragment);
+    }
+
+    @Test
+    public void unknownKeyShowsNoPage() {
+        EMMClientSubActivity activity = start(99);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("MainFragmentTag"));
+    }
+}
