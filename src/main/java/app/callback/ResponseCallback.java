@@ -7,7 +7,7 @@ import app.model.ProvisionData;
  * Callback that also receives provisioning data and an integer status code.
  */
 public interface ResponseCallback extends Callback {
-    void onProvisionData(ProvisionData data);
+    void onProvisionReceived(ProvisionData data);
 
-    void onStatus(int status);
+    void onProvisionFailed(int status);
 }

@@ -78,8 +78,8 @@ public final class ProvisionCallback implements ResponseCallback, Callback {
         }
     }
 
-    @Override // app.callback.ResponseCallback
-    public final void onUpdateUserInfoFailed(Exception exception) {
+    @Override // app.listener.Callback
+    public final void onException(Exception exception) {
         String message = Log.getStackTraceString(exception);
         Logger2.error(KnoxLoginActivity.class, false, "requestUpdateUserInfo", "Request to update user info is failed.\n" + message);
         LoginBaseActivity knoxLoginActivity = this.activity;
@@ -99,8 +99,8 @@ public final class ProvisionCallback implements ResponseCallback, Callback {
         knoxLoginActivity.uiHandler.sendMessage(msg);
     }
 
-    @Override // app.callback.ResponseCallback
-    public final void onUpdateUserInfoResponse(String response) {
+    @Override // app.listener.Callback
+    public final void onResponse(String response) {
         Logger2.debug(KnoxLoginActivity.class, false, "requestUpdateUserInfo", "Received the UpdateUserInfo of response.");
         ResponseParser parser = new ResponseParser();
         Record record = ResponseParser.parseXmlResponse(response);
@@ -137,7 +137,7 @@ public final class ProvisionCallback implements ResponseCallback, Callback {
         Message msg = knoxLoginActivity.uiHandler.obtainMessage();
         msg.what = 1;
         msg.arg1 = 1002;
-        // Unlike onUpdateUserInfoFailed, the error text is attached in obj.
+        // Unlike onException, the error text is attached in obj.
         msg.obj = error;
         knoxLoginActivity.uiHandler.sendMessage(msg);
     }

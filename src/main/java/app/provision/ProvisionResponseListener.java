@@ -97,7 +97,7 @@ public final class ProvisionResponseListener implements ResponseListener {
                                             try {
                                                 // Only the first entry is passed on, and any further
                                                 // entries are ignored.
-                                                callback.onSuccess((ProvisionData) data.get(0));
+                                                callback.onProvisionReceived((ProvisionData) data.get(0));
                                                 return;
                                             } catch (EmmException exception) {
                                                 error = exception;
@@ -122,7 +122,7 @@ public final class ProvisionResponseListener implements ResponseListener {
                                         }
 
                                         try {
-                                            callback.onResultCode(Integer.parseInt(code));
+                                            callback.onProvisionFailed(Integer.parseInt(code));
                                         } catch (NumberFormatException exception) {
                                             Logger2.error(ProvisionHelper.class, true, Log.getStackTraceString(exception));
                                             callback.onError(code);
@@ -175,7 +175,7 @@ public final class ProvisionResponseListener implements ResponseListener {
                                         List provisionDataList = provisionResponse.getData();
                                         if (provisionDataList != null && !provisionDataList.isEmpty()) {
                                             try {
-                                                callback.onSuccess((ProvisionData) provisionDataList.get(0));
+                                                callback.onProvisionReceived((ProvisionData) provisionDataList.get(0));
                                             } catch (Exception e) {
                                                 callback.onFailure(e);
                                                 return;
@@ -196,7 +196,7 @@ public final class ProvisionResponseListener implements ResponseListener {
                                         Logger2.error(ProvisionHelper.class, true,
                                                 "Provision ResultCode : " + resultCode + ", Message : " + msg);
                                         try {
-                                            callback.onResultCode(Integer.parseInt(code));
+                                            callback.onProvisionFailed(Integer.parseInt(code));
                                         } catch (NumberFormatException numberFormatException) {
                                             Logger2.error(ProvisionHelper.class, true, Log.getStackTraceString(numberFormatException));
                                             callback.onError(code);
