@@ -55,14 +55,14 @@ public final class DeferredAction implements Runnable
                 break;
             }
             case 3:
-                ((EulaAgreementListener)this.target).activity.proceed();
+                ((EulaAgreementListener)this.target).activity.updateAgreeAllState();
                 break;
             case 4:
-                ((LoginTextWatcher)this.target).refresh();
+                ((LoginTextWatcher)this.target).updateButtonState();
                 break;
             // Cases 4 and 5 both refresh the watcher.
             case 5:
-                ((LoginTextWatcher)this.target).refresh();
+                ((LoginTextWatcher)this.target).updateButtonState();
                 break;
             case 6:
                 ((FingerprintDialog)this.target).dismissDialogSafely();
@@ -70,11 +70,11 @@ public final class DeferredAction implements Runnable
             case 7:
             {
                 // Progress and all gate views are hidden before the failure toast appears.
-                HomeEventFragment fragment = ((GateInfoCallback)this.target).fragment;
-                fragment.progressView.setVisibility( View.GONE );
-                fragment.gateInfoView.setVisibility( View.GONE );
-                fragment.gateTimeView.setVisibility( View.GONE );
-                fragment.gateMessageView.setVisibility( View.GONE );
+                HomeEventFragment fragment = ((GateInfoCallback)this.target).owner;
+                fragment.requestingText.setVisibility( View.GONE );
+                fragment.inOutTypeText.setVisibility( View.GONE );
+                fragment.gateTimeText.setVisibility( View.GONE );
+                fragment.policyTimeText.setVisibility( View.GONE );
                 Toast.makeText( fragment.getActivity(), fragment.getResources().getString( R.string.update_gate_failed ), Toast.LENGTH_SHORT ).show();
                 break;
             }
