@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.about.AboutFragment;
 import app.about.OpenSourceNoticeFragment;
 
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.sdk.core.local.license.EMMLicense;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,12 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the sub screen shows the page its key names; the restricted-rights page goes back to About; an unknown key shows nothing. */
+/** J13: the sub screen shows the page its key names (About with its privacy link from the licence values, restricted rights going back to About); an unknown key shows nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class EMMClientSubActivityTest {
 
     @After
     public void unbind() throws Exception {
+        EMMLicense.clearLicense();
         BindManager.unbind(RuntimeEnvironment.getApplication());
     }
 
@@ -49,6 +52,18 @@ public class EMMClientSubActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, activity.screenType);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MainFragmentTag") instanceof AboutFragment);
+    }
+
+    @Test
+    public void aboutShowsThePrivacyLinkOnlyWithBothLicenceValues() {
+        EMMLicense.setLicense("{\"PRIVACY_STATEMENT_TITLE\":\"Privacy\"}");
+        AboutFragment about = (AboutFragment) start(6).getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
+        assertEquals(View.GONE, about.privacyStatementText.getVisibility());
+
+        EMMLicense.setLicense("{\"PRIVACY_STATEMENT_TITLE\":\"Privacy\",\"PRIVACY_STATEMENT_URL\":\"https://127.0.0.1/privacy\"}");
+        about = (AboutFragment) start(6).getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
+        assertEquals(View.VISIBLE, about.privacyStatementText.getVisibility());
+        assertEquals("Privacy >", about.privacyStatementText.getText().toString());
     }
 
     @Test
