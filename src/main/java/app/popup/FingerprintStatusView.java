@@ -19,7 +19,7 @@ public final class FingerprintStatusView extends androidx.core.hardware.fingerpr
 
     public final TextView messageView;
 
-    public final SslClickListener listener;
+    public final FingerprintCallback listener;
 
     public androidx.core.os.CancellationSignal cryptoCallback;
 
@@ -29,7 +29,7 @@ public final class FingerprintStatusView extends androidx.core.hardware.fingerpr
             androidx.core.hardware.fingerprint.FingerprintManagerCompat helper,
             ImageView iconView,
             TextView messageView,
-            SslClickListener listener) {
+            FingerprintCallback listener) {
 
         this.helper = helper;
         this.iconView = iconView;
