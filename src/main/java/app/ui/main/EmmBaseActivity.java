@@ -206,7 +206,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
         DialogManager.getInstance();
         // Points the shared DialogManager at this activity's fragment manager while it is in the
         // foreground.
-        DialogManager.fragmentManager = mFragments.getSupportFragmentManager();
+        DialogManager.fragmentManager = getSupportFragmentManager();
         if (isAgentInstalled) {
             try {
                 // Re-queried on each resume, because enrollment or binding may have changed while
@@ -227,7 +227,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
                     startActivity(intent);
                 } else if ("NoPermission".equals(error.getCode())) {
                     DialogManager.getInstance().showCancelableAlertDialogFragment(
-                            mFragments.getSupportFragmentManager(),
+                            getSupportFragmentManager(),
                             2,
                             AppContextHolder.appContext.getString(R.string.alert_dialog_close_service_error_title),
                             getString(R.string.no_permission_emm_agent_service),

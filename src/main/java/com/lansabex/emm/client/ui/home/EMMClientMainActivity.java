@@ -807,14 +807,14 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
             // of them are set before it is shown.
             ListDialogFragment.buttonType = 1;
             synchronized (ListDialogFragment.class) {
-                if (ListDialogFragment.instance == null) {
-                    ListDialogFragment.instance = new ListDialogFragment();
+                if (ListDialogFragment.instance2 == null) {
+                    ListDialogFragment.instance2 = new ListDialogFragment();
                 }
             }
-            ListDialogFragment.alertTitle = title;
-            ListDialogFragment.alertContent = content;
-            ListDialogFragment.listAdapter = dialogListAdapter;
-            AlertDialogFragment dialogFragment = ListDialogFragment.instance;
+            ListDialogFragment.title = title;
+            ListDialogFragment.content = content;
+            ListDialogFragment.adapter = dialogListAdapter;
+            AlertDialogFragment dialogFragment = ListDialogFragment.instance2;
             ListDialogFragment.clickListener = new ClickHandler(3, dialogFragment);
 
             dialogFragment.showAllowingStateLoss(
