@@ -19,7 +19,6 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import agent.AgentBinder;
-import bytestream.ByteSource;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -32,69 +31,45 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.lansabex.emm.client.core.service.gcm.GcmRegistrationService;
 import com.lansabex.emm.client.lite.R;
-import com.lansabex.emm.client.ui.authentication.DelayedAction;
+import com.lansabex.emm.client.ui.authentication.ScrollToBottomRunnable;
 import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
-import com.lansabex.emm.client.ui.authentication.login.LoginController;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.emmagent.lib.provision.ProvisionManager;
-import core.AppLogger;
+import logging.Logger2;
 import core.RequestListener;
-import encoding.PayloadEncoding;
 import app.model.ProvisionData;
 import app.protocol.EnrollmentStep;
-import eventmodel.EncodedData;
-import eventmodel.EventRecord;
-import eventmodel.TransportTarget;
-import eventstore.EventStore;
-import eventstore.Function;
-import eventstore.StoreTask;
-import eventstore.StoredEvent;
-import fontprovider.TypefaceResult;
-import fontprovider.TypefaceRunnable;
-import fonts.FontCallback;
-import geometry.EdgeInsets;
-import home.MenuFragment;
-import httpcore.BodyReader;
-import httpcore.ContentType;
-import httpcore.HttpBody;
-import httpcore.RawResponse;
-import httputil.Defaults;
-import layout.RelativePadding;
+import app.drawer.DrawerMenuFragment;
+import okhttp3.ResponseBody;
 import license.EmmLicenseWrapper;
-import menu.MenuAdapter;
-import messaging.IntentProcessor;
-import model.PushRegistration;
-import net.BodyConverter;
-import net.CallbackDispatcher;
-import net.HttpCallback;
-import net.HttpResponse;
-import net.ResponseHandler;
-import net.ResponseParser;
-import notice.NoticeManager;
-import noticedata.Notice;
-import noticedata.NoticeParser;
-import provision.ProvisionCallback;
+import app.ui.ServiceCallback;
+import model.ServerSettings;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.Response;
+import app.task.NoticeTask;
+import app.response.NoticeResponseData;
+import app.response.NoticeXmlParser;
+import app.callback.ResponseCallback;
 import push.PushInitCallback;
-import requestlock.RequestLock;
-import scheduling.Uploader;
-import service.ClientService;
-import service.Preferences;
-import service.ServiceInvoker;
+import app.http.HttpRequestHelper;
+import agent.EmmAgentBase;
+import app.registry.SharedInstanceCache;
+import app.registry.ManagerRegistry;
 import common.ScrollCallback;
-import support.Holder;
-import sync.CriticalSection;
+import app.registry.ServiceProviderFactory;
 import unnamed.DeviceIdentity;
-import userinfo.UserInfoKeys;
-import userinfo.UserInfoParser;
-import userinfo.UserInfoRequester;
+import app.auth.UserInfoRequest;
+import app.auth.AutoLoginFragment;
 import userinfo.UserInfoResponse;
 import app.util.LabelFormatter;
 import app.util.PackageUtils;
-import viewinsets.InsetsBuilderImpl;
-import viewinsets.OnApplyInsetsListener;
-import viewinsets.ViewInsets;
-import viewinsets.ViewInsetsHelper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
@@ -110,14 +85,12 @@ import java.util.Map;
  * and `extra` hold depends on the constructor used. Each method casts them to the types it
  * expects, so calling a method on an instance built for another mode throws ClassCastException.
  */
-public final class MultiCallback implements OnApplyInsetsListener,
-        CriticalSection, Function,
-        OnCompleteListener,
+public final class MultiCallback implements OnApplyWindowInsetsListener,
         PushInitCallback,
-        ProvisionCallback,
+        ResponseCallback,
         RequestListener,
         ScrollCallback,
-        HttpCallback, ResponseHandler, BodyConverter
+        Callback, Converter
 {
 
     private static final int VIEW_PAGER_ON_APPLY_WINDOW_INSET = 6;
@@ -222,20 +195,19 @@ public final class MultiCallback implements OnApplyInsetsListener,
         switch (this.mode) {
             case 18: {
                 String message = exception.getMessage();
-                AppLogger.error(UserInfoRequester.class, false, "requestUserInfo", "on Error. msg:" + message);
+                Logger2.error(AutoLoginFragment.class, false, "requestUserInfo", "on Error. msg:" + message);
                 // A failed release is ignored so that onRequestFinished still runs.
                 try {
-                    RequestLock.release(UserInfoKeys.REQUEST_LOCK);
+                    HttpRequestHelper.onResultReceived(UserInfoRequest.REQUEST_KEY);
                 } catch (Exception ignored) { }
-                UserInfoRequester requester = (UserInfoRequester) this.target;
-                String tag = UserInfoRequester.TAG;
-                requester.onRequestFinished();
+                AutoLoginFragment requester = (AutoLoginFragment) this.target;
+                requester.finishFragment();
                 return;
             }
             case 20:
-                AppLogger.error(LoginActivity.class, false, "requestProvision", "Request to provision is failed.\n" +
+                Logger2.error(LoginActivity.class, false, "requestProvision", "Request to provision is failed.\n" +
                         Log.getStackTraceString(exception));
-                ((LoginActivity) this.target).handleError(1002);
+                ((LoginActivity) this.target).handleProvisioningError(1002);
                 return;
             default:
                 return;
@@ -244,31 +216,28 @@ public final class MultiCallback implements OnApplyInsetsListener,
 
     @Override
     public final void onProvisionFailed(final int errorCode) {
-        ((LoginActivity) this.target).handleError(errorCode);
+        ((LoginActivity) this.target).handleProvisioningError(errorCode);
     }
 
     @Override
-    public final void onCallFailure(final Throwable exception) {
+    public final void onFailure(final Call call, final Throwable exception) {
         final Throwable t = exception;
         switch (this.mode) {
             case 21:
                 Log.d("debug.user1", "requestOutsideEnroll: onFailure " + (String) extra);
                 return;
             default:
-                ((CallbackDispatcher) this.target).callbackExecutor.execute(new DispatchRunnable(19, this, t));
                 return;
         }
     }
 
     @Override
-    public final void onCallResponse(HttpResponse r) {
-        final HttpResponse response = r;
+    public final void onResponse(final Call call, final Response r) {
         switch (this.mode) {
             case 21:
                 Log.d("debug.user1", "requestOutsideEnroll: onResponse " + (String) extra);
                 return;
             default:
-                ((CallbackDispatcher) this.target).callbackExecutor.execute(new DispatchRunnable(18, this, response));
                 return;
         }
     }
@@ -277,19 +246,18 @@ public final class MultiCallback implements OnApplyInsetsListener,
     public final void onPushInitResult(String result) {
         // The match is exact and case-sensitive.
         if ("Success".equals(result)) {
-            PushRegistration registration = new PushRegistration();
-            ServiceInvoker.getEmmLicenseWrapper().getClass();
+            ServerSettings registration = new ServerSettings();
             // Without public push the registration is sent with no token.
             if (EmmLicenseWrapper.isPublicPushEnable()) {
-                registration.pushToken = Preferences.getInstance().getString("GCM_TOKEN");
+                registration.token = SharedInstanceCache.getSharedInstance().getString("GCM_TOKEN");
             }
-            registration.deviceId = DeviceIdentity.get();
-            registration.tenantId = Preferences.getInstance().getString("TENANT_ID");
-            boolean registered = ClientService.getInstance().registerPushToken(registration,
-                    ServiceInvoker.getServerConfig().getServerUrl(), true);
-            AppLogger.info(GcmRegistrationService.class, true, "regResult : " + registered);
+            registration.name = DeviceIdentity.get();
+            registration.url = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
+            boolean registered = ServiceProviderFactory.getServiceProvider().register(registration,
+                    ManagerRegistry.getProfileStore().getServerInfo());
+            Logger2.info(GcmRegistrationService.class, true, "regResult : " + registered);
         } else {
-            AppLogger.error(GcmRegistrationService.class, true, "Failed to init push service.");
+            Logger2.error(GcmRegistrationService.class, true, "Failed to init push service.");
         }
     }
 
@@ -297,79 +265,48 @@ public final class MultiCallback implements OnApplyInsetsListener,
     public final void onProvisionReceived(ProvisionData provisionInfo) {
         final ProvisionData response = provisionInfo;
         try {
-            EmmLicenseWrapper licenseWrapper = ServiceInvoker.getEmmLicenseWrapper();
+            EmmLicenseWrapper licenseWrapper = new EmmLicenseWrapper();
             String licenseKey = response.getLicenseKey();
             licenseWrapper.getClass();
             // The key is stored first, so the push check below runs against the license as just
             // set.
             EmmLicenseWrapper.setLicenseKey(licenseKey);
-            ServiceInvoker.getEmmLicenseWrapper().getClass();
             boolean ready = EmmLicenseWrapper.isPublicPushEnable() || PackageUtils.isInstalled("com.lansabex.push.agent");
             // Without push, the provision info is never saved and the login state is reset.
             if (!ready) {
-                AppLogger.error(LoginActivity.class, false, "requestProvision", "Push agent is not installed.");
-                ((LoginActivity) this.target).dismissProgress();
+                Logger2.error(LoginActivity.class, false, "requestProvision", "Push agent is not installed.");
+                ((LoginActivity) this.target).hideProgressDialog();
                 ((LoginActivity) this.target).showErrorDialog(((LoginActivity) this.target).getString(R.string.alert_dialog_close_service_error_title),
                         LabelFormatter.formatLabel(((LoginActivity) this.target).getString(R.string.cannot_connect_push_service),
                                 EnrollmentStep.REGISTER_PUSH));
-                ((LoginActivity) this.target).resetLoginState();
-                ((LoginActivity) this.target).sendErrorReport("!ServiceInvoker.getEmmLicenseWrapper().isPublicPushEnable()&&!MamUtils.isInstalled(EMMConstants.PUSH_AGENT_PACKAGE_NAME");
+                ((LoginActivity) this.target).resetProvisionInfo();
+                ((LoginActivity) this.target).resetInputUserData("!ServiceInvoker.getEmmLicenseWrapper().isPublicPushEnable()&&!MamUtils.isInstalled(EMMConstants.PUSH_AGENT_PACKAGE_NAME");
                 return;
             }
             // Saved only after push availability is confirmed.
-            ServiceInvoker.getProvisionRepository().saveProvisionInfo(response);
-            ((AgentBinder) ServiceInvoker.getAgentBinder()).getClass();
+            ManagerRegistry.getPolicyStore().saveProvision(response);
             ProvisionManager provisionManager = BindManager.obtainManager()
                     .getProvisionManager();
             String iDisEmail = (String) this.extra;
             provisionManager.setProvisionInfo(iDisEmail, ((LoginActivity) this.target).userId,
-                    ((LoginActivity) this.target).userPassword, response.getServerUrl(), response.getTenantCode());
+                    ((LoginActivity) this.target).password, response.getServerUrl(), response.getTenantCode());
             // A device that is not enrolled starts enrollment. An enrolled one binds the agent
             // only when it is not already bound.
-            if (!ClientService.getInstance().isEnrolled()) {
-                ((LoginActivity) this.target).startEnrollment();
+            if (!((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
+                ((LoginActivity) this.target).enroll();
             } else {
-                ((AgentBinder) ServiceInvoker.getAgentBinder()).getClass();
-                if (BindManager.obtainManager() != null && !((AgentBinder) ServiceInvoker.getAgentBinder()).isBound()) {
-                    ((LoginActivity) this.target).bindAgent();
+                    if (BindManager.obtainManager() != null && !((AgentBinder) ManagerRegistry.getReportStore()).isBound()) {
+                    ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault();
                 }
             }
         } catch (Exception exception) {
-            AppLogger.error(LoginActivity.class, false, "requestProvision",
+            Logger2.error(LoginActivity.class, false, "requestProvision",
                     Log.getStackTraceString(exception));
             ((LoginActivity) this.target).showErrorDialog(((LoginActivity) this.target).getString(R.string.alert_dialog_close_service_error_title),
                     LabelFormatter.formatLabel(((LoginActivity) this.target).getString(R.string.unknown_error), EnrollmentStep.PROVISION));
-            ((LoginActivity) this.target).sendErrorReport("requestProvision is error");
-            ((LoginActivity) this.target).resetLoginState();
+            ((LoginActivity) this.target).resetInputUserData("requestProvision is error");
+            ((LoginActivity) this.target).resetProvisionInfo();
         }
-    }
-
-    public final void onTypefaceResult(TypefaceResult typefaceResult) {
-        TypefaceResult result = typefaceResult;
-        int code = result.resultCode;
-        // Result code 0 posts the typeface. Any other code is posted with that code. Both are
-        // delivered on the `target` handler's thread.
-        if (code == 0) {
-            FontCallback callback = (FontCallback) this.extra;
-            ((Handler) this.target).post(new TypefaceRunnable(this, callback, result.typeface, 0));
-        } else {
-            FontCallback callback2 = (FontCallback) this.extra;
-            ((Handler) this.target).post(new androidx.activity.c_2(this, callback2, code,
-                    3));
-        }
-    }
-
-    /**
-     * Each side passed on is the requested value plus the matching `c` side. For example, left 4
-     * with c.left 2 passes 6.
-     */
-    public final void setCardPadding(final int left, final int top, final int right, final int bottom) {
-        ((CardView) this.target).d.set(left, top, right, bottom);
-        CardView.a((CardView) target,
-                left + ((CardView) this.target).c.left,
-                top + ((CardView) this.target).c.top,
-                right + ((CardView) this.target).c.right,
-                bottom + ((CardView) this.target).c.bottom);
     }
 
     @Override
@@ -379,78 +316,8 @@ public final class MultiCallback implements OnApplyInsetsListener,
     @Override
     public final void onStateChanged(final boolean doit) {
         final boolean e = doit;
-        ((LoginController) this.target).handler.postDelayed(new DelayedAction(this, e, 1),
+        ((LoginActivity) this.target).uiHandler.postDelayed(new ScrollToBottomRunnable(this, e, 1),
                 400L);
-    }
-
-    /**
-     * Parse errors go to onCallFailure through reportError. An exception thrown by onCallResponse
-     * itself is only printed, so it never also triggers onCallFailure.
-     */
-    public final void handleResponse(RawResponse rawResponse) {
-        HttpResponse response;
-        try {
-            response = ((ResponseParser) this.target).parse(rawResponse);
-        } catch (Throwable t) {
-            this.reportError(t);
-            return;
-        }
-        try {
-            ((HttpCallback) extra).onCallResponse(response);
-        } catch (Throwable t) {
-            t.printStackTrace();
-        }
-    }
-
-    @Override
-    public final void onComplete(Task task) {
-        ((IntentProcessor) extra).process((Intent) this.target);
-    }
-
-    /**
-     * An exception from the failure callback is printed and swallowed.
-     */
-    public final void reportError(final Throwable t) {
-        try {
-            ((HttpCallback) this.extra).onCallFailure(t);
-        } catch (Throwable t2) {
-            t2.printStackTrace();
-        }
-    }
-
-    /**
-     * The cache key is the prefix plus the canonical class name. Local and anonymous classes have
-     * no canonical name and are rejected.
-     */
-    public final androidx.lifecycle.c0_2 get(Class modelClass) {
-        String canonicalName = modelClass.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName);
-        androidx.lifecycle.c0_2 viewModel =
-                (androidx.lifecycle.c0_2) ((androidx.lifecycle.g0_2) this.target).a.get(key);
-        // isInstance is also false when no entry exists (null), so a missing entry and an entry of
-        // the wrong class both create a new instance.
-        if (modelClass.isInstance(viewModel)) {
-            androidx.lifecycle.e0_2 factory = (androidx.lifecycle.e0_2) this.extra;
-            if (factory instanceof androidx.lifecycle.f0_2) {
-                ((androidx.lifecycle.f0_2) factory).c(viewModel);
-            }
-        } else {
-            androidx.lifecycle.e0_2 factory = (androidx.lifecycle.e0_2) this.extra;
-            viewModel = factory instanceof androidx.lifecycle.f0_2
-                    ? ((androidx.lifecycle.f0_2) factory).a(modelClass, key)
-                    : factory.b(modelClass);
-            // The new instance replaces any earlier one under the same key, and `a()` is called on
-            // the replaced one.
-            androidx.lifecycle.c0_2 previous =
-                    (androidx.lifecycle.c0_2) ((androidx.lifecycle.g0_2) this.target).a.put(key, viewModel);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        return viewModel;
     }
 
     public final CctBackendFactory getBackendFactory(final String name) {
@@ -543,19 +410,18 @@ public final class MultiCallback implements OnApplyInsetsListener,
         boolean hasUpger = true;
         switch (this.mode) {
             case 18:
-                AppLogger.info(UserInfoRequester.class, false, "requestUserInfo",
+                Logger2.info(AutoLoginFragment.class, false, "requestUserInfo",
                         "on Response. msg:" + responseStr);
                 try {
                     // The lock is released before parsing, so a parse failure cannot leave it
                     // held.
-                    RequestLock.release(UserInfoKeys.REQUEST_LOCK);
+                    HttpRequestHelper.onResultReceived(UserInfoRequest.REQUEST_KEY);
                 } catch (Exception ignored) { }
                 try {
-                    new UserInfoParser();
                     UserInfoResponse userInfo = new Gson().fromJson(responseStr, UserInfoResponse.class);
-                    UserInfoRequester requester;
+                    AutoLoginFragment requester;
                     if (userInfo.isSuccessful()) {
-                        AppLogger.info(UserInfoRequester.class, false, "requestUserInfo",
+                        Logger2.info(AutoLoginFragment.class, false, "requestUserInfo",
                                 "is isSuccessful.");
                         // A null location counts as on residence. Only "out" means away and only
                         // "y" means weekly apply, both compared case-insensitively.
@@ -572,70 +438,64 @@ public final class MultiCallback implements OnApplyInsetsListener,
                             if (userID != null && !userID.isEmpty() &&
                                     mobileID != null && !mobileID.isEmpty()) {
                                 String lowerLoginID = loginID != null ? loginID.toLowerCase(Locale.ENGLISH) : loginID;
-                                UserInfoRequester.handleUserInfo((UserInfoRequester) this.target, (String) this.extra,
+                                AutoLoginFragment.onUserInfoResult((AutoLoginFragment) this.target, (String) this.extra,
                                         userID, mobileID, lowerLoginID);
                                 // This path returns without calling onRequestFinished.
                                 return;
                             }
-                            UserInfoRequester noDataRequester = (UserInfoRequester) this.target;
-                            String tag = UserInfoRequester.TAG;
-                            noDataRequester.onRequestFinished();
-                            AppLogger.info(UserInfoRequester.class, false, "requestUserInfo",
+                            AutoLoginFragment noDataRequester = (AutoLoginFragment) this.target;
+                            noDataRequester.finishFragment();
+                            Logger2.info(AutoLoginFragment.class, false, "requestUserInfo",
                                     "no data. userID:" + userID + ", mobileID:" + mobileID);
                             return;
                         }
-                        requester = (UserInfoRequester) this.target;
-                        String tag = UserInfoRequester.TAG;
+                        requester = (AutoLoginFragment) this.target;
                     } else {
-                        AppLogger.info(UserInfoRequester.class, false, "requestUserInfo",
+                        Logger2.info(AutoLoginFragment.class, false, "requestUserInfo",
                                 "is not successful.");
-                        requester = (UserInfoRequester) this.target;
-                        String tag = UserInfoRequester.TAG;
+                        requester = (AutoLoginFragment) this.target;
                     }
-                    requester.onRequestFinished();
+                    requester.finishFragment();
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    AppLogger.info(UserInfoRequester.class, false, "requestUserInfo",
+                    Logger2.info(AutoLoginFragment.class, false, "requestUserInfo",
                             "is failed. msg:" + message);
-                    UserInfoRequester requester = (UserInfoRequester) this.target;
-                    String tag = UserInfoRequester.TAG;
-                    requester.onRequestFinished();
+                    AutoLoginFragment requester = (AutoLoginFragment) this.target;
+                    requester.finishFragment();
                 }
                 return;
             // Responses in mode 20 are ignored.
             case 20:
                 break;
             default: {
-                NoticeManager noticeManager = (NoticeManager) this.target;
-                String tag = NoticeManager.TAG;
+                NoticeTask noticeManager = (NoticeTask) this.target;
                 noticeManager.getClass();
-                AppLogger.info(NoticeManager.class, false, "updateNoticeRequestTime",
+                Logger2.info(NoticeTask.class, false, "updateNoticeRequestTime",
                         "Update notice notice request time.");
                 // The request time is updated on every call, including null or empty responses.
-                Preferences.getInstance().putLong("LAST_NOTICE_REQUEST", System.currentTimeMillis());
+                SharedInstanceCache.getSharedInstance().putLong("LAST_NOTICE_REQUEST", System.currentTimeMillis());
                 if (null != responseStr && !responseStr.isEmpty()) {
-                    AppLogger.info(NoticeManager.class, false, "requestNotice",
+                    Logger2.info(NoticeTask.class, false, "requestNotice",
                             "Received notice successfully.");
-                    new NoticeParser();
-                    String oldNoticeStr = Preferences.getInstance().getString("NOTICE_DATA");
-                    Notice newNotice = NoticeParser.parse(responseStr);
-                    int code = newNotice.code;
+                    String oldNoticeStr = SharedInstanceCache.getSharedInstance().getString("NOTICE_DATA");
+                    NoticeResponseData newNotice = NoticeXmlParser.parseNotice(responseStr);
+                    int code = newNotice.version;
                     // Update rule: code 9301 means no update. Otherwise, with a stored notice, the
                     // flag stays true unless the two texts match once line breaks are removed, in
                     // which case the earlier flag is kept. With no stored notice, only code 9300
                     // counts as an update.
                     if (9301 == code) {
-                        AppLogger.info(NoticeManager.class, false, "requestNotice", "There is no update.");
+                        Logger2.info(NoticeTask.class, false, "requestNotice", "There is no update.");
                         hasUpger = false;
                     } else if (null != oldNoticeStr) {
                         // Line breaks are stripped before comparing, so notices that differ only
                         // in CRLF versus LF count as unchanged.
-                        Notice oldNotice = NoticeParser.parse(oldNoticeStr.replace("\r\n",
+                        NoticeResponseData oldNotice = NoticeXmlParser.parseNotice(oldNoticeStr.replace("\r\n",
                                 "").replace("\n", ""));
                         String newNoticeStr = newNotice.toString().replace("\r\n",
                                 "").replace("\n", "");
                         if (oldNotice.toString().equals(newNoticeStr)) {
-                            hasUpger = Preferences.getInstance().getBoolean("NOTICE_UPDATED");
+                            hasUpger = SharedInstanceCache.getSharedInstance().getBoolean("NOTICE_UPDATED");
                         }
                     } else if (9300 != code) {
                         hasUpger = false;
@@ -643,18 +503,17 @@ public final class MultiCallback implements OnApplyInsetsListener,
 
                     // The flag and the raw response are saved even when there is no update. The
                     // next comparison reads this saved raw text.
-                    Preferences.getInstance().putBoolean("NOTICE_UPDATED", hasUpger);
-                    Preferences.getInstance().putString("NOTICE_DATA", responseStr);
+                    SharedInstanceCache.getSharedInstance().putBoolean("NOTICE_UPDATED", hasUpger);
+                    SharedInstanceCache.getSharedInstance().putString("NOTICE_DATA", responseStr);
 
                     // The notice menu is refreshed only once the adapter exists.
-                    MenuAdapter mMenuAdapter = ((EMMClientMainActivity) this.extra).menuAdapter;
+                    ServiceCallback mMenuAdapter = ((EMMClientMainActivity) this.extra).homeController;
                     if (null != mMenuAdapter) {
-                        MenuFragment mMenuFragment = (MenuFragment) mMenuAdapter.fragment;
-                        int type = MenuFragment.TYPE;
-                        mMenuFragment.refreshNotice();
+                        DrawerMenuFragment mMenuFragment = (DrawerMenuFragment) mMenuAdapter.target;
+                        mMenuFragment.refreshMenu();
                     }
                     if (hasUpger) {
-                        ((EMMClientMainActivity) this.extra).showNoticeDialog(newNotice.title, newNotice.content, newNotice.link);
+                        ((EMMClientMainActivity) this.extra).showNoticePopup(newNotice.title, newNotice.date, newNotice.content);
                     }
                 }
                 break;
@@ -666,19 +525,18 @@ public final class MultiCallback implements OnApplyInsetsListener,
     public final void onError(final String message) {
         switch (this.mode) {
             case 18: {
-                AppLogger.error(UserInfoRequester.class, false, "requestUserInfo",
+                Logger2.error(AutoLoginFragment.class, false, "requestUserInfo",
                         "on Error. msg:" + message);
                 try {
-                    RequestLock.release(UserInfoKeys.REQUEST_LOCK);
+                    HttpRequestHelper.onResultReceived(UserInfoRequest.REQUEST_KEY);
                 } catch (Exception ignored) { }
-                UserInfoRequester requester = (UserInfoRequester) this.target;
-                String tag = UserInfoRequester.TAG;
-                requester.onRequestFinished();
+                AutoLoginFragment requester = (AutoLoginFragment) this.target;
+                requester.finishFragment();
                 return;
             }
             case 20:
-                AppLogger.error(LoginActivity.class, false, "requestProvision", "Request to provision is failed.\n" + message);
-                ((LoginActivity) this.target).handleError(1002);
+                Logger2.error(LoginActivity.class, false, "requestProvision", "Request to provision is failed.\n" + message);
+                ((LoginActivity) this.target).handleProvisioningError(1002);
                 return;
             default:
                 return;
@@ -703,46 +561,37 @@ public final class MultiCallback implements OnApplyInsetsListener,
     }
 
     @Override
-    public final ViewInsets onApplyInsets(final View v, final ViewInsets w) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat w) {
         switch (mode) {
             case VIEW_PAGER_ON_APPLY_WINDOW_INSET: {
                 // Insets are rewritten only when the ViewPager did not consume them. Each child
                 // receives the same `w2`, not the previous child's result. Each side keeps the
                 // smallest value: parent top 40 with children reporting 40 and 0 gives top 0.
-                ViewInsets w2 = ViewInsetsHelper.applyInsets(v, w);
-                if (!w2.impl.isConsumed()) {
+                WindowInsetsCompat w2 = ViewCompat.onApplyWindowInsets(v, w);
+                if (!w2.isConsumed()) {
                     // The Rect in `extra` is reused on every call, so this path is not reentrant.
                     Rect bounds = (Rect) extra;
-                    bounds.left = w2.getLeft();
-                    bounds.top = w2.getTop();
-                    bounds.right = w2.getRight();
-                    bounds.bottom = w2.getBottom();
+                    bounds.left = w2.getSystemWindowInsetLeft();
+                    bounds.top = w2.getSystemWindowInsetTop();
+                    bounds.right = w2.getSystemWindowInsetRight();
+                    bounds.bottom = w2.getSystemWindowInsetBottom();
                     int childCount = ((ViewPager) target).getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        ViewInsets childInsets = ViewInsetsHelper.dispatchInsets(((ViewPager) target).getChildAt(i), w2);
-                        bounds.left = Math.min(childInsets.getLeft(), bounds.left);
-                        bounds.top = Math.min(childInsets.getTop(), bounds.top);
-                        bounds.right = Math.min(childInsets.getRight(), bounds.right);
-                        bounds.bottom = Math.min(childInsets.getBottom(), bounds.bottom);
+                        WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(((ViewPager) target).getChildAt(i), w2);
+                        bounds.left = Math.min(childInsets.getSystemWindowInsetLeft(), bounds.left);
+                        bounds.top = Math.min(childInsets.getSystemWindowInsetTop(), bounds.top);
+                        bounds.right = Math.min(childInsets.getSystemWindowInsetRight(), bounds.right);
+                        bounds.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), bounds.bottom);
                     }
                     int left = bounds.left;
                     int top = bounds.top;
                     int right = bounds.right;
                     int bottom = bounds.bottom;
-                    Holder builder = new Holder(w2);
-                    EdgeInsets edgeInsets = EdgeInsets.of(left, top, right, bottom);
-                    ((InsetsBuilderImpl) builder.value).setSystemWindowInsets(edgeInsets);
-                    w2 = ((InsetsBuilderImpl) builder.value).build();
+                    w2 = new WindowInsetsCompat.Builder(w2).setSystemWindowInsets(Insets.of(left, top, right, bottom)).build();
                 }
                 return w2;
             }
-            // In the default mode the incoming insets are returned unchanged. Only the gesture
-            // bottom inset is copied out.
             default: {
-                Holder holder = (Holder) extra;
-                int initialStart = ((RelativePadding) target).start;
-                ((BottomSheetBehavior) holder.value).j = w.impl.getGestureInsets().bottom;
-                ((BottomSheetBehavior) holder.value).H();
                 return w;
             }
         }
@@ -750,36 +599,11 @@ public final class MultiCallback implements OnApplyInsetsListener,
 
     // Reads the response body as JSON with the configured type adapter.
     @Override
-    public final Object convert(final Object arg1) {
-        // The reader is created once and cached on the body, so later conversions reuse it.
-        HttpBody responseValue = (HttpBody) arg1;
+    public final Object convert(final Object arg1) throws java.io.IOException {
+        // The body's own reader decodes the charset of its content type, UTF-8 without one.
+        ResponseBody responseValue = (ResponseBody) arg1;
         Gson gson = (Gson) extra;
-        BodyReader reader = responseValue.reader;
-        if (reader == null) {
-            ByteSource source = responseValue.source();
-            ContentType current = responseValue.contentType();
-            Charset charset;
-            // The charset comes from the content type when its name parses. A missing content
-            // type, a missing charset, or an illegal or unsupported name falls back to UTF-8. For
-            // example, "charset=bogus" gives UTF-8.
-            if (current != null) {
-                charset = Defaults.UTF_8;
-                try {
-                    String charsetString = current.charset;
-                    if (charsetString != null) {
-                        charset = Charset.forName(charsetString);
-                    }
-                } catch (IllegalArgumentException ex1) {
-                }
-                if (charset == null) {
-                    charset = Defaults.UTF_8;
-                }
-            } else {
-                charset = Defaults.UTF_8;
-            }
-            reader = new BodyReader(source, charset);
-            responseValue.reader = reader;
-        }
+        java.io.Reader reader = responseValue.charStream();
 
         JsonReader jsonReader = gson.newJsonReader(reader);
         Object requestValue;
@@ -794,49 +618,5 @@ public final class MultiCallback implements OnApplyInsetsListener,
             responseValue.close();
         }
         return requestValue;
-    }
-
-    @Override
-    public final Object execute() {
-        // The read runs inside a store transaction.
-        Uploader uploader = (Uploader) this.extra;
-        TransportTarget transportTarget = (TransportTarget) this.target;
-        EventStore eventStore = (EventStore) uploader.eventStore;
-        eventStore.getClass();
-        return (Iterable) eventStore.inTransaction(new StoreTask(eventStore, transportTarget, 0));
-    }
-
-    @Override
-    public final Object apply(Object cursorObject) {
-        List list = (List) this.extra;
-        TransportTarget transportTarget = (TransportTarget) this.target;
-        Cursor cursor = (Cursor) cursorObject;
-        PayloadEncoding encoding = EventStore.DEFAULT_ENCODING;
-        // Expected column order: id, transport name, event millis, uptime millis, encoding,
-        // payload, then a nullable code. One null transport name aborts the whole read.
-        while (cursor.moveToNext()) {
-            long id = cursor.getLong(0);
-            RecordBuilder builder = new RecordBuilder(1);
-            builder.metadata = new HashMap<>();
-            String transportName = cursor.getString(1);
-            if (transportName == null) {
-                throw new NullPointerException("Null transportName");
-            }
-            builder.transportName = transportName;
-            builder.eventMillis = cursor.getLong(2);
-            builder.uptimeMillis = cursor.getLong(3);
-            String encodingName = cursor.getString(4);
-            // A null encoding column falls back to the store's default encoding.
-            builder.payload = new EncodedData(encodingName == null ? encoding : new PayloadEncoding(encodingName),
-                    cursor.getBlob(5));
-            // A null code column leaves the code unset.
-            if (!cursor.isNull(6)) {
-                builder.code = cursor.getInt(6);
-            }
-            EventRecord record = builder.build();
-            list.add(new StoredEvent(id, transportTarget, record));
-        }
-        // Rows reach the caller through the list in `extra`, not through the return value.
-        return null;
     }
 }
