@@ -53,6 +53,9 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
 
     public boolean permissionGranted = false;
 
+    /** Set once the enrollment check failed and its error dialog is up. */
+    public boolean serviceErrorShown = false;
+
     public final EventReceiver eventReceiver = new EventReceiver(5, this);
 
 
