@@ -432,12 +432,12 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
         // Without status 11, the panel is hidden and the method returns before the receiver and
         // the resultCache entry are added.
         if (lockStatus.getStatus() != 11) {
-        	activity.setSlidingPanelVisible(false);
+        	activity.setVisibleSlidingLayout(false);
             return;
         } 
         	
     	if (activity.getPanelState2() == PanelState.HIDDEN) {
-    		activity.setSlidingPanelVisible(true);
+    		activity.setVisibleSlidingLayout(true);
     	}
     	
         if (passwordInput != null) {
