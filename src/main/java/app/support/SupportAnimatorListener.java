@@ -78,7 +78,7 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
                 if (listener == null) {
                     runnable = new DeferredActionTask(this.owner, 7);
                 } else {
-                    runnable = new PerformClickTask(listener, (View) this.extra, 1);
+                    runnable = new ClickDispatchTask(listener, (View) this.extra, 1);
                 }
                 ViewGroup root = this.owner.rootViewGroup;
                 this.owner.removeButton(root, true, runnable);
@@ -117,7 +117,7 @@ public final class SupportAnimatorListener implements Animator.AnimatorListener 
                 if (listener == null) {
                     runnable = new DeferredActionTask(owner, 6);
                 } else {
-                    runnable = new PerformClickTask(listener, (View) extra, 0);
+                    runnable = new ClickDispatchTask(listener, (View) extra, 0);
                 }
                 ViewGroup root = owner.rootViewGroup;
                 owner.removeButton(root, true, runnable);
