@@ -197,6 +197,9 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
     public boolean isBackground = false;
 
+    // The lock panel picks its first screen (lock home or password) on resume until it is shown.
+    public boolean isFirstRun = true;
+
     public ServiceCallback homeController;
 
     private final int POPUP_TYPE_DISMISS_SECURITY_LOCK = 5;
