@@ -332,7 +332,8 @@ public class EmmAgentService extends Service {
             deviceId = null;
             loginCompleted = false;
             broadcast("UNENROLLED");
-            return primitive(true);
+            // EnrollmentManager reads the answer as a String: "Success" (done) or "Pending".
+            return primitive("Success");
         }
 
         @Override
