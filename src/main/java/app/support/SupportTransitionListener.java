@@ -16,7 +16,7 @@ public final class SupportTransitionListener implements Transition.TransitionLis
 
     @Override
     public final void onTransitionCancel(Transition transition) {
-        SupportViewController.clearContentView(this.owner);
+        this.owner.clearContentView();
         // isLoading is cleared before the task is posted, so the task sees loading as finished.
         this.owner.isLoading = false;
         final Runnable runnable = this.task;
@@ -27,7 +27,7 @@ public final class SupportTransitionListener implements Transition.TransitionLis
 
     @Override
     public final void onTransitionEnd(Transition transition) {
-        SupportViewController.clearContentView(this.owner);
+        this.owner.clearContentView();
         this.owner.isLoading = false;
         final Runnable runnable = this.task;
         if (runnable != null) {

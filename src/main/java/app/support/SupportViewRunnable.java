@@ -47,11 +47,11 @@ public final class SupportViewRunnable implements Runnable {
                 return;
             case 1:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.removeSupportView(new SupportViewRunnable(controller, 5));
+                controller.closeContentView(new SupportViewRunnable(controller, 5));
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.removeSupportView(null);
+                controller.closeContentView(null);
                 return;
             case 3: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
@@ -323,10 +323,10 @@ public final class SupportViewRunnable implements Runnable {
                 ViewGroup viewGroup = controller.rootViewGroup;
                 if (viewGroup != null) {
                     try {
-                        controller.detachSupportView(viewGroup, false, null);
+                        controller.toggleSupportView(viewGroup, false, null);
                     } catch (Exception e) {}
                     try {
-                        controller.detachSupportButton(viewGroup, false, null);
+                        controller.removeButton(viewGroup, false, null);
                     } catch (Exception e) {}
                 }
                 controller.handler.post(new SupportViewRunnable(controller, 28));
@@ -397,11 +397,11 @@ public final class SupportViewRunnable implements Runnable {
                 return;
             case 25:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.removeSupportView(null);
+                controller.closeContentView(null);
                 return;
             case 26:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.removeSupportView(null);
+                controller.closeContentView(null);
                 return;
             case 27:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
