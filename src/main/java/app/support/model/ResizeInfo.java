@@ -1,7 +1,7 @@
 package app.support.model;
 
 /** The FAQ view's root size, its own size and its location, kept to place it again after a resize. */
-public final class ResizeInfo {
+public class ResizeInfo {
 
     public Integer rootWidth;
     public Integer rootHeight;
