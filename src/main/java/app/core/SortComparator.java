@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.constraintlayout.solver.SolverVariable;
 import app.model2.AppInfo;
 
 import com.google.android.material.button.MaterialButton;
