@@ -4,6 +4,9 @@
  * answers each path the client, the SDK and the FAQ overlay call, in the formats the code builds
  * and parses, computed from each request: ids are echoed, enrolled devices and their keys are
  * kept, commands are queued per device. It hands out no licence: licence fields stay empty.
+ * It listens twice: plain http on port(), and https on httpsPort() with a self-signed certificate
+ * for 127.0.0.1 that keytool makes at start; trustOnDevice() installs that certificate as the
+ * host's trusted authority, as a managed device has its company's CA installed.
  */
 package emmserver;
 
@@ -20,8 +23,12 @@ import com.lansabex.emm.emmagent.core.support.message.MessageType;
 import com.lansabex.emm.emmagent.core.support.message.Target;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
@@ -47,6 +55,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class EmmServerStandIn {
     /** What the stand-in keeps for an enrolled device. */
@@ -83,6 +95,8 @@ public final class EmmServerStandIn {
 
     private static final String NS = "http://www.vendor.example";
     private final HttpServer server;
+    private final HttpsServer httpsServer;
+    private final KeyStore certificate;
     private final KeyPair serverKeys;
     private final ProvisioningStandIn provisioning;
     private final MessageDataEncryptionFactory factory = MessageDataEncryptionFactory.newInstance(Target.SERVER, null);
@@ -103,6 +117,40 @@ public final class EmmServerStandIn {
         provisioning = new ProvisioningStandIn(this, serverKeys);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin",
+                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        certificate = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            certificate.load(in, "standin".toCharArray());
+        }
+        store.delete();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(certificate, "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        httpsServer.createContext("/", this::handle);
+    }
+
+    /** Makes the host trust this stand-in's certificate for https (its CA installed on the device). */
+    public EmmServerStandIn trustOnDevice() throws Exception {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("standin", certificate.getCertificate("server"));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return this;
     }
 
     /** Runs the stand-in alone: the tenants it serves are the arguments (default T1). */
@@ -116,11 +164,13 @@ public final class EmmServerStandIn {
 
     public EmmServerStandIn start() {
         server.start();
+        httpsServer.start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
     }
 
     public String host() {
@@ -129,6 +179,10 @@ public final class EmmServerStandIn {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    public int httpsPort() {
+        return httpsServer.getAddress().getPort();
     }
 
     public String baseUrl() {

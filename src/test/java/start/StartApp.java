@@ -41,7 +41,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        EmmServerStandIn server = new EmmServerStandIn().start();
+        EmmServerStandIn server = new EmmServerStandIn().start().trustOnDevice();
         Properties inputs = new Properties();
         try (InputStream in = StartApp.class.getResourceAsStream("/start/inputs.properties")) {
             inputs.load(in);
@@ -64,7 +64,8 @@ public class StartApp {
                         View field = find(activity, key.substring(name.length() + 1));
                         if (field instanceof EditText) {
                             ((EditText) field).setText(inputs.getProperty(key)
-                                    .replace("${host}", server.host()).replace("${port}", String.valueOf(server.port())));
+                                    .replace("${host}", server.host()).replace("${port}", String.valueOf(server.port()))
+                                    .replace("${httpsPort}", String.valueOf(server.httpsPort())));
                         }
                     }
                 }
