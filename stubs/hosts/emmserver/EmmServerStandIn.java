@@ -70,6 +70,7 @@ public final class EmmServerStandIn {
         public String pushToken;
         public String nonce;
         public boolean enrolled;
+        public String offlineCode;
         public final Queue<String> commands = new ArrayDeque<>();
 
         Device(String tenantId, String deviceId) {
@@ -689,6 +690,18 @@ public final class EmmServerStandIn {
                 if ("G000".equals(code) && name.startsWith("check")) {
                     reply.addProperty("emmUserYn", "Y");
                     reply.addProperty("token", UUID.randomUUID().toString());
+                } else if ("G000".equals(code)) {
+                    // The code that closes the service without a network: 16 characters, kept on the user's device.
+                    String offline = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+                    String model = "not enrolled";
+                    for (Device device : devices.values()) {
+                        if (device.tenantId.equals(tenantId) && String.valueOf(f.get("userId")).equals(device.userId)) {
+                            device.offlineCode = offline;
+                            model = device.deviceId; // the stand-in keeps no model: it names the device by its id
+                        }
+                    }
+                    reply.addProperty("offlineCode", offline);
+                    reply.addProperty("deviceModel", model);
                 }
                 break;
             case "checkUserInsert.do":
