@@ -30,7 +30,7 @@ import sdk.status.SdkStatusSource;
 import app.util.AppContextHolder;
 import app.util.PackageUtils;
 
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +124,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                 return this.queryPolicy();
             }
             if ("EMM_INFO".equals(paramString)) {
-                String deviceId = StringUtils.getDeviceId();
+                String deviceId = DeviceIdentity.get();
                 String accountId = ManagerRegistry.getAccountManager().getAccountStore().getId();
                 DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getProfile().deviceInfo;
                 OwnerInfo ownerInfo = ManagerRegistry.getProfileStore().getProfile().ownerInfo;
@@ -275,7 +275,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             for (String key : (List<String>) list) {
                 String value;
                 if ("deviceId".equals(key)) {
-                    value = StringUtils.getDeviceId();
+                    value = DeviceIdentity.get();
                 } else if ("tenantId".equals(key)) {
                     value = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                 } else if ("BASIndexPage".equals(key)) {
@@ -311,7 +311,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     "Error, please make sure that EMM Client is running.");
             return "EMM_SSO_SIGN_OFF";
         }
-        String deviceId = StringUtils.getDeviceId();
+        String deviceId = DeviceIdentity.get();
         String accountId = ManagerRegistry.getAccountManager().getAccountStore().getId();
         DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getProfile().deviceInfo;
         OwnerInfo secondaryOwnerInfo = ManagerRegistry.getProfileStore().getProfile().secondaryOwnerInfo;

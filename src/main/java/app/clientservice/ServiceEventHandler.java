@@ -14,7 +14,7 @@ import app.registry.SharedInstanceCache;
 
 import com.lansabex.emm.client.ui.service.ClientEventService;
 
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,7 +67,7 @@ public final class ServiceEventHandler extends Handler {
                             serverSettings.enabled = false;
                         }
 
-                        serverSettings.name = StringUtils.getDeviceId();
+                        serverSettings.name = DeviceIdentity.get();
                         serverSettings.url = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                         ServiceProviderFactory.getServiceProvider().registerPush(serverSettings,
                                 ManagerRegistry.getProfileStore().getProfile());

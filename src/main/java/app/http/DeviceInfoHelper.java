@@ -31,7 +31,7 @@ import logging.Logger2;
 import app.data.AppInfoDao;
 import app.data.AppInfoSelection;
 import app.datasource.AppInfoDataSource;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 import app.model.payload.AgentRequest;
 import app.model.payload.MessageHeader;
 import app.model.payload.ResultPayload;
@@ -67,7 +67,7 @@ public final class DeviceInfoHelper {
         // These lookups run outside the try, so a failure here propagates to the caller instead of
         // yielding an empty string.
         String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
-        String deviceId = StringUtils.getDeviceId();
+        String deviceId = DeviceIdentity.get();
         String emmUserId = ManagerRegistry.getPolicyStore().getAccount().getUserId();
         Gson gson = (new GsonBuilder()).create();
         String msgId = newRequestId();

@@ -21,7 +21,6 @@ import emm.client.request.PushInsertRequest;
 
 import logging.Logger2;
 
-import unnamed.StringUtils;
 
 /**
  * Turns push agent callbacks into push event intents. Failure paths send result code 1 and success
@@ -67,7 +66,7 @@ public final class PushCallback2 extends IPushCallback {
         // Push Token 이 생성되어 있을 경우 Push Token 업데이트를 진행한다.
         PushInsertRequest m = (PushInsertRequest) HttpRequestHelper.createRequest(13);
 
-        String tenantId = StringUtils.getTenantId();
+        String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
         String deviceId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
 
         m.pushTenantId = (tenantId);

@@ -18,7 +18,7 @@ import app.model.payload.ResultPayload;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.util.AppContextHolder;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 /**
  * Asks the EMM server for the device's application list: the JSON "EMM" envelope with command
@@ -42,7 +42,7 @@ public final class AppListRequest extends BaseRequest {
     @Override
     public final String getParameter2() {
         MessageHeader header = new MessageHeader();
-        header.setDeviceId(StringUtils.getDeviceId());
+        header.setDeviceId(DeviceIdentity.get());
         header.setTenantId(SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
         header.setServerIdToEmm();
         header.setPlatformToAndroid();

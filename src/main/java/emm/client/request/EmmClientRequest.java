@@ -23,7 +23,7 @@ import app.model.payload.MessageHeader;
 import app.model.payload.ResultPayload;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 
@@ -68,7 +68,7 @@ public final class EmmClientRequest extends BaseRequest {
         String tenantId;
         String deviceId;
         tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        deviceId = StringUtils.getDeviceId();
+        deviceId = DeviceIdentity.get();
         Gson gson;
         EmmWrapper emmWrapper;
         // Returned only when building the body throws; callers get "" rather than null.

@@ -16,7 +16,7 @@ import app.model.payload.MessageHeader;
 import app.model.payload.ResultPayload;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 
@@ -48,7 +48,7 @@ public final class GetClientDeviceCommandRequest extends UpdateClientProfileRequ
 
             String osVersion = DeviceInfoHelper.osVersion;
             tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-            deviceId = StringUtils.getDeviceId();
+            deviceId = DeviceIdentity.get();
             gson = (new GsonBuilder()).create();
             {
                 emmwrapper = new EmmWrapper();

@@ -20,7 +20,7 @@ import app.model.payload.MessageHeader;
 import app.model.payload.ResultPayload;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 
@@ -78,7 +78,7 @@ import app.util.DeviceInfo;
         filePath = this.filePath;
         fileName = this.fileName;
         tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        deviceId = StringUtils.getDeviceId();
+        deviceId = DeviceIdentity.get();
 
         Gson gson;
         EmmWrapper emmWrapper;

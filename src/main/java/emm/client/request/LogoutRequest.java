@@ -8,7 +8,7 @@ import app.http.DeviceInfoHelper;
 import logging.Logger2;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 import java.io.StringWriter;
 import java.util.Map;
@@ -38,7 +38,7 @@ public final class LogoutRequest extends BaseRequest {
         // fields on this request.
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
         String userId = ManagerRegistry.getAccountManager().getAccount().getUserId();
-        String deviceId = StringUtils.getDeviceId();
+        String deviceId = DeviceIdentity.get();
         String tag = DeviceInfoHelper.TAG;
         StringWriter writer = new StringWriter();
         XmlSerializer serializer = Xml.newSerializer();

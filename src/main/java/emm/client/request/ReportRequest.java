@@ -17,7 +17,7 @@ import app.registry.SharedInstanceCache;
 import app.util.AppContextHolder;
 import app.util.FeatureUtils;
 import agent.EmmAgentBase;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -78,7 +78,7 @@ public final class ReportRequest extends BaseRequest {
         Gson gson = new GsonBuilder().create();
         // The tenant and device ids come from shared state, not from fields on this request.
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        String deviceId = StringUtils.getDeviceId();
+        String deviceId = DeviceIdentity.get();
         String json;
         try {
             MessageHeader header = new MessageHeader();

@@ -27,7 +27,7 @@ import app.model.payload.MessageHeader;
 import app.model.payload.ResultPayload;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 
@@ -40,7 +40,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
     public ServerConfig serverConfig;
     /**
      * When set, this value goes into the header as the request id, not as the device id. The
-     * device id always comes from StringUtils.getDeviceId().
+     * device id always comes from DeviceIdentity.get().
      */
     public String deviceId;
 
@@ -93,7 +93,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
         Boolean.toString(false);
         String osVersion = DeviceInfoHelper.osVersion;
         tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        deviceId = StringUtils.getDeviceId();
+        deviceId = DeviceIdentity.get();
         g = new GsonBuilder().create();
         {
             emmWrapper = new EmmWrapper();

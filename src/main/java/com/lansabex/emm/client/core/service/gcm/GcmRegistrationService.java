@@ -13,14 +13,14 @@ import logging.Logger2;
 import manager.BackgroundExecutor;
 import app.registry.ManagerRegistry;
 
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 import app.util.NotificationHelper;
 
 public class GcmRegistrationService extends IntentService {
     public final void registerGcm() {
         String license = ManagerRegistry.getPolicyStore().getLicense();
-        String deviceId = StringUtils.getDeviceId();
+        String deviceId = DeviceIdentity.get();
         String userIdFromEMMLogData = ManagerRegistry.getPolicyStore().getUserData().getUserId();
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(license) || TextUtils.isEmpty(userIdFromEMMLogData)) {
             Logger2.info(GcmRegistrationService.class, true, "DeviceId or EMM License or UserId is null or empty.");
