@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.lansabex.emm.client.ui.service.ClientServiceProvider;
-import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientService;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientServiceCallback;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientServiceLocalCallback;
@@ -14,7 +13,6 @@ import com.lansabex.emm.sdk.core.local.clientservice.StorageInfo;
 
 import app.auth2.AccountStore;
 import agent.EmmAgentBase;
-import common.EmmException;
 import logging.Logger2;
 import app.device.DeviceInfo;
 import app.device.OwnerInfo;
@@ -35,8 +33,6 @@ import unnamed.DeviceIdentity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
 
 public final class ClientServiceStub extends IEMMClientService.Stub {
 
@@ -70,7 +66,9 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             Logger2.error(ClientServiceProvider.class, false, "extendScreenLockTimeout",
                     "Error, please make sure that EMM Client signed in.");
 
-        } catch (JSONException | EmmException e) {
+        } catch (RemoteException e) {
+            throw e;
+        } catch (Exception e) {
             Logger2.error(ClientServiceProvider.class, false, "extendScreenLockTimeout", Log.getStackTraceString(e));
         }
     }
@@ -115,7 +113,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             if ("MDM_POLICY".equals(paramString)) {
                 try {
                     return ((EmmAgentBase) ManagerRegistry.getAgent()).buildAgentInfoJson();
-                } catch (EMMAgentLibException e) {
+                } catch (Exception e) {
                     Logger2.error(ClientServiceProvider.class, false, "getEMMInfo", Log.getStackTraceString(e));
                     throw new RemoteException("EMMAgentLibException : " + Log.getStackTraceString(e));
                 }
@@ -209,7 +207,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     return 14 == status ? 11 : status;
                 }
                 return -100053;
-            } catch (JSONException | EmmException e) {
+            } catch (Exception e) {
                 Logger2.error(ClientServiceProvider.class, false, "getScreenLockStatus", Log.getStackTraceString(e));
                 return -100052;
             }
@@ -411,7 +409,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     return -100056;
                 }
             }
-        } catch (JSONException | EmmException e) {
+        } catch (Exception e) {
             Logger2.error(ClientServiceProvider.class, false, "verifyScreenLockPassword", Log.getStackTraceString(e));
         }
 
