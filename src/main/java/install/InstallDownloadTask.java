@@ -101,7 +101,7 @@ public final class InstallDownloadTask implements Runnable {
                 }
                 break;
             default:
-                activity.dialog.show(activity.fragmentManagerHolder.getFragmentManager(), "EMMClientDialogTag");
+                activity.dialog.show(activity.getSupportFragmentManager(), "EMMClientDialogTag");
                 break;
         }
     }

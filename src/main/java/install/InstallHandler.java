@@ -71,11 +71,11 @@ public final class InstallHandler extends Handler {
                                         downloadUrl = "";
                                         packageName = "";
                                     }
-                                    PackageUrlList.addPackage(list, packageName, downloadUrl);
+                                    PackageUrlList.addPackageUrl(list, packageName, downloadUrl);
                                 }
                                 if (packages.has("PUSH_AGENT")) {
                                     JSONObject pushAgent = packages.getJSONObject("PUSH_AGENT");
-                                    PackageUrlList.addPackage(list,
+                                    PackageUrlList.addPackageUrl(list,
                                             pushAgent.has("PACKAGE_NAME") ? pushAgent.getString("PACKAGE_NAME") : "",
                                             pushAgent.has("DOWNLOAD_URL") ? pushAgent.getString("DOWNLOAD_URL") : "");
                                 }
@@ -84,7 +84,7 @@ public final class InstallHandler extends Handler {
                     } catch (JSONException e) {
                         Logger2.error(PackageUrlList.class, true, Log.getStackTraceString(e));
                     }
-                    Object target = activity.retryTask.target;
+                    Object target = activity.taskCallback.target;
                     if (list.isEmpty()) {
                         Logger2.warn(InstallActivity.class, false, "InstallParseListener- onParsed", "Download list is empty.");
                         ((InstallActivity) target).finish();
@@ -105,7 +105,7 @@ public final class InstallHandler extends Handler {
                         final DownloadPackageInfo downLoadPackageInfo = (DownloadPackageInfo) ((ManagedAppSync) ManagerRegistry.getNotificationStore()).getAppList().get(activity.apkIndex);
                         activity.title = downLoadPackageInfo.packageName;
                         String displayName = downLoadPackageInfo.displayName;
-                        InstallActivity.startDownloadTask(activity, displayName);
+                        InstallActivity.startDownload(activity, displayName);
                     } catch (IndexOutOfBoundsException e) {
                         Logger2.warn(InstallHandler.class, false, "handleMessage", Log.getStackTraceString(e));
                         activity.handler.sendEmptyMessage(-1);
