@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.lansabex.emm.client.ui.service.ClientServiceProvider;
-import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientService;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientServiceCallback;
 import com.lansabex.emm.sdk.core.local.clientservice.IEMMClientServiceLocalCallback;
@@ -14,7 +13,6 @@ import com.lansabex.emm.sdk.core.local.clientservice.StorageInfo;
 
 import app.auth2.AccountStore;
 import agent.EmmAgentBase;
-import common.EmmException;
 import logging.Logger2;
 import app.device.DeviceInfo;
 import app.device.OwnerInfo;
@@ -30,13 +28,11 @@ import sdk.status.SdkStatusSource;
 import app.util.AppContextHolder;
 import app.util.PackageUtils;
 
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
 
 public final class ClientServiceStub extends IEMMClientService.Stub {
 
@@ -70,7 +66,9 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             Logger2.error(ClientServiceProvider.class, false, "extendScreenLockTimeout",
                     "Error, please make sure that EMM Client signed in.");
 
-        } catch (JSONException | EmmException e) {
+        } catch (RemoteException e) {
+            throw e;
+        } catch (Exception e) {
             Logger2.error(ClientServiceProvider.class, false, "extendScreenLockTimeout", Log.getStackTraceString(e));
         }
     }
@@ -115,7 +113,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             if ("MDM_POLICY".equals(paramString)) {
                 try {
                     return ((EmmAgentBase) ManagerRegistry.getAgent()).buildAgentInfoJson();
-                } catch (EMMAgentLibException e) {
+                } catch (Exception e) {
                     Logger2.error(ClientServiceProvider.class, false, "getEMMInfo", Log.getStackTraceString(e));
                     throw new RemoteException("EMMAgentLibException : " + Log.getStackTraceString(e));
                 }
@@ -124,7 +122,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                 return this.queryPolicy();
             }
             if ("EMM_INFO".equals(paramString)) {
-                String deviceId = StringUtils.getDeviceId();
+                String deviceId = DeviceIdentity.get();
                 String accountId = ManagerRegistry.getAccountManager().getAccountStore().getId();
                 DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getProfile().deviceInfo;
                 OwnerInfo ownerInfo = ManagerRegistry.getProfileStore().getProfile().ownerInfo;
@@ -209,7 +207,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     return 14 == status ? 11 : status;
                 }
                 return -100053;
-            } catch (JSONException | EmmException e) {
+            } catch (Exception e) {
                 Logger2.error(ClientServiceProvider.class, false, "getScreenLockStatus", Log.getStackTraceString(e));
                 return -100052;
             }
@@ -275,7 +273,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             for (String key : (List<String>) list) {
                 String value;
                 if ("deviceId".equals(key)) {
-                    value = StringUtils.getDeviceId();
+                    value = DeviceIdentity.get();
                 } else if ("tenantId".equals(key)) {
                     value = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                 } else if ("BASIndexPage".equals(key)) {
@@ -311,7 +309,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     "Error, please make sure that EMM Client is running.");
             return "EMM_SSO_SIGN_OFF";
         }
-        String deviceId = StringUtils.getDeviceId();
+        String deviceId = DeviceIdentity.get();
         String accountId = ManagerRegistry.getAccountManager().getAccountStore().getId();
         DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getProfile().deviceInfo;
         OwnerInfo secondaryOwnerInfo = ManagerRegistry.getProfileStore().getProfile().secondaryOwnerInfo;
@@ -411,7 +409,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                     return -100056;
                 }
             }
-        } catch (JSONException | EmmException e) {
+        } catch (Exception e) {
             Logger2.error(ClientServiceProvider.class, false, "verifyScreenLockPassword", Log.getStackTraceString(e));
         }
 
