@@ -64,7 +64,7 @@ public final class ActionRunnable implements Runnable
                 WebView webView = (WebView)this.firstArg;
                 FaqItem item = (FaqItem)this.secondArg;
                 Log.d( "SupportView", "connection is available" );
-                supportView.loadWebContent( webView, item.content );
+                supportView.handleUrlLoading( webView, item.content );
                 break;
             }
             case 2:
@@ -78,19 +78,19 @@ public final class ActionRunnable implements Runnable
                 RecyclerView recyclerView = supportView.recyclerView;
                 if( recyclerView != null )
                 {
-                    boolean searching = supportView.isSearching;
+                    boolean searching = supportView.isSearchMode;
                     // Not searching restores the list position, searching restores the search
                     // position. A value of -1 means none was saved, so no restore happens.
-                    if( !searching && supportView.listPosition != -1 )
+                    if( !searching && supportView.recyclerHeight != -1 )
                     {
-                        supportView.restoreScroll( recyclerView, new ScrollTask( supportView, recyclerView, 0 ) );
+                        supportView.waitForLayout( recyclerView, new ScrollTask( supportView, recyclerView, 0 ) );
                     }
-                    else if( searching && supportView.searchListPosition != -1 )
+                    else if( searching && supportView.searchCalcY != -1 )
                     {
-                        supportView.restoreScroll( recyclerView, new ScrollTask( supportView, recyclerView, 1 ) );
+                        supportView.waitForLayout( recyclerView, new ScrollTask( supportView, recyclerView, 1 ) );
                     }
                 }
-                SupportListAdapter adapter = supportView.listAdapter;
+                SupportListAdapter adapter = supportView.adapter;
                 if( adapter != null )
                 {
                     adapter.filterText = keyword;
@@ -104,8 +104,8 @@ public final class ActionRunnable implements Runnable
                 supportView.handler.post( new SupportViewRunnable( supportView, 19 ) );
                 break;
             }
-            // Any actionId other than 0 to 2 hides the button and layout and re-enables the action
-            // view.
+            // Any actionId other than 0 to 2 hides the button and layout and re-enables the search
+            // button.
             default:
             {
                 Button button = (Button)this.target;
@@ -113,23 +113,23 @@ public final class ActionRunnable implements Runnable
                 SupportViewController supportView = (SupportViewController)this.secondArg;
                 button.setVisibility( View.GONE );
                 layout.setVisibility( View.GONE );
-                // Pull-to-refresh is re-enabled only outside search on tab 0; otherwise its state
-                // is left as it was.
-                if( !supportView.isSearching && supportView.currentTab == 0 )
+                // Pull-to-refresh is re-enabled only outside search with the list at the top;
+                // otherwise its state is left as it was.
+                if( !supportView.isSearchMode && supportView.calcY == 0 )
                 {
                     SwipeRefreshLayout swipeRefreshLayout = supportView.swipeRefreshLayout;
                     if( swipeRefreshLayout != null )
                     {
                         swipeRefreshLayout.setEnabled( true );
                     }
-                    supportView.isRefreshEnabled = Boolean.TRUE;
+                    supportView.refreshEnabled = Boolean.TRUE;
                 }
-                View actionView = supportView.actionView;
+                View actionView = supportView.headerSearchButton;
                 if( actionView != null )
                 {
                     actionView.setClickable( true );
                 }
-                View enabledView = supportView.actionView;
+                View enabledView = supportView.headerSearchButton;
                 if( enabledView != null )
                 {
                     enabledView.setEnabled( true );

@@ -75,22 +75,22 @@ public final class ScrollTask implements Runnable {
                 break;
             }
 
-            // Turns a stored pixel scroll into a position and offset. Example: scrollY 500, header
-            // 200, item 100, position 3 gives 500 - 200 - 2*100 = 100, applied as offset -100.
-            // Position 0 uses scrollY unchanged.
+            // Turns a stored pixel scroll into a position and offset. Example: searchCalcY 500,
+            // header 200, item 100, position 3 gives 500 - 200 - 2*100 = 100, applied as offset
+            // -100. Position 0 uses searchCalcY unchanged.
             case 4: {
                 SupportViewController supportView = host;
                 RecyclerView rV = recyclerView;
                 int headerH = supportView.headerHeight;
                 int itemH = supportView.activity.getResources().
                         getDimensionPixelOffset(R.dimen.support_view_recycler_item_height);
-                int curPos = supportView.scrollPosition;
+                int curPos = supportView.searchRecyclerOffset;
                 int newY = 0;
                 if (curPos == 0) {
-                    newY = supportView.scrollY;
+                    newY = supportView.searchCalcY;
                 }
                 else if (curPos > 0) {
-                    newY = supportView.scrollY - headerH;
+                    newY = supportView.searchCalcY - headerH;
                     if (curPos >= 1) {
                         newY = newY - (curPos - 1) * itemH;
                     }
@@ -98,26 +98,19 @@ public final class ScrollTask implements Runnable {
                 RecyclerView.LayoutManager layoutManager = rV.getLayoutManager();
                 if (layoutManager != null) {
                     LinearLayoutManager linearManager = (LinearLayoutManager)layoutManager;
-                    // Sets LinearLayoutManager's pending scroll fields directly. Clearing the
-                    // saved state's anchor to -1 keeps a pending saved state from overriding this
-                    // position on the next layout.
-                    linearManager.mPendingScrollPosition = supportView.scrollPosition;
-                    linearManager.mPendingScrollPositionOffset = -newY;
-                    LinearLayoutManager.SavedState savedState = linearManager.mPendingSavedState;
-                    if (savedState != null) {
-                        savedState.mAnchorPosition = -1;
-                    }
-                    linearManager.requestLayout();
-                    // calcY keeps the applied value, and scrollY is set to -1 to mark it consumed.
-                    // Without a layout manager, scrollY is left untouched.
-                    supportView.calcY = supportView.scrollY;
-                    supportView.scrollY = -1;
+                    // Sets the pending scroll position and offset; a pending saved state's anchor
+                    // is dropped so it does not override this position on the next layout.
+                    linearManager.scrollToPositionWithOffset(supportView.searchRecyclerOffset, -newY);
+                    // calcY keeps the applied value, and searchCalcY is set to -1 to mark it
+                    // consumed. Without a layout manager, searchCalcY is left untouched.
+                    supportView.calcY = supportView.searchCalcY;
+                    supportView.searchCalcY = -1;
                 }
                 break;
             }
 
             // Restores the position after leaving search mode from lastRecyclerOffset and
-            // scrollYPending. Header height comes from resources rather than from the host's
+            // recyclerHeight. Header height comes from resources rather than from the host's
             // headerHeight.
             default: {
                 SupportViewController supportView = host;
@@ -128,15 +121,15 @@ public final class ScrollTask implements Runnable {
                 Log.d("SupportView", "서치모드 복귀후 이동전 아이템 header_h:" +
                         headerH + " item_h:" + itemH);
                 Log.d("SupportView", "서치모드 복귀후 이동전 scroll_y:" +
-                        supportView.scrollYPending);
+                        supportView.recyclerHeight);
                 int currentPos = supportView.lastRecyclerOffset;
                 int offsetY = 0;
                 if(currentPos == 0){
-                    offsetY = supportView.scrollYPending;
+                    offsetY = supportView.recyclerHeight;
                 }
                 else if(currentPos > 0){
                     // 헤더 높이 제거
-                    offsetY = supportView.scrollYPending - headerH;
+                    offsetY = supportView.recyclerHeight - headerH;
                     Log.d("SupportView", "서치모드 복귀후 이동전 헤더 제거 scroll_y:" + offsetY);
                     int pos = supportView.lastRecyclerOffset;
                     if(pos >= 1){
@@ -153,17 +146,11 @@ public final class ScrollTask implements Runnable {
                 RecyclerView.LayoutManager layoutManager = rV.getLayoutManager();
                 if (layoutManager != null) {
                     LinearLayoutManager linearManager = (LinearLayoutManager)layoutManager;
-                    linearManager.mPendingScrollPosition = supportView.lastRecyclerOffset;
-                    linearManager.mPendingScrollPositionOffset = -(offsetY);
-                    LinearLayoutManager.SavedState savedState = linearManager.mPendingSavedState;
-                    if (savedState != null) {
-                        savedState.mAnchorPosition = -1;
-                    }
-                    linearManager.requestLayout();
+                    linearManager.scrollToPositionWithOffset(supportView.lastRecyclerOffset, -(offsetY));
                     Log.d("SupportView", "서치모드 복귀후 이동될 아이템 current_position:" + supportView.lastRecyclerOffset + " offset:" + offsetY);
-                    supportView.calcY = supportView.scrollYPending;
+                    supportView.calcY = supportView.recyclerHeight;
                     // Marks the pending value consumed once the layout manager has it.
-                    supportView.scrollYPending = -1;
+                    supportView.recyclerHeight = -1;
                 }
                 break;
             }

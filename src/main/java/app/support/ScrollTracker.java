@@ -20,8 +20,8 @@ public final class ScrollTracker extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Log.d("SupportView", "onScrolled is called.");
-        // pendingHeight receives the latest vertical delta, not a height.
-        this.owner.pendingHeight = dy;
+        // scrollOffset receives the latest vertical delta.
+        this.owner.scrollOffset = dy;
         // The offset is read from the stored recyclerView, not from the callback argument.
         owner.calcY = this.recyclerView.computeVerticalScrollOffset();
         // At the top and outside search mode, callback type 4 is posted after 300 ms. Away from

@@ -10,7 +10,6 @@ import app.callback.ViewCallback as SupportViewListener
 import app.support.DeferredActionTask as SupportViewCallback
 import com.lansabex.emm.client.lite.R
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 /**
  * DEFAULT_STEP applies the header height change under a transition. Any other step shows the
@@ -39,10 +38,10 @@ class SearchModeRunnable(
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(this)
 
-                    // On entry, calcY is saved into scrollY and restored from it on exit.
-                    // pendingHeaderHeight keeps the header height until exit.
+                    // On entry, calcY is saved into recyclerHeight and restored from it on exit.
+                    // recyclerHeaderHeight keeps the header height until exit.
                     if (searchMode) {
-                        owner.lastRecyclerPosition = RecyclerView.NO_POSITION
+                        owner.searchCalcY = -1
                         owner.searchRecyclerOffset = 0
                         owner.recyclerHeight = owner.calcY
 

@@ -42,8 +42,8 @@ public final class SupportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Type values: 0 builds the call-service popup, 1 hides the support view, 2 animates
-        // content in, 3 and 4 enter and leave search mode, 5 and 6 remove the support view, and
+        // Type values: 0 builds the call-service popup, 1 hides the support view, 2 closes the
+        // content view, 3 and 4 enter and leave search mode, 5 and 6 remove the support view, and
         // any other value opens the dialer.
         int i = this.type;
         SupportViewController supportViewController = this.owner;
@@ -73,13 +73,13 @@ public final class SupportClickListener implements View.OnClickListener {
                     overlay.setOnClickListener(new SupportClickListener(supportViewController, 5));
                     supportViewController.overlayLayout = overlay;
                     if (supportViewController.rootViewGroup != null) {
-                        // Root width and height are kept in savedHeaderTop and savedHeaderBottom.
+                        // Root width and height are kept in rootWidth and rootHeight.
                         // If the root is null at this point, the values saved earlier are used.
-                        supportViewController.savedHeaderTop = supportViewController.rootViewGroup.getWidth();
-                        supportViewController.savedHeaderBottom = supportViewController.rootViewGroup.getHeight();
+                        supportViewController.rootWidth = supportViewController.rootViewGroup.getWidth();
+                        supportViewController.rootHeight = supportViewController.rootViewGroup.getHeight();
                     }
-                    int rootWidth = supportViewController.savedHeaderTop;
-                    int rootHeight = supportViewController.savedHeaderBottom;
+                    int rootWidth = supportViewController.rootWidth;
+                    int rootHeight = supportViewController.rootHeight;
                     // The popup takes the shorter side as width and the longer side as its height limit
                     int popupWidth = rootWidth < rootHeight ? (int) (((float) rootWidth) / 1.2f) : (int) (((float) rootHeight) / 1.2f);
                     // Example: a 1080 x 1920 root gives a width of 900 and a height limit of 1600.
@@ -245,7 +245,7 @@ public final class SupportClickListener implements View.OnClickListener {
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(supportViewController, "this$0");
-                supportViewController.animateContentIn(null);
+                supportViewController.closeContentView(null);
                 return;
             case 3:
                 Intrinsics.checkNotNullParameter(supportViewController, "this$0");

@@ -215,9 +215,6 @@ class SupportViewController(@JvmField val activity: Activity, @JvmField val url:
     var rootWidth = 0
     @JvmField
     var rootHeight = 0
-    /** First list position kept across a search-mode switch (NO_POSITION until set). */
-    @JvmField
-    var lastRecyclerPosition = RecyclerView.NO_POSITION
     /** Recycler 높이 계산값(검색 모드) */
     @JvmField
     var searchCalcY = -1
@@ -1719,6 +1716,39 @@ class SupportViewController(@JvmField val activity: Activity, @JvmField val url:
     }
 
     /**
+     * 네트워크 연결 확인
+     */
+    fun isNetworkAvailable(): Boolean {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            try {
+                val activeNetwork = manager.activeNetwork
+                if (activeNetwork == null) {
+                    false
+                } else {
+                    val capabilities = manager.getNetworkCapabilities(activeNetwork)!!
+                    capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                            && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                            && (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)
+                            || capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND))
+                }
+            } catch (e: Exception) {
+                false
+            }
+        } else {
+            try {
+                val activeNetworkInfo = (activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                    .activeNetworkInfo
+                // Older versions use the NetworkInfo check, and any failure counts as offline.
+                activeNetworkInfo != null && activeNetworkInfo.isConnected
+            } catch (e: Exception) {
+                e.stackTrace
+                false
+            }
+        }
+    }
+
+    /**
      * 선택한 FAQ 내역을 content 창에 표시
      * @param item FAQ 내역
      * @param filter 검색 텍스트
@@ -1768,33 +1798,7 @@ class SupportViewController(@JvmField val activity: Activity, @JvmField val url:
         // lowercase mixed is rendered as HTML text, and any other type is shown as plain text.
         if (lowerType == "html") {
             // 네트워크 연결 확인
-            val isConnected: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                try {
-                    val activeNetwork = manager.activeNetwork
-                    if (activeNetwork == null) {
-                        false
-                    } else {
-                        val capabilities = manager.getNetworkCapabilities(activeNetwork)!!
-                        capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                                && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-                                && (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)
-                                || capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND))
-                    }
-                } catch (e: Exception) {
-                    false
-                }
-            } else {
-                try {
-                    val activeNetworkInfo = (activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-                        .activeNetworkInfo
-                    // Older versions use the NetworkInfo check, and any failure counts as offline.
-                    activeNetworkInfo != null && activeNetworkInfo.isConnected
-                } catch (e: Exception) {
-                    e.stackTrace
-                    false
-                }
-            }
+            val isConnected: Boolean = isNetworkAvailable()
 
             if (isConnected) {
                 try {

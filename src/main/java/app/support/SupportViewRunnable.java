@@ -1,5 +1,6 @@
 package app.support;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -56,9 +57,9 @@ public final class SupportViewRunnable implements Runnable {
             case 3: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 String searchText = controller.savedSearchText;
-                if (controller.isHealthSearchMode) {
+                if (controller.isSearchMode) {
                     if (searchText != null && !Intrinsics.areEqual(StringsKt.trim(searchText).toString().toString(), "")) {
-                        controller.searchItems(searchText, controller.searchSet);
+                        controller.setAdapterData(searchText, controller.cachedJson);
                     } else {
                         SupportListAdapter adapter = controller.adapter;
                         if (adapter != null) {
@@ -74,7 +75,7 @@ public final class SupportViewRunnable implements Runnable {
             }
             case 4: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.prepareSupportView();
+                controller.measureHeaderHeight();
                 Context context = controller.activity;
                 int headerHeight = context.getResources()
                         .getDimensionPixelOffset(R.dimen.support_view_recycler_header_height);
@@ -237,7 +238,7 @@ public final class SupportViewRunnable implements Runnable {
                 }
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(button5, "scaleY", new float[]{1.0F, 1.2F, 1.0F});
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.addListener(new SupportButtonShowListener());
+                animatorSet.addListener(new AnimatorListenerAdapter() {});
                 animatorSet.setInterpolator(new OvershootInterpolator());
                 animatorSet.setDuration(200L);
                 animatorSet.playTogether(scaleX, scaleY);
@@ -246,8 +247,8 @@ public final class SupportViewRunnable implements Runnable {
             }
             case 9: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.searchSet = null;
-                controller.lastRecyclerPosition = -1;
+                controller.cachedJson = null;
+                controller.recyclerHeight = -1;
                 controller.lastRecyclerOffset = 0;
                 controller.getData();
                 Context context = controller.activity;
@@ -339,7 +340,7 @@ public final class SupportViewRunnable implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(string, "mActivity.resources.getString(R.string.no_conn)");
                 String string2 = context.getResources().getString(R.string.common_retry);
                 Intrinsics.checkNotNullExpressionValue(string2, "mActivity.resources.getS\u2026ng(R.string.common_retry)");
-                controller.showErrorView(string, string2, new DismissTask(controller, 1));
+                controller.showErrorView(string, string2, new DeferredActionTask(controller, 1));
                 return;
             }
             case 18:
@@ -348,11 +349,11 @@ public final class SupportViewRunnable implements Runnable {
                 return;
             case 19: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                View view = controller.closeButton;
+                View view = controller.headerSearchButton;
                 if (view != null) {
                     view.setClickable(true);
                 }
-                View view1 = controller.closeButton;
+                View view1 = controller.headerSearchButton;
                 if (view1 != null) {
                     view1.setEnabled(true);
                 }
@@ -376,24 +377,24 @@ public final class SupportViewRunnable implements Runnable {
             }
             case 22:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.changeHeader(controller.pendingHeight, controller.lastRecyclerPosition);
+                controller.changeHeader(controller.scrollOffset, controller.recyclerHeight);
                 return;
             case 23:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.setupHeader(controller.isHealthSearchMode);
+                controller.setupRecyclerAdapter(controller.isSearchMode);
                 if (controller.isNetworkAvailable()) {
-                    if (controller.isHealthSearchMode) {
-                        controller.handler.post(controller.searchRunnable);
+                    if (controller.isSearchMode) {
+                        controller.handler.post(controller.updateRunnable);
                     } else {
                         controller.getData();
                     }
                 } else {
-                    controller.pendingReload = true;
+                    controller.isRetrying = true;
                 }
                 return;
             case 24:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.refreshSupportView();
+                controller.removeSupportView();
                 return;
             case 25:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
@@ -424,7 +425,7 @@ public final class SupportViewRunnable implements Runnable {
             default:
                 // the user chose to proceed after the SSL notice
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                controller.requestOptions.allowInsecureSsl = true;
+                controller.jsonDownloader.sslReady = true;
                 controller.getData();
                 return;
         }

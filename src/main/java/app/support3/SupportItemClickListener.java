@@ -2,7 +2,6 @@ package app.support3;
 
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.login.BackgroundTask;
 import app.support.SupportHolder;
@@ -22,7 +21,7 @@ public final class SupportItemClickListener implements View.OnClickListener {
     public final int position;
     public final SupportListAdapter adapter;
 
-    public SupportItemClickListener(SupportHolder faq, ConstraintLayout v, int position, SupportListAdapter support) {
+    public SupportItemClickListener(SupportHolder faq, View v, int position, SupportListAdapter support) {
         holder = faq;
         this.position = position;
         adapter = support;
