@@ -1,5 +1,7 @@
 package events;
 
+import com.google.android.datatransport.Priority;
+
 /**
  * Payload must be non-null. Equality and hash follow the payload alone, since the priority part is
  * the same constant for every instance.

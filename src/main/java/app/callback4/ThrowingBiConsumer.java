@@ -1,5 +1,7 @@
 package app.callback4;
 
+import com.google.firebase.encoders.EncodingException;
+
 import java.io.IOException;
 
 /**
@@ -8,7 +10,7 @@ import java.io.IOException;
 public interface ThrowingBiConsumer {
 
     /**
-     * Callers must handle both IOException and CallbackException.
+     * Callers must handle both IOException and EncodingException.
      */
-    void accept(Object target, Object value) throws IOException, CallbackException;
+    void accept(Object target, Object value) throws IOException, EncodingException;
 }

@@ -7,26 +7,25 @@ import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
 import android.widget.TextView;
-
-import viewcompat.ContentInfo;
 
 public final class ContentReceiver {
     public static ContentInfo receiveContent(View view, ContentInfo content){
         if(Log.isLoggable("ReceiveContent", 3)){
             Log.d("ReceiveContent", "onReceive: " + content);
         }
-        int source = content.source;
+        int source = content.getSource();
         if(source == 2){
             return content;
         }
         else{
             if(source == 3) {
                 TextView textView = (TextView) view;
-                ClipData clip = (ClipData) content.clip;
+                ClipData clip = content.getClip();
                 Context context = textView.getContext();
-                int flags = content.flags;
+                int flags = content.getFlags();
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 for(int k = 0; k < clip.getItemCount(); k++) {
                     CharSequence sequence;
@@ -51,8 +50,8 @@ public final class ContentReceiver {
                 text.replace(start, end, builder);
             }
             else{
-                ClipData clip = (ClipData) content.clip;
-                int flags = content.flags;
+                ClipData clip = content.getClip();
+                int flags = content.getFlags();
                 TextView textView = (TextView)view;
                 Editable text = (Editable)textView.getText();
                 Context context = textView.getContext();

@@ -2,6 +2,8 @@ package app.main;
 
 import android.os.Looper;
 
+import com.google.android.gms.common.util.concurrent.NumberedThreadFactory;
+
 import java.util.concurrent.Executors;
 
 import app.base.ExtensionHolder;
@@ -10,7 +12,7 @@ public final class TaskRunner extends ExtensionHolder {
    public Object lock;
 
    public TaskRunner() {
-      Executors.newFixedThreadPool(4, new TaskThreadFactory());
+      Executors.newFixedThreadPool(4, new NumberedThreadFactory("arch_disk_io"));
    }
 
    public final boolean isMainThread() {

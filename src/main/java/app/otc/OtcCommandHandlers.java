@@ -173,7 +173,11 @@ public final class OtcCommandHandlers {
                 ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0001", "Client Exception occurred");
                 Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // getClientProfile passes its JSONException on undeclared; any other exception goes on up.
+                if (!(e instanceof JSONException)) {
+                    throw e;
+                }
                 ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0001", "JSONException occurred");
                 Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));
             }

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
+
 import agent.EmmAgentBase;
 import app.registry.ManagerRegistry;
 
@@ -12,7 +14,7 @@ public final class FeatureUtils {
     }
 
     /** The agent's policy summary (AgentInfo) can be reported once the agent has enrolled the device. */
-    public static boolean isAgentInfoSupported() {
+    public static boolean isAgentInfoSupported() throws EMMAgentLibException {
         return ((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled();
     }
 }
