@@ -7,12 +7,12 @@ public final class Command {
     private String code;
 
     /**
-     * The Parameters JSON object is mapped directly into a DrawerMenuItem.
+     * The Parameters JSON object is mapped directly into NoticeParameters.
      */
     @SerializedName("Parameters")
-    private DrawerMenuItem parameters;
+    private NoticeParameters parameters;
 
-    public final DrawerMenuItem getParameters() {
+    public final NoticeParameters getParameters() {
         return parameters;
     }
 }

@@ -10,7 +10,7 @@ public final class RawCommand {
     private String code;
 
     /**
-     * Parameters stay a plain string here, while Command maps them into a DrawerMenuItem.
+     * Parameters stay a plain string here, while Command maps them into NoticeParameters.
      */
     @SerializedName("Parameters")
     private String parameters;

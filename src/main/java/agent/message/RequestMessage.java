@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Header(RequestId) 와 Command 로 구성된 요청 메시지
  * <p>
- * - Command Parameters 내부를 DrawerMenuItem 형태로 매핑
+ * - Command Parameters 내부를 NoticeParameters 형태로 매핑
  */
 public final class RequestMessage {
 
