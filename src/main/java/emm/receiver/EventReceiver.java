@@ -103,9 +103,9 @@ public final class EventReceiver extends BroadcastReceiver {
 										LabelFormatter.format(activity.getString(R.string.setting_acc_registeracc_fail_wrong_id_passwd), EnrollmentStep.AUTHENTICATE));
 							} else {
 								if (failAction == 1) {
-									activity.sendOtcRequest(activity.otcCallback, "WipeDeviceOTC", null);
+									activity.sendCredentialRequest(activity.gmsCallback, "WipeDeviceOTC", null);
 								} else if (failAction == 2) {
-									activity.sendOtcRequest(activity.otcCallback, "LockDeviceOTC", "Client");
+									activity.sendCredentialRequest(activity.gmsCallback, "LockDeviceOTC", "Client");
 								} else if (failAction == 3) {
 									Intent bannedIntent = new Intent(activity, EMMClientBannedActivity.class);
 									bannedIntent.setFlags(131072);
@@ -148,7 +148,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						} else {
 							return;
 						}
-						activity.dismissProgress();
+						activity.hideProgress();
 					} catch (Exception e) {
 						Logger2.error(KnoxLoginActivity.class, false, "handleLogOnStatusChangedEvent", Log.getStackTraceString(e));
 					}
@@ -158,7 +158,7 @@ public final class EventReceiver extends BroadcastReceiver {
 			} else if ("com.lansabex.emm.emmagent.intent.action.ENROLL_COMPLETE".equals(action)) {
 				LoginBaseActivity activity = (KnoxLoginActivity) target;
 				EmmAgentBase.serviceConnection = null;
-				activity.proceedToNextStep();
+				activity.requestClientProfile();
 			} else if ("com.lansabex.emm.client.intent.action.FORCE_FINISH_ACTIVITY".equals(action)) {
 				((KnoxLoginActivity) target).finish();
 			}
@@ -185,7 +185,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					break;
 				case "com.lansabex.emm.emmagent.intent.action.ENROLL_COMPLETE": {
 					LoginActivity activity = (LoginActivity) target;
-					activity.enrollCompleted = true;
+					activity.enrollCompleteShown = true;
 					if (activity.destroyedFlag) {
 						activity.uiHandler.sendEmptyMessage(14);
 						break;
@@ -217,13 +217,13 @@ public final class EventReceiver extends BroadcastReceiver {
 								if (failAction == 0) {
 									activity.showErrorDialog(activity.getString(R.string.alert_dialog_close_service_error_title),
 											LabelFormatter.format(activity.getString(R.string.setting_acc_registeracc_fail_wrong_id_passwd), EnrollmentStep.AUTHENTICATE));
-									activity.dismissProgress();
+									activity.hideProgress();
 									status = "StatusManager.LOGON_STATUS_BANNED";
 								} else {
 									if (failAction == 1) {
-										activity.sendOtcRequest(activity.otcCallback, "WipeDeviceOTC", null);
+										activity.sendCredentialRequest(activity.gmsCallback, "WipeDeviceOTC", null);
 									} else if (failAction == 2) {
-										activity.sendOtcRequest(activity.otcCallback, "LockDeviceOTC", "Client");
+										activity.sendCredentialRequest(activity.gmsCallback, "LockDeviceOTC", "Client");
 									} else if (failAction == 3) {
 										Intent bannedIntent = new Intent(activity, EMMClientBannedActivity.class);
 										bannedIntent.setFlags(131072);
@@ -263,12 +263,12 @@ public final class EventReceiver extends BroadcastReceiver {
 									activity.showErrorDialog(activity.getString(R.string.alert_dialog_close_service_error_title),
 											LabelFormatter.format(activity.getString(R.string.setting_acc_registeracc_fail_wrong_id_passwd), EnrollmentStep.AUTHENTICATE));
 								}
-								activity.dismissProgress();
+								activity.hideProgress();
 								status = "StatusManager.LOGON_STATUS_FAILED";
 							} else {
 								break;
 							}
-							activity.notifyLogonStatus(status);
+							AppLogger.logForLoginActivity("handleLogOnStatusChangedEvent", status);
 						} catch (Exception e) {
 							Logger2.debug(LoginActivity.class, false, "handleLogOnStatusChangedEvent", Log.getStackTraceString(e));
 						}
@@ -293,7 +293,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					boolean checkAllPermissionsGranted;
 					try {
 						String message;
-						if (!LoginActivity.isSmsPermissionExcluded()) {
+						if (!LoginActivity.isNewPermissionApi()) {
 							ManagerRegistry.getAgentManager();
 							checkAllPermissionsGranted = BindManager.obtainManager().getPermissionManager().checkAllPermissionsGranted();
 							message = "checkAllPermissionsGranted is called.";
@@ -309,19 +309,21 @@ public final class EventReceiver extends BroadcastReceiver {
 					}
 					Logger2.info(LoginActivity.class, false, "handleAppPermissionStateChanged", "IsAppPermissionGranted : " + checkAllPermissionsGranted);
 					if (checkAllPermissionsGranted) {
-						activity.deviceData = LoginBaseActivity.collectDeviceData();
+						activity.phoneNumber = LoginBaseActivity.getPhoneNumber();
 						if (activity.isRunningAutoLogin) {
+							activity.isRunningAutoLogin = false;
 							AppLogger.log(LoginActivity.class, "handleAppPermissionStateChanged", "isRunningAutoLogin true.");
 							activity.runOnUiThread(new LoginStepRunnable(activity, 1));
 							break;
 						}
 						AppLogger.log(LoginActivity.class, "handleAppPermissionStateChanged", "isRunningAutoLogin false.(default)");
-						activity.runOnUiThread(new androidx.activity.b(16, activity));
+						activity.runOnUiThread(new LoginStepRunnable(activity, 10));
 						activity.readyToSignIn();
 						AppLogger.log(LoginActivity.class, "handleAppPermissionStateChanged", "readyToSignIn is called.");
 						break;
 					}
-					activity.dismissProgress();
+					activity.isRunningAutoLogin = false;
+					activity.hideProgress();
 					activity.showErrorDialog(activity.getString(R.string.alert_dialog_close_service_error_title),
 							LabelFormatter.format(activity.getString(R.string.enroll_fail_permission_not_granted), EnrollmentStep.CHECK_PERMISSION));
 					break;
@@ -515,14 +517,14 @@ public final class EventReceiver extends BroadcastReceiver {
 				} else if ("com.lansabex.emm.emmagent.intent.action.PROFILE_STATE_CHANGED".equals(mAction)) {
 					EMMClientMainActivity mainActivity = (EMMClientMainActivity) target;
 					int status = SelectableProviderCache.getSelectableProvider(1).getStatus();
-					mainActivity.updateProfileViews();
-					mainActivity.updateMenuItems();
-					if (mainActivity.drawerHolder != null) {
-						((DrawerMenuFragment) mainActivity.drawerHolder.fragment).refreshMenu();
+					mainActivity.updateAgentData();
+					mainActivity.invalidateOptionsMenu();
+					if (mainActivity.homeController != null) {
+						((DrawerMenuFragment) mainActivity.homeController.target).refreshMenu();
 					}
-					mainActivity.refreshContent();
+					mainActivity.updateAlertNotice();
 					if (11 != status) {
-						mainActivity.refreshUi();
+						mainActivity.notifyFragmentsUpdated();
 					}
 				} else if ("com.lansabex.emm.client.INTENT_CLIENT_EVENT".equals(mAction)) {
 					EMMClientMainActivity mainActivity = (EMMClientMainActivity) target;
@@ -530,7 +532,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					LogonStatusExtra screenStatus = (LogonStatusExtra) intent.getParcelableExtra("com.lansabex.emm.client.INTENT.EXTRA_SCREENLOCK_STATUS_CHANGED");
 					if (logonStatus != null) {
 						if (101 == logonStatus.status) {
-							mainActivity.onLoginCompleted();
+							mainActivity.moveToLoginScreen();
 							if (SelectableProviderCache.getSelectableProvider(1).getStatus() == 11) {
 								SelectableProviderCache.getSelectableProvider(1).setStatus(10, false);
 							}
@@ -562,24 +564,24 @@ public final class EventReceiver extends BroadcastReceiver {
 						}
 					}
 					if (intent.getBooleanExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_USER_INFO_UPDATED", false)) {
-						if (mainActivity.drawerHolder != null) {
-							((DrawerMenuFragment) mainActivity.drawerHolder.fragment).refreshUserInfo();
+						if (mainActivity.homeController != null) {
+							((DrawerMenuFragment) mainActivity.homeController.target).updateUserName();
 						}
 					}
 					if (intent.getBooleanExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_NEED_TO_UPDATE_UI", false)) {
-						mainActivity.refreshUi();
+						mainActivity.notifyFragmentsUpdated();
 					}
 					if (intent.getBooleanExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_PROFILE_IS_UPDATED", false)) {
 						Logger2.debug(EMMClientMainActivity.class, false, "mEventReceiver - onReceive", "ClientProfile is updated.");
-						if (!mainActivity.isPanelLocked() && mainActivity.getPanelState2() == PanelState.EXPANDED) {
+						if (!mainActivity.isSlidingFragmentShown() && mainActivity.getPanelState2() == PanelState.EXPANDED) {
 							mainActivity.setPanelCollapsed();
-							ViewUtils.hideKeyboard(context, mainActivity.focusedView);
+							ViewUtils.hideKeyboard(context, mainActivity.getCurrentFocus());
 						}
 						mainActivity.uiHandler.sendEmptyMessage(9);
 						ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
 						profileManager.refresh();
 						mainActivity.handleClientProfile(profileManager.profileJson);
-						EMMClientMainActivity.updateShortcuts();
+						EMMClientMainActivity.broadcastClientProfileReceived();
 					}
 				} else if ("com.lansabex.emm.emmagent.intent.action.DEVICE_CANNOT_LOCK".equals(mAction)) {
 					if (SelectableProviderCache.getSelectableProvider(1).getStatus() != 13) {
@@ -591,9 +593,9 @@ public final class EventReceiver extends BroadcastReceiver {
 						String packageName = intent.getStringExtra("com.lansabex.emm.emmagent.intent.extra.PACKAGE_NAME");
 						if (packageName != null && (packageName.contains("com.lansabex.emm.kiosk")
 								|| packageName.contains("com.prompt.kiosk"))) {
-							((EMMClientMainActivity) target).refreshUi();
-							if (((EMMClientMainActivity) target).drawerHolder != null) {
-								((DrawerMenuFragment) ((EMMClientMainActivity) target).drawerHolder.fragment).refreshMenu();
+							((EMMClientMainActivity) target).notifyFragmentsUpdated();
+							if (((EMMClientMainActivity) target).homeController != null) {
+								((DrawerMenuFragment) ((EMMClientMainActivity) target).homeController.target).refreshMenu();
 							}
 						}
 					} catch (Exception e) {
@@ -768,7 +770,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					LogonStatusExtra screenStatus = (LogonStatusExtra) intent.getParcelableExtra("com.lansabex.emm.client.INTENT.EXTRA_SCREENLOCK_STATUS_CHANGED");
 					if (logonStatus != null) {
 						if (101 == logonStatus.status) {
-							((EMMClientSubActivity) target).onLoginCompleted();
+							((EMMClientSubActivity) target).moveToLoginScreen();
 							if (SelectableProviderCache.getSelectableProvider(1).getStatus() == 11) {
 								SelectableProviderCache.getSelectableProvider(1).setStatus(10, false);
 							}

@@ -89,6 +89,12 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
     /** Whether the enrollment-complete message was shown already. */
     public boolean enrollCompleteShown;
 
+    /**
+     * Set while the permissions asked for at start are pending, so their grant goes on to the
+     * auto-login screen rather than to sign-in.
+     */
+    public boolean isRunningAutoLogin;
+
     // EULA 콜백
     public final LoginResponseListener eulaCallback;
 
@@ -867,6 +873,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             AppLogger.log(LoginActivity.class, "onCreate", "showAutoLoginFragment is called." + " mobildID[" + this.phoneNumber + "]");
         } else {
             AppLogger.log(LoginActivity.class, "onCreate", "checkPermissionsByAgent is not grated.");
+            isRunningAutoLogin = true;
             runOnUiThread(new LoginStepRunnable(this, 0));
         }
 
