@@ -144,7 +144,11 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
             if (logStore.getClientProfile().isPolicyViewEnabled()) {
                 this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_view_policies), false));
             }
-        } catch (JSONException | EmmException e1) {
+        } catch (Exception e1) {
+            // getClientProfile passes its JSONException on undeclared; any other exception goes on up.
+            if (!(e1 instanceof JSONException || e1 instanceof EmmException)) {
+                throw e1;
+            }
             Logger2.error(DrawerMenuFragment.class, false, "onCreateView", Log.getStackTraceString(e1));
         }
 

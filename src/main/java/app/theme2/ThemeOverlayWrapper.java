@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.lansabex.emm.client.lite.R;
 
-import themes.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayWrapper {
 
@@ -18,12 +18,12 @@ public abstract class ThemeOverlayWrapper {
         int themeOverlayResourceId = a.getResourceId(0, 0);
         a.recycle();
 
-        boolean themeOverlayTheme = context instanceof ThemeContextWrapper && ((ThemeContextWrapper) context).themeResource == themeOverlayResourceId;
+        boolean themeOverlayTheme = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayResourceId;
 
         if (themeOverlayResourceId == 0 || themeOverlayTheme) {
             return context;
         } else {
-            ThemeContextWrapper wrapper = new ThemeContextWrapper(context, themeOverlayResourceId);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, themeOverlayResourceId);
 
             TypedArray themeAttrsTa = context.obtainStyledAttributes(attrs, themeAttrs);
             int androidThemeResourceId = themeAttrsTa.getResourceId(0 /* android:theme */, 0);

@@ -42,8 +42,8 @@ public final class ActionBarHelper {
      */
     public static void setupActionBar(EMMClientMainActivity activity) {
         // Actionbar 설정
-        activity.baseToolbar.setContentInsetsAbsolute(0, 0);
-        activity.setSupportActionBar(activity.baseToolbar);
+        activity.toolbar.setContentInsetsAbsolute(0, 0);
+        activity.setSupportActionBar(activity.toolbar);
 
         // Without an action bar this only logs. setActionbarType makes the same check on its own.
         ActionBar actionBar = activity.getSupportActionBar();

@@ -24,40 +24,40 @@ public final class DelayedRunnable implements Runnable {
 
                 // requireActivity() throws IllegalStateException if the fragment has been detached
                 // by the time this runs.
-                this.owner.requireActivity().runOnUiThread(new androidx.activity.b(18, this));
+                this.owner.requireActivity().runOnUiThread(() -> HomeEventFragment.displayGateInOutInfo(this.owner));
 
             }
             return;
             case 1: {
 
-                // hide gate-in button
+                // hide the gate-data requesting text
                 try {
-                    // Hiding the button is best effort. A failure here does not stop the saved
+                    // Hiding it is best effort. A failure here does not stop the saved
                     // times from being shown.
-                    this.owner.mButtonInoutGo.setVisibility(View.GONE);
+                    this.owner.requestingText.setVisibility(View.GONE);
                 } catch (Exception e1) {
 
                 }
                 // show saved in/out, registration and policy times
                 try {
-                    String string_inOutType = HeartBeatStorage.getCustomStorage(this.owner.requireActivity()).prefs.getString("INOUTTIME", "");
+                    String string_inOutType = HeartBeatStorage.getCustomInstance(this.owner.requireActivity()).prefs.getString("INOUTTIME", "");
                     // Each saved value is shown with a trailing period only when non-empty.
                     // Missing keys default to "" and leave that view unchanged.
                     if (string_inOutType != null && !string_inOutType.isEmpty()) {
-                        this.owner.mTextInOutType.setVisibility(View.VISIBLE);
-                        this.owner.mTextInOutType.setText(string_inOutType + ".");
+                        this.owner.inOutTypeText.setVisibility(View.VISIBLE);
+                        this.owner.inOutTypeText.setText(string_inOutType + ".");
                     }
-                    String string_regDate = HeartBeatStorage.getCustomStorage(this.owner.requireActivity()).prefs.getString("REGTIME", "");
+                    String string_regDate = HeartBeatStorage.getCustomInstance(this.owner.requireActivity()).prefs.getString("REGTIME", "");
                     if (string_regDate != null && !string_regDate.isEmpty()) {
-                        this.owner.mTextGateTime.setVisibility(View.VISIBLE);
-                        this.owner.mTextGateTime.setText(string_regDate + ".");
+                        this.owner.gateTimeText.setVisibility(View.VISIBLE);
+                        this.owner.gateTimeText.setText(string_regDate + ".");
                     }
-                    String string_policyTime = HeartBeatStorage.getCustomStorage(this.owner.requireActivity()).prefs.getString("POLICYTIME", "");
+                    String string_policyTime = HeartBeatStorage.getCustomInstance(this.owner.requireActivity()).prefs.getString("POLICYTIME", "");
                     if (string_policyTime != null && !string_policyTime.isEmpty()) {
-                        this.owner.mTextPolicyTime.setVisibility(View.VISIBLE);
-                        this.owner.mTextPolicyTime.setText(string_policyTime + ".");
+                        this.owner.policyTimeText.setVisibility(View.VISIBLE);
+                        this.owner.policyTimeText.setText(string_policyTime + ".");
                     }
-                    AppLogger.log(HomeEventFragment.class, "onAttach", "string_inOutType:" + string_inOutType + ", string_regDate:" + string_regDate + ", mTextPolicyTime:" + this.owner.mTextPolicyTime);
+                    AppLogger.log(HomeEventFragment.class, "onAttach", "string_inOutType:" + string_inOutType + ", string_regDate:" + string_regDate + ", mTextPolicyTime:" + this.owner.policyTimeText);
                 } catch (Exception e) {
                     final String string_error = e.getMessage();
                     AppLogger.logError(HomeEventFragment.class, "onAttach", "show saved data in run() error:" + string_error);
@@ -80,7 +80,7 @@ public final class DelayedRunnable implements Runnable {
                 try {
                     // don't show partner popup
                     boolean notShow = this.owner.onlyOnceCheckBox.isChecked();
-                    SharedPreferences prefs =HeartBeatStorage.getSsdsStorage(this.owner.hostActivity).prefs;
+                    SharedPreferences prefs =HeartBeatStorage.getSsdsInstance(this.owner.hostActivity).prefs;
                     SharedPreferences.Editor editor = prefs.edit();
                     // The stored flag is the inverse of the checkbox. Checked, meaning don't show
                     // again, saves false.

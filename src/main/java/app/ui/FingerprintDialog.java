@@ -26,7 +26,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.util.AppContextHolder;
 import logging.Logger2;
-import enums.EnumOrdinal;
+import app.core.ArrayUtils;
 import unnamed.StringUtils;
 
 /**
@@ -37,7 +37,7 @@ import unnamed.StringUtils;
 public class FingerprintDialog extends DialogFragment implements FingerprintCallback {
 
     /**
-     * updateStage compares this against EnumOrdinal.ordinal(stage), not against stage itself.
+     * updateStage compares this against ArrayUtils.decrement(stage), not against stage itself.
      */
     public static final int NONE = 0;
     public final ResourceHolder authManager;
@@ -223,7 +223,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         Logger2.info(FingerprintDialog.class, false, "updateStage", "Stage : ".concat(StringUtils.stageName(this.stage)));
         // Ordinal 0 shows the fingerprint panel with the password button. Ordinals 1 and 2 close
         // the dialog. Any other ordinal changes nothing.
-        switch (EnumOrdinal.ordinal(this.stage)) {
+        switch (ArrayUtils.decrement(this.stage)) {
             case NONE:
                 this.secondButton.setText(R.string.use_password);
                 this.fingerprintContainer.setVisibility(View.VISIBLE);

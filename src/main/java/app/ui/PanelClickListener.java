@@ -29,7 +29,7 @@ public final class PanelClickListener implements View.OnClickListener {
          FingerprintDialog fragment = this.fragment;
          switch(type) {
             case 0:
-               fragment.dismissDialog();
+               fragment.dismissDialogSafely();
                break;
             default:
                if(fragment.stage == 1) {
@@ -46,7 +46,7 @@ public final class PanelClickListener implements View.OnClickListener {
                   }
 
                   // Runs at stage 1 whether or not the host is the main activity.
-                  fragment.dismissDialog();
+                  fragment.dismissDialogSafely();
                }
                break;
          }

@@ -284,8 +284,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
                 ViewUtils.hideSoftKeyboard(activity, passwordInput);
 
                 ((EMMClientMainActivity) activity).uiHandler.postDelayed(
-                        new androidx.activity.b(
-                                21, this), 300);
+                        () -> EMMClientMainActivity.unlockScreenLock(), 300);
             }
 
         } else {

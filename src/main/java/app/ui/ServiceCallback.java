@@ -43,7 +43,7 @@ import java.util.Set;
 /**
  * kind decides behaviour and the type of target. Kind 3 casts target to SettingFragment, and other
  * kinds on the OTC paths cast it to ServiceDeskInfoTask. receive() casts it to
- * androidx.activity.b, and the int-only constructor makes it a collection.
+ * EMMClientSubActivity, and the int-only constructor makes it a collection.
  */
 public final class ServiceCallback implements retrofit2.Callback, Callback, ResponseListener, EMMServiceConnection {
 
@@ -347,19 +347,19 @@ public final class ServiceCallback implements retrofit2.Callback, Callback, Resp
         String resultData = (String) null;
         String message = (String) null;
         if (0 == resultCode) {
-            message = ((EMMClientSubActivity) ((androidx.activity.b) this.target).b_2).getString(R.string.setting_send_log_complete);
+            message = ((EMMClientSubActivity) this.target).getString(R.string.setting_send_log_complete);
         } else if (-141 == responseEvent.getResultCode()) {
-            message = ((EMMClientSubActivity) ((androidx.activity.b) this.target).b_2).getString(R.string.setting_send_log_fail_no_data);
+            message = ((EMMClientSubActivity) this.target).getString(R.string.setting_send_log_fail_no_data);
         } else {
-            message = ((EMMClientSubActivity) ((androidx.activity.b) this.target).b_2).getString(R.string.setting_send_log_fail);
+            message = ((EMMClientSubActivity) this.target).getString(R.string.setting_send_log_fail);
         }
         resultCode = responseEvent.getResultCode();
         resultData = responseEvent.getResultData();
         Logger2.info(EMMClientSubActivity.class, false, "requestSendLog",
                 "Send ClientLog is finished, ResultCode : " + resultCode + ", ResultData : " + resultData);
-        ToastHelper.makeText((EMMClientSubActivity) ((androidx.activity.b) this.target).b_2, message, Toast.LENGTH_LONG).show();
+        ToastHelper.makeText((EMMClientSubActivity) this.target, message, Toast.LENGTH_LONG).show();
         DialogManager.getInstance();
-        DialogManager.dismissProgress();
+        DialogManager.hideSpinDialog();
     }
 
 

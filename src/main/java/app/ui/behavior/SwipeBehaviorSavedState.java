@@ -3,10 +3,25 @@ package app.ui.behavior;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.callbacks.ParcelableCreatorFactory;
+import androidx.customview.view.AbsSavedState;
 
-public final class SwipeBehaviorSavedState extends u0.b {
-    public static final Parcelable.Creator<SwipeBehaviorSavedState> CREATOR = new ParcelableCreatorFactory(8);
+public final class SwipeBehaviorSavedState extends AbsSavedState {
+    public static final Parcelable.Creator<SwipeBehaviorSavedState> CREATOR = new Parcelable.ClassLoaderCreator<SwipeBehaviorSavedState>() {
+        @Override
+        public SwipeBehaviorSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            return new SwipeBehaviorSavedState(parcel, classLoader);
+        }
+
+        @Override
+        public SwipeBehaviorSavedState createFromParcel(Parcel parcel) {
+            return new SwipeBehaviorSavedState(parcel, null);
+        }
+
+        @Override
+        public SwipeBehaviorSavedState[] newArray(int size) {
+            return new SwipeBehaviorSavedState[size];
+        }
+    };
     public final boolean expanded;
     public final int offset;
     public final float offsetFraction;
@@ -22,7 +37,7 @@ public final class SwipeBehaviorSavedState extends u0.b {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(a, flags);
+        parcel.writeParcelable(getSuperState(), flags);
         parcel.writeInt(this.offset);
         parcel.writeFloat(this.offsetFraction);
         parcel.writeByte(this.expanded ? (byte) 1 : 0);

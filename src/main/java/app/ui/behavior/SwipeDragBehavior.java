@@ -19,7 +19,7 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
     public int touchSlop;
 
     @Override
-    public final boolean f(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         VelocityTracker velocityTracker;
         // A negative slop means it has not been read yet; it is then taken once from the layout
         // context's view configuration.
@@ -56,12 +56,12 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
         this.activePointerId = -1;
         motionEvent.getX();
         motionEvent.getY();
-        unnamed.TouchStubs.onDownEvent(view);
+        canDragView(view);
         throw null;
     }
 
     @Override
-    public final boolean q(View view, MotionEvent motionEvent) {
+    public final boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         VelocityTracker velocityTracker;
         // Action codes: 1 up, 2 move, 3 cancel, 6 secondary pointer up.
         switch (motionEvent.getActionMasked()) {
@@ -71,7 +71,7 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
                     velocityTracker2.addMovement(motionEvent);
                     this.velocityTracker.computeCurrentVelocity(1000);
                     this.velocityTracker.getYVelocity(this.activePointerId);
-                    unnamed.TouchStubs.onDragEvent(view);
+                    getMaxDragOffset(view);
                     throw null;
                 }
                 // without a tracker an up event ends the drag like a cancel
@@ -91,7 +91,7 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
                 if (findPointerIndex != -1) {
                     int y = (int) motionEvent.getY(findPointerIndex);
                     this.lastTouchY = y;
-                    unnamed.TouchStubs.onDragEvent(view);
+                    getMaxDragOffset(view);
                     throw null;
                 }
                 return false;
@@ -120,6 +120,16 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
     }
 
     public SwipeDragBehavior() {
+    }
+
+    // Whether a touch down on the view may start a drag; the library's default is no.
+    public boolean canDragView(View view) {
+        return false;
+    }
+
+    // How far up the view may be dragged; the library's default is its whole height.
+    public int getMaxDragOffset(View view) {
+        return -view.getHeight();
     }
 
     public SwipeDragBehavior(int i) {

@@ -116,7 +116,11 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
             }
 
             SelectableProviderCache.getSelectableProvider(1).setActive(isActive);
-        } catch (JSONException | EmmException error) {
+        } catch (Exception error) {
+            // getClientProfile passes its JSONException on undeclared; any other exception goes on up.
+            if (!(error instanceof JSONException || error instanceof EmmException)) {
+                throw error;
+            }
             Logger2.error(EmmBaseActivity.class, false, "updateScreenLockStatus", Log.getStackTraceString(error));
         }
     }
@@ -137,8 +141,8 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
                     break;
                 default: {
                     final KnoxContainerFragment containerFragment = (KnoxContainerFragment) callback.fragment;
-                    containerFragment.updateFragmentView();
-                    containerFragment.refreshContainers();
+                    containerFragment.updateKnoxContainerButton();
+                    containerFragment.updateWearableAlert();
                     break;
                 }
             }
@@ -150,7 +154,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityListener.register(this);
+        ActivityHelper.attach(this);
         // Knox state is queried only when the agent is installed; otherwise isKnoxUser stays
         // false.
         isAgentInstalled = ((EmmPolicyCache) ManagerRegistry.getAgentManager()).isAgentInstalled();
@@ -196,7 +200,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
     public final void onRestart() {
         // Registers again before super.onRestart, so the listener is in place before onStart and
         // onResume run.
-        ActivityListener.register(this);
+        ActivityHelper.attach(this);
         super.onRestart();
     }
 
