@@ -29,7 +29,7 @@ public final class MainActivityTask implements Runnable {
                 if (SelectableProviderCache.getSelectableProvider(1).getStatus() == 11
                         && !activity.isSlidingFragmentShown()) {
                     activity.changeScreenLockMode(false);
-                    activity.moveToSlidingSetupActivity();
+                    activity.setVisibleSlidingLayout(true);
                 }
                 break;
 
@@ -39,11 +39,11 @@ public final class MainActivityTask implements Runnable {
                     break;
                 }
 
-                // Views must be bound before initLayout and the action bar setup, which look them
+                // Views must be bound before the drawer menu and the action bar setup, which look them
                 // up.
                 activity.setContentView(R.layout.activity_emm_client_main);
                 activity.bindViews();
-                activity.initLayout();
+                activity.setDrawerMenu();
 
                 // Actionbar 설정
                 ActionBarHelper.getInstance().setupActionBar(activity);
@@ -51,7 +51,7 @@ public final class MainActivityTask implements Runnable {
 
                 // slidingPanelLayout 설정
                 activity.setSlidingLayout(activity.slidingType);
-                activity.initContent();
+                activity.setHomeFragment();
                 break;
             case 2:
                 activity.onBackPressed();
@@ -66,9 +66,9 @@ public final class MainActivityTask implements Runnable {
                 // Codes 3 and 5 perform the same action.
                 activity.setPanelHidden();
                 break;
-            // Any code above 5 refreshes the main view.
+            // Any code above 5 resets the sliding layout (ignored while the screen lock is active).
             default:
-                activity.updateMainView();
+                activity.refreshSlidingLayout();
                 break;
         }
     }

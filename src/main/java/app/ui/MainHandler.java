@@ -155,7 +155,7 @@ public final class MainHandler extends Handler {
                     String noViolatedTxt;
                     String descriptionKey;
 
-                    MessageHandler lockHandler = activity.otcHandler;
+                    MessageHandler lockHandler = activity.screenLockTask;
                     if (osStatus == 0) {
 
                         boolean found = false;
@@ -189,14 +189,14 @@ public final class MainHandler extends Handler {
                             ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock EAS");
                             Logger2.info(EMMClientMainActivity.class, false, "handleVersionControl", "OS version is invalid, Send EAS Lock OTC");
                             descriptionKey = "LockEasOTC";
-                            activity.sendLockOtc(lockHandler, descriptionKey, "OsVersionControlViolated");
+                            activity.sendOtcRequest(lockHandler, descriptionKey, "OsVersionControlViolated");
                             return;
                         }
                     } else if (osStatus == 1) {
                         Logger2.info(EMMClientMainActivity.class, false, "handleVersionControl", "OS version is invalid, Send DeviceLock OTC");
                         ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock device");
                         descriptionKey = "LockDeviceOTC";
-                        activity.sendLockOtc(lockHandler, descriptionKey, "OsVersionControlViolated");
+                        activity.sendOtcRequest(lockHandler, descriptionKey, "OsVersionControlViolated");
                         return;
                     } else {
                         noViolatedTxt = "OS version is valid";
@@ -281,7 +281,7 @@ public final class MainHandler extends Handler {
                     }
                     return;
                 case 10:
-                    EMMClientMainActivity.processMessage();
+                    EMMClientMainActivity.broadcastClientProfileReceived();
                     return;
                 default:
                     return;

@@ -38,6 +38,15 @@ public interface HttpRequestService {
             @FieldMap HashMap<String, String> params);
 
     /**
+     * The partner comment for the mobile comes back in msg.
+     */
+    @FormUrlEncoded
+    @POST("emm/ws/ws/getService/SelectPartnerComment/")
+    Call<RequestRes> selectPartnerComment(
+            @Header("tenantId") String tenantId,
+            @FieldMap HashMap<String, String> params);
+
+    /**
      * Only this call parses into GateLastInOutInfoResponse.
      */
     @FormUrlEncoded

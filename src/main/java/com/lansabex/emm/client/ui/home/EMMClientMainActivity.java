@@ -41,6 +41,7 @@ import app.ui.main.EmmBaseActivity;
 import broadcast.LocalBroadcaster;
 
 import com.lansabex.emm.client.lite.R;
+import com.lansabex.emm.client.ui.home.menu.WebViewActivity;
 import com.lansabex.emm.client.ui.view.SlidingUpPanelLayout;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
@@ -92,7 +93,7 @@ import app.slidingpanel.PanelState;
 import app.storage.SecureStorage;
 
 import app.support.SupportViewController;
-import app.support.SupportViewRunnable2;
+import app.support.SupportViewAddTask;
 
 import app.task.ClientProfileTask;
 import app.task.NoticeTask;
@@ -352,6 +353,20 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
             Logger.e(EMMClientMainActivity.class, "handleClientProfile", Log
                     .getStackTraceString(e));
         }
+    }
+
+    /**
+     * Opens the enrollment page that message 7 carries in the app's web view. An empty URL is only
+     * logged.
+     */
+    public final void handleEnrollUrl(String enrollUrl) {
+        if (TextUtils.isEmpty(enrollUrl)) {
+            Logger.w(EMMClientMainActivity.class, "handleEnrollUrl", "Enroll URL is empty.");
+            return;
+        }
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("REQUEST_WEB_VIEW_URL", enrollUrl);
+        startActivity(intent);
     }
 
     public final void updateButtonTouch(RelativeLayout buttonLayout, ImageView buttonImage, MotionEvent event) {
@@ -993,14 +1008,14 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
                 supportButtonPending = false;
                 try {
                     if (supportView.rootViewGroup == null) {
-                        Toast.makeText(supportView.context, "rootView 를 가지고 올 수 없습니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(supportView.activity, "rootView 를 가지고 올 수 없습니다.", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         Log.d("SupportView", "addButton");
 
                         ViewGroup rootViewGroup = supportView.rootViewGroup;
                         if (rootViewGroup != null) {
-                            supportView.handler.post(new SupportViewRunnable2(supportView, rootViewGroup, 1));
+                            supportView.handler.post(new SupportViewAddTask(supportView, rootViewGroup, 1));
                         }
                     }
                 }
@@ -1029,7 +1044,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
             if (supportView != null) {
                 Log.d("SupportView", "onConfigurationChanged is called");
                 try {
-                    supportView.resizeView();
+                    supportView.calculateRecyclerSizes();
                 }
                 catch (Exception e1) {
                     e1.getStackTrace();
