@@ -56,7 +56,7 @@ public class AutoLoginFragment extends Fragment {
                     RequestAutoLoginDeactivate deactivateRequest = new RequestAutoLoginDeactivate();
                     deactivateRequest.serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
                     deactivateRequest.tenantId = request.tenantId;
-                    deactivateRequest.mobile = request.mobileNumber;
+                    deactivateRequest.mobileNumber = request.mobileNumber;
                     HttpRequestHelper.send(deactivateRequest, callback, DeactivateRequest.REQUEST_KEY);
                     // Returning skips the shared warn and onError below, which only the two
                     // validation failures reach.
@@ -125,7 +125,7 @@ public class AutoLoginFragment extends Fragment {
             RequestAutoLogin autoLoginRequest = new RequestAutoLogin();
             autoLoginRequest.serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
             autoLoginRequest.tenantId = request.tenantId;
-            autoLoginRequest.mobile = request.mobileNumber;
+            autoLoginRequest.mobileNumber = request.mobileNumber;
             HttpRequestHelper.send(autoLoginRequest, callback, UserInfoRequest.REQUEST_KEY);
         } else {
             message = "AutoLoginFeatureImpl, requestUserInfo(), mobile is null or empty";
