@@ -22,7 +22,6 @@ import com.lansabex.emm.client.sdscustom.RequestDeactivateActivity;
 import com.lansabex.emm.client.sdscustom.login.RequestRes;
 import com.lansabex.emm.client.ui.authentication.DrawerRequestCallback;
 import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
-import com.lansabex.emm.client.ui.authentication.login.LoginScreen;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 
 import app.auth.AppLogger;
@@ -40,6 +39,7 @@ import app.provision.ProvisionHelper;
 import app.registry.ManagerRegistry;
 import app.registry.ServiceProviderFactory;
 import app.registry.SharedInstanceCache;
+import app.support.SupportViewAddTask;
 import app.support.SupportViewController;
 import app.ui.HomeEventFragment;
 import app.ui.ServiceCallback;
@@ -119,7 +119,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 9:
-                LoginScreen loginScreen = (LoginScreen) target;
+                LoginActivity loginScreen = (LoginActivity) target;
                 // provisionFlag keeps a second failure event from entering this block while one is
                 // being handled. It is set back to false only at the end of the block.
                 if (!loginScreen.provisionFlag) {
@@ -296,10 +296,10 @@ public final class DispatchRunnable implements Runnable {
                     if ("Provision".equals(stage)) {
                         String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
                         ManagerRegistry.getProvisionHelper().getClass();
-                        ProvisionHelper.resetTenant(AppContextHolder.context, tenantId);
+                        ProvisionHelper.resetProvision(AppContextHolder.context, tenantId);
                     }
                     ServiceProviderFactory.getInstance().reset();
-                    loginScreen.initProvision2();
+                    loginScreen.initProvision();
                     // The entered credentials are cleared, so a new attempt needs fresh input.
                     loginScreen.userId = null;
                     loginScreen.password = null;
@@ -338,10 +338,10 @@ public final class DispatchRunnable implements Runnable {
                 // activity supplies the main looper.
                 try {
                     ((SupportViewController) argument).calcRecyclerY = null;
-                    HomeEventFragment.supportViewClosed = Boolean.TRUE;
+                    HomeEventFragment.disabledFlag = Boolean.TRUE;
                     // The follow-up runs 300 ms later on the main thread. Any failure in this
                     // chain is only printed.
-                    new Handler(((HomeEventFragment) ((DispatchRunnable) ((ServiceCallback) target).source).target).hostActivity.getMainLooper()).postDelayed(new androidx.activity.b(19, this), 300L);
+                    new Handler(((HomeEventFragment) ((DispatchRunnable) ((ServiceCallback) target).target).target).hostActivity.getMainLooper()).postDelayed(new SupportViewAddTask((SupportViewController) argument, ((SupportViewController) argument).rootViewGroup, 0), 300L);
                     Log.d("ClientMDM", "EMMClient() closeSupportViewAndAddButton called.");
                     return;
                 } catch (Exception e) {
@@ -357,9 +357,9 @@ public final class DispatchRunnable implements Runnable {
                     // the callback is cleared.
                     if (((EMMClientMainActivity) argument).supportView.isShowingSupportView()) {
                         ((EMMClientMainActivity) argument).supportView.calcRecyclerY = null;
-                        HomeEventFragment.supportViewClosed = Boolean.TRUE;
-                        new Handler(((HomeEventFragment) ((DispatchRunnable) target).target).hostActivity.getMainLooper()).postDelayed(new androidx.activity.b(20, this), 500L);
-                    } else if (HomeEventFragment.supportViewClosed) {
+                        HomeEventFragment.disabledFlag = Boolean.TRUE;
+                        new Handler(((HomeEventFragment) ((DispatchRunnable) target).target).hostActivity.getMainLooper()).postDelayed(new SupportViewAddTask(((EMMClientMainActivity) argument).supportView, ((EMMClientMainActivity) argument).supportView.rootViewGroup, 0), 500L);
+                    } else if (HomeEventFragment.disabledFlag) {
                         ((EMMClientMainActivity) argument).supportView.calcRecyclerY = null;
                     }
                     Log.d("ClientMDM", "EMMClient() first closeSupportViewAndAddButton called.");
@@ -375,10 +375,10 @@ public final class DispatchRunnable implements Runnable {
                 // below.
                 try {
                     // The popup is skipped only when it is limited to one showing and this message was already stored.
-                    boolean alreadyShown = !HeartBeatStorage.getStorage(homeEventFragment.hostActivity).prefs.getBoolean("pop_partner_only_once", true) && partnerMessage.equals(HeartBeatStorage.getStorage(homeEventFragment.hostActivity).prefs.getString("partner_msg", ""));
+                    boolean alreadyShown = !HeartBeatStorage.getSsdsInstance(homeEventFragment.hostActivity).prefs.getBoolean("pop_partner_only_once", true) && partnerMessage.equals(HeartBeatStorage.getSsdsInstance(homeEventFragment.hostActivity).prefs.getString("partner_msg", ""));
                     if (!alreadyShown) {
                         try {
-                            HeartBeatStorage.getStorage(homeEventFragment.hostActivity).prefs.edit().putBoolean("pop_partner_only_once", true).apply();
+                            HeartBeatStorage.getSsdsInstance(homeEventFragment.hostActivity).prefs.edit().putBoolean("pop_partner_only_once", true).apply();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -418,7 +418,7 @@ public final class DispatchRunnable implements Runnable {
                     // The message is stored after the check above, so that comparison always sees
                     // the message from the previous run. Posting "A" twice makes the second run
                     // match.
-                    HeartBeatStorage.getStorage(homeEventFragment.hostActivity).prefs.edit().putString("partner_msg", partnerMessage).apply();
+                    HeartBeatStorage.getSsdsInstance(homeEventFragment.hostActivity).prefs.edit().putString("partner_msg", partnerMessage).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
