@@ -150,9 +150,9 @@ public final class BackgroundTask implements Runnable {
                         body.empNo = request.empNo;
                         body.deviceModel = request.deviceModel;
                         body.mobileId = request.mobileId;
-                        // Only the device id comes from the registry; the other fields are copied
-                        // from the checked request.
-                        body.deviceId = ManagerRegistry.getInstance().getDeviceInfo().deviceId;
+                        // Only the server config comes from the registry; the other fields are
+                        // copied from the checked request.
+                        body.serverConfig = ManagerRegistry.getInstance().getProfile().emmServerConfig;
                         // Cases 3 and 4 cancel by this same tag.
                         HttpRequestHelper.request(body, callback, OtpRequest.requestTag);
                     } else {
@@ -181,16 +181,16 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 2: {
-                LoginRequestHolder h = (LoginRequestHolder) owner;
+                GateInOutResponseHandler h = (GateInOutResponseHandler) owner;
                 RequestRes res = (RequestRes) payload;
                 // Example: resultMessage "Denied" and resultCode 7 give "Denied[7][TP 요청 전 사용자 정보
                 // 확인 실패]".
                 String msg = res.resultMessage + "[" + res.resultCode + "][TP 요청 전 사용자 정보 확인 실패]";
-                Toast.makeText(h.context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(h.activity, msg, Toast.LENGTH_LONG).show();
                 break;
             }
             case 3: {
-                OtpErrorHolder h = (OtpErrorHolder) owner;
+                LoginResponseListener h = (LoginResponseListener) owner;
                 String message = (String) payload;
                 // Cases 3 and 4 end alike: cancel by tag, hide progress, log, then show the error
                 // text looked up for 1001. The message itself is only logged.
@@ -203,7 +203,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 4: {
-                OtpErrorHolder h = (OtpErrorHolder) owner;
+                LoginResponseListener h = (LoginResponseListener) owner;
                 Exception exception = (Exception) payload;
                 HttpRequestHelper.cancel(OtpRequest.requestTag);
                 LoginActivity activity = h.activity;
@@ -258,7 +258,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         // The text is already on screen, so a failed preference write only loses
                         // the stored copy.
-                        SharedPreferences.Editor prefUtil = HeartBeatStorage.getCustomStorage(f.requireActivity()).prefs.edit();
+                        SharedPreferences.Editor prefUtil = HeartBeatStorage.getCustomInstance(f.requireActivity()).prefs.edit();
                         prefUtil.putString("INOUTTIME", statusText);
                         prefUtil.apply();
                     } catch (Exception e) {
@@ -274,7 +274,7 @@ public final class BackgroundTask implements Runnable {
                     f.gateTimeText.setText(formattedTime);
 
                     try {
-                        SharedPreferences.Editor prefUtil = HeartBeatStorage.getCustomStorage(f.requireActivity()).prefs.edit();
+                        SharedPreferences.Editor prefUtil = HeartBeatStorage.getCustomInstance(f.requireActivity()).prefs.edit();
                         prefUtil.putString("REGTIME", formattedTime);
                         prefUtil.apply();
                     } catch (Exception e) {
@@ -403,7 +403,7 @@ public final class BackgroundTask implements Runnable {
                         f.policyTimeText.setText(policyTimeText);
 
                         try {
-                            SharedPreferences.Editor prefUtil = HeartBeatStorage.getCustomStorage(f.requireActivity()).prefs.edit();
+                            SharedPreferences.Editor prefUtil = HeartBeatStorage.getCustomInstance(f.requireActivity()).prefs.edit();
                             prefUtil.putString("POLICYTIME", policyTimeText);
                             prefUtil.apply();
                         } catch (Exception e) {

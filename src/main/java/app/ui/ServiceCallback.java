@@ -45,7 +45,7 @@ import java.util.Set;
  * kinds on the OTC paths cast it to ServiceDeskInfoTask. receive() casts it to
  * androidx.activity.b, and the int-only constructor makes it a collection.
  */
-public final class ServiceCallback implements retrofit2.Callback, Callback, ResponseListener, EMMServiceConnection {
+public final class ServiceCallback implements app.net.RequestCallback, Callback, ResponseListener, EMMServiceConnection {
 
 
     public final int kind;
