@@ -44,7 +44,7 @@ public final class FingerprintHelper {
             // check profile setting && check hardware
             useFingerprintAuthentication = !"none".equals(defaultFingerPrint)
                             && hasFingerprintHardware;
-        } catch (JSONException | EmmException e) {
+        } catch (Exception e) {
             Logger2.exception(FingerprintHelper.class, true, Log.getStackTraceString(e));
         }
         return useFingerprintAuthentication;

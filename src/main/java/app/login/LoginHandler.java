@@ -26,7 +26,6 @@ import app.ui.main.MainIntents;
 import common.EmmException;
 import logging.Logger2;
 import common.ToastHelper;
-import container.ContainerManager;
 import app.error.ErrorMessages;
 import app.http.HttpRequestHelper;
 import app.enrollment.EnrollmentRequestData;
@@ -36,6 +35,7 @@ import app.model2.DevicePolicy;
 import app.profile.ClientProfileManager;
 import app.protocol.EnrollmentStep;
 import app.registry.ManagerRegistry;
+import app.registry.ServiceProviderFactory;
 import app.registry.SharedInstanceCache;
 import emm.client.request.EmmClientRequest;
 import emm.client.request.TenantUserInfoRequest;
@@ -115,7 +115,7 @@ public final class LoginHandler extends Handler {
                         } else {
                             screenLockComplexity = 0;
                         }
-                    } catch (JSONException | EmmException e) {
+                    } catch (Exception e) {
                         Logger2.error(KnoxLoginActivity.class, false, "moveToNext", Log.getStackTraceString(e));
                         screenLockComplexity = 0;
                     }
@@ -174,7 +174,7 @@ public final class LoginHandler extends Handler {
                     return;
                 }
                 case 27: {
-                    ContainerStateUtil.INSTANCE.getClass();
+                    ContainerStateUtil.instance.getClass();
                     boolean containerInitialized;
                     try {
                         // The container counts as initialized only when the device is enrolled and
@@ -188,7 +188,7 @@ public final class LoginHandler extends Handler {
                         containerInitialized = false;
                     }
                     if (containerInitialized) {
-                        ((ContainerManager) ManagerRegistry.getContainerManager()).initialize(null);
+                        ServiceProviderFactory.getServiceProvider().initialize(null);
                         weakReference.requestClientProfile();
                         return;
                     }

@@ -99,7 +99,7 @@ public final class LoginHandler2 extends Handler {
                if (clientProfile != null) {
                   clientProfile.getScreenLockComplexity().apply(DeviceInfo.isSecondaryUser());
                }
-            } catch (JSONException | EmmException e) {
+            } catch (Exception e) {
                Logger2.log(Log.getStackTraceString(e));
             }
 
