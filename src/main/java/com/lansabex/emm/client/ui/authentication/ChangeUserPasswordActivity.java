@@ -25,7 +25,7 @@ import agent.EmmPolicyCache;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import emm.client.request.ChangePasswordRequest;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity implements View.OnClickListener, TextView.OnEditorActionListener, View.OnTouchListener {
 	/**
@@ -267,7 +267,7 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
             String sTenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
             String userID = ManagerRegistry.getPolicyStore().getUserInfo().getUserId();
             String userGUID = ManagerRegistry.getPolicyStore().getUserInfo().getUserGuid();
-            String deviceID = StringUtils.getDeviceId();
+            String deviceID = DeviceIdentity.get();
             String agentVer = PackageUtils.getVersionName(((EmmPolicyCache) ManagerRegistry.getAgentManager()).getAgentPackageName(true));
 
             changePasswordRequest.tenantId = sTenantId;

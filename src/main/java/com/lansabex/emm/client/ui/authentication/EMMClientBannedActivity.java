@@ -67,7 +67,7 @@ public class EMMClientBannedActivity extends EmmBaseActivity implements View.OnC
             FragmentManager fragmentManager = getSupportFragmentManager();
             String serviceDeskTitle = getString(R.string.menu_support_contact_us);
             String serviceDeskMsg = getString(R.string.menu_support_contact_us_content);
-            dialogManager.showDialogFragment(fragmentManager, 3, serviceDeskTitle, serviceDeskMsg, this);
+            dialogManager.showAlertDialogFragment(fragmentManager, 3, serviceDeskTitle, serviceDeskMsg, this);
         }
         else if (R.id.alert_dialog_email == viewID)
         {

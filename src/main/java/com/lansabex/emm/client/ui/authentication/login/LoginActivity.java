@@ -58,7 +58,7 @@ import emm.client.request.CheckOtpCodeRequest;
 import emm.client.request.EulaContentRequest;
 import emm.client.request.ServiceProvisionRequest;
 import app.support.SupportViewController;
-import app.support.SupportViewRunnable2;
+import app.support.SupportViewAddTask;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 import app.util.PackageUtils;
@@ -878,13 +878,13 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             SupportViewController supportView = this.supportView;
             supportView.supportPhone = "0000-0000";
             supportView.useCache = true;
-            if (supportView.rootView == null) {
-                Toast.makeText(supportView.context, "rootView 를 가지고 올 수 없습니다.", Toast.LENGTH_SHORT).show();
+            if (supportView.rootViewGroup == null) {
+                Toast.makeText(supportView.activity, "rootView 를 가지고 올 수 없습니다.", Toast.LENGTH_SHORT).show();
             } else {
                 Log.d("SupportView", "addButton");
-                ViewGroup rootView = supportView.rootView;
+                ViewGroup rootView = supportView.rootViewGroup;
                 if (rootView != null) {
-                    supportView.handler.post(new SupportViewRunnable2(supportView, rootView, 1));
+                    supportView.handler.post(new SupportViewAddTask(supportView, rootView, 1));
                 }
             }
         } catch (Exception e) {

@@ -69,7 +69,7 @@ import emm.receiver.ToolbarBaseActivity;
 
 import logging.Logger2;
 
-import messaging.VariableArrayHolder;
+import app.provision.InitProvisionListener;
 
 import model.ServerSettings;
 
@@ -80,7 +80,7 @@ import app.registry.SharedInstanceCache;
 
 import sdk.status.SdkStatusSource;
 
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -325,7 +325,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
 
         ServerSettings setting = new ServerSettings();
 
-        setting.name = StringUtils.getDeviceId();
+        setting.name = DeviceIdentity.get();
         setting.url = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
 
         // The push token is sent only when DeviceAdminChecker reports availability. Otherwise the
@@ -462,7 +462,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         Logger2.logDebug(this.getClass(), false, "authenticateUser", "Request to authenticate user.");
 
         String serverIp = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        String deviceId = StringUtils.getDeviceId();
+        String deviceId = DeviceIdentity.get();
         String serverVersion = ManagerRegistry.getPolicyStore().getDeviceProfile().getServerVersion();
 
         try {
@@ -922,7 +922,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         provisioningVO.setTenantId(accessInfo.serverIp);
         provisioningVO.setPublicDevice(false);
         provisioningVO.setPassword(accessInfo.clientId);
-        new ProvisioningApis(new VariableArrayHolder(provisionHelper, context, accessInfo, null), context).initProvision(provisioningVO);
+        new ProvisioningApis(new InitProvisionListener(provisionHelper, context, accessInfo, null), context).initProvision(provisioningVO);
 
         // Reset license
         EMMLicense.clearLicense();
