@@ -1024,14 +1024,14 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
                 }
             }
 
-            // AuthFlags.pendingAuth is consumed once, and its follow-up runs 400 ms later on the
-            // main looper.
+            // AuthFlags.pendingAuth is consumed once: 400 ms later, on the main looper, the spinner waits
+            // for the push authentication result that INTENT_PUSH_EVENT brings.
             if (AuthFlags.pendingAuth) {
                 AuthFlags.pendingAuth = false;
 
                 // Handler 로 잠시 후에 동작하도록 한다.
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new androidx.activity.b(17, this), 400L);
+                handler.postDelayed(() -> DialogManager.showSpinDialog(this), 400L);
             }
         }
     }
