@@ -31,12 +31,17 @@ public final class SplashTimer implements Runnable {
         if (activity.isFinishing() || activity.moveRequested) {
             return;
         }
-        if (0 == kind && ManagerRegistry.getAgentManager().isAgentInstalled() && null == BindManager.obtainManager()) {
+        if (0 == kind && ManagerRegistry.getAgentManager().isAgentInstalled()) {
             try {
-                ManagerRegistry.getAgentManager().bindService();
-                return;
-            } catch (EMMAgentLibException e) {
-                Logger2.error(SplashTimer.class, false, "run", Log.getStackTraceString(e));
+                BindManager.obtainManager();
+            } catch (Exception notBound) {
+                // obtainManager throws NotReadyBindFirst until the agent is bound.
+                try {
+                    ManagerRegistry.getAgentManager().bindService();
+                    return;
+                } catch (EMMAgentLibException e) {
+                    Logger2.error(SplashTimer.class, false, "run", Log.getStackTraceString(e));
+                }
             }
         }
         SplashActivity.moveToNextScreen(activity);

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The start command (README): starts the app in Robolectric as the launcher does, with the stand-in
@@ -47,6 +51,13 @@ public class StartApp {
             inputs.load(in);
         }
         try {
+            // The host device: a Samsung phone with a SIM (its number), as the launcher and the login check.
+            ShadowBuild.setManufacturer("samsung");
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                    .setLine1Number(inputs.getProperty("phone"));
+            server.addTenant(inputs.getProperty("tenant"), true);
+            server.tmsEnabled = true;
             PushAgentHelper.install();
             EmmAgentService.install();
             Application app = RuntimeEnvironment.getApplication();
