@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import app.ui.EventItem;
 
+import agent.EmmPolicyCache;
+import app.registry.ManagerRegistry;
+
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
@@ -40,13 +43,17 @@ public class EventAppliedListActivityTest {
     }
 
     @Test
-    public void listsActiveTriggersOncePerTypeByPriority() {
+    public void listsActiveTriggersOncePerTypeByPriority() throws Exception {
         EmmAgentService agent = EmmAgentService.install();
         agent.enrolled = true;
         agent.triggers.add(trigger("UserDefined", "In", "2"));
         agent.triggers.add(trigger("Time", "In", "1"));
         agent.triggers.add(trigger("Gate", "Out", "0"));
         agent.triggers.add(trigger("UserDefined", "In", "3"));
+        // the home screen opens this list with the agent bound; the cached trigger list is the previous test's
+        EmmPolicyCache.triggersRef = null;
+        ManagerRegistry.getAgentManager().initAndBindDefault();
+        shadowOf(Looper.getMainLooper()).idle();
         EventAppliedListActivity activity = Robolectric.buildActivity(EventAppliedListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -28,6 +28,7 @@ public class EMMPopupActivityTest {
 
     private EMMPopupActivity start(Intent intent) {
         PanelHolder.fragmentManager = null;
+        AlertDialogFragment.instance = null;
         EMMPopupActivity activity = Robolectric.buildActivity(EMMPopupActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.profile.ClientProfileManager;
+import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
 
@@ -49,7 +50,7 @@ public class SetScreenLockPasswordActivityTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        new ClientProfileManager().saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName()
+        ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName()
                 + "\":{\"ScreenLockComplexity\":{\"MinimumLength\":\"6\",\"UseNumber\":\"true\",\"MaximumGracePeriod\":\"300\"}}}}}}");
     }
 
