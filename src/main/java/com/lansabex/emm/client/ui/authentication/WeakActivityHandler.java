@@ -48,7 +48,7 @@ public final class WeakActivityHandler extends Handler {
                 String code = activity.codeDigit1.getText().toString() + activity.codeDigit2.getText()
                         + activity.codeDigit3.getText() + activity.codeDigit4.getText();
                 activity.errorText.setVisibility(View.GONE);
-                new GcmTokenDeleteTask(activity).execute(code);
+                new GcmTokenDeleteTask(activity).execute(new String[]{code});
                 break;
             default:
                 break;
