@@ -2,12 +2,14 @@ package com.lansabex.emm.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 
 import app.callback2.ActivationService;
 import app.callback2.ResultCallback;
@@ -41,6 +43,7 @@ public class EmmPushRegistrationTest {
         EmmServerStandIn server = new EmmServerStandIn().start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
             PushAgentHelper.install();
             // A provisioned device: the server knows its key, and it knows the server's.
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -99,6 +102,7 @@ public class EmmPushRegistrationTest {
             assertTrue(server.received.stream().anyMatch(r -> r.path.endsWith("/emm/ws/device/push/insert")
                     && r.body.contains(PushRegistrar.pushToken)));
 
+            shadowOf(app).clearStartedServices(); // the library's starts of the agent's own PushService
             assertEquals(1, PushAgentHelper.push("EMM:42"));
             PushDeliveryTest.assertPushEvent(8, "EMM:42");
             PushAgentHelper.push("{\"EMM\":{\"Header\":{\"RequestId\":\"R1\"}}}");
