@@ -266,11 +266,6 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
         return false;
     }
 
-    /** After a login the shown page is built again for the signed-in user. */
-    public final void onLoginCompleted() {
-        moveFragment(screenType);
-    }
-
     /** A changed profile rebuilds the shown page, whose rows follow the profile. */
     public final void updateProfileViews() {
         moveFragment(screenType);
