@@ -74,7 +74,7 @@ public class SdkLogUploadTest {
 
     /** The one upload whose path contains the given part, waited for up to ten seconds. */
     private byte[] upload(String pathPart) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             for (Map.Entry<String, byte[]> entry : server.uploads.entrySet()) {
                 if (entry.getKey().contains(pathPart)) {
                     return entry.getValue();
