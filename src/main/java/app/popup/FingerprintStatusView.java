@@ -54,4 +54,17 @@ public final class FingerprintStatusView extends androidx.core.hardware.fingerpr
 
     }
 
+    @Override
+    public final void onAuthenticationSucceeded(androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
+        listener.onAuthenticated();
+    }
+
+    @Override
+    public final void onAuthenticationError(int errMsgId, CharSequence errString) {
+        // A scan stopped on purpose (onPause, goToBackup2) has hasError set first and shows nothing.
+        if (!hasError) {
+            showMessage(errString);
+        }
+    }
+
 }

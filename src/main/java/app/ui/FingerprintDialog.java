@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 
+import app.auth.DeferredAction;
 import app.auth2.FingerprintHelper;
 import app.popup.FingerprintCallback;
 import app.popup.FingerprintStatusView;
@@ -156,6 +157,15 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         // no usable fingerprint hardware or enrolment: fall back to the password stage
         this.goToBackup2();
         return view;
+    }
+
+    /**
+     * A matching fingerprint unlocks the client screen, then the dialog closes on the main thread.
+     */
+    @Override
+    public final void onAuthenticated() {
+        EMMClientMainActivity.unlockScreenLock();
+        this.handler.post(new DeferredAction(6, this));
     }
 
     /**
