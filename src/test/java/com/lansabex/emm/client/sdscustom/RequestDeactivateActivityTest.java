@@ -53,6 +53,8 @@ public class RequestDeactivateActivityTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            // The store is process-wide: an instance left by an earlier test holds that test's preferences.
+            SharedInstanceCache.weakInstanceCache = null;
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
             shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+821012345678");
             server.addTenant("T1", false);

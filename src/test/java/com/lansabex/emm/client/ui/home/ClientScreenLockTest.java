@@ -23,6 +23,7 @@ import com.lansabex.emm.emmagent.lib.EMMServiceConnection;
 import app.auth2.AccountStore;
 import app.authstate.ScreenLockStatusPolicy;
 import app.profile.ClientProfileManager;
+import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
 import app.ui.ScreenLockPasswordFragment;
@@ -47,6 +48,8 @@ public class ClientScreenLockTest {
     @After
     public void unbind() throws Exception {
         BindManager.unbind(application);
+        // The registry's profile store outlives the test in this JVM; later tests read their own.
+        ManagerRegistry.tokenStore = null;
     }
 
     private static void type(ScreenLockPasswordFragment fragment, String password) {
@@ -64,6 +67,9 @@ public class ClientScreenLockTest {
     @Test
     public void lockAfterTimeoutUnlockWithPasswordOrFingerprintBanAfterTooManyWrongOnes() throws Exception {
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        SharedInstanceCache.weakInstanceCache = null;
+        SelectableProviderCache.weakProviderCache = null;
+        ManagerRegistry.tokenStore = null;
         EmmAgentService.install().enrolled = true;
         BindManager.bind(application, new EMMServiceConnection() {
             @Override
