@@ -367,7 +367,7 @@ public final class EmmServerStandIn {
             return new Reply(404, "multi-tenant service is not enabled", "text/plain");
         }
         if (path.endsWith("/ws/serviceprovision/requestprovision")) {
-            return xml(requestProvision(path, body));
+            return xml(requestProvision(path, headers, body));
         } else if (path.endsWith("/ws/serviceprovision/getEulaContent")) {
             return xml(eulaContent(body));
         } else if (path.endsWith("/ws/serviceprovision/agreeEula")) {
@@ -390,6 +390,10 @@ public final class EmmServerStandIn {
             return authDo(path.substring(path.lastIndexOf('/') + 1), form(body.isEmpty() && query != null ? query : body));
         } else if (path.contains("/ws/ws/getService/")) {
             return json(gate(path, headers, form(body)));
+        } else if (path.endsWith("/emm/packages")) {
+            return json(packages());
+        } else if (path.startsWith("/emm/packages/") && path.endsWith(".apk")) {
+            return new Reply(200, "APK of " + path.substring("/emm/packages/".length(), path.length() - 4), "application/vnd.android.package-archive");
         } else if (path.endsWith("/ws/device/push/insert")) {
             return json(pushInsert(body));
         }
@@ -422,7 +426,7 @@ public final class EmmServerStandIn {
         return "<sds:" + name + ">" + escape(value) + "</sds:" + name + ">";
     }
 
-    private String requestProvision(String path, String body) {
+    private String requestProvision(String path, Map<String, String> headers, String body) {
         String tenantId = text(body, "tenantID");
         if (tenantId == null || !tenants.containsKey(tenantId)) {
             return rss("Provision", "PROVISION_RESPONSE", sds("returnCode", "F210") + sds("tenantID", tenantId));
@@ -430,11 +434,14 @@ public final class EmmServerStandIn {
         String http = "http";
         String host = host();
         String port = String.valueOf(port());
+        // The provisioning server is the one the device reached: the scheme and port of this request.
+        String provisionPort = headers.getOrDefault("host", "").replaceFirst(".*:", "");
+        String provisionType = String.valueOf(httpsPort()).equals(provisionPort) ? "https" : http;
         StringBuilder items = new StringBuilder("<configs>");
         String[][] config = {
                 {"EMM_SERVER_IP", host}, {"EMM_SERVER_PORT", port}, {"EMM_SERVER_CONTEXT_URL", "emm"},
                 {"EMM_SERVER_CONNECTION_TYPE", http}, {"EMM_SERVER_TIMEOUT", "30000"}, {"EMM_SERVER_COMPRESS", "false"},
-                {"PROVISION_SERVER_IP", host}, {"PROVISION_SERVER_PORT", port}, {"PROVISION_SERVER_CONNECTION_TYPE", http},
+                {"PROVISION_SERVER_IP", host}, {"PROVISION_SERVER_PORT", provisionPort}, {"PROVISION_SERVER_CONNECTION_TYPE", provisionType},
                 {"TMS_SERVER_IP", host}, {"TMS_SERVER_PORT", port}, {"TMS_SERVER_CONTEXT_URL", "tms"},
                 {"TMS_SERVER_CONNECTION_TYPE", http}, {"TMS_SERVER_ENABLE", path.startsWith("/tms/") ? "on" : "off"},
                 {"TMS_SERVER_DEFAULT_TENANTID", tenantId},
@@ -453,6 +460,31 @@ public final class EmmServerStandIn {
         // The client takes the text right after serviceProfile as the start of the profile.
         return rss("Provision", "PROVISION_RESPONSE", sds("returnCode", "G000") + sds("tenantID", tenantId)
                 + "<sds:serviceProfile>\n" + items + "</sds:serviceProfile>" + sds("publicPush", "FALSE"));
+    }
+
+    /** The install packages: the agent for each device vendor and the push agent, each with its APK's address here. */
+    private String packages() {
+        String[][] agents = {{"SAMSUNG", "com.lansabex.emm.emmagent.lite.samsung"}, {"LG", "com.lansabex.emm.emmagent.lite.lg"},
+                {"GOOGLE", "com.lansabex.emm.emmagent.lite.android"}};
+        JsonObject agent = new JsonObject();
+        for (String[] vendor : agents) {
+            agent.add(vendor[0], apkEntry(vendor[1]));
+        }
+        JsonObject packages = new JsonObject();
+        packages.add("EMM_AGENT", agent);
+        packages.add("PUSH_AGENT", apkEntry("com.lansabex.push.agent"));
+        JsonObject emm = new JsonObject();
+        emm.add("PACKAGE", packages);
+        JsonObject root = new JsonObject();
+        root.add("EMM", emm);
+        return root.toString();
+    }
+
+    private JsonObject apkEntry(String packageName) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("PACKAGE_NAME", packageName);
+        entry.addProperty("DOWNLOAD_URL", baseUrl() + "emm/packages/" + packageName + ".apk");
+        return entry;
     }
 
     private String eulaContent(String body) {

@@ -1,0 +1,87 @@
+package com.lansabex.emm.client.ui.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.registry.ManagerRegistry;
+import app.registry.SharedInstanceCache;
+import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
+import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
+import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.push.PushAgentHelper;
+import emmserver.EmmServerStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J4: an enrolled device asked to consent again shows the server's terms, and agreeing to all sends the agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class EulaActivityTest {
+
+    @After
+    public void unbind() throws Exception {
+        BindManager.unbind(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void termsAreShownAndNextWaitsForAllRequiredConsents() throws Exception {
+        EmmServerStandIn server = new EmmServerStandIn().start().trustOnDevice();
+        try {
+            server.addTenant("T1", true);
+            server.tmsEnabled = true;
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            EmmAgentService agent = EmmAgentService.install();
+            PushAgentHelper.install();
+            ServiceProvisionActivity provision = Robolectric.buildActivity(ServiceProvisionActivity.class).setup().get();
+            provision.serverUrlEdit.setText(server.host());
+            provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
+            provision.tenantIdEdit.setText("T1");
+            provision.nextButton.performClick();
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+            agent.enrolled = true;
+            // The launcher bound the agent before routing an enrolled device here.
+            ManagerRegistry.getAgentManager().bindService();
+            SharedInstanceCache.getSharedInstance().putBoolean("NEED_TO_CONSENT_TERMS_AND_POLICIES", true);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EulaActivity.class)
+                    .putExtra("UserId", "user01").putExtra("MobileId", "01012345678");
+            EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, intent).setup().get();
+            await(() -> !eula.items.isEmpty());
+            assertEquals(3, eula.items.size());
+            assertEquals("Privacy policy of tenant T1", eula.items.get(1).getContent());
+            assertEquals(2, eula.items.get(1).getSubItems().size());
+            assertFalse(eula.nextButton.isEnabled());
+
+            eula.agreeAllIcon.performClick();
+            assertTrue(eula.nextButton.isEnabled());
+            eula.nextButton.performClick();
+            await(eula::isFinishing);
+            assertTrue(server.agreedTerms.containsKey("T1/user01/01012345678"));
+            assertEquals(EMMClientMainActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(SharedInstanceCache.getSharedInstance().getBoolean("NEED_TO_CONSENT_TERMS_AND_POLICIES"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper while the stand-in answers, until the condition holds. */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.lansabex.emm.client.ui.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import app.error.ErrorMessages;
+import app.popup.AlertDialogFragment;
+import app.registry.ManagerRegistry;
+import app.registry.SharedInstanceCache;
+import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
+import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
+import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.push.PushAgentHelper;
+import config.ConfigLoader;
+import emmserver.EmmServerStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J2: the typed address, port and tenant reach the server's requestprovision over https; its configs are saved, then login. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceProvisionActivityTest {
+
+    @After
+    public void unbind() throws Exception {
+        BindManager.unbind(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void typedServerIsProvisionedAndAnUnknownTenantRefused() throws Exception {
+        EmmServerStandIn server = new EmmServerStandIn().start().trustOnDevice();
+        try {
+            server.addTenant("T1", true);
+            server.tmsEnabled = true;
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            EmmAgentService.install();
+            PushAgentHelper.install();
+            ServiceProvisionActivity activity = Robolectric.buildActivity(ServiceProvisionActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            activity.tenantIdEdit.setText("T1");
+            activity.serverPortEdit.setText(String.valueOf(server.httpsPort()));
+            assertFalse(activity.nextButton.isEnabled());
+
+            activity.serverUrlEdit.setText(server.host());
+            activity.tenantIdEdit.setText("T9");
+            assertTrue(activity.nextButton.isEnabled());
+            activity.nextButton.performClick();
+            Intent next = await(activity);
+            assertNull(next);
+            assertEquals(View.VISIBLE, activity.provisionLayout.getVisibility());
+            assertEquals(ErrorMessages.getErrorMessage(activity, 2003), AlertDialogFragment.instance.getArguments().getString("content"));
+
+            activity.tenantIdEdit.setText("T1");
+            activity.nextButton.performClick();
+            next = await(activity);
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(server.received.get(server.received.size() - 1).path.endsWith("/tms/ws/serviceprovision/requestprovision"));
+            assertEquals("T1", SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
+            assertEquals(String.valueOf(server.httpsPort()), SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_PORT"));
+            ConfigLoader saved = ManagerRegistry.getProfileStore();
+            saved.configs = null;
+            assertEquals(server.host(), saved.getConfigs().emmServer.host);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper until the stand-in's reply has been handled: a started screen, or the form shown again. */
+    private static Intent await(ServiceProvisionActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null || activity.provisionLayout.getVisibility() == View.VISIBLE) {
+                return next;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,99 @@
+package com.lansabex.emm.client.ui.install;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
+import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
+import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.push.PushAgentHelper;
+import emmserver.EmmServerStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** J3: without the agent, provisioning leads to the install screen, which downloads the agent's APK and hands it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallActivityTest {
+
+    @After
+    public void unbind() throws Exception {
+        BindManager.unbind(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void agentApkIsDownloadedAndInstalledThroughTheFileProvider() throws Exception {
+        EmmServerStandIn server = new EmmServerStandIn().start().trustOnDevice();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            server.addTenant("T1", true);
+            server.tmsEnabled = true;
+            ShadowBuild.setManufacturer("samsung");
+            ShadowBuild.setBrand("samsung");
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            PushAgentHelper.install();
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            ServiceProvisionActivity provision = Robolectric.buildActivity(ServiceProvisionActivity.class).setup().get();
+            provision.serverUrlEdit.setText(server.host());
+            provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
+            provision.tenantIdEdit.setText("T1");
+            provision.nextButton.performClick();
+            ShadowActivity.IntentForResult toInstall = await(provision);
+            assertEquals(InstallActivity.class.getName(), toInstall.intent.getComponent().getClassName());
+
+            InstallActivity install = Robolectric.buildActivity(InstallActivity.class, toInstall.intent).setup().get();
+            ShadowActivity.IntentForResult installer = await(install);
+            assertEquals(Intent.ACTION_VIEW, installer.intent.getAction());
+            assertEquals("application/vnd.android.package-archive", installer.intent.getType());
+            assertEquals("com.lansabex.emm.client.lite.fileprovider", installer.intent.getData().getAuthority());
+            File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Install_temp.apk");
+            assertEquals("APK of " + EmmAgentService.PACKAGE_LITE_SAMSUNG, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+
+            // The installer returns without the agent installed: the install is asked again.
+            shadowOf(install).receiveResult(installer.intent, Activity.RESULT_CANCELED, null);
+            assertNotNull(shadowOf(install).getNextStartedActivityForResult());
+            EmmAgentService.install();
+            shadowOf(install).receiveResult(installer.intent, Activity.RESULT_OK, null);
+            assertTrue(install.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(install).getResultCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper while the stand-in answers, until the screen starts another for a result. */
+    private static ShadowActivity.IntentForResult await(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+}
