@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -38,13 +39,15 @@ public class EulaActivityTest {
     @Test
     public void termsAreShownAndNextWaitsForAllRequiredConsents() throws Exception {
         EmmServerStandIn server = new EmmServerStandIn().start().trustOnDevice();
+        ActivityController<ServiceProvisionActivity> provisionScreen = Robolectric.buildActivity(ServiceProvisionActivity.class);
+        ActivityController<EulaActivity> eulaScreen = null;
         try {
             server.addTenant("T1", true);
             server.tmsEnabled = true;
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
             EmmAgentService agent = EmmAgentService.install();
             PushAgentHelper.install();
-            ServiceProvisionActivity provision = Robolectric.buildActivity(ServiceProvisionActivity.class).setup().get();
+            ServiceProvisionActivity provision = provisionScreen.setup().get();
             provision.serverUrlEdit.setText(server.host());
             provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
             provision.tenantIdEdit.setText("T1");
@@ -57,7 +60,8 @@ public class EulaActivityTest {
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), EulaActivity.class)
                     .putExtra("UserId", "user01").putExtra("MobileId", "01012345678");
-            EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, intent).setup().get();
+            eulaScreen = Robolectric.buildActivity(EulaActivity.class, intent);
+            EulaActivity eula = eulaScreen.setup().get();
             await(() -> !eula.items.isEmpty());
             assertEquals(3, eula.items.size());
             assertEquals("Privacy policy of tenant T1", eula.items.get(1).getContent());
@@ -73,6 +77,10 @@ public class EulaActivityTest {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
             assertFalse(SharedInstanceCache.getSharedInstance().getBoolean("NEED_TO_CONSENT_TERMS_AND_POLICIES"));
         } finally {
+            if (eulaScreen != null) {
+                eulaScreen.destroy();
+            }
+            provisionScreen.destroy();
             server.stop();
         }
     }

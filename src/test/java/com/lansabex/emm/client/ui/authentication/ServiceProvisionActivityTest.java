@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -43,13 +44,14 @@ public class ServiceProvisionActivityTest {
     @Test
     public void typedServerIsProvisionedAndAnUnknownTenantRefused() throws Exception {
         EmmServerStandIn server = new EmmServerStandIn().start().trustOnDevice();
+        ActivityController<ServiceProvisionActivity> screen = Robolectric.buildActivity(ServiceProvisionActivity.class);
         try {
             server.addTenant("T1", true);
             server.tmsEnabled = true;
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
             EmmAgentService.install();
             PushAgentHelper.install();
-            ServiceProvisionActivity activity = Robolectric.buildActivity(ServiceProvisionActivity.class).setup().get();
+            ServiceProvisionActivity activity = screen.setup().get();
             shadowOf(Looper.getMainLooper()).idle();
 
             activity.tenantIdEdit.setText("T1");
@@ -76,6 +78,8 @@ public class ServiceProvisionActivityTest {
             saved.configs = null;
             assertEquals(server.host(), saved.getConfigs().emmServer.host);
         } finally {
+            // Login is started with CLEAR_TASK: the screen goes, and with it its request's tag.
+            screen.destroy();
             server.stop();
         }
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -45,6 +46,8 @@ public class InstallActivityTest {
     @Test
     public void agentApkIsDownloadedAndInstalledThroughTheFileProvider() throws Exception {
         EmmServerStandIn server = new EmmServerStandIn().start().trustOnDevice();
+        ActivityController<ServiceProvisionActivity> provisionScreen = Robolectric.buildActivity(ServiceProvisionActivity.class);
+        ActivityController<InstallActivity> installScreen = null;
         try {
             Application app = RuntimeEnvironment.getApplication();
             server.addTenant("T1", true);
@@ -56,7 +59,7 @@ public class InstallActivityTest {
             shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            ServiceProvisionActivity provision = Robolectric.buildActivity(ServiceProvisionActivity.class).setup().get();
+            ServiceProvisionActivity provision = provisionScreen.setup().get();
             provision.serverUrlEdit.setText(server.host());
             provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
             provision.tenantIdEdit.setText("T1");
@@ -64,7 +67,8 @@ public class InstallActivityTest {
             ShadowActivity.IntentForResult toInstall = await(provision);
             assertEquals(InstallActivity.class.getName(), toInstall.intent.getComponent().getClassName());
 
-            InstallActivity install = Robolectric.buildActivity(InstallActivity.class, toInstall.intent).setup().get();
+            installScreen = Robolectric.buildActivity(InstallActivity.class, toInstall.intent);
+            InstallActivity install = installScreen.setup().get();
             ShadowActivity.IntentForResult installer = await(install);
             assertEquals(Intent.ACTION_VIEW, installer.intent.getAction());
             assertEquals("application/vnd.android.package-archive", installer.intent.getType());
@@ -80,6 +84,10 @@ public class InstallActivityTest {
             assertTrue(install.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(install).getResultCode());
         } finally {
+            if (installScreen != null) {
+                installScreen.destroy();
+            }
+            provisionScreen.destroy();
             server.stop();
         }
     }
