@@ -367,7 +367,7 @@ public final class EmmServerStandIn {
             return new Reply(404, "multi-tenant service is not enabled", "text/plain");
         }
         if (path.endsWith("/ws/serviceprovision/requestprovision")) {
-            return xml(requestProvision(path, body));
+            return xml(requestProvision(path, body, headers.get("host")));
         } else if (path.endsWith("/ws/serviceprovision/getEulaContent")) {
             return xml(eulaContent(body));
         } else if (path.endsWith("/ws/serviceprovision/agreeEula")) {
@@ -422,7 +422,7 @@ public final class EmmServerStandIn {
         return "<sds:" + name + ">" + escape(value) + "</sds:" + name + ">";
     }
 
-    private String requestProvision(String path, String body) {
+    private String requestProvision(String path, String body, String reachedAt) {
         String tenantId = text(body, "tenantID");
         if (tenantId == null || !tenants.containsKey(tenantId)) {
             return rss("Provision", "PROVISION_RESPONSE", sds("returnCode", "F210") + sds("tenantID", tenantId));
@@ -430,11 +430,15 @@ public final class EmmServerStandIn {
         String http = "http";
         String host = host();
         String port = String.valueOf(port());
+        // The provisioning server is the one the device reached (the address the user typed): its scheme and port.
+        boolean overHttps = reachedAt != null && reachedAt.endsWith(":" + httpsPort());
+        String provisionPort = overHttps ? String.valueOf(httpsPort()) : port;
         StringBuilder items = new StringBuilder("<configs>");
         String[][] config = {
                 {"EMM_SERVER_IP", host}, {"EMM_SERVER_PORT", port}, {"EMM_SERVER_CONTEXT_URL", "emm"},
                 {"EMM_SERVER_CONNECTION_TYPE", http}, {"EMM_SERVER_TIMEOUT", "30000"}, {"EMM_SERVER_COMPRESS", "false"},
-                {"PROVISION_SERVER_IP", host}, {"PROVISION_SERVER_PORT", port}, {"PROVISION_SERVER_CONNECTION_TYPE", http},
+                {"PROVISION_SERVER_IP", host}, {"PROVISION_SERVER_PORT", provisionPort},
+                {"PROVISION_SERVER_CONNECTION_TYPE", overHttps ? "https" : http},
                 {"TMS_SERVER_IP", host}, {"TMS_SERVER_PORT", port}, {"TMS_SERVER_CONTEXT_URL", "tms"},
                 {"TMS_SERVER_CONNECTION_TYPE", http}, {"TMS_SERVER_ENABLE", path.startsWith("/tms/") ? "on" : "off"},
                 {"TMS_SERVER_DEFAULT_TENANTID", tenantId},
@@ -445,6 +449,8 @@ public final class EmmServerStandIn {
                 {"EMM_LOG_CONNECTION_TYPE", http}, {"EMM_LOG_SERVER_TIMEOUT", "30000"},
                 {"EMM_LOG_MAX_SAVE_SIZE", "10"}, {"EMM_LOG_MAX_SAVE_HISTORY", "3"},
                 {"EMM_PACKAGES_DOWNLOAD_URL", baseUrl() + "emm/packages"}, {"EMM_PACKAGES_DOWNLOAD_ENABLE", "off"},
+                // The push servers the push agent registers with (master and slave): this same host.
+                {"SMB_MPS_HOST", host}, {"SMB_MPS_PORT", port}, {"SMB_SPS_HOST", host}, {"SMB_SPS_PORT", port},
         };
         for (String[] item : config) {
             items.append("<item name=\"").append(item[0]).append("\">").append(escape(item[1])).append("</item>");

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -63,43 +64,69 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             System.out.println("== launcher intent: " + intent);
+            Activity waiting = null;
             for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
                 Class<? extends Activity> screen =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
                 settle();
                 print(activity);
-                String name = screen.getSimpleName();
-                for (String key : inputs.stringPropertyNames()) {
-                    if (key.startsWith(name + ".") && !key.endsWith(".click")) {
-                        View field = find(activity, key.substring(name.length() + 1));
-                        if (field instanceof EditText) {
-                            ((EditText) field).setText(inputs.getProperty(key)
-                                    .replace("${host}", server.host()).replace("${port}", String.valueOf(server.port()))
-                                    .replace("${httpsPort}", String.valueOf(server.httpsPort())));
+                // A screen may take two steps: <Screen>.* first, then <Screen>2.* (e.g. the OTP the server sent).
+                for (String name : new String[] {screen.getSimpleName(), screen.getSimpleName() + "2"}) {
+                    if (name.endsWith("2") && inputs.getProperty(name + ".click") != null) {
+                        print(activity);
+                    }
+                    for (String key : inputs.stringPropertyNames()) {
+                        if (key.startsWith(name + ".") && !key.endsWith(".click")) {
+                            View field = find(activity, key.substring(name.length() + 1));
+                            if (field instanceof EditText) {
+                                ((EditText) field).setText(inputs.getProperty(key)
+                                        .replace("${host}", server.host()).replace("${port}", String.valueOf(server.port()))
+                                        .replace("${httpsPort}", String.valueOf(server.httpsPort()))
+                                        .replace("${otp}", String.join("", server.otpCodes.values())));
+                            }
                         }
                     }
+                    String click = inputs.getProperty(name + ".click");
+                    if (click != null && find(activity, click) != null) {
+                        System.out.println("   (types the fields above and clicks " + click + ")");
+                        find(activity, click).performClick();
+                        settle();
+                    }
                 }
-                String click = inputs.getProperty(name + ".click");
-                if (click != null && find(activity, click) != null) {
-                    System.out.println("   (types the fields above and clicks " + click + ")");
-                    find(activity, click).performClick();
+                ShadowActivity.IntentForResult next = nextScreen(activity);
+                if (next == null && activity.isFinishing() && waiting != null) {
+                    // A screen started for a result hands it back to the screen that waits for it.
+                    System.out.println("   (the screen closed with result " + shadowOf(activity).getResultCode()
+                            + "; back to " + waiting.getClass().getSimpleName() + ")");
+                    shadowOf(waiting).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     settle();
-                }
-                Intent next = shadowOf(app).getNextStartedActivity();
-                while (next != null && next.getComponent() == null) {
-                    System.out.println("   -> outside intent: " + next);
-                    next = shadowOf(app).getNextStartedActivity();
+                    activity = waiting;
+                    waiting = null;
+                    next = nextScreen(activity);
                 }
                 if (next == null && activity.isFinishing()) {
                     System.out.println("   (the screen closed)");
                 }
-                intent = next;
+                if (next != null && next.requestCode >= 0) {
+                    waiting = activity;
+                }
+                intent = next == null ? null : next.intent;
             }
             System.out.println("== end: no further screen was started");
         } finally {
             server.stop();
         }
+    }
+
+    /** The next screen the app started (with its request code when it waits for a result). */
+    private static ShadowActivity.IntentForResult nextScreen(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && next.intent.getComponent() == null) {
+            System.out.println("   -> outside intent: " + next.intent);
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
     }
 
     /** Lets timers, the stand-ins' answers and posted work run. */

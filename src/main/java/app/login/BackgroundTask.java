@@ -111,7 +111,7 @@ public final class BackgroundTask implements Runnable {
             case 1: {
                 LoginActivity activity = (LoginActivity) owner;
                 Callback callback = (Callback) payload;
-                String mobileId = activity.mobileId;
+                String mobileId = activity.phoneNumber;
                 String logMessage;
                 String logMethod;
                 // Without a mobile id nothing is requested and progress is never shown; only a
@@ -126,7 +126,7 @@ public final class BackgroundTask implements Runnable {
                     request.userId = activity.userId;
                     request.empNo = activity.cachedDeviceId;
                     request.deviceModel = activity.pendingUrl;
-                    request.mobileId = activity.mobileId;
+                    request.mobileId = activity.phoneNumber;
                     String error;
                     // Checks run tenant, empNo, then userId. The first empty one goes to
                     // callback.onError and no request is sent; a null callback gets no report,
@@ -174,7 +174,7 @@ public final class BackgroundTask implements Runnable {
                                 Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
-                    logMessage = "최종 번호 획득 실패 mobileID:" + activity.mobileId;
+                    logMessage = "최종 번호 획득 실패 mobileID:" + activity.phoneNumber;
                     logMethod = "requestOTPCode";
                 }
                 AppLogger.log(LoginActivity.class, logMethod, logMessage);

@@ -222,7 +222,8 @@ public final class ClickHandler implements View.OnClickListener {
                         if (loginActivity.progressText != null) {
                             loginActivity.progressText.setText(R.string.signing_in_process);
                         }
-                        loginActivity.proceedEnrollment();
+                        // The OTP is checked first (checkOtpCode, then checkUserInsert); enrollment follows its reply.
+                        loginActivity.startPreSignIn();
                     } catch (Exception e) {
                         Logger2.errorStack(Log.getStackTraceString(e));
                         loginActivity.showErrorDialog(loginActivity.getString(R.string.alert_dialog_close_service_error_title), loginActivity.getString(R.string.agent_can_not_bind_service));
