@@ -714,6 +714,8 @@ public final class EmmServerStandIn {
                 if (knownTenant && !String.valueOf(otpCodes.get(userKey)).equals(f.get("otpCode"))) {
                     code = "F046";
                 } else if (knownTenant) {
+                    // The user insert makes the EMM account the client signs in with; it sends the user id as its password.
+                    passwords.putIfAbsent(userKey, String.valueOf(f.get("userId")));
                     reply.addProperty("emmUserYn", "Y");
                     reply.addProperty("token", UUID.randomUUID().toString());
                 }

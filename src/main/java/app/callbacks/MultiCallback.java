@@ -289,7 +289,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener,
                     .getProvisionManager();
             String iDisEmail = (String) this.extra;
             provisionManager.setProvisionInfo(iDisEmail, ((LoginActivity) this.target).userId,
-                    ((LoginActivity) this.target).password, response.getServerUrl(), response.getTenantCode());
+                    ((LoginActivity) this.target).password, response.getDeviceId(), response.getServerPublicKey());
             // A device that is not enrolled starts enrollment. An enrolled one binds the agent
             // only when it is not already bound.
             if (!((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled()) {

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The provision result (the first entry of the provisioning reply's data list, saved by
  * AccountStore in provision.dat): the device id the server gave, the client's key pair and the
@@ -7,11 +9,16 @@ package app.model;
  * information that came with it.
  */
 public class ProvisionData {
+    @SerializedName("DeviceId")
     private String deviceId;
+    @SerializedName("UserId")
     private String userId;
     private String clientId;
+    @SerializedName("ClientPrivateKey")
     private String privateKey;
+    @SerializedName("ClientPublicKey")
     private String publicKey;
+    @SerializedName("ServerPublicKey")
     private String serverPublicKey;
     private String enrollmentId;
     private String accessToken;
@@ -19,8 +26,10 @@ public class ProvisionData {
     private String serverVersion;
     private String serverUrl;
     private String tenantCode;
+    @SerializedName("License")
     private String licenseKey;
     private String pushConfig;
+    @SerializedName("UserInformation")
     private String userInfo;
 
     public ProvisionData(String deviceId, String userId, String clientId, String privateKey,

@@ -21,6 +21,8 @@ import emm.client.request.PushInsertRequest;
 
 import logging.Logger2;
 
+import unnamed.DeviceIdentity;
+
 
 /**
  * Turns push agent callbacks into push event intents. Failure paths send result code 1 and success
@@ -67,7 +69,7 @@ public final class PushCallback2 extends IPushCallback {
         PushInsertRequest m = (PushInsertRequest) HttpRequestHelper.createRequest(13);
 
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        String deviceId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
+        String deviceId = DeviceIdentity.get();
 
         m.pushTenantId = (tenantId);
         m.pushDeviceId = (deviceId);

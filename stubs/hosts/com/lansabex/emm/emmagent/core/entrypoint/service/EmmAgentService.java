@@ -289,7 +289,10 @@ public class EmmAgentService extends Service {
                 return error("InvalidParameters", "No server info: setPreprovisionInfo first.");
             }
             broadcast("ENROLL_STARTED");
-            deviceId = UUID.randomUUID().toString().replace("-", "");
+            // The device enrols under the id its provisioning gave (setProvisionInfo), else under a new one.
+            Map<String, String> provisioned = provisionInfo.get(preProvisionInfo.get("TenantId"));
+            deviceId = provisioned != null && provisioned.get("DeviceId") != null ? provisioned.get("DeviceId")
+                    : UUID.randomUUID().toString().replace("-", "");
             enrolled = true;
             broadcast("ENROLLED");
             broadcast("ENROLL_COMPLETE");

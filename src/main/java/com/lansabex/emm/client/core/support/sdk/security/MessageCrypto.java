@@ -73,7 +73,7 @@ public final class MessageCrypto implements CryptoService {
                 ProvisionData provisionData = ManagerRegistry.getPolicyStore().getProvision();
                 String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
                 String serverPublicKey = provisionData.getServerPublicKey();
-                String clientId = provisionData.getClientId();
+                String clientId = provisionData.getDeviceId();
                 PublicKey publicKeyByteToPublicKey = EncryptBuilder.byteToPublicKey(Base64.decode(serverPublicKey, 0), "RSA", this.messageFactory.getProviderList(), this.messageFactory.getLog());
                 message = this.messageFactory.makeRequest(tenantId, clientId, str, publicKeyByteToPublicKey).getMessage();
             } catch (Exception e) {
