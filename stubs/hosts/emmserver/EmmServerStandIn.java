@@ -104,6 +104,8 @@ public final class EmmServerStandIn {
     public final Map<String, Boolean> tenants = new ConcurrentHashMap<>();
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
     public final Map<String, String> otpCodes = new ConcurrentHashMap<>();
+    /** tenant/mobile number to the user it belongs to (the number a user's OTP went to). */
+    public final Map<String, String> userMobiles = new ConcurrentHashMap<>();
     public final Map<String, String> agreedTerms = new ConcurrentHashMap<>();
     public final Map<String, String> gateState = new ConcurrentHashMap<>();
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -685,6 +687,7 @@ public final class EmmServerStandIn {
                 if (knownTenant) {
                     String otp = String.format("%06d", Math.abs(UUID.randomUUID().hashCode()) % 1000000);
                     otpCodes.put(userKey, otp);
+                    userMobiles.put(tenantId + "/" + f.get("mobile"), String.valueOf(f.get("userId")));
                     reply.addProperty("otpCode", otp);
                 }
                 break;
@@ -721,6 +724,15 @@ public final class EmmServerStandIn {
                 }
                 break;
             case "requestAutoLogin.do":
+                // The user this number belongs to, and where the gate last saw them ("out": away).
+                String user = userMobiles.get(tenantId + "/" + f.get("mobile"));
+                if (user != null) {
+                    reply.addProperty("userId", user);
+                    reply.addProperty("mobileId", f.get("mobile"));
+                    reply.addProperty("location", gateState.getOrDefault(tenantId + "/" + user, "OUT").toLowerCase());
+                }
+                reply.addProperty("msg", f.get("mobile"));
+                break;
             case "requestAutoLoginDeactivate.do":
                 reply.addProperty("msg", f.get("mobile"));
                 break;

@@ -1,0 +1,123 @@
+package com.lansabex.emm.client.ui.authentication.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.lansabex.emm.client.ui.authentication.EulaActivity;
+import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
+import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
+import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.push.PushAgentHelper;
+
+import config.ConfigLoader;
+import emmserver.EmmServerStandIn;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+
+import agent.EmmAgentBase;
+import app.registry.ManagerRegistry;
+import app.registry.SharedInstanceCache;
+
+/** J5 OTP sign-in, J6 auto-login by phone number, J7 Knox login: a provisioned client on the stand-in server, tenant T1. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+    private static final String PHONE = "01012345678";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private EmmServerStandIn server;
+    private EmmAgentService agent;
+
+    @Before
+    public void provisionedDevice() throws Exception {
+        server = new EmmServerStandIn().start();
+        server.addTenant("T1", true);
+        ShadowBuild.setManufacturer("samsung");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE);
+        PushAgentHelper.install();
+        agent = EmmAgentService.install();
+        ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
+        ConfigLoader configs = ManagerRegistry.getProfileStore();
+        for (String name : new String[] {"EMM_SERVER", "PROVISION_SERVER"}) {
+            configs.applyConfig(name + "_IP", server.host());
+            configs.applyConfig(name + "_PORT", String.valueOf(server.port()));
+            configs.applyConfig(name + "_CONNECTION_TYPE", "http");
+        }
+        configs.applyConfig("EMM_SERVER_CONTEXT_URL", "emm");
+        for (String name : new String[] {"SMB_MPS", "SMB_SPS"}) {
+            configs.applyConfig(name + "_HOST", server.host());
+            configs.applyConfig(name + "_PORT", String.valueOf(server.port()));
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        BindManager.unbind(app);
+        server.stop();
+    }
+
+    /** Lets the stand-ins' answers and the posted work run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    private static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void otpSignInEnrollsAndOpensTheMainScreen() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        activity.userIdInput.setText("user01");
+        activity.pinInput.setText("1001");
+        activity.authButton.performClick();
+        settle();
+        String otp = server.otpCodes.get("T1/user01");
+        activity.otpInput.setText(otp.equals("000000") ? "111111" : "000000");
+        assertTrue(activity.loginButton.isEnabled());
+        activity.loginButton.performClick();
+        settle();
+        assertEquals("failure [F046]", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(activity));
+        assertFalse(server.passwords.containsKey("T1/user01"));
+
+        activity.otpInput.setText(otp);
+        activity.loginButton.performClick();
+        settle();
+        ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EulaActivity.class.getName(), terms.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(EMMClientMainActivity.class.getName(), nextScreen(activity));
+        assertTrue(agent.enrolled);
+        assertEquals("user01", server.devices.get(agent.deviceId).userId);
+    }
+}
