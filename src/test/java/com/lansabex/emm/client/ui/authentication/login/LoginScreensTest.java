@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.lansabex.emm.client.ui.authentication.EulaActivity;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
@@ -23,7 +24,12 @@ import com.lansabex.emm.push.PushAgentHelper;
 import config.ConfigLoader;
 import emmserver.EmmServerStandIn;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import agent.EmmAgentBase;
+import app.model.ProvisionData;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 
@@ -47,6 +56,7 @@ public class LoginScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private EmmServerStandIn server;
     private EmmAgentService agent;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void provisionedDevice() throws Exception {
@@ -73,8 +83,18 @@ public class LoginScreensTest {
         }
     }
 
+    /** Starts a screen as Android does; the screens end with the test, as Android ends them. */
+    private <T extends Activity> T start(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @After
     public void stop() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         BindManager.unbind(app);
         server.stop();
     }
@@ -94,7 +114,7 @@ public class LoginScreensTest {
 
     @Test
     public void otpSignInEnrollsAndOpensTheMainScreen() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = start(LoginActivity.class);
         settle();
         activity.userIdInput.setText("user01");
         activity.pinInput.setText("1001");
@@ -119,5 +139,50 @@ public class LoginScreensTest {
         assertEquals(EMMClientMainActivity.class.getName(), nextScreen(activity));
         assertTrue(agent.enrolled);
         assertEquals("user01", server.devices.get(agent.deviceId).userId);
+    }
+
+    @Test
+    public void autoLoginTakesTheUserOfThePhoneNumber() throws Exception {
+        server.userMobiles.put("T1/01099999999", "user02");
+        LoginActivity unknownNumber = start(LoginActivity.class);
+        settle();
+        assertNull(unknownNumber.autoLoginFragment);
+        assertNull(nextScreen(unknownNumber));
+
+        server.userMobiles.put("T1/" + PHONE, "user02");
+        LoginActivity activity = start(LoginActivity.class);
+        settle();
+        Intent terms = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(EulaActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals("user02", terms.getStringExtra("UserId"));
+        assertEquals(PHONE, terms.getStringExtra("MobileId"));
+    }
+
+    @Test
+    public void knoxContainerLoginSignsTheUserIn() throws Exception {
+        // The container's user (a secondary user) on a provisioned device D1 whose keys the server knows.
+        ShadowProcess.setUid(10 * 100000 + 10123);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        String publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+        server.enroll("T1", "D1", null, publicKey);
+        ManagerRegistry.getPolicyStore().saveProvision(new ProvisionData("D1", "user1", "D1",
+                Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()), publicKey, server.publicKeyBase64()));
+        server.addUser("T1", "user1", "user1");
+        KnoxLoginActivity activity = start(KnoxLoginActivity.class);
+        activity.userIdInput.setText("user9");
+        activity.phoneNumberInput.setText(PHONE);
+        assertTrue(activity.loginButton.isEnabled());
+        activity.loginButton.performClick();
+        settle();
+        assertNull(nextScreen(activity));
+        assertEquals(View.VISIBLE, activity.loginLayout.getVisibility());
+
+        activity.userIdInput.setText("user1");
+        activity.loginButton.performClick();
+        settle();
+        assertEquals(EMMClientMainActivity.class.getName(), nextScreen(activity));
+        assertEquals("user1", server.devices.get("D1").userId);
     }
 }
