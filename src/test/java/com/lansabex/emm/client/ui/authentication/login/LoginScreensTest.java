@@ -134,7 +134,7 @@ public class LoginScreensTest {
         settle();
         ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EulaActivity.class.getName(), terms.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null); // the terms agreed (J4's screen)
         settle();
         assertEquals(EMMClientMainActivity.class.getName(), nextScreen(activity));
         assertTrue(agent.enrolled);
