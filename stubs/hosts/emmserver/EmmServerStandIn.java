@@ -104,6 +104,8 @@ public final class EmmServerStandIn {
     public final Map<String, Boolean> tenants = new ConcurrentHashMap<>();
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
     public final Map<String, String> otpCodes = new ConcurrentHashMap<>();
+    /** tenant/mobile number to the user it belongs to (the number a user's OTP went to). */
+    public final Map<String, String> userMobiles = new ConcurrentHashMap<>();
     public final Map<String, String> agreedTerms = new ConcurrentHashMap<>();
     public final Map<String, String> gateState = new ConcurrentHashMap<>();
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -452,6 +454,8 @@ public final class EmmServerStandIn {
                 {"EMM_LOG_CONNECTION_TYPE", http}, {"EMM_LOG_SERVER_TIMEOUT", "30000"},
                 {"EMM_LOG_MAX_SAVE_SIZE", "10"}, {"EMM_LOG_MAX_SAVE_HISTORY", "3"},
                 {"EMM_PACKAGES_DOWNLOAD_URL", baseUrl() + "emm/packages"}, {"EMM_PACKAGES_DOWNLOAD_ENABLE", "off"},
+                // The push servers the push agent registers with (master and slave): this same host.
+                {"SMB_MPS_HOST", host}, {"SMB_MPS_PORT", port}, {"SMB_SPS_HOST", host}, {"SMB_SPS_PORT", port},
         };
         for (String[] item : config) {
             items.append("<item name=\"").append(item[0]).append("\">").append(escape(item[1])).append("</item>");
@@ -711,6 +715,7 @@ public final class EmmServerStandIn {
                 if (knownTenant) {
                     String otp = String.format("%06d", Math.abs(UUID.randomUUID().hashCode()) % 1000000);
                     otpCodes.put(userKey, otp);
+                    userMobiles.put(tenantId + "/" + f.get("mobile"), String.valueOf(f.get("userId")));
                     reply.addProperty("otpCode", otp);
                 }
                 break;
@@ -740,11 +745,22 @@ public final class EmmServerStandIn {
                 if (knownTenant && !String.valueOf(otpCodes.get(userKey)).equals(f.get("otpCode"))) {
                     code = "F046";
                 } else if (knownTenant) {
+                    // The user insert makes the EMM account the client signs in with; it sends the user id as its password.
+                    passwords.putIfAbsent(userKey, String.valueOf(f.get("userId")));
                     reply.addProperty("emmUserYn", "Y");
                     reply.addProperty("token", UUID.randomUUID().toString());
                 }
                 break;
             case "requestAutoLogin.do":
+                // The user this number belongs to, and where the gate last saw them ("out": away).
+                String user = userMobiles.get(tenantId + "/" + f.get("mobile"));
+                if (user != null) {
+                    reply.addProperty("userId", user);
+                    reply.addProperty("mobileId", f.get("mobile"));
+                    reply.addProperty("location", gateState.getOrDefault(tenantId + "/" + user, "OUT").toLowerCase());
+                }
+                reply.addProperty("msg", f.get("mobile"));
+                break;
             case "requestAutoLoginDeactivate.do":
                 reply.addProperty("msg", f.get("mobile"));
                 break;
