@@ -33,9 +33,9 @@ public final class CreateKnoxContainerTask extends AsyncTask {
         String containerId = null;
         try {
             KnoxManager knoxManager = BindManager.obtainManager().getKnoxManager();
-            // The first argument must be an Integer[]. The static index must be set before
+            // The first argument is the Integer index. The static index must be set before
             // getProfileValue, which reads the profile at that index.
-            ContainerStateUtil.currentIndex = (Integer) ((Integer[]) objArray)[0];
+            ContainerStateUtil.currentIndex = (Integer) objArray[0];
             String profileId = ContainerStateUtil.getProfileValue("Id");
             EmmPolicyCache emmPolicyCache = (EmmPolicyCache) ManagerRegistry.getAgentManager();
             // Only EMMAgentLibException is caught; it leaves a null result, which onPostExecute

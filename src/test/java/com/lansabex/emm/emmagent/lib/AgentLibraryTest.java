@@ -87,14 +87,15 @@ public class AgentLibraryTest {
         assertEquals(Collections.singletonMap("AllowCamera", "false"), policies.get("Camera"));
         assertEquals(1, policies.size());
 
-        String containerId = manager.getKnoxManager().createContainer("Work");
+        assertEquals("Success", manager.getKnoxManager().createContainer("Work"));
         List<Map<String, Object>> areas = manager.getKnoxManager().getKnoxAreaList();
-        assertEquals(containerId, areas.get(0).get("Id"));
+        String containerId = (String) areas.get(0).get("Id");
+        assertEquals("Work", areas.get(0).get("Name"));
         assertEquals("Installed", areas.get(0).get("State"));
         ((Map<String, Object>) agent.findContainer(containerId).get("KnoxPolicyMap")).put("Camera", Collections.singletonMap("AllowCamera", "false"));
         assertEquals(Collections.singletonMap("AllowCamera", "false"),
                 manager.getTriggerManager().getKnoxPolicyManager("Gate", containerId).getKnoxPolicies().get("Camera"));
-        assertEquals("true", manager.getKnoxManager().removeContainer(containerId));
+        assertEquals("Success", manager.getKnoxManager().removeContainer(containerId));
         assertTrue(manager.getKnoxManager().getKnoxAreaList().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("READY", "ENROLLED", "KNOX_CONTAINER_CREATED", "KNOX_CONTAINER_REMOVED"), broadcasts);

@@ -858,7 +858,8 @@ public interface IEMMAgentAPI extends IInterface {
 
             @Override
             public String createKnoxContainerWithData(String containerName, String data, Map imgData) throws RemoteException {
-                return call(TRANSACTION_createKnoxContainerWithData, containerName, data, imgData);
+                // call() tells a map by its value, so a null map goes as an empty one (the Stub reads a map there).
+                return call(TRANSACTION_createKnoxContainerWithData, containerName, data, imgData == null ? new java.util.HashMap() : imgData);
             }
 
             @Override

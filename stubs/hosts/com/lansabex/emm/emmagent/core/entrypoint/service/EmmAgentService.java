@@ -566,8 +566,15 @@ public class EmmAgentService extends Service {
             List<Map<String, Object>> areas = new ArrayList<>();
             for (Map<String, Object> container : knoxContainers) {
                 if (containerId == null || containerId.equals(container.get("Id"))) {
-                    areas.add(mapOf("Id", container.get("Id"), "Name", container.get("Name"), "State", container.get("State"),
-                            "ManagedProfileType", container.get("ManagedProfileType")));
+                    // The area's own values (Id, Name, State, ManagedProfileType, Removable, KnoxConfigurationType ...),
+                    // without its policy and configuration maps.
+                    Map<String, Object> area = new LinkedHashMap<>();
+                    for (Map.Entry<String, Object> value : container.entrySet()) {
+                        if (value.getValue() instanceof String) {
+                            area.put(value.getKey(), value.getValue());
+                        }
+                    }
+                    areas.add(area);
                 }
             }
             return array(areas);
@@ -579,12 +586,19 @@ public class EmmAgentService extends Service {
                 broadcast("KNOX_CONTAINER_CANNOT_CREATE", "ERROR_CODE", "NotEnrolled");
                 return error("NotEnrolled", "The device is not enrolled.");
             }
-            String id = UUID.randomUUID().toString().replace("-", "");
+            // The client names a container area the server has listed by its Id and that one is installed; another
+            // name makes a new container. The reply is the result code the client checks ("Success").
+            Map<String, Object> container = findContainer(containerName);
+            if (container == null) {
+                container = mapOf("Id", UUID.randomUUID().toString().replace("-", ""), "Name", containerName,
+                        "ManagedProfileType", "Container", "KnoxPolicyMap", new LinkedHashMap<String, Object>());
+                knoxContainers.add(container);
+            }
+            String id = String.valueOf(container.get("Id"));
             broadcast("KNOX_CONTAINER_CREATION_STARTED", "KNOX_CONTAINER_ID", id);
-            knoxContainers.add(mapOf("Id", id, "Name", containerName, "State", "Installed", "ManagedProfileType", "Container",
-                    "KnoxPolicyMap", new LinkedHashMap<String, Object>()));
+            container.put("State", "Installed");
             broadcast("KNOX_CONTAINER_CREATED", "KNOX_CONTAINER_ID", id);
-            return primitive(id);
+            return primitive("Success");
         }
 
         @Override
@@ -601,7 +615,7 @@ public class EmmAgentService extends Service {
             }
             knoxContainers.remove(container);
             broadcast("KNOX_CONTAINER_REMOVED", "KNOX_CONTAINER_ID", containerId);
-            return primitive(true);
+            return primitive("Success");
         }
 
         @Override
