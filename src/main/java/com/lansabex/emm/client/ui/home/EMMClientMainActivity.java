@@ -842,7 +842,10 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
         // init support view
         try {
-            supportView = new SupportViewController(this, "https://support.example/emm/custom/auth/selectClientHelpList.do", "tenantId=EXAMPLE");
+            // The FAQ list is on the EMM server of the stored settings, beside its other custom/auth .do calls.
+            app.config.DeviceInfo emmServer = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            supportView = new SupportViewController(this, emmServer.protocol + "://" + emmServer.host + ":" + emmServer.port
+                    + "/emm/custom/auth/selectClientHelpList.do", "tenantId=EXAMPLE");
             supportView.useCache = true;
             ViewGroup rootViewGroup = null;
             try {
