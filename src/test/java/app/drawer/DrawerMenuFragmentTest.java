@@ -66,6 +66,7 @@ public class DrawerMenuFragmentTest {
                 + "<item name=\"EMM_SERVER_CONTEXT_URL\">emm</item><item name=\"EMM_SERVER_CONNECTION_TYPE\">https</item></configs>";
         SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
         SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.getBytes(StandardCharsets.UTF_8), true);
+        ManagerRegistry.getProfileStore().reset(); // read again, as after service provisioning
         new ClientProfileManager().saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName() + "\":{}}}}}");
         EMMClientMainActivity activity = Robolectric.buildActivity(EMMClientMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
