@@ -38,14 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9: each drawer menu row opens the page it names; the policy page needs the device key. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuFragmentTest {
+    private ActivityController<EMMClientMainActivity> main;
     private final Application application = RuntimeEnvironment.getApplication();
 
     @After
     public void unbind() throws Exception {
+        main.pause().stop().destroy(); // leaves the app as when the user leaves the screen
         BindManager.unbind(application);
     }
 
@@ -68,7 +71,8 @@ public class DrawerMenuFragmentTest {
         SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.getBytes(StandardCharsets.UTF_8), true);
         ManagerRegistry.getProfileStore().reset(); // read again, as after service provisioning
         new ClientProfileManager().saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName() + "\":{}}}}}");
-        EMMClientMainActivity activity = Robolectric.buildActivity(EMMClientMainActivity.class).setup().get();
+        main = Robolectric.buildActivity(EMMClientMainActivity.class).setup();
+        EMMClientMainActivity activity = main.get();
         shadowOf(Looper.getMainLooper()).idle();
         DrawerMenuFragment menu = (DrawerMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("DrawerMenuFragment");
 

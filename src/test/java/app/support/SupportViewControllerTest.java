@@ -35,15 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12: the FAQ overlay of the main screen shows the FAQ of the configured server; search (one with no match), item display, the call button. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportViewControllerTest {
+    private ActivityController<EMMClientMainActivity> main;
     private final Application application = RuntimeEnvironment.getApplication();
     private EmmServerStandIn server;
 
     @After
     public void stop() throws Exception {
+        main.pause().stop().destroy(); // leaves the app as when the user leaves the screen
         BindManager.unbind(application);
         server.stop();
     }
@@ -70,7 +73,8 @@ public class SupportViewControllerTest {
                 + server.httpsPort() + "</item><item name=\"EMM_SERVER_CONNECTION_TYPE\">https</item></configs>";
         SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.getBytes(StandardCharsets.UTF_8), true);
         ManagerRegistry.getProfileStore().reset(); // read again, as after service provisioning
-        EMMClientMainActivity activity = Robolectric.buildActivity(EMMClientMainActivity.class).setup().get();
+        main = Robolectric.buildActivity(EMMClientMainActivity.class).setup();
+        EMMClientMainActivity activity = main.get();
         activity.onWindowFocusChanged(true);
         SupportViewController faq = activity.supportView;
         waitFor(() -> faq.buttonSupportView.getParent() != null);

@@ -27,13 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J10: the home page creates the container area the agent lists and removes it, through the agent and its KNOX_CONTAINER_* events. */
 @RunWith(RobolectricTestRunner.class)
 public class KnoxContainerFragmentTest {
+    private ActivityController<EMMClientMainActivity> main;
 
     @After
     public void unbind() throws Exception {
+        main.pause().stop().destroy(); // leaves the app as when the user leaves the screen
         BindManager.unbind(RuntimeEnvironment.getApplication());
     }
 
@@ -54,7 +57,8 @@ public class KnoxContainerFragmentTest {
         SelectableProviderCache.getSelectableProvider(0).setStatus(100, false); // logged on
         ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault(); // bound as the start screen leaves it
         settle();
-        EMMClientMainActivity activity = Robolectric.buildActivity(EMMClientMainActivity.class).setup().get();
+        main = Robolectric.buildActivity(EMMClientMainActivity.class).setup();
+        EMMClientMainActivity activity = main.get();
         settle();
         KnoxContainerFragment page = (KnoxContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
         assertEquals(View.VISIBLE, page.knoxContainerButton.getVisibility());
