@@ -370,9 +370,9 @@ public abstract class HttpRequestHelper {
         } else {
             request.retryCount = 0;
             if(isNetworkError) {
-                request.callback.onSuccess(response);
-            } else {
                 request.callback.onError(response);
+            } else {
+                request.callback.onSuccess(response);
             }
         }
 
