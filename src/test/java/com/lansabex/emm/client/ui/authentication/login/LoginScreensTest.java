@@ -107,6 +107,16 @@ public class LoginScreensTest {
         }
     }
 
+    /** Settles until the screen starts, for up to 15 s: enrollment makes keys and several round trips. */
+    private static String awaitScreen(Activity activity, Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 30 && (shadowOf(activity).peekNextStartedActivity() == null
+                || !screen.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(500);
+        }
+        return nextScreen(activity);
+    }
+
     private static String nextScreen(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -136,7 +146,7 @@ public class LoginScreensTest {
         assertEquals(EulaActivity.class.getName(), terms.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null); // the terms agreed (J4's screen)
         settle();
-        assertEquals(EMMClientMainActivity.class.getName(), nextScreen(activity));
+        assertEquals(EMMClientMainActivity.class.getName(), awaitScreen(activity, EMMClientMainActivity.class));
         assertTrue(agent.enrolled);
         assertEquals("user01", server.devices.get(agent.deviceId).userId);
     }
@@ -182,7 +192,7 @@ public class LoginScreensTest {
         activity.userIdInput.setText("user1");
         activity.loginButton.performClick();
         settle();
-        assertEquals(EMMClientMainActivity.class.getName(), nextScreen(activity));
+        assertEquals(EMMClientMainActivity.class.getName(), awaitScreen(activity, EMMClientMainActivity.class));
         assertEquals("user1", server.devices.get("D1").userId);
     }
 }
