@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lansabex.emm.client.core.service.gcm.GcmListenerServiceImpl;
 import com.lansabex.emm.client.ui.service.ClientEventService;
 import com.lansabex.push.agent.PushService;
+
+import app.push3.GcmPushRegistrar;
+import broadcast.LocalBroadcaster;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +44,23 @@ public class PushDeliveryTest {
         assertEquals(ClientEventService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
     }
 
-    /** J25: an FCM data message with "EMM" goes on as code 8 "EMM:<id>", one with "message" as code 5. */
+    /**
+     * J25: an FCM data message with "EMM" goes on as code 8 "EMM:<id>", one with "message" as code 5;
+     * the registrar reports a device without Play services as push event 7 with its status.
+     */
     @Test
     public void fcmDataMessageTakesThePushEventPath() {
+        List<Intent> events = new ArrayList<>();
+        LocalBroadcaster.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter(PUSH_EVENT));
+        new GcmPushRegistrar().initialize(null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(7, events.get(0).getIntExtra(CODE, -1));
+
         GcmListenerServiceImpl service = Robolectric.buildService(GcmListenerServiceImpl.class).get();
         service.onMessageReceived(new RemoteMessage.Builder("1@fcm.googleapis.com").addData("EMM", "42").build());
         assertPushEvent(8, "EMM:42");

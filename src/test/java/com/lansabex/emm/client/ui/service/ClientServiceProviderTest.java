@@ -38,6 +38,7 @@ public class ClientServiceProviderTest {
         IEMMClientService service = IEMMClientService.Stub.asInterface(
                 provider.onBind(new Intent("com.lansabex.emm.EMMClientService")));
 
+        assertEquals("1.0", service.getClientVersion()); // the manifest's versionName
         assertEquals(-100052, service.verifyScreenLockPassword("1234"));
 
         ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\""

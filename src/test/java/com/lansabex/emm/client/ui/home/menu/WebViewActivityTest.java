@@ -3,6 +3,7 @@ package com.lansabex.emm.client.ui.home.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,10 +29,13 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void loadsTheGivenPage() {
+    public void loadsTheGivenPage() throws Exception {
         WebViewActivity activity = start("file:///android_asset/Client_OpenSourceLicense.html");
         assertNotNull(activity.webView);
         assertEquals("file:///android_asset/Client_OpenSourceLicense.html", shadowOf(activity.webView).getLastLoadedUrl());
+        try (java.io.InputStream page = activity.getAssets().open("Client_OpenSourceLicense.html")) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<html"));
+        }
     }
 
     @Test

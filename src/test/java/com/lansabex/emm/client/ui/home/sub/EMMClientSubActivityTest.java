@@ -59,6 +59,7 @@ public class EMMClientSubActivityTest {
         EMMLicense.setLicense("{\"PRIVACY_STATEMENT_TITLE\":\"Privacy\"}");
         AboutFragment about = (AboutFragment) start(6).getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
         assertEquals(View.GONE, about.privacyStatementText.getVisibility());
+        assertEquals("1.0", about.clientVersionText.getText().toString()); // the manifest's versionName
 
         EMMLicense.setLicense("{\"PRIVACY_STATEMENT_TITLE\":\"Privacy\",\"PRIVACY_STATEMENT_URL\":\"https://127.0.0.1/privacy\"}");
         about = (AboutFragment) start(6).getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
