@@ -155,9 +155,10 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
         View view = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         this.eventImage = view.findViewById(R.id.home_event_img);
         this.eventAddImageArea = view.findViewById(R.id.home_event_add_img_area);
-        // Hidden from the start; setEventImage hides it again on an empty trigger list or an
-        // error, and nothing here shows it.
+        // Hidden from the start; setEventImage shows it for a trigger list and hides it again on
+        // an empty one or an error. A click opens the applied-events list (onClick).
         this.eventAddImageArea.setVisibility(View.GONE);
+        this.eventAddImageArea.setOnClickListener(this);
         this.aniImage = view.findViewById(R.id.home_ani);
         this.partnerPopupLayout = view.findViewById(R.id.rel_popupView_partner);
         this.onlyOnceCheckBox = view.findViewById(R.id.checkBox_isOnlyOnce);
@@ -306,6 +307,7 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
             EmmPolicyCache emmPolicyCache = (EmmPolicyCache) ManagerRegistry.getAgentManager();
             List<Map> triggerList = emmPolicyCache.getTriggerList2();
             if (triggerList != null && !triggerList.isEmpty()) {
+                this.eventAddImageArea.setVisibility(View.VISIBLE);
                 ArrayList<Map> gateTriggerList = new ArrayList<>();
                 boolean isGateIn = false;
                 // Collects at most one trigger: the first Gate trigger in state "In". Other

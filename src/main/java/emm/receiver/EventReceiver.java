@@ -34,6 +34,7 @@ import app.auth.AppLogger;
 import app.callbacks.DispatchRunnable;
 import app.drawer.DrawerMenuFragment;
 import agent.EmmAgentBase;
+import agent.EmmPolicyCache;
 import app.event.LogonStatusExtra;
 import logging.Logger2;
 import app.login.BackgroundTask;
@@ -610,9 +611,13 @@ public final class EventReceiver extends BroadcastReceiver {
 				String triggerAction = intent.getAction();
 				if ("com.lansabex.emm.emmagent.intent.action.TRIGGER_CHANGED".equals(triggerAction)
 						|| "com.lansabex.emm.emmagent.intent.action.PROFILE_STATE_CHANGED".equals(triggerAction)) {
+					// Read again from the agent: the main screen's receiver, which refreshes the cached
+					// triggers, is unregistered while this list covers it. The list closes when no event
+					// applies any more.
+					EmmPolicyCache.triggersRef = null;
 					((EventAppliedListActivity) target).loadEventList();
 					((EventAppliedListActivity) target).eventAdapter.notifyDataSetChanged();
-					if (((EventAppliedListActivity) target).eventList.size() < 2) {
+					if (((EventAppliedListActivity) target).eventList.isEmpty()) {
 						((EventAppliedListActivity) target).finish();
 					}
 				}

@@ -84,6 +84,7 @@ public class AgentEventReceiver extends BroadcastReceiver {
 					|| "com.lansabex.emm.emmagent.intent.action.CANNOT_ENROLL".equals(action)
 					|| "com.lansabex.emm.emmagent.intent.action.PROFILE_UPDATED".equals(action)
 					|| "com.lansabex.emm.emmagent.intent.action.PROFILE_STATE_CHANGED".equals(action)
+					|| "com.lansabex.emm.emmagent.intent.action.TRIGGER_CHANGED".equals(action)
 					|| "com.lansabex.emm.emmagent.intent.action.DEVICE_CERTIFICATE_ISSUE_FAILED".equals(action)
 					|| "com.lansabex.emm.emmagent.intent.action.KNOX_CONTAINER_CREATED".equals(action)
 					|| "com.lansabex.emm.emmagent.intent.action.KNOX_CONTAINER_REMOVED".equals(action)

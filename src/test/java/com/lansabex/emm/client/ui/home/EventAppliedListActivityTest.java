@@ -1,6 +1,7 @@
 package com.lansabex.emm.client.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Looper;
 
@@ -12,6 +13,8 @@ import app.registry.ManagerRegistry;
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
+
+import host.Wait;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the applied-events list shows the agent's triggers in state "In", one per type, by priority. */
+/** J15: the applied-events list shows the agent's triggers in state "In", one per type, by priority; it follows the agent's trigger changes and closes when none applies. */
 @RunWith(RobolectricTestRunner.class)
 public class EventAppliedListActivityTest {
 
@@ -61,5 +64,17 @@ public class EventAppliedListActivityTest {
         assertEquals(activity.getString(R.string.event_applied_list_time), ((EventItem) activity.eventList.get(0)).title);
         assertEquals(activity.getString(R.string.event_applied_list_custom), ((EventItem) activity.eventList.get(1)).title);
         assertEquals(2, activity.eventAdapter.getCount());
+
+        // The time event ends: the agent tells of the change and the open list follows it.
+        agent.triggers.set(1, trigger("Time", "Out", "1"));
+        agent.broadcast("TRIGGER_CHANGED");
+        Wait.until("the list without the time event", () -> activity.eventList.size() == 1);
+        assertEquals(activity.getString(R.string.event_applied_list_custom), ((EventItem) activity.eventList.get(0)).title);
+        assertFalse(activity.isFinishing());
+
+        // No event applies any more: the list closes.
+        agent.triggers.clear();
+        agent.broadcast("TRIGGER_CHANGED");
+        Wait.until("the list closed", activity::isFinishing);
     }
 }
