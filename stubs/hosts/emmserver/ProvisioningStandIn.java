@@ -176,10 +176,25 @@ final class ProvisioningStandIn {
         }
         reply.addProperty("ServiceMode", rsaFor(clientKey, "EMM"));
         reply.addProperty("Nonce", rsaFor(clientKey, device.nonce));
+        // The user as this server knows it: its number is the one its OTP went to (else the device's mobile id).
+        String mobile = mobileAlias;
+        for (Map.Entry<String, String> number : server.userMobiles.entrySet()) {
+            if (number.getValue().equals(userId) && number.getKey().startsWith(tenantId + "/")) {
+                mobile = number.getKey().substring(tenantId.length() + 1);
+            }
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("UserId", userId);
+        user.addProperty("UserName", userId);
+        user.addProperty("MobileId", mobileAlias);
+        user.addProperty("Mobile", mobile);
+        user.addProperty("Phone", mobile);
+        JsonObject information = new JsonObject();
+        information.add("UserInformation", user);
+        reply.addProperty("UserInformation", aes(Cipher.ENCRYPT_MODE, information.toString()));
         if (knox) {
             reply.addProperty("UserId", rsaFor(clientKey, userId));
             reply.addProperty("TenantId", rsaFor(clientKey, tenantId));
-            reply.addProperty("UserInformation", aes(Cipher.ENCRYPT_MODE, "{\"userId\":\"" + userId + "\"}"));
         }
         return ok(reply);
     }

@@ -283,7 +283,9 @@ public final class MultiCallback implements OnApplyWindowInsetsListener,
                 ((LoginActivity) this.target).resetInputUserData("!ServiceInvoker.getEmmLicenseWrapper().isPublicPushEnable()&&!MamUtils.isInstalled(EMMConstants.PUSH_AGENT_PACKAGE_NAME");
                 return;
             }
-            // Saved only after push availability is confirmed.
+            // Saved only after push availability is confirmed, with the user information that came
+            // with it, as the Knox login keeps it (ProvisionCallback).
+            ManagerRegistry.getPolicyStore().updateUserMeta(response.getUserInfo());
             ManagerRegistry.getPolicyStore().saveProvision(response);
             ProvisionManager provisionManager = BindManager.obtainManager()
                     .getProvisionManager();

@@ -516,6 +516,7 @@ public class ProvisioningRestService extends ProvisioningLib {
                 containerId = baseJObject.has("ContainerId") ? baseJObject.getString("ContainerId") : "";
             } else {
                 containerId = "";
+                userInformation = baseJObject.has("UserInformation") ? baseJObject.getString("UserInformation") : "";
             }
         } catch (Exception e) {
             response = ResponseEvent.returnCodeWithMsg(-108);
@@ -536,9 +537,9 @@ public class ProvisioningRestService extends ProvisioningLib {
             ProvisioningLib.showEmptyProfileNotification = showEmptyProfileNotification.isEmpty() ? "" : EncryptionManager.getDecryptedRSA(clientPrivateKey, showEmptyProfileNotification);
             ProvisioningLib.nonce = nonce.isEmpty() ? "" : EncryptionManager.getDecryptedRSA(clientPrivateKey, nonce);
             ProvisioningLib.sharedDeviceType = sharedDeviceType.isEmpty() ? "" : EncryptionManager.getDecryptedRSA(clientPrivateKey, sharedDeviceType);
+            userInformation = userInformation.isEmpty() ? "" : EncryptionManager.getDecryptedText(ENCRYPTION_KEY, userInformation);
 
             if (svcTypeEnum == ServiceType.ProvisionForKNOX) {
-                userInformation = EncryptionManager.getDecryptedText(ENCRYPTION_KEY, userInformation);
                 userId = EncryptionManager.getDecryptedRSA(clientPrivateKey, userId);
                 tenantIdForParam = EncryptionManager.getDecryptedRSA(clientPrivateKey, tenantIdForParam);
                 tenantIdForLibrary = tenantIdForParam.toUpperCase();

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.lansabex.emm.client.lite.R;
+import com.lansabex.emm.client.ui.authentication.EulaActivity;
+import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.push.PushAgentHelper;
 
-import app.model.ProvisionData;
 import app.popup.NoticePopupDialog;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;
@@ -23,6 +29,7 @@ import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
 import app.ui.HomeEventFragment;
 import emmserver.EmmServerStandIn;
+import host.Wait;
 import settings.PushOptions;
 
 import org.junit.After;
@@ -32,20 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.time.Duration;
-import java.util.Base64;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** J8: the home shows the gate status, the gate event, the partner popup and the notice the server and agent report, and fetches the client profile; an unreachable server shows the gate failure and the next start asks again. */
+/** J8: after the OTP sign-in, the home shows the gate status of the signed-in user, the gate event, the partner popup and the notice the server and agent report, fetches the client profile and opens the applied-events list; request-out names the user; an unreachable server shows the gate failure and the next start asks again. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventFragmentTest {
+    private static final String PHONE = "01039485721";
     private final Application application = RuntimeEnvironment.getApplication();
 
     @After
@@ -61,46 +67,68 @@ public class HomeEventFragmentTest {
         return home;
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private static boolean started(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next != null && screen.getName().equals(next.getComponent().getClassName());
+    }
+
+    private static Map<String, Object> trigger(String type) {
+        Map<String, Object> trigger = new HashMap<>();
+        trigger.put("TriggerType", type);
+        trigger.put("TriggerState", "In");
+        trigger.put("Priority", "1");
+        return trigger;
     }
 
     @Test
     public void homeShowsGateEventPartnerAndNoticeAndAsksAgainAfterAFailure() throws Exception {
         EmmServerStandIn server = new EmmServerStandIn().start();
         try {
+            ShadowBuild.setManufacturer("samsung");
             Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+            shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE);
             SharedInstanceCache.weakInstanceCache = null;
             SelectableProviderCache.weakProviderCache = null;
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            KeyPair keys = generator.generateKeyPair();
-            String publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
             server.addTenant("T1", true);
-            server.enroll("T1", "D1", "u1", publicKey);
-            ManagerRegistry.getPolicyStore().saveProvision(new ProvisionData("D1", "u1", "D1",
-                    Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()), publicKey, server.publicKeyBase64()));
-            server.gateState.put("T1/01012345678", "In");
-            SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
-            ManagerRegistry.getPolicyStore().setUserInfo("{\"UserInformation\":{\"UserId\":\"u1\",\"Mobile\":\"01012345678\",\"Phone\":\"01012345678\"}}");
-            Map<String, Object> gate = new HashMap<>();
-            gate.put("TriggerType", "Gate");
-            gate.put("TriggerState", "In");
-            gate.put("Priority", "1");
+            server.gateState.put("T1/" + PHONE, "In");
+            PushAgentHelper.install();
             EmmAgentService agent = EmmAgentService.install();
-            agent.enrolled = true;
-            agent.triggers.add(gate);
             ManagerRegistry.getAgentManager().initAndBindDefault();
             shadowOf(Looper.getMainLooper()).idle();
+            SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
+            // The server configuration as the server hands it out at service provisioning.
+            StringBuilder configs = new StringBuilder("<configs><item name=\"EMM_SERVER_CONTEXT_URL\">emm</item>");
+            for (String name : new String[] {"EMM_SERVER_IP", "PROVISION_SERVER_IP", "SMB_MPS_HOST", "SMB_SPS_HOST"}) {
+                String prefix = name.substring(0, name.lastIndexOf('_'));
+                configs.append("<item name=\"").append(name).append("\">").append(server.host()).append("</item><item name=\"").append(prefix)
+                        .append("_PORT\">").append(server.port()).append("</item><item name=\"").append(prefix).append("_CONNECTION_TYPE\">http</item>");
+            }
+            configs.append("</configs>");
+            ManagerRegistry.getProfileStore().reset();
+            SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.toString().getBytes(StandardCharsets.UTF_8), true);
+
+            // The OTP sign-in of lee.sw (J5's path): the user information comes with it.
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            LoginActivity signIn = login.get();
+            Wait.until("the number filled in", () -> PHONE.equals(signIn.phoneNumberInput.getText().toString()));
+            signIn.userIdInput.setText("lee.sw");
+            signIn.pinInput.setText("1001");
+            signIn.authButton.performClick();
+            Wait.until("the OTP", () -> server.otpCodes.containsKey("T1/lee.sw"));
+            signIn.otpInput.setText(server.otpCodes.get("T1/lee.sw"));
+            signIn.loginButton.performClick();
+            Wait.until("the terms", () -> shadowOf(signIn).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult terms = shadowOf(signIn).getNextStartedActivityForResult();
+            assertEquals(EulaActivity.class.getName(), terms.intent.getComponent().getClassName());
+            shadowOf(signIn).receiveResult(terms.intent, Activity.RESULT_OK, null);
+            Wait.until("the main screen", () -> started(signIn, EMMClientMainActivity.class));
+            login.pause().stop().destroy();
+
+            agent.triggers.add(trigger("Gate"));
+            agent.triggers.add(trigger("Time"));
             SelectableProviderCache.getSelectableProvider(0).setStatus(100, false);
             SelectableProviderCache.getSelectableProvider(1).setStatus(10, false);
             PushOptions options = ManagerRegistry.getProfileStore().getProfile();
-            options.emmServer.connectionType = "http";
-            options.emmServer.host = server.host();
             try (ServerSocket closed = new ServerSocket(0)) {
                 options.emmServer.port = String.valueOf(closed.getLocalPort());
             }
@@ -110,28 +138,36 @@ public class HomeEventFragmentTest {
             ActivityController<EMMClientMainActivity> controller = Robolectric.buildActivity(EMMClientMainActivity.class).setup();
             EMMClientMainActivity failed = controller.get();
             String failure = failed.getString(R.string.update_gate_failed);
-            waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
-            HomeEventFragment home = home(failed);
-            assertEquals(View.GONE, home.inOutTypeText.getVisibility());
-            assertEquals(failure, ShadowToast.getTextOfLatestToast());
+            Wait.until("the gate failure", () -> failure.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, home(failed).inOutTypeText.getVisibility());
 
             controller.pause().stop().destroy();
             options.emmServer.port = String.valueOf(server.port());
             options.normalize();
             EMMClientMainActivity activity = Robolectric.buildActivity(EMMClientMainActivity.class).setup().get();
-            waitFor(() -> home(activity) != null && home(activity).partnerPopupLayout.getVisibility() == View.VISIBLE
+            Wait.until("the gate, partner and notice", () -> home(activity) != null && home(activity).partnerPopupLayout.getVisibility() == View.VISIBLE
                     && home(activity).inOutTypeText.getVisibility() == View.VISIBLE
                     && activity.getSupportFragmentManager().findFragmentByTag("NoticePopup") != null);
-            home = home(activity);
+            HomeEventFragment home = home(activity);
             assertEquals("In (T1)", home.inOutTypeText.getText().toString());
             assertTrue(home.aniDrawable.isRunning());
-            assertEquals(View.VISIBLE, home.partnerPopupLayout.getVisibility());
-            assertTrue(home.partnerPopupText.getText().toString().contains("01012345678"));
+            assertTrue(home.partnerPopupText.getText().toString().contains(PHONE));
             NoticePopupDialog notice = (NoticePopupDialog) activity.getSupportFragmentManager().findFragmentByTag("NoticePopup");
             assertEquals("Notice for T1", notice.getArguments().getString("title"));
             ClientProfileManager profile = (ClientProfileManager) ManagerRegistry.getLogStore();
             profile.fetchProfileFromPerm();
             assertTrue(profile.profileJson, profile.profileJson.contains("T1-client"));
+
+            // Two events apply: the event area opens their list.
+            assertEquals(View.VISIBLE, home.eventAddImageArea.getVisibility());
+            home.eventAddImageArea.performClick();
+            assertTrue(started(activity, EventAppliedListActivity.class));
+
+            // Request out names the signed-in user and number.
+            activity.findViewById(R.id.drawer_menu_request_out_layout).performClick();
+            Wait.until("the request out", () -> server.received.stream().anyMatch(r -> r.path.contains("GateOutOTCSend")));
+            String out = server.received.stream().filter(r -> r.path.contains("GateOutOTCSend")).findFirst().get().body;
+            assertTrue(out, out.contains("userId=lee.sw&mobileId=" + PHONE));
         } finally {
             server.stop();
         }
