@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +24,9 @@ import com.lansabex.emm.emmagent.lib.BindManager;
 
 import emmserver.EmmServerStandIn;
 
+import host.Wait;
+
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,15 +50,9 @@ public class SupportViewControllerTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+    private static TextView popupText(SupportViewController faq) {
+        ViewGroup overlay = faq.overlayLayout == null || faq.overlayLayout.getChildCount() == 0 ? null : (ViewGroup) faq.overlayLayout.getChildAt(0);
+        return overlay == null || overlay.getChildCount() == 0 ? null : (TextView) ((ViewGroup) overlay.getChildAt(0)).getChildAt(0);
     }
 
     @Test
@@ -69,6 +62,7 @@ public class SupportViewControllerTest {
         EmmAgentService.install().enrolled = true;
         SelectableProviderCache.getSelectableProvider(0).setStatus(100, false); // logged on
         ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault(); // bound as the start screen leaves it
+        SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "HANRIVER"); // the tenant the device was provisioned for
         String configs = "<configs><item name=\"EMM_SERVER_IP\">" + server.host() + "</item><item name=\"EMM_SERVER_PORT\">"
                 + server.httpsPort() + "</item><item name=\"EMM_SERVER_CONNECTION_TYPE\">https</item></configs>";
         SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.getBytes(StandardCharsets.UTF_8), true);
@@ -77,34 +71,31 @@ public class SupportViewControllerTest {
         EMMClientMainActivity activity = main.get();
         activity.onWindowFocusChanged(true);
         SupportViewController faq = activity.supportView;
-        waitFor(() -> faq.buttonSupportView.getParent() != null);
+        Wait.until("the support button", () -> faq.buttonSupportView.getParent() != null);
 
         faq.buttonSupportView.performClick();
-        waitFor(() -> faq.adapter != null && faq.adapter.getItemCount() > 1);
+        Wait.until("the server's FAQ", () -> faq.adapter != null && faq.adapter.getItemCount() > 1);
         assertTrue(faq.isShowingSupportView());
         assertEquals(4, faq.adapter.getItemCount()); // the header row and the server's three items
-        assertEquals("Question 1 of EXAMPLE", ((FaqItem) faq.adapter.items.get(1)).title);
+        assertEquals("Question 1 of HANRIVER", ((FaqItem) faq.adapter.items.get(1)).title);
 
         faq.headerSearchButton.performClick();
-        waitFor(() -> faq.isSearchMode);
+        Wait.until("the search mode", () -> faq.isSearchMode);
         faq.headerSearchEdit.setText("nothing like it");
-        waitFor(() -> faq.noDataLayout.getVisibility() == View.VISIBLE);
+        Wait.until("the no-data view", () -> faq.noDataLayout.getVisibility() == View.VISIBLE);
         assertEquals(1, faq.adapter.getItemCount());
-        assertEquals(View.VISIBLE, faq.noDataLayout.getVisibility());
         faq.headerSearchEdit.setText("question 2");
-        waitFor(() -> faq.adapter.getItemCount() == 2);
-        assertEquals(View.GONE, faq.noDataLayout.getVisibility());
+        Wait.until("the one matching item", () -> faq.adapter.getItemCount() == 2 && faq.noDataLayout.getVisibility() == View.GONE);
 
         faq.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> false);
-        TextView title = faq.contentInRootLayout.findViewById(R.id.content_descView_titleTextView);
-        assertEquals("Question 2 of EXAMPLE", title.getText().toString());
+        Wait.until("the item shown", () -> faq.contentInRootLayout != null
+                && "Question 2 of HANRIVER".equals(((TextView) faq.contentInRootLayout.findViewById(R.id.content_descView_titleTextView)).getText().toString()));
 
         // The call button asks first, with the server's service-desk text, then dials its number.
         faq.supportView.findViewById(R.id.button_call).performClick();
-        waitFor(() -> false);
-        ViewGroup popup = (ViewGroup) ((ViewGroup) faq.overlayLayout.getChildAt(0)).getChildAt(0);
-        assertEquals("Service desk of EXAMPLE", ((TextView) popup.getChildAt(0)).getText().toString());
+        Wait.until("the call popup", () -> popupText(faq) != null);
+        assertEquals("Service desk of HANRIVER", popupText(faq).getText().toString());
+        ViewGroup popup = (ViewGroup) popupText(faq).getParent();
         ((ViewGroup) popup.getChildAt(2)).getChildAt(0).performClick();
         Intent dial = shadowOf(application).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

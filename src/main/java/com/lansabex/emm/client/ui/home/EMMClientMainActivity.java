@@ -842,10 +842,11 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
         // init support view
         try {
-            // The FAQ list is on the EMM server of the stored settings, beside its other custom/auth .do calls.
+            // The FAQ list is on the EMM server of the stored settings, beside its other custom/auth .do calls, for the
+            // tenant the device was provisioned for.
             app.config.DeviceInfo emmServer = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
             supportView = new SupportViewController(this, emmServer.protocol + "://" + emmServer.host + ":" + emmServer.port
-                    + "/emm/custom/auth/selectClientHelpList.do", "tenantId=EXAMPLE");
+                    + "/emm/custom/auth/selectClientHelpList.do", "tenantId=" + SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
             supportView.useCache = true;
             ViewGroup rootViewGroup = null;
             try {
