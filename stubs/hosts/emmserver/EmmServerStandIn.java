@@ -5,7 +5,8 @@
  * and parses, computed from each request: ids are echoed, enrolled devices and their keys are
  * kept, commands are queued per device. It hands out no licence: licence fields stay empty.
  * It listens twice: plain http on port(), and https on httpsPort() with a self-signed certificate
- * for 127.0.0.1 that keytool makes at start; trustOnDevice() installs that certificate as the
+ * for 127.0.0.1 that keytool makes at start (port() hands https on to it too, as the app asks its
+ * EMM server's port over https for the policy summary); trustOnDevice() installs that certificate as the
  * host's trusted authority, as a managed device has its company's CA installed.
  */
 package emmserver;
@@ -32,7 +33,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -97,6 +102,8 @@ public final class EmmServerStandIn {
     private static final String NS = "http://www.vendor.example";
     private final HttpServer server;
     private final HttpsServer httpsServer;
+    /** The port the server configuration names (port()): a TLS hello goes on to https, anything else to plain http. */
+    private final ServerSocket front;
     private final KeyStore certificate;
     private final KeyPair serverKeys;
     private final ProvisioningStandIn provisioning;
@@ -141,6 +148,7 @@ public final class EmmServerStandIn {
         httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         httpsServer.createContext("/", this::handle);
+        front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Makes the host trust this stand-in's certificate for https (its CA installed on the device). */
@@ -168,12 +176,59 @@ public final class EmmServerStandIn {
     public EmmServerStandIn start() {
         server.start();
         httpsServer.start();
+        daemon(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    daemon(() -> relay(client));
+                } catch (IOException e) {
+                    return; // stopped
+                }
+            }
+        });
         return this;
     }
 
     public void stop() {
         server.stop(0);
         httpsServer.stop(0);
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Hands one connection to the listener of its protocol: the app asks the same EMM port over https for the policy summary. */
+    private void relay(Socket client) {
+        try (Socket in = client) {
+            PushbackInputStream from = new PushbackInputStream(in.getInputStream());
+            int first = from.read();
+            if (first < 0) {
+                return;
+            }
+            from.unread(first);
+            // 22: a TLS handshake record.
+            try (Socket out = new Socket(host(), (first == 22 ? httpsServer : server).getAddress().getPort())) {
+                daemon(() -> {
+                    try {
+                        from.transferTo(out.getOutputStream());
+                        out.shutdownOutput();
+                    } catch (IOException e) {
+                        // the connection ended
+                    }
+                });
+                out.getInputStream().transferTo(in.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the connection ended
+        }
     }
 
     public String host() {
@@ -181,7 +236,7 @@ public final class EmmServerStandIn {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public int httpsPort() {
@@ -388,6 +443,8 @@ public final class EmmServerStandIn {
             return json(serviceDesk(body));
         } else if (path.endsWith("/ws/notice/getService")) {
             return xml(notice(body));
+        } else if (path.endsWith("/profile/summary.do")) {
+            return summary(query);
         } else if (path.endsWith(".do")) {
             return authDo(path.substring(path.lastIndexOf('/') + 1), form(body.isEmpty() && query != null ? query : body));
         } else if (path.contains("/ws/ws/getService/")) {
@@ -772,6 +829,31 @@ public final class EmmServerStandIn {
         reply.addProperty("resultCode", code);
         reply.addProperty("resultMessage", "G000".equals(code) ? "success" : "failure");
         return json(reply.toString());
+    }
+
+    /** The policy summary page of a device ("View policies"): the query's ids come RSA-encrypted for this server. */
+    private Reply summary(String query) throws Exception {
+        Map<String, String> ids = new LinkedHashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String value = URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8");
+                ids.put(pair.substring(0, eq), provisioning.rsaOpen(value.replaceAll("\\s", "")));
+            }
+        }
+        Device device = devices.get(String.valueOf(ids.get("deviceId")));
+        if (device == null || !device.tenantId.equals(ids.get("tenantId"))) {
+            return new Reply(404, "<html><body>No such device</body></html>", "text/html; charset=UTF-8");
+        }
+        // The policies this server hands the device: its tenant's client profile.
+        StringBuilder page = new StringBuilder("<html><body><h1>Policies of " + escape(device.deviceId) + " (" + escape(device.userId)
+                + ", " + escape(device.tenantId) + ")</h1><table>");
+        for (Map.Entry<String, JsonElement> policy : clientProfile(device.tenantId).entrySet()) {
+            JsonElement value = policy.getValue();
+            page.append("<tr><th>").append(escape(policy.getKey())).append("</th><td>")
+                    .append(escape(value.isJsonPrimitive() ? value.getAsString() : value.toString())).append("</td></tr>");
+        }
+        return new Reply(200, page.append("</table></body></html>").toString(), "text/html; charset=UTF-8");
     }
 
     /** The FAQ the support overlay shows: faq_root with its visible items, per tenant. */

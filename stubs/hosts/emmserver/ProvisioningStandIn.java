@@ -57,7 +57,7 @@ final class ProvisioningStandIn {
         return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
-    private String rsaOpen(String value) throws Exception {
+    String rsaOpen(String value) throws Exception {
         if (value == null || value.isEmpty()) {
             return "";
         }

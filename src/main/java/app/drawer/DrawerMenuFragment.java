@@ -386,11 +386,11 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
                 try {
                     ((EMMClientMainActivity) this.getActivity()).closeDrawer();
 
-                    // The device ID and tenant ID are RSA-encrypted with the device public key
-                    // before going into the query string.
+                    // The device ID and tenant ID are RSA-encrypted with the server public key the
+                    // device holds, for the server to read, before going into the query string.
                     String deviceId                 = ManagerRegistry.getPolicyStore().getDevice().getDeviceId();
                     String tenantId                 = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-                    String publicKey                = ManagerRegistry.getPolicyStore().getDevice().getPublicKey();
+                    String publicKey                = ManagerRegistry.getPolicyStore().getDevice().getServerPublicKey();
 
                     String deviceIdEncrypted        = ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).rsaEncrypt(publicKey, deviceId);
                     String tenantIdEncrypted        = ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).rsaEncrypt(publicKey, tenantId);
