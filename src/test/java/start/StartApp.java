@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.provider.Settings;
 import android.view.View;
@@ -19,10 +22,11 @@ import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.push.PushAgentHelper;
 
 import emmserver.EmmServerStandIn;
+import host.Wait;
 
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README): starts the app in Robolectric as the launcher does, with the stand-in
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowBuild;
 public class StartApp {
 
     private static final int MAX_SCREENS = 12;
+    private static final long QUIET_MS = 3000;
 
     @Test
     public void start() throws Exception {
@@ -69,7 +75,7 @@ public class StartApp {
                 Class<? extends Activity> screen =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-                settle();
+                settle(server);
                 print(activity);
                 // A screen may take two steps: <Screen>.* first, then <Screen>2.* (e.g. the OTP the server sent).
                 for (String name : new String[] {screen.getSimpleName(), screen.getSimpleName() + "2"}) {
@@ -91,7 +97,7 @@ public class StartApp {
                     if (click != null && find(activity, click) != null) {
                         System.out.println("   (types the fields above and clicks " + click + ")");
                         find(activity, click).performClick();
-                        settle();
+                        settle(server);
                     }
                 }
                 ShadowActivity.IntentForResult next = nextScreen(activity);
@@ -100,7 +106,7 @@ public class StartApp {
                     System.out.println("   (the screen closed with result " + shadowOf(activity).getResultCode()
                             + "; back to " + waiting.getClass().getSimpleName() + ")");
                     shadowOf(waiting).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                    settle();
+                    settle(server);
                     activity = waiting;
                     waiting = null;
                     next = nextScreen(activity);
@@ -129,13 +135,26 @@ public class StartApp {
         return next;
     }
 
-    /** Lets timers, the stand-ins' answers and posted work run. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Runs the app until it rests: for three seconds no message but the display's frames was due on the looper
+     * within three seconds (the screens' own timers), no background task ran and the stand-in server got no request.
+     */
+    private static void settle(EmmServerStandIn server) {
+        long[] quiet = {System.nanoTime(), server.received.size()};
+        Wait.until("the app to rest", () -> {
+            boolean busy = server.received.size() != quiet[1] || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            synchronized (Looper.getMainLooper().getQueue()) { // other threads post to it
+                for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    busy |= m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")
+                            && m.getWhen() - SystemClock.uptimeMillis() < QUIET_MS;
+                }
+            }
+            if (busy) {
+                quiet[0] = System.nanoTime();
+                quiet[1] = server.received.size();
+            }
+            return System.nanoTime() - quiet[0] > QUIET_MS * 1_000_000L;
+        });
     }
 
     private static View find(Activity activity, String idName) {

@@ -2,9 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -17,6 +15,7 @@ import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import host.Wait;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,13 +39,6 @@ public class KnoxContainerFragmentTest {
         BindManager.unbind(RuntimeEnvironment.getApplication());
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void containerIsCreatedAndRemovedThroughTheAgent() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
@@ -56,17 +48,17 @@ public class KnoxContainerFragmentTest {
         agent.knoxContainers.add(area);
         SelectableProviderCache.getSelectableProvider(0).setStatus(100, false); // logged on
         ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault(); // bound as the start screen leaves it
-        settle();
+        Wait.until("the agent bound", () -> agent.libraryVersion != null);
         main = Robolectric.buildActivity(EMMClientMainActivity.class).setup();
         EMMClientMainActivity activity = main.get();
-        settle();
+        Wait.until("the container page", () -> activity.getSupportFragmentManager().findFragmentByTag("MainFragmentTag") instanceof KnoxContainerFragment);
         KnoxContainerFragment page = (KnoxContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
         assertEquals(View.VISIBLE, page.knoxContainerButton.getVisibility());
         assertEquals(activity.getString(R.string.knox_create_manager_request_btn), page.knoxContainerButton.getText().toString());
 
         // Not enrolled: the agent refuses, the page says so and offers to create again.
         page.knoxContainerButton.performClick();
-        settle();
+        Wait.until("the agent's refusal", () -> DialogManager.dialogFragment != null);
         assertEquals(activity.getString(R.string.alert_dialog_close_service_error_title), DialogManager.dialogFragment.getArguments().getString("title"));
         assertTrue(page.knoxContainerButton.isEnabled());
         assertEquals("NotInstalled", area.get("State"));
@@ -74,16 +66,14 @@ public class KnoxContainerFragmentTest {
 
         agent.enrolled = true;
         page.knoxContainerButton.performClick();
-        settle();
+        Wait.until("the container created", () -> page.knoxContainerButton.isEnabled()
+                && page.knoxContainerButton.getText().toString().equals(activity.getString(R.string.knox_remove_manager_request_btn)));
         assertEquals("Installed", area.get("State"));
-        assertTrue(page.knoxContainerButton.isEnabled());
-        assertEquals(activity.getString(R.string.knox_remove_manager_request_btn), page.knoxContainerButton.getText().toString());
 
         page.knoxContainerButton.performClick(); // asks first
-        settle();
+        Wait.until("the question", () -> DialogManager.dialogFragment != null && DialogManager.dialogFragment.getDialog() != null);
         DialogManager.dialogFragment.getDialog().findViewById(R.id.alert_dialog_ok).performClick();
-        settle();
+        Wait.until("the container removed", () -> page.knoxContainerButton.getVisibility() == View.GONE);
         assertTrue(agent.knoxContainers.isEmpty());
-        assertEquals(View.GONE, page.knoxContainerButton.getVisibility());
     }
 }

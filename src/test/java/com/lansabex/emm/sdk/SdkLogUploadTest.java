@@ -1,7 +1,6 @@
 package com.lansabex.emm.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,12 +33,11 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipInputStream;
 
 import emmserver.EmmServerStandIn;
+import host.Wait;
 
 /** J35: file logging and audit logging of the SDK, uploaded to the stand-in EMM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +70,20 @@ public class SdkLogUploadTest {
         return intent;
     }
 
-    /** The one upload whose path contains the given part, waited for up to ten seconds. */
-    private byte[] upload(String pathPart) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            for (Map.Entry<String, byte[]> entry : server.uploads.entrySet()) {
-                if (entry.getKey().contains(pathPart)) {
-                    return entry.getValue();
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
+    /** The one upload whose path contains the given part, once it has come. */
+    private byte[] upload(String pathPart) {
+        byte[][] found = new byte[1][];
+        Wait.until("an upload to " + pathPart, () -> (found[0] = server.uploads.entrySet().stream().filter(e -> e.getKey().contains(pathPart))
+                .map(Map.Entry::getValue).findFirst().orElse(null)) != null);
+        return found[0];
+    }
+
+    /** Sends the log folder and returns the result code the listener got. */
+    private static int sendLog() {
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        EMMLog.sendLog(event -> code.set(event.getResultCode()));
+        Wait.until("the log upload's result", () -> code.get() != Integer.MIN_VALUE);
+        return code.get();
     }
 
     private static String unzip(byte[] zip) throws Exception {
@@ -116,16 +117,8 @@ public class SdkLogUploadTest {
         String logged = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(logged, logged.contains("INFO sample sdk file log line"));
 
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        EMMLog.sendLog(event -> {
-            code.set(event.getResultCode());
-            done.countDown();
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(0, code.get());
+        assertEquals(0, sendLog());
         byte[] zip = upload("/emm/ws/file/uploadLogFile");
-        assertNotNull(zip);
         assertTrue(unzip(zip).contains("sdk file log line"));
         // The upload is signed: RSA over the SHA-256 digest of the zip, with the device key.
         Signature signature = Signature.getInstance("NONEwithRSA");
@@ -142,14 +135,7 @@ public class SdkLogUploadTest {
         EMMLog.setConfig(settings(null));
         EMMLog.logInfo("line before the server went down");
         server.stop();
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        EMMLog.sendLog(event -> {
-            code.set(event.getResultCode());
-            done.countDown();
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(SendFile.ERR_NEWTORK_CONNECT, code.get());
+        assertEquals(SendFile.ERR_NEWTORK_CONNECT, sendLog());
     }
 
     @Test
@@ -159,7 +145,6 @@ public class SdkLogUploadTest {
             AuditLogger.create().write("EVT" + i, "0", "audit event with some data, number " + i);
         }
         byte[] zip = upload("/emm/ws/audit/uploadAuditFile");
-        assertNotNull("no audit upload", zip);
         String lines = unzip(zip);
         assertTrue(lines, lines.contains("\tT1\tuser1\tDEV1\tSDK\tEVT0\t"));
     }

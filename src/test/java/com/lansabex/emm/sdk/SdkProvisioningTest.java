@@ -1,7 +1,6 @@
 package com.lansabex.emm.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import emmserver.EmmServerStandIn;
+import host.Wait;
 
 /** J36: the SDK's provisioning client against the stand-in EMM server, kept in SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +58,9 @@ public class SdkProvisioningTest {
     }
 
     /** Runs one provision and returns the JSON the listener got. */
-    private JSONObject provision(ProvisioningApis apis, AtomicReference<ResponseEvent> result, ProvisioningVO vo)
-            throws InterruptedException {
+    private JSONObject provision(ProvisioningApis apis, AtomicReference<ResponseEvent> result, ProvisioningVO vo) {
         apis.provision(vo);
-        for (int i = 0; i < 300 && result.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertNotNull("no provisioning result", result.get());
+        Wait.until("the provisioning result", () -> result.get() != null);
         return result.get().getResult();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -19,6 +18,7 @@ import com.lansabex.emm.client.lite.R;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import emmserver.EmmServerStandIn;
+import host.Wait;
 import settings.PushOptions;
 
 import org.junit.Test;
@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** J19: the deactivation request reaches the EMM server with the OTP it handed out; the result screen is saved as an image. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +37,9 @@ public class RequestDeactivateActivityTest {
         RequestDeactivateActivity activity = Robolectric.buildActivity(RequestDeactivateActivity.class, intent).setup().get();
         activity.requestButton.performClick();
         String failed = activity.getString(R.string.failed_deactivate_deactivation_request);
-        for (int i = 0; i < 500 && !activity.requestDone && !activity.progressText.getText().toString().contains(failed); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String offline = activity.getString(R.string.deactivate_offline_code);
+        Wait.until("the server's answer shown", () -> activity.progressText.getText().toString().contains(failed)
+                || activity.progressText.getText().toString().contains(offline));
         return activity;
     }
 
@@ -81,8 +77,7 @@ public class RequestDeactivateActivityTest {
             assertEquals(View.VISIBLE, done.saveButton.getVisibility());
 
             done.saveButton.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(done.imageSaved);
+            Wait.until("the result screen saved", () -> done.imageSaved);
             assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().stream()
                     .filter(s -> s.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)).count());
         } finally {

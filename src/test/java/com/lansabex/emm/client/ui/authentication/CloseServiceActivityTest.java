@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import host.Wait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,10 +46,7 @@ public class CloseServiceActivityTest {
         activity.codeDigit4.setText("GH78");
         assertTrue(activity.okButton.isEnabled());
         activity.okButton.performClick();
-        for (int i = 0; i < 200 && !activity.busy && activity.errorText.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until("the agent's answer", () -> activity.busy || activity.errorText.getVisibility() == View.VISIBLE);
 
         assertFalse(agent.enrolled);
         assertTrue(activity.busy);

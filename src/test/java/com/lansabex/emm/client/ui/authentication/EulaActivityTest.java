@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import app.registry.ManagerRegistry;
@@ -16,6 +15,7 @@ import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.push.PushAgentHelper;
 import emmserver.EmmServerStandIn;
+import host.Wait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** J4: an enrolled device asked to consent again shows the server's terms, and agreeing to all sends the agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +50,7 @@ public class EulaActivityTest {
             provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
             provision.tenantIdEdit.setText("T1");
             provision.nextButton.performClick();
-            await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+            Wait.until("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
             agent.enrolled = true;
             // The launcher bound the agent before routing an enrolled device here.
             ManagerRegistry.getAgentManager().bindService();
@@ -62,7 +60,7 @@ public class EulaActivityTest {
                     .putExtra("UserId", "user01").putExtra("MobileId", "01012345678");
             eulaScreen = Robolectric.buildActivity(EulaActivity.class, intent);
             EulaActivity eula = eulaScreen.setup().get();
-            await(() -> !eula.items.isEmpty());
+            Wait.until("the terms", () -> !eula.items.isEmpty());
             assertEquals(3, eula.items.size());
             assertEquals("Privacy policy of tenant T1", eula.items.get(1).getContent());
             assertEquals(2, eula.items.get(1).getSubItems().size());
@@ -71,7 +69,7 @@ public class EulaActivityTest {
             eula.agreeAllIcon.performClick();
             assertTrue(eula.nextButton.isEnabled());
             eula.nextButton.performClick();
-            await(eula::isFinishing);
+            Wait.until("the agreement sent", eula::isFinishing);
             assertTrue(server.agreedTerms.containsKey("T1/user01/01012345678"));
             assertEquals(EMMClientMainActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -82,14 +80,6 @@ public class EulaActivityTest {
             }
             provisionScreen.destroy();
             server.stop();
-        }
-    }
-
-    /** Runs the main looper while the stand-in answers, until the condition holds. */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
     }
 }

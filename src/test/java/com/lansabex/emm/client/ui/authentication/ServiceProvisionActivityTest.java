@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.push.PushAgentHelper;
 import config.ConfigLoader;
 import emmserver.EmmServerStandIn;
+import host.Wait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** J2: the typed address, port and tenant reach the server's requestprovision over https; its configs are saved, then login. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +60,15 @@ public class ServiceProvisionActivityTest {
             activity.tenantIdEdit.setText("T9");
             assertTrue(activity.nextButton.isEnabled());
             activity.nextButton.performClick();
-            Intent next = await(activity);
-            assertNull(next);
+            Wait.until("the refusal dialog", () -> AlertDialogFragment.instance != null);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertEquals(View.VISIBLE, activity.provisionLayout.getVisibility());
             assertEquals(ErrorMessages.getErrorMessage(activity, 2003), AlertDialogFragment.instance.getArguments().getString("content"));
 
             activity.tenantIdEdit.setText("T1");
             activity.nextButton.performClick();
-            next = await(activity);
-            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            Wait.until("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
             assertTrue(server.received.get(server.received.size() - 1).path.endsWith("/tms/ws/serviceprovision/requestprovision"));
             assertEquals("T1", SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
             assertEquals(String.valueOf(server.httpsPort()), SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_PORT"));
@@ -82,18 +80,5 @@ public class ServiceProvisionActivityTest {
             screen.destroy();
             server.stop();
         }
-    }
-
-    /** Runs the main looper until the stand-in's reply has been handled: a started screen, or the form shown again. */
-    private static Intent await(ServiceProvisionActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null || activity.provisionLayout.getVisibility() == View.VISIBLE) {
-                return next;
-            }
-        }
-        return null;
     }
 }

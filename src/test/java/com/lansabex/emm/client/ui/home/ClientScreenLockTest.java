@@ -1,15 +1,12 @@
 package com.lansabex.emm.client.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +24,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
 import app.ui.ScreenLockPasswordFragment;
+import host.Wait;
 import sdk.status.SdkStatusSource;
 
 import org.junit.After;
@@ -37,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
-
-import java.time.Duration;
 
 /** J11: the main screen locks after the profile's timeout; the right password or fingerprint unlocks it, a wrong password is refused, and too many bring the ban. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +51,11 @@ public class ClientScreenLockTest {
     private static void type(ScreenLockPasswordFragment fragment, String password) {
         fragment.passwordInput.setText(password);
         fragment.positiveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static ScreenLockPasswordFragment relock(EMMClientMainActivity activity, SdkStatusSource lock) {
         lock.setStatus(11, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until("the lock shown again", activity::isSlidingFragmentShown);
         return (ScreenLockPasswordFragment) activity.getSupportFragmentManager().findFragmentByTag("SlidingFragment");
     }
 
@@ -70,7 +65,8 @@ public class ClientScreenLockTest {
         SharedInstanceCache.weakInstanceCache = null;
         SelectableProviderCache.weakProviderCache = null;
         ManagerRegistry.tokenStore = null;
-        EmmAgentService.install().enrolled = true;
+        EmmAgentService agent = EmmAgentService.install();
+        agent.enrolled = true;
         BindManager.bind(application, new EMMServiceConnection() {
             @Override
             public void onServiceConnected() {
@@ -80,7 +76,7 @@ public class ClientScreenLockTest {
             public void onServiceDisconnected() {
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until("the agent bound", () -> agent.libraryVersion != null);
         new ClientProfileManager().saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName()
                 + "\":{\"ScreenLockComplexity\":{\"MaximumGracePeriod\":\"60\",\"MaximumFailedAttempts\":\"2\","
                 + "\"MaximumFailedAttemptsViolationMeasure\":\"3\"}}}}}}");
@@ -92,21 +88,21 @@ public class ClientScreenLockTest {
         ScreenLockStatusPolicy.recordLastCheckTime(System.currentTimeMillis() - 61_000L);
 
         EMMClientMainActivity activity = Robolectric.buildActivity(EMMClientMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until("the lock after the timeout", activity::isSlidingFragmentShown);
         assertEquals(11, lock.getStatus());
-        assertTrue(activity.isSlidingFragmentShown());
         ScreenLockPasswordFragment fragment = (ScreenLockPasswordFragment) activity.getSupportFragmentManager().findFragmentByTag("SlidingFragment");
 
         type(fragment, "wrong1");
+        String refused = String.format(activity.getString(R.string.setting_err_pwd_input_lock), 1);
+        Wait.until("the refusal", () -> fragment.errorMessage.getText().toString().equals(refused));
         assertEquals(11, lock.getStatus());
         assertEquals(1, lock.getCount());
         assertEquals(View.VISIBLE, fragment.errorMessage.getVisibility());
-        assertEquals(String.format(activity.getString(R.string.setting_err_pwd_input_lock), 1), fragment.errorMessage.getText().toString());
 
         type(fragment, "k7xm2q");
+        Wait.until("the unlock", () -> !activity.isSlidingFragmentShown());
         assertEquals(10, lock.getStatus());
         assertEquals(0, lock.getCount());
-        assertFalse(activity.isSlidingFragmentShown());
 
         // With a fingerprint enrolled and chosen, releasing the lock button asks for it, and a match unlocks.
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
@@ -114,18 +110,16 @@ public class ClientScreenLockTest {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         SharedInstanceCache.getSharedInstance().putBoolean2("IS_USE_FINGER_PRINT", true);
-        fragment = relock(activity, lock);
-        fragment.screenLockButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(fragment.fingerprintDialog.isResumed());
+        ScreenLockPasswordFragment touched = relock(activity, lock);
+        touched.screenLockButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Wait.until("the fingerprint dialog", () -> touched.fingerprintDialog.isResumed());
         sensor.authenticationSucceeds();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(10, lock.getStatus());
-        assertFalse(fragment.fingerprintDialog.isAdded());
+        Wait.until("the fingerprint unlock", () -> lock.getStatus() == 10 && !touched.fingerprintDialog.isAdded());
 
-        fragment = relock(activity, lock);
-        type(fragment, "wrong1");
-        type(fragment, "wrong2");
+        ScreenLockPasswordFragment banning = relock(activity, lock);
+        type(banning, "wrong1");
+        type(banning, "wrong2");
+        Wait.until("the ban", () -> shadowOf(application).peekNextStartedActivity() != null);
         assertEquals(13, lock.getStatus());
         Intent banned = shadowOf(application).getNextStartedActivity();
         assertEquals(EMMClientBannedActivity.class.getName(), banned.getComponent().getClassName());
