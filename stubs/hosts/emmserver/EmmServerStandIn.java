@@ -51,6 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -523,14 +524,19 @@ public final class EmmServerStandIn {
         passwords.put(tenantId + "/" + userId, password);
     }
 
-    /** The employee data: one item of directory attributes, the preference and password policy; no licence. */
+    /** tenant/user whose password is a temporary one (set by an administrator); the user's own change ends it. */
+    public final Set<String> temporaryPasswords = ConcurrentHashMap.newKeySet();
+
+    /** The employee data: one item of directory attributes, the preference and password policy (UserPassword); no licence. */
     private static String employee(String tenantId, String userId, boolean temporaryPassword) {
-        JsonObject password = new JsonObject();
-        password.addProperty("IsPasswordChangeable", "1");
-        password.addProperty("PasswordStatus", temporaryPassword ? "0" : "1");
+        JsonObject rules = new JsonObject();
+        rules.addProperty("IsPasswordChangeable", "1");
+        rules.addProperty("PasswordStatus", temporaryPassword ? "0" : "1");
         JsonObject complexity = new JsonObject();
-        complexity.addProperty("MinLength", 4);
-        password.addProperty("PasswordComplexity", complexity.toString());
+        complexity.addProperty("MinimumLength", "4");
+        rules.add("PasswordComplexity", complexity);
+        JsonObject password = new JsonObject();
+        password.add("UserPassword", rules);
         JsonObject preference = new JsonObject();
         preference.addProperty("userId", userId);
         preference.addProperty("tenantId", tenantId);
@@ -544,7 +550,7 @@ public final class EmmServerStandIn {
         String userId = text(body, "userID");
         String code = tenants.containsKey(String.valueOf(tenantId)) ? "G000" : "F210";
         return rss("UserInformation", "GET_USER_INFORMATION_RESPONSE", sds("returnCode", code) + sds("tenantId", tenantId)
-                + sds("userID", userId) + ("G000".equals(code) ? employee(tenantId, userId, false) : ""));
+                + sds("userID", userId) + ("G000".equals(code) ? employee(tenantId, userId, temporaryPasswords.contains(tenantId + "/" + userId)) : ""));
     }
 
     private String login(String body) {
@@ -552,21 +558,23 @@ public final class EmmServerStandIn {
         String userId = text(body, "userID");
         String expected = passwords.get(tenantId + "/" + userId);
         String code = !tenants.containsKey(String.valueOf(tenantId)) ? "A100" : expected == null ? "A200"
-                : expected.equals(text(body, "userPassword")) ? "G000" : "A300";
+                : expected.equals(text(body, "userPassword")) ? "G000" : "A100";
         Device device = devices.get(String.valueOf(text(body, "deviceID")));
         if ("G000".equals(code) && device != null) {
             device.userId = userId;
         }
         return rss("Authenticate", "AUTHENTICATE_RESPONSE", sds("returnCode", code)
-                + ("G000".equals(code) ? employee(tenantId, userId, false) : ""));
+                + ("G000".equals(code) ? employee(tenantId, userId, temporaryPasswords.contains(tenantId + "/" + userId)) : ""));
     }
 
     private String changePassword(String body) {
         String key = text(body, "tenantId") + "/" + text(body, "userID");
         String expected = passwords.get(key);
-        String code = expected != null && expected.equals(text(body, "currentPassword")) ? "G000" : "A300";
+        // A wrong current password: A100, which the client reads as an authentication failure.
+        String code = expected != null && expected.equals(text(body, "currentPassword")) ? "G000" : "A100";
         if ("G000".equals(code)) {
             passwords.put(key, text(body, "newPassword"));
+            temporaryPasswords.remove(key);
         }
         return rss("ChangePassword", "CHANGE_PASSWORD_RESPONSE", sds("returnCode", code));
     }

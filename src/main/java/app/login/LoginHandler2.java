@@ -103,7 +103,6 @@ public final class LoginHandler2 extends Handler {
                Logger2.log(Log.getStackTraceString(e));
             }
 
-            SharedInstanceCache.getSharedInstance().setFlag("NEED_TO_CHANGE_TEMPORARY_PASSWORD");
             Intent mainIntent = MainIntents.createMainIntent(activity);
             mainIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_LOGIN_COMPLETE", true);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK

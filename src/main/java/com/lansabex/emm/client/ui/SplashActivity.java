@@ -42,6 +42,7 @@ import app.util.DeviceInfo;
 import app.util.PackageUtils;
 
 import com.lansabex.emm.client.lite.R;
+import com.lansabex.emm.client.ui.authentication.ChangeUserPasswordActivity;
 import com.lansabex.emm.client.ui.authentication.EulaActivity;
 import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
 import com.lansabex.emm.client.ui.authentication.login.KnoxLoginActivity;
@@ -125,6 +126,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
 
                 Intent nextIntent = null;
+                Intent changePasswordIntent = null;
                 int nextScreenNumber = -1;
 
                 boolean isAgentInstalled = ManagerRegistry.getAgentManager().isAgentInstalled();
@@ -167,10 +169,14 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     } else if (!DeviceInfo.isSecondaryUser()) {
                         if (ManagerRegistry.getAgentManager().isEmmEnrolled()
                                 && 100 == serviceStatus) {
-                            SharedInstanceCache.getSharedInstance().getBoolean("NEED_TO_CHANGE_TEMPORARY_PASSWORD");
-
                             nextScreenNumber = 5;
                             nextIntent = MainIntents.createMainIntent(activity);
+                            // A user whose sign-in said the password is temporary changes it first, over the main screen
+                            // (the change screen finishes when the change is done).
+                            if (SharedInstanceCache.getSharedInstance().getBoolean("NEED_TO_CHANGE_TEMPORARY_PASSWORD")) {
+                                nextScreenNumber = 7;
+                                changePasswordIntent = new Intent(activity, ChangeUserPasswordActivity.class);
+                            }
                         } else {
                             nextScreenNumber = 6;
                             nextIntent = new Intent(activity, LoginActivity.class);
@@ -191,7 +197,11 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     Logger2.info(SplashActivity.class, false, "moveToNextScreen", "Move to next page : " + nextScreenNumber);
                     if (null != nextIntent) {
                         nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        activity.startActivity(nextIntent);
+                        if (null != changePasswordIntent) {
+                            activity.startActivities(new Intent[] {nextIntent, changePasswordIntent});
+                        } else {
+                            activity.startActivity(nextIntent);
+                        }
                         activity.handler.removeCallbacksAndMessages(null);
                         ManagerRegistry.getReportStore().removeListener(activity);
                         activity.finish();

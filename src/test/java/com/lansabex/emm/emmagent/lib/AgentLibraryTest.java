@@ -83,7 +83,7 @@ public class AgentLibraryTest {
 
         agent.policies("Current").put("Camera", Collections.singletonMap("AllowCamera", "false"));
         agent.policies("Current").put("Location", Collections.singletonMap("AllowGps", "true"));
-        Map<String, Map> policies = manager.getCurrentPolicyManager().getPolicies("Location");
+        Map<String, Map> policies = manager.getCurrentPolicyManager().getPolicies("Camera");
         assertEquals(Collections.singletonMap("AllowCamera", "false"), policies.get("Camera"));
         assertEquals(1, policies.size());
 

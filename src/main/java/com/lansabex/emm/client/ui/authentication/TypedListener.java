@@ -8,6 +8,7 @@ import app.error.ErrorMessages;
 import app.listener.Callback;
 import app.model.Record;
 import app.popup.DialogManager;
+import app.registry.SharedInstanceCache;
 import app.response.ResponseParser;
 import logging.Logger2;
 
@@ -31,6 +32,8 @@ public final class TypedListener implements Callback {
         Record record = ResponseParser.parseXmlResponse(response);
         if (record.version == 9000) {
             Logger2.info(ChangeUserPasswordActivity.class, false, "requestChangeUserPassword", "Password changed.");
+            // The password is the user's own now: the launcher no longer asks for a change.
+            SharedInstanceCache.getSharedInstance().remove("NEED_TO_CHANGE_TEMPORARY_PASSWORD");
             Toast.makeText(activity, ErrorMessages.getErrorMessage(activity, 9000), Toast.LENGTH_SHORT).show();
             activity.finish();
         } else {

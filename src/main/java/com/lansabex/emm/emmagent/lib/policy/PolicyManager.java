@@ -42,18 +42,18 @@ public final class PolicyManager extends AbstractManager {
     /**
      * get Policy map from agent
      *
-     * @param policyNamesToExclude policy to exclude. returned policy map won't have those policies
+     * @param policyNames policy groups to return (the client's callers read exactly these); none returns them all
      * @return policy map
      * @throws EMMAgentLibException EMMAgentLibException
      */
-    public Map<String, Map> getPolicies(String... policyNamesToExclude) throws EMMAgentLibException {
+    public Map<String, Map> getPolicies(String... policyNames) throws EMMAgentLibException {
         Map<String, Map> policies = null;
         final String OBJECT_DATA_KEY = "ObjectData";
         final String POLICY_MAP_KEY = "PolicyMap";
 
         try {
             // With no names passed, varargs gives the bridge an empty array, not null.
-            Map objectData = (Map) checkAPIResult(agentBridge.getPolicyMap(policyLevel, triggerId, policyNamesToExclude), OBJECT_DATA_KEY);
+            Map objectData = (Map) checkAPIResult(agentBridge.getPolicyMap(policyLevel, triggerId, policyNames), OBJECT_DATA_KEY);
             // Null when the response has no "PolicyMap" entry.
             policies = (Map<String, Map>) objectData.get(POLICY_MAP_KEY);
 

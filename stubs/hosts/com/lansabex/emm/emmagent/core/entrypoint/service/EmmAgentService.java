@@ -748,8 +748,9 @@ public class EmmAgentService extends Service {
         }
 
         @Override
-        public String getPolicyMap(String policyLevel, String triggerId, String[] excludes) {
-            return object(mapOf("PolicyMap", without(policies(policyLevel), excludes)));
+        public String getPolicyMap(String policyLevel, String triggerId, String[] policyGroups) {
+            // The groups the client asks for (RestrictionCategories) are the ones it reads from the answer.
+            return object(mapOf("PolicyMap", only(policies(policyLevel), policyGroups)));
         }
 
         @Override

@@ -609,7 +609,8 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             SharedInstanceCache.getSharedInstance().putString("TENANT_ID", this.tenantId);
             this.userId = userId;
             this.userId = this.userId.trim();
-            this.userId2 = this.userId;
+            // The sign-in sends the user id as the password, as checkInputData and this flow's provisioning do.
+            this.password = this.userId2 = this.userId;
             this.mobileId = mobileId;
             phoneNumberInput.setText(this.mobileId);
             this.otpCode = "0";

@@ -1,6 +1,7 @@
 package com.lansabex.emm.client.ui.home.sub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import agent.EmmAgentBase;
+import agent.EmmPolicyCache;
 import app.about.AboutFragment;
 import app.about.OpenSourceNoticeFragment;
+import app.about.SettingFragment;
+import app.registry.ManagerRegistry;
 
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
@@ -23,7 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the sub screen shows the page its key names (About with its privacy link from the licence values, restricted rights going back to About); an unknown key shows nothing. */
+import java.util.Collections;
+
+/**
+ * J13: the sub screen shows the page its key names (About with its privacy link from the licence values, restricted
+ * rights going back to About, settings whose notification switches follow the agent's policy); an unknown key shows nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EMMClientSubActivityTest {
 
@@ -35,6 +45,10 @@ public class EMMClientSubActivityTest {
 
     private static EMMClientSubActivity start(int key) {
         EmmAgentService.install().enrolled = true;
+        return open(key);
+    }
+
+    private static EMMClientSubActivity open(int key) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EMMClientSubActivity.class);
         intent.putExtra("EMMClientSubActivityKey", key);
         EMMClientSubActivity activity = Robolectric.buildActivity(EMMClientSubActivity.class, intent).setup().get();
@@ -64,6 +78,22 @@ public class EMMClientSubActivityTest {
         about = (AboutFragment) start(6).getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
         assertEquals(View.VISIBLE, about.privacyStatementText.getVisibility());
         assertEquals("Privacy >", about.privacyStatementText.getText().toString());
+    }
+
+    @Test
+    public void notificationSwitchIsTheUsersWhenThePolicySaysUserDefined() throws Exception {
+        EmmAgentService agent = EmmAgentService.install();
+        agent.enrolled = true;
+        agent.policies("Current").put("Notification", Collections.singletonMap("ShowEventOnNotification", "UserDefined"));
+        ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault(); // bound, as the launcher leaves it
+        shadowOf(Looper.getMainLooper()).idle();
+        EmmPolicyCache.policyRef = null; // policies an earlier test left in the process-wide cache
+        SettingFragment settings = (SettingFragment) open(3).getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
+        assertTrue(settings.eventOnEnabled);
+        assertFalse(settings.eventOffEnabled);
+
+        settings.eventOnView.performClick();
+        assertTrue(agent.notificationOption.contains("\"ShowEventOnNotification\":true"));
     }
 
     @Test
