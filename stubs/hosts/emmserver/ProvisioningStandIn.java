@@ -157,6 +157,10 @@ final class ProvisioningStandIn {
         if (!knox && !checkPassword(tenantId, userId, rsaOpen(f.get("password")))) {
             return error(400, "1003", "User id or password is wrong");
         }
+        // A container provisions for an account this server has (it sends no password).
+        if (knox && !server.passwords.containsKey(tenantId + "/" + userId)) {
+            return error(400, "1022", "No such account");
+        }
         String clientPublicKey = open(f, "clientPublicKey");
         String deviceId = rsaOpen(f.get("deviceId"));
         if (deviceId.isEmpty()) {

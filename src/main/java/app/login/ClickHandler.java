@@ -81,7 +81,7 @@ public final class ClickHandler implements View.OnClickListener {
                         ViewUtils.hideSoftKeyboard(knoxLoginActivity, null);
                         knoxLoginActivity.disableInputs();
                         knoxLoginActivity.userIdInput.setUnderline(false);
-                        knoxLoginActivity.authenticateUser();
+                        knoxLoginActivity.requestProvision();
                         return;
                     }
                     knoxLoginActivity.showAlertDialog(knoxLoginActivity.getString(R.string.alert_dialog_close_service_error_title), knoxLoginActivity.getString(R.string.cannot_connect_push_service));

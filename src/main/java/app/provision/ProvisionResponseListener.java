@@ -13,7 +13,6 @@ import com.lansabex.emm.sdk.provisioning.apis.ResponseListener;
 import agent.EmmAgentBase;
 
 import app.callback.ResponseCallback;
-import app.callbacks.MultiCallback;
 import app.registry.ManagerRegistry;
 
 import common.EmmException;
@@ -42,10 +41,10 @@ public final class ProvisionResponseListener implements ResponseListener {
     public final int kind;
 
     /**
-     * The callback arrives as a MultiCallback but is kept as a ResponseCallback, so only
-     * ResponseCallback methods are used on it.
+     * The login screen's callback: LoginActivity's MultiCallback (kind 0) or KnoxLoginActivity's
+     * ProvisionCallback; only ResponseCallback methods are used on it.
      */
-    public ProvisionResponseListener(ProvisionHelper helper, MultiCallback callback, int kind) {
+    public ProvisionResponseListener(ProvisionHelper helper, ResponseCallback callback, int kind) {
         this.kind = kind;
         this.helper = helper;
         this.callback = callback;

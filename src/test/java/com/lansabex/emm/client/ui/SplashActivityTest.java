@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.time.Duration;
+import host.Wait;
 
 /** J1: the launcher refuses a non-Samsung phone; on a Samsung it binds the agent and routes a fresh device to provisioning. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +40,15 @@ public class SplashActivityTest {
 
         ShadowBuild.setManufacturer("LGE");
         SplashActivity refused = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(refused.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ShadowBuild.setManufacturer("samsung");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 40 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent[] next = new Intent[1];
+        Wait.until("the next screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(BindManager.obtainManager());
-        assertEquals(ServiceProvisionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ServiceProvisionActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

@@ -10,14 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 
+import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.push.PushAgentHelper;
 import emmserver.EmmServerStandIn;
+import host.Wait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +33,11 @@ import org.robolectric.shadows.ShadowBuild;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
-/** J3: without the agent, provisioning leads to the install screen, which downloads the agent's APK and hands it to the installer. */
+/**
+ * J3: without the agent and the push agent, provisioning leads to the install screen, which downloads each APK (showing
+ * which of them and how far) and hands it to the installer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InstallActivityTest {
 
@@ -55,7 +58,6 @@ public class InstallActivityTest {
             ShadowBuild.setManufacturer("samsung");
             ShadowBuild.setBrand("samsung");
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-            PushAgentHelper.install();
             shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -64,12 +66,14 @@ public class InstallActivityTest {
             provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
             provision.tenantIdEdit.setText("T1");
             provision.nextButton.performClick();
-            ShadowActivity.IntentForResult toInstall = await(provision);
+            ShadowActivity.IntentForResult toInstall = nextForResult(provision);
             assertEquals(InstallActivity.class.getName(), toInstall.intent.getComponent().getClassName());
 
             installScreen = Robolectric.buildActivity(InstallActivity.class, toInstall.intent);
             InstallActivity install = installScreen.setup().get();
-            ShadowActivity.IntentForResult installer = await(install);
+            ShadowActivity.IntentForResult installer = nextForResult(install);
+            String downloading = install.getString(R.string.install_emm_packages_download_now);
+            assertEquals(downloading + " (1/2)\n100%", install.progressText.getText().toString());
             assertEquals(Intent.ACTION_VIEW, installer.intent.getAction());
             assertEquals("application/vnd.android.package-archive", installer.intent.getType());
             assertEquals("com.lansabex.emm.client.lite.fileprovider", installer.intent.getData().getAuthority());
@@ -80,6 +84,11 @@ public class InstallActivityTest {
             shadowOf(install).receiveResult(installer.intent, Activity.RESULT_CANCELED, null);
             assertNotNull(shadowOf(install).getNextStartedActivityForResult());
             EmmAgentService.install();
+            shadowOf(install).receiveResult(installer.intent, Activity.RESULT_OK, null);
+            installer = nextForResult(install);
+            assertEquals(downloading + " (2/2)\n100%", install.progressText.getText().toString());
+            assertEquals("APK of com.lansabex.push.agent", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+            PushAgentHelper.install();
             shadowOf(install).receiveResult(installer.intent, Activity.RESULT_OK, null);
             assertTrue(install.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(install).getResultCode());
@@ -92,16 +101,9 @@ public class InstallActivityTest {
         }
     }
 
-    /** Runs the main looper while the stand-in answers, until the screen starts another for a result. */
-    private static ShadowActivity.IntentForResult await(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null) {
-                return next;
-            }
-        }
-        return null;
+    /** Waits until the screen has started another for a result (the stand-in answered, the download ended). */
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
+        Wait.until("a screen started for a result", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 }

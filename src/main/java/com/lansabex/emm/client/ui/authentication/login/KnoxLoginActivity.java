@@ -24,12 +24,16 @@ import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.SplashActivity;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
+import com.lansabex.emm.sdk.provisioning.apis.ProvisioningApis;
 
 import app.gms.GmsAvailabilityChecker;
 import app.http.HttpRequestHelper;
 import logging.Logger2;
 import app.login.ClickHandler;
 import app.login.LoginHandler;
+import app.login.ProvisionCallback;
+import app.model3.AccessInfo;
+import app.provision.ProvisionResponseListener;
 import app.popup.AlertDialogFragment;
 import app.protocol.EnrollmentStep;
 import emm.receiver.EventReceiver;
@@ -211,6 +215,16 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
         startLogin();
     }
 
+    /**
+     * Provisions the container for the typed user: the sign-in's requests are token-protected, and
+     * ProvisionCallback saves the keys of the reply before it goes on (message 24); a refusal comes
+     * back as message 25.
+     */
+    public final void requestProvision() {
+        new ProvisioningApis(new ProvisionResponseListener(ManagerRegistry.getProvisionHelper(), new ProvisionCallback(this), 1), this)
+                .provisionForKNOX(provisioningVO(new AccessInfo()));
+    }
+
 
     @Override
     public final boolean onEditorAction(TextView view, int id, KeyEvent event)
@@ -225,7 +239,7 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
                 ViewUtils.hideSoftKeyboard(this, null);
                 startLogin();
                 userIdInput.setUnderline(false);
-                authenticateUser();
+                requestProvision();
                 return true;
             }
             else{
@@ -245,7 +259,7 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
                 // An empty grantResults array is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    authenticateUser();
+                    requestProvision();
                 }
                 else
                 {

@@ -882,14 +882,11 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
     }
 
     /**
-     * Starts provisioning with the entered credentials.
-     * Builds the provisioning request from the server settings, starts it, then clears the license and stored profile.
+     * The provisioning request of the entered credentials to the provisioning server, built from
+     * the server settings; accessInfo takes the same values.
      */
-    public final void initProvision() {
-        Logger2.logDebug(this.getClass(), false, "initProvision", "Start to init provision");
-
+    public final ProvisioningVO provisioningVO(AccessInfo accessInfo) {
         String tenant = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        AccessInfo accessInfo = new AccessInfo();
         accessInfo.userName = Integer.toString(DeviceInfo.getUserId());
         accessInfo.token = this.mobileId;
         // The user ID goes into serverPort, the mobile ID into token and the password into
@@ -901,9 +898,6 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
 
         ConnectionInfo dev = ManagerRegistry.getProfileStore().getServerInfo().serverConnection;
 
-        ProvisionHelper provisionHelper = ManagerRegistry.getCertificateStore();
-        Context context = AppContextHolder.appContext;
-        provisionHelper.getClass();
         ProvisioningVO provisioningVO = new ProvisioningVO();
 
         ConnectionInfo devConn = ManagerRegistry.getProfileStore().getServerInfo().baseConnection;
@@ -922,6 +916,21 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         provisioningVO.setTenantId(accessInfo.serverIp);
         provisioningVO.setPublicDevice(false);
         provisioningVO.setPassword(accessInfo.clientId);
+        return provisioningVO;
+    }
+
+    /**
+     * Starts provisioning with the entered credentials.
+     * Builds the provisioning request from the server settings, starts it, then clears the license and stored profile.
+     */
+    public final void initProvision() {
+        Logger2.logDebug(this.getClass(), false, "initProvision", "Start to init provision");
+
+        AccessInfo accessInfo = new AccessInfo();
+        ProvisioningVO provisioningVO = provisioningVO(accessInfo);
+        ProvisionHelper provisionHelper = ManagerRegistry.getCertificateStore();
+        Context context = AppContextHolder.appContext;
+        provisionHelper.getClass();
         new ProvisioningApis(new InitProvisionListener(provisionHelper, context, accessInfo, null), context).initProvision(provisioningVO);
 
         // Reset license

@@ -15,7 +15,10 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.lansabex.emm.client.lite.R;
+import com.lansabex.emm.client.ui.SplashActivity;
 import com.lansabex.emm.client.ui.authentication.EulaActivity;
+import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
@@ -23,12 +26,10 @@ import com.lansabex.emm.push.PushAgentHelper;
 
 import config.ConfigLoader;
 import emmserver.EmmServerStandIn;
+import host.Wait;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import agent.EmmAgentBase;
-import app.model.ProvisionData;
+import app.popup.DialogManager;
 import app.registry.ManagerRegistry;
+import app.registry.SelectableProviderCache;
 import app.registry.SharedInstanceCache;
 
 /** J5 OTP sign-in, J6 auto-login by phone number, J7 Knox login: a provisioned client on the stand-in server, tenant T1. */
@@ -60,6 +62,7 @@ public class LoginScreensTest {
 
     @Before
     public void provisionedDevice() throws Exception {
+        freshStores();
         server = new EmmServerStandIn().start();
         server.addTenant("T1", true);
         ShadowBuild.setManufacturer("samsung");
@@ -69,6 +72,23 @@ public class LoginScreensTest {
         agent = EmmAgentService.install();
         ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault();
         shadowOf(Looper.getMainLooper()).idle();
+        serverSettings(server);
+    }
+
+    /**
+     * The stores are process-wide: what an earlier test in the process left there (preferences, sign-in status,
+     * server configs, profile, account) is not this test's.
+     */
+    public static void freshStores() {
+        SharedInstanceCache.weakInstanceCache = null;
+        SelectableProviderCache.weakProviderCache = null;
+        ManagerRegistry.containerStore = null;
+        ManagerRegistry.tokenStore = null;
+        ManagerRegistry.policyStore = null;
+    }
+
+    /** The settings service provisioning leaves for tenant T1 of the stand-in (EMM and provisioning server, push servers). */
+    public static void serverSettings(EmmServerStandIn server) {
         SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
         ConfigLoader configs = ManagerRegistry.getProfileStore();
         for (String name : new String[] {"EMM_SERVER", "PROVISION_SERVER"}) {
@@ -83,116 +103,131 @@ public class LoginScreensTest {
         }
     }
 
-    /** Starts a screen as Android does; the screens end with the test, as Android ends them. */
-    private <T extends Activity> T start(Class<T> screen) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+    /** Starts a screen as Android does (with the intent that started it); the screens end with the test, as Android ends them. */
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
     }
 
-    @After
-    public void stop() throws Exception {
+    private void endScreens() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        screens.clear();
+    }
+
+    @After
+    public void stop() throws Exception {
+        endScreens();
         BindManager.unbind(app);
         server.stop();
     }
 
-    /** Lets the stand-ins' answers and the posted work run. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(150);
-        }
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Settles until the screen starts, for up to 15 s: enrollment makes keys and several round trips. */
-    private static String awaitScreen(Activity activity, Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 30 && (shadowOf(activity).peekNextStartedActivity() == null
-                || !screen.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName())); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(500);
+    /** The intent that started the screen (the screens started before it are passed over), or null while there is none. */
+    private static Intent started(Class<?> screen) {
+        for (Intent next; (next = nextStarted()) != null; ) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
         }
-        return nextScreen(activity);
+        return null;
     }
 
-    private static String nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+    private static Intent await(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        Wait.until(screen.getSimpleName() + " started", () -> (next[0] = started(screen)) != null);
+        return next[0];
+    }
+
+    /** The sign-in form is up again: the auto-login found no user for the number (or the OTP request was answered). */
+    private static boolean formShown(LoginActivity activity) {
+        return activity.autoLoginFragment == null && activity.loginLayout.getVisibility() == View.VISIBLE;
     }
 
     @Test
     public void otpSignInEnrollsAndOpensTheMainScreen() throws Exception {
-        LoginActivity activity = start(LoginActivity.class);
-        settle();
+        LoginActivity activity = start(LoginActivity.class, null);
+        Wait.until("the sign-in form", () -> formShown(activity));
         activity.userIdInput.setText("user01");
         activity.pinInput.setText("1001");
         activity.authButton.performClick();
-        settle();
+        Wait.until("the OTP handed out", () -> server.otpCodes.containsKey("T1/user01") && formShown(activity));
         String otp = server.otpCodes.get("T1/user01");
         activity.otpInput.setText(otp.equals("000000") ? "111111" : "000000");
         assertTrue(activity.loginButton.isEnabled());
         activity.loginButton.performClick();
-        settle();
-        assertEquals("failure [F046]", ShadowToast.getTextOfLatestToast());
-        assertNull(nextScreen(activity));
+        Wait.until("the wrong OTP refused", () -> "failure [F046]".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
         assertFalse(server.passwords.containsKey("T1/user01"));
 
         activity.otpInput.setText(otp);
         activity.loginButton.performClick();
-        settle();
+        Wait.until("the terms", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EulaActivity.class.getName(), terms.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null); // the terms agreed (J4's screen)
-        settle();
-        assertEquals(EMMClientMainActivity.class.getName(), awaitScreen(activity, EMMClientMainActivity.class));
+        await(EMMClientMainActivity.class);
         assertTrue(agent.enrolled);
         assertEquals("user01", server.devices.get(agent.deviceId).userId);
     }
 
     @Test
-    public void autoLoginTakesTheUserOfThePhoneNumber() throws Exception {
+    public void autoLoginSignsInTheUserOfThePhoneNumber() throws Exception {
         server.userMobiles.put("T1/01099999999", "user02");
-        LoginActivity unknownNumber = start(LoginActivity.class);
-        settle();
-        assertNull(unknownNumber.autoLoginFragment);
-        assertNull(nextScreen(unknownNumber));
+        LoginActivity unknownNumber = start(LoginActivity.class, null);
+        Wait.until("the sign-in form: the number is nobody's", () -> formShown(unknownNumber));
+        assertNull(nextStarted());
+        endScreens();
 
         server.userMobiles.put("T1/" + PHONE, "user02");
-        LoginActivity activity = start(LoginActivity.class);
-        settle();
+        server.addUser("T1", "user02", "user02");
+        LoginActivity activity = start(LoginActivity.class, null);
+        Wait.until("the terms", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent terms = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(EulaActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("user02", terms.getStringExtra("UserId"));
         assertEquals(PHONE, terms.getStringExtra("MobileId"));
+        shadowOf(activity).receiveResult(terms, Activity.RESULT_OK, null);
+        await(EMMClientMainActivity.class);
+        assertEquals("user02", server.devices.get(agent.deviceId).userId);
     }
 
     @Test
     public void knoxContainerLoginSignsTheUserIn() throws Exception {
-        // The container's user (a secondary user) on a provisioned device D1 whose keys the server knows.
+        // The container's user (a secondary user). The owner side's agent is enrolled and has made the container.
         ShadowProcess.setUid(10 * 100000 + 10123);
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair keys = generator.generateKeyPair();
-        String publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-        server.enroll("T1", "D1", null, publicKey);
-        ManagerRegistry.getPolicyStore().saveProvision(new ProvisionData("D1", "user1", "D1",
-                Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()), publicKey, server.publicKeyBase64()));
+        server.trustOnDevice().tmsEnabled = true;
         server.addUser("T1", "user1", "user1");
-        KnoxLoginActivity activity = start(KnoxLoginActivity.class);
+        agent.enrolled = true;
+        agent.inventories.put("Agent", Collections.singletonMap("KnoxContainerInitialized", "true"));
+        // The agent hands the container's login data to the launcher.
+        Intent handOver = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("com.lansabex.emm.emmagent.intent.extra.COMMAND_CODE", "RequestLoginData")
+                .putExtra("com.lansabex.emm.emmagent.intent.extra.MESSAGE", "{\"TenantId\":\"T1\",\"TenantType\":\"M\",\"UserId\":\"user1\","
+                        + "\"MobileId\":\"" + PHONE + "\",\"ServerUrl\":\"" + server.host() + ":" + server.httpsPort() + "\"}");
+        start(SplashActivity.class, handOver);
+        start(ServiceProvisionActivity.class, await(ServiceProvisionActivity.class));
+        KnoxLoginActivity activity = start(KnoxLoginActivity.class, await(KnoxLoginActivity.class));
+
         activity.userIdInput.setText("user9");
         activity.phoneNumberInput.setText(PHONE);
         assertTrue(activity.loginButton.isEnabled());
         activity.loginButton.performClick();
-        settle();
-        assertNull(nextScreen(activity));
+        String refusal = activity.getString(R.string.provisioning_failed_incorrect_account);
+        Wait.until("the server's refusal shown", () -> DialogManager.dialogFragment != null
+                && DialogManager.dialogFragment.getArguments().getString("content").contains(refusal));
         assertEquals(View.VISIBLE, activity.loginLayout.getVisibility());
+        assertNull(nextStarted());
 
         activity.userIdInput.setText("user1");
         activity.loginButton.performClick();
-        settle();
-        assertEquals(EMMClientMainActivity.class.getName(), awaitScreen(activity, EMMClientMainActivity.class));
-        assertEquals("user1", server.devices.get("D1").userId);
+        await(EMMClientMainActivity.class);
+        assertTrue(server.devices.values().stream().anyMatch(device -> "user1".equals(device.userId) && device.enrolled));
+        assertFalse(server.devices.values().stream().anyMatch(device -> "user9".equals(device.userId)));
     }
 }
