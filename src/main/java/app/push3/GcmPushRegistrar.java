@@ -168,8 +168,8 @@ public final class GcmPushRegistrar implements ActivationService {
 
             final MultiCallbackHandler handler = new MultiCallbackHandler(27, this);
 
-            pushReq.pushTenantId = settings.name;
-            pushReq.pushDeviceId = settings.url;
+            pushReq.pushTenantId = settings.url;
+            pushReq.pushDeviceId = settings.name;
             pushReq.pushUserId = pendingToken;
             // True means the request was sent, not that the server accepted it. The response goes
             // to the handler.

@@ -14,7 +14,8 @@ import receiver.ServiceReceiver;
  * The client's Application (AndroidManifest.xml, application android:name). Every store, registry
  * and request reads the process context from AppContextHolder, so it is set here before any screen,
  * service or receiver starts. It then starts the client's initialization: the agent is bound through
- * the connection manager's callback and the push service is started; the connection manager tells its
+ * the connection manager's callback, which stays the shared connection of later binds (an agent installed
+ * after this start is bound by them), and the push service is started; the connection manager tells its
  * listeners (this application, type 0, and a waiting ClientEventService) when both are connected.
  */
 public class EMMClient extends Application {
@@ -27,7 +28,8 @@ public class EMMClient extends Application {
         ServiceConnectionManager connectionManager = (ServiceConnectionManager) ManagerRegistry.getReportStore();
         connectionManager.listeners.put(hashCode(), new ServiceReceiver(this, 0));
         try {
-            ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBind(connectionManager.clientInitTask);
+            EmmAgentBase.serviceConnection = connectionManager.clientInitTask;
+            ManagerRegistry.getAgentManager().bindService();
         } catch (Exception e) {
             Logger2.error(EMMClient.class, false, "onCreate", Log.getStackTraceString(e));
         }
