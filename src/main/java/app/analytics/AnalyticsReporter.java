@@ -7,6 +7,7 @@ import app.audit.AuditTarget;
 import app.auth2.AccountStore;
 import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
+import app.util.AppContextHolder;
 import connection.ConnectionInfo;
 
 import com.lansabex.emm.sdk.audit.local.AuditConfig;
@@ -15,12 +16,13 @@ import com.lansabex.emm.sdk.audit.local.AuditLogger;
 /**
  * Writes the client's audit events (codes such as DUSR0001 wrong password, DCLT0001 audit sent)
  * to the SDK's audit log, with result code "0"; AuditTransfer uploads that log to the audit server
- * of the stored server configs, which refresh hands to the audit log.
+ * of the stored server configs, which refresh hands to the audit log before each event is written.
  */
 public final class AnalyticsReporter implements AuditTarget {
 
     @Override
     public void report(String eventCode, String detail) {
+        refresh(AppContextHolder.context);
         AuditLogger.create().write(eventCode, "0", detail);
     }
 

@@ -37,9 +37,10 @@ public final class HashProvider implements LogFacade {
         return masked.toString();
     }
 
-    /** Uploads the log files; the listener gets the upload's result. */
+    /** Uploads the log files to the log server of the stored server configs; the listener gets the upload's result. */
     @Override
     public void sendLog(Context context, ResponseListener listener) {
+        reload(context);
         new LogTransfer(listener).sendLogToServer();
     }
 

@@ -23,7 +23,7 @@ import app.registry.ManagerRegistry;
 import app.registry.SharedInstanceCache;
 import app.shape.OtcRequestCode;
 import app.util.AppContextHolder;
-import unnamed.StringUtils;
+import unnamed.DeviceIdentity;
 import emm.client.request.GetClientDeviceCommandRequest;
 import emm.client.request.GetFileContentsRequest;
 import emm.client.request.OtcRequest;
@@ -196,14 +196,12 @@ public final class OtcMessageDispatcher {
     public static void handleUpdateUserInfoOtc(String deviceId) {
         Logger2.info(OtcMessageDispatcher.class, true, "Handle UpdateUserInfoOtc.");
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        // A new transaction id is generated for every request.
-        String transactionId = StringUtils.generateId();
         String userId = ManagerRegistry.getPolicyStore().getAuthentication().getUserId();
 
         TenantUserInfoRequest request = (TenantUserInfoRequest) HttpRequestHelper.create(11);
         request.tenantId = tenantId;
         request.userId = userId;
-        request.transactionId = transactionId;
+        request.deviceId = DeviceIdentity.get();
 
         HttpRequestHelper.send(request, new UserInfoUpdateListener(deviceId), infoRequestKey);
     }

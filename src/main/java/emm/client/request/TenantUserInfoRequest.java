@@ -18,8 +18,6 @@ import org.xmlpull.v1.XmlSerializer;
  * device.
  */
 public final class TenantUserInfoRequest extends BaseRequest {
-    /** Sent by the user-information OTC to tell its request apart; not part of the body. */
-    public String transactionId;
     /** The EMM server of the stored server configuration, read on first use. */
     public DeviceInfo server;
     @Override // emm.client.request.BaseRequest
