@@ -20,6 +20,7 @@ import app.registry.ServiceProviderFactory;
 import app.registry.SharedInstanceCache;
 import broadcast.LocalBroadcaster;
 import emmserver.EmmServerStandIn;
+import host.Wait;
 import model.ServerSettings;
 import settings.PushOptions;
 
@@ -85,18 +86,14 @@ public class EmmPushRegistrationTest {
                     connection.add(cause);
                 }
             });
-            PushAgentHelper.idle();
+            Wait.until("the push agent's connection", () -> !connection.isEmpty());
             assertEquals(List.of("Success"), connection);
 
             ServerSettings settings = new ServerSettings();
-            settings.name = "u1";
+            settings.name = "D1";
             settings.url = "T1";
             assertTrue(provider.register(settings, options));
-            long end = System.currentTimeMillis() + 10000;
-            while (events.isEmpty() && System.currentTimeMillis() < end) {
-                PushAgentHelper.idle();
-                Thread.sleep(20);
-            }
+            Wait.until("the registration's push event", () -> !events.isEmpty());
             assertEquals(List.of(0), events);
             assertEquals(PushRegistrar.pushToken, SharedInstanceCache.getSharedInstance().getString("PUSH_TOKEN"));
             assertTrue(server.received.stream().anyMatch(r -> r.path.endsWith("/emm/ws/device/push/insert")

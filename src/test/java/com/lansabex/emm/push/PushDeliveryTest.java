@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lansabex.emm.client.core.service.gcm.GcmListenerServiceImpl;
 import com.lansabex.emm.client.ui.service.ClientEventService;
+import com.lansabex.emm.client.ui.service.ClientEventServiceTest;
+import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.push.agent.PushService;
 
 import org.junit.Test;
@@ -17,6 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.device.DeviceAdminChecker;
+import app.push3.GcmPushRegistrar;
+import app.registry.SharedInstanceCache;
+import emmserver.EmmServerStandIn;
+import host.Wait;
 
 /** Pushed strings, from the push agent or from FCM, reach ClientEventService as INTENT_PUSH_EVENT with their code. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,22 +53,36 @@ public class PushDeliveryTest {
         assertPushEvent(5, "{\"otc\":1}");
     }
 
-    /** J30: the push agent's received action wakes ClientEventService with the CERT extra; a revoked certificate stops there. */
+    /**
+     * J30: the push agent's received action wakes ClientEventService with the CERT extra; a revoked certificate stops there.
+     * J25: after the sign-in, with public push (FCM) and the token Firebase handed over, the woken service registers that
+     * token at the server under the tenant and the device's id.
+     */
     @Test
-    public void receivedActionStartsClientEventServiceUnlessTheCertificateIsRevoked() {
+    public void receivedActionStartsClientEventServiceUnlessTheCertificateIsRevoked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushService.Registration registration = new PushService.Registration();
-        registration.actionName = app.getPackageName() + ".PUSH_RECEIVED";
-        registration.packageName = app.getPackageName();
-        PushService.sendReceivedAction(app, registration, "");
-        PushAgentHelper.idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(ClientEventService.class.getName(), started.getComponent().getClassName());
-        assertEquals(registration.actionName, started.getAction());
-        assertEquals("", started.getStringExtra("CERT"));
+        EmmServerStandIn server = new EmmServerStandIn().start();
+        try {
+            EmmAgentService agent = ClientEventServiceTest.signIn(server);
+            DeviceAdminChecker.setPushConfig("1234567890"); // the FCM sender id, as provisioning with public push hands it over
+            GcmPushRegistrar.pendingToken = "fcm-token-1"; // what Firebase's token request completes with
+            PushService.Registration registration = PushService.registrations.get(app.getPackageName());
+            shadowOf(app).clearStartedServices();
+            PushService.sendReceivedAction(app, registration, "");
+            PushAgentHelper.idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(ClientEventService.class.getName(), started.getComponent().getClassName());
+            assertEquals(registration.actionName, started.getAction());
+            assertEquals("", started.getStringExtra("CERT"));
+            Robolectric.buildService(ClientEventService.class, started).create().startCommand(0, 1);
+            Wait.until("the FCM token registered", () -> "fcm-token-1".equals(SharedInstanceCache.getSharedInstance().getString("GCM_TOKEN")));
+            assertEquals("fcm-token-1", server.devices.get(agent.deviceId).pushToken);
 
-        PushService.sendReceivedAction(app, registration, "CERT_REVOKED");
-        PushAgentHelper.idle();
-        assertNull(shadowOf(app).getNextStartedService());
+            PushService.sendReceivedAction(app, registration, "CERT_REVOKED");
+            PushAgentHelper.idle();
+            assertNull(shadowOf(app).getNextStartedService());
+        } finally {
+            server.stop();
+        }
     }
 }

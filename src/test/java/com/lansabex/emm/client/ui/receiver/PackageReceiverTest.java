@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
@@ -20,15 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.connection.ServiceConnectionManager;
 import app.data.AppInfoDao;
-import app.model.AuthenticationInfo;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;
-import app.registry.SharedInstanceCache;
 import app.util.HashUtils;
+import com.lansabex.emm.client.ui.service.ClientEventServiceTest;
+import emmserver.EmmServerStandIn;
 
-/** J27: an installed/removed package listed in the client profile adds/drops its launcher row in mam.db; a reinstalled agent is bound again. */
+/** J27: after the sign-in, an installed/removed package listed in the client profile adds/drops its launcher row in mam.db; a reinstalled agent is bound again. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageReceiverTest {
 
@@ -51,33 +49,28 @@ public class PackageReceiverTest {
     }
 
     @Test
-    public void profileAppsGetLauncherRowsAndTheAgentIsRebound() throws Exception {
+    public void afterTheSignInProfileAppsGetLauncherRowsAndTheAgentIsRebound() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        SharedInstanceCache.weakInstanceCache = null;
-        ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{"
-                + "\"com.other.app\":{\"AppInfo\":{\"AppId\":\"A1\",\"IsMandatory\":\"false\"}}}}}}");
-        ServiceConnectionManager connection = (ServiceConnectionManager) ManagerRegistry.getReportStore();
+        EmmServerStandIn server = new EmmServerStandIn().start();
+        try {
+            EmmAgentService agent = ClientEventServiceTest.signIn(server);
+            ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{"
+                    + "\"com.other.app\":{\"AppInfo\":{\"AppId\":\"A1\",\"IsMandatory\":\"false\"}}}}}}");
 
-        connection.clientInitialized = false;
-        send(context, Intent.ACTION_PACKAGE_ADDED, "com.other.app");
-        assertEquals(0, rows("A1"));
+            send(context, Intent.ACTION_PACKAGE_ADDED, "com.unknown.app");
+            assertEquals(0, rows("A1"));
+            send(context, Intent.ACTION_PACKAGE_ADDED, "com.other.app");
+            assertEquals(1, rows("A1"));
+            send(context, Intent.ACTION_PACKAGE_ADDED, "com.other.app");
+            assertEquals(1, rows("A1"));
+            send(context, Intent.ACTION_PACKAGE_REMOVED, "com.other.app");
+            assertEquals(0, rows("A1"));
 
-        connection.clientInitialized = true;
-        send(context, Intent.ACTION_PACKAGE_ADDED, "com.unknown.app");
-        assertEquals(0, rows("A1"));
-        send(context, Intent.ACTION_PACKAGE_ADDED, "com.other.app");
-        assertEquals(1, rows("A1"));
-        send(context, Intent.ACTION_PACKAGE_ADDED, "com.other.app");
-        assertEquals(1, rows("A1"));
-        send(context, Intent.ACTION_PACKAGE_REMOVED, "com.other.app");
-        assertEquals(0, rows("A1"));
-
-        EmmAgentService agent = EmmAgentService.install();
-        agent.enrolled = true;
-        ManagerRegistry.getPolicyStore().saveAuthentication(new AuthenticationInfo("u1", "m1", null));
-        SharedInstanceCache.getSharedInstance().putString("USER_INPUT_SERVER_IP", "127.0.0.1");
-        send(context, Intent.ACTION_PACKAGE_ADDED, EmmAgentService.PACKAGE_LITE_SAMSUNG);
-        assertTrue(String.valueOf(agent.preProvisionInfo), String.valueOf(agent.preProvisionInfo).contains("127.0.0.1"));
+            agent.preProvisionInfo.clear();
+            send(context, Intent.ACTION_PACKAGE_ADDED, EmmAgentService.PACKAGE_LITE_SAMSUNG);
+            assertTrue(String.valueOf(agent.preProvisionInfo), String.valueOf(agent.preProvisionInfo).contains("127.0.0.1"));
+        } finally {
+            server.stop();
+        }
     }
 }

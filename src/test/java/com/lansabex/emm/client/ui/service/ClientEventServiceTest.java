@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
+import com.lansabex.emm.client.ui.SplashActivity;
+import com.lansabex.emm.client.ui.authentication.EulaActivity;
+import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
+import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
+import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
+import com.lansabex.emm.push.PushAgentHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,39 +27,61 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
-import java.time.Duration;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Base64;
-
-import agent.EmmAgentBase;
 import app.connection.ServiceConnectionManager;
-import app.model.ProvisionData;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
-import app.registry.SharedInstanceCache;
 import emmserver.EmmServerStandIn;
-import settings.PushOptions;
+import host.Wait;
 
-/** J23: an "EMM:<requestId>" push makes ClientEventService pull the queued command from the server, run it and report it. */
+/** J23: after the sign-in, an "EMM:<requestId>" push makes ClientEventService pull the queued command from the server, run it and report it at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientEventServiceTest {
 
-    private static void push(ServiceController<ClientEventService> service, String data) {
-        service.withIntent(new Intent("com.lansabex.emm.client.INTENT_PUSH_EVENT")
-                .putExtra("com.lansabex.emm.client.INTENT.EXTRA_PUSH_RESULT_CODE", 8)
-                .putExtra("com.lansabex.emm.client.INTENT.EXTRA_PUSH_RESULT_DATA", data)).startCommand(0, 1);
+    /** The next screen the app started, of this class (others started meanwhile are passed over). */
+    private static ShadowActivity.IntentForResult started(Activity from, Class<? extends Activity> screen) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        Wait.until(screen.getSimpleName(), () -> {
+            for (ShadowActivity.IntentForResult i; next[0] == null && (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                next[0] = screen.getName().equals(i.intent.getComponent() == null ? null : i.intent.getComponent().getClassName()) ? i : null;
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
-    private static void waitFor(EmmServerStandIn server, String path, int count) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (server.received.stream().filter(r -> r.path.endsWith(path)).count() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The first session: the agent and push agent are installed after the process started (EMMClient's bind
+     * found no agent), then the launcher, the provisioning screen and the OTP sign-in of user01 on tenant T1
+     * run as a person does them, up to the main screen. Returns the stand-in agent.
+     */
+    public static EmmAgentService signIn(EmmServerStandIn server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("samsung");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+        server.trustOnDevice().addTenant("T1", true);
+        server.tmsEnabled = true;
+        PushAgentHelper.install();
+        EmmAgentService agent = EmmAgentService.install();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ServiceProvisionActivity provision = Robolectric.buildActivity(ServiceProvisionActivity.class, started(splash, ServiceProvisionActivity.class).intent).setup().get();
+        provision.serverUrlEdit.setText(server.host());
+        provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
+        provision.tenantIdEdit.setText("T1");
+        provision.nextButton.performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(provision, LoginActivity.class).intent).setup().get();
+        login.userIdInput.setText("user01");
+        login.pinInput.setText("1001");
+        login.authButton.performClick();
+        Wait.until("the OTP", () -> server.otpCodes.containsKey("T1/user01"));
+        login.otpInput.setText(server.otpCodes.get("T1/user01"));
+        login.loginButton.performClick();
+        shadowOf(login).receiveResult(started(login, EulaActivity.class).intent, Activity.RESULT_OK, null);
+        started(login, EMMClientMainActivity.class);
+        return agent;
     }
 
     @After
@@ -59,52 +90,27 @@ public class ClientEventServiceTest {
     }
 
     @Test
-    public void pushedRequestIdPullsTheQueuedCommandWhichRunsAndReports() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        SharedInstanceCache.weakInstanceCache = null;
-        SelectableProviderCache.weakProviderCache = null;
+    public void afterTheSignInPushedCommandsRunAndReportAtOnce() throws Exception {
         EmmServerStandIn server = new EmmServerStandIn().start();
         try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            KeyPair keys = generator.generateKeyPair();
-            server.addTenant("T1", true);
-            server.enroll("T1", "D1", "u1", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-            ManagerRegistry.getPolicyStore().saveProvision(new ProvisionData("D1", "u1", "D1",
-                    Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()),
-                    Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()), server.publicKeyBase64()));
-            SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
-            PushOptions options = ManagerRegistry.getProfileStore().getProfile();
-            options.emmServer.connectionType = "http";
-            options.emmServer.host = server.host();
-            options.emmServer.port = String.valueOf(server.port());
-            options.normalize();
+            EmmAgentService agent = signIn(server);
+            assertTrue(((ServiceConnectionManager) ManagerRegistry.getReportStore()).clientInitialized);
             SelectableProviderCache.getSelectableProvider(1).setStatus(13, false);
-            EmmAgentService.install().enrolled = true;
-            ServiceConnectionManager connection = (ServiceConnectionManager) ManagerRegistry.getReportStore();
-            connection.clientInitialized = false;
-
             ServiceController<ClientEventService> service = Robolectric.buildService(ClientEventService.class).create();
-            server.queueCommand("D1", "NoSuchOTC", null);
-            String requestId = server.queueCommand("D1", "UnlockEMMClientOTC", null);
-
-            // Before the client is initialized the push waits; the agent's connection finishes the initialization.
-            push(service, "EMM:" + requestId);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, server.received.size());
-            EmmAgentBase.serviceConnection = connection.clientInitTask;
-            ManagerRegistry.getAgentManager().bindService();
-            waitFor(server, "", 1);
-            assertEquals(0, server.reports.size());
-            assertEquals(13, SelectableProviderCache.getSelectableProvider(1).getStatus());
-
-            push(service, "EMM:" + requestId);
-            waitFor(server, "", 3);
+            String[] codes = {"UnlockEMMClientOTC", "UpdateEMMClientUserInfoOTC", "GetEMMClientDeviceInfoLogOTC", "GetEMMClientDeviceInfoAuditLogOTC"};
+            for (String code : codes) {
+                String requestId = server.queueCommand(agent.deviceId, code, null);
+                shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+                assertEquals(1, PushAgentHelper.push("EMM:" + requestId));
+                service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+                Wait.until(code + " reported", () -> server.reports.stream().anyMatch(r -> r.contains(requestId)));
+                String report = server.reports.stream().filter(r -> r.contains(requestId)).findFirst().get();
+                assertTrue(report, report.contains("0000000"));
+            }
             assertEquals(12, SelectableProviderCache.getSelectableProvider(1).getStatus());
-            assertEquals(1, server.reports.size());
-            assertTrue(server.reports.get(0), server.reports.get(0).contains("UnlockEMMClient")
-                    && server.reports.get(0).contains(requestId) && server.reports.get(0).contains("0000000"));
+            assertTrue(server.received.stream().anyMatch(r -> r.path.endsWith("/ws/auth/getUserSSO") && r.body.contains(agent.deviceId)));
+            assertTrue(server.uploads.keySet().stream().anyMatch(k -> k.contains("/ws/file/upload")));
+            assertTrue(server.uploads.keySet().stream().anyMatch(k -> k.contains("/ws/audit/upload")));
         } finally {
             server.stop();
         }
