@@ -17,7 +17,6 @@ import com.lansabex.emm.client.ui.service.ClientEventServiceTest;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.push.agent.PushService;
 
-import app.push3.GcmPushRegistrar;
 import broadcast.LocalBroadcaster;
 
 import java.util.ArrayList;
