@@ -6,27 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.lansabex.emm.client.lite.R;
-import com.lansabex.emm.client.ui.authentication.EulaActivity;
-import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
+import com.lansabex.emm.client.ui.service.ClientEventServiceTest;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
-import com.lansabex.emm.push.PushAgentHelper;
 
 import app.popup.NoticePopupDialog;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;
 import app.registry.SelectableProviderCache;
-import app.registry.SharedInstanceCache;
 import app.ui.HomeEventFragment;
 import emmserver.EmmServerStandIn;
 import host.Wait;
@@ -39,12 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,45 +74,9 @@ public class HomeEventFragmentTest {
     public void homeShowsGateEventPartnerAndNoticeAndAsksAgainAfterAFailure() throws Exception {
         EmmServerStandIn server = new EmmServerStandIn().start();
         try {
-            ShadowBuild.setManufacturer("samsung");
-            Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-            shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE);
-            SharedInstanceCache.weakInstanceCache = null;
-            SelectableProviderCache.weakProviderCache = null;
-            server.addTenant("T1", true);
             server.gateState.put("T1/" + PHONE, "In");
-            PushAgentHelper.install();
-            EmmAgentService agent = EmmAgentService.install();
-            ManagerRegistry.getAgentManager().initAndBindDefault();
-            shadowOf(Looper.getMainLooper()).idle();
-            SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
-            // The server configuration as the server hands it out at service provisioning.
-            StringBuilder configs = new StringBuilder("<configs><item name=\"EMM_SERVER_CONTEXT_URL\">emm</item>");
-            for (String name : new String[] {"EMM_SERVER_IP", "PROVISION_SERVER_IP", "SMB_MPS_HOST", "SMB_SPS_HOST"}) {
-                String prefix = name.substring(0, name.lastIndexOf('_'));
-                configs.append("<item name=\"").append(name).append("\">").append(server.host()).append("</item><item name=\"").append(prefix)
-                        .append("_PORT\">").append(server.port()).append("</item><item name=\"").append(prefix).append("_CONNECTION_TYPE\">http</item>");
-            }
-            configs.append("</configs>");
-            ManagerRegistry.getProfileStore().reset();
-            SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.toString().getBytes(StandardCharsets.UTF_8), true);
-
             // The OTP sign-in of lee.sw (J5's path): the user information comes with it.
-            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-            LoginActivity signIn = login.get();
-            Wait.until("the number filled in", () -> PHONE.equals(signIn.phoneNumberInput.getText().toString()));
-            signIn.userIdInput.setText("lee.sw");
-            signIn.pinInput.setText("1001");
-            signIn.authButton.performClick();
-            Wait.until("the OTP", () -> server.otpCodes.containsKey("T1/lee.sw"));
-            signIn.otpInput.setText(server.otpCodes.get("T1/lee.sw"));
-            signIn.loginButton.performClick();
-            Wait.until("the terms", () -> shadowOf(signIn).peekNextStartedActivityForResult() != null);
-            ShadowActivity.IntentForResult terms = shadowOf(signIn).getNextStartedActivityForResult();
-            assertEquals(EulaActivity.class.getName(), terms.intent.getComponent().getClassName());
-            shadowOf(signIn).receiveResult(terms.intent, Activity.RESULT_OK, null);
-            Wait.until("the main screen", () -> started(signIn, EMMClientMainActivity.class));
-            login.pause().stop().destroy();
+            EmmAgentService agent = ClientEventServiceTest.signIn(server, "lee.sw", PHONE);
 
             agent.triggers.add(trigger("Gate"));
             agent.triggers.add(trigger("Time"));

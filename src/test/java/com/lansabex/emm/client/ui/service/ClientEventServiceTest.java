@@ -58,10 +58,15 @@ public class ClientEventServiceTest {
      * run as a person does them, up to the main screen. Returns the stand-in agent.
      */
     public static EmmAgentService signIn(EmmServerStandIn server) throws Exception {
+        return signIn(server, "user01", "01012345678");
+    }
+
+    /** The first session above, signed in as this user on a phone with this number. */
+    public static EmmAgentService signIn(EmmServerStandIn server, String user, String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowBuild.setManufacturer("samsung");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
         server.trustOnDevice().addTenant("T1", true);
         server.tmsEnabled = true;
         PushAgentHelper.install();
@@ -73,11 +78,11 @@ public class ClientEventServiceTest {
         provision.tenantIdEdit.setText("T1");
         provision.nextButton.performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(provision, LoginActivity.class).intent).setup().get();
-        login.userIdInput.setText("user01");
+        login.userIdInput.setText(user);
         login.pinInput.setText("1001");
         login.authButton.performClick();
-        Wait.until("the OTP", () -> server.otpCodes.containsKey("T1/user01"));
-        login.otpInput.setText(server.otpCodes.get("T1/user01"));
+        Wait.until("the OTP", () -> server.otpCodes.containsKey("T1/" + user));
+        login.otpInput.setText(server.otpCodes.get("T1/" + user));
         login.loginButton.performClick();
         shadowOf(login).receiveResult(started(login, EulaActivity.class).intent, Activity.RESULT_OK, null);
         started(login, EMMClientMainActivity.class);
