@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.lansabex.emm.client.ui.authentication.EulaActivity;
 import com.lansabex.emm.client.ui.authentication.ServiceProvisionActivity;
 import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
+import com.lansabex.emm.client.ui.install.InstallActivity;
 import com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService;
 import com.lansabex.emm.emmagent.lib.BindManager;
 import com.lansabex.emm.push.PushAgentHelper;
@@ -52,10 +54,19 @@ public class ClientEventServiceTest {
         return next[0];
     }
 
+    /** The system installer, which the install screen started for the next APK, installs it (the stand-in) and returns. */
+    private static void systemInstalls(InstallActivity install, Runnable standIn) {
+        Wait.until("the system installer", () -> shadowOf(install).peekNextStartedActivityForResult() != null);
+        Intent installer = shadowOf(install).getNextStartedActivityForResult().intent;
+        standIn.run();
+        shadowOf(install).receiveResult(installer, Activity.RESULT_OK, null);
+    }
+
     /**
-     * The first session: the agent and push agent are installed after the process started (EMMClient's bind
-     * found no agent), then the launcher, the provisioning screen and the OTP sign-in of user01 on tenant T1
-     * run as a person does them, up to the main screen. Returns the stand-in agent.
+     * The first session of a new user: neither the agent nor the push agent is on the phone (EMMClient's bind at the
+     * process start found no agent); the launcher, the provisioning screen, the install screen (the system installs
+     * both) and the OTP sign-in of user01 on tenant T1 run as a person does them, up to the main screen. Returns the
+     * stand-in agent.
      */
     public static EmmAgentService signIn(EmmServerStandIn server) throws Exception {
         return signIn(server, "user01", "01012345678");
@@ -69,14 +80,21 @@ public class ClientEventServiceTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
         server.trustOnDevice().addTenant("T1", true);
         server.tmsEnabled = true;
-        PushAgentHelper.install();
-        EmmAgentService agent = EmmAgentService.install();
+        ShadowBuild.setBrand("samsung");
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ServiceProvisionActivity provision = Robolectric.buildActivity(ServiceProvisionActivity.class, started(splash, ServiceProvisionActivity.class).intent).setup().get();
         provision.serverUrlEdit.setText(server.host());
         provision.serverPortEdit.setText(String.valueOf(server.httpsPort()));
         provision.tenantIdEdit.setText("T1");
         provision.nextButton.performClick();
+        ShadowActivity.IntentForResult toInstall = started(provision, InstallActivity.class);
+        InstallActivity install = Robolectric.buildActivity(InstallActivity.class, toInstall.intent).setup().get();
+        EmmAgentService[] agent = new EmmAgentService[1];
+        systemInstalls(install, () -> agent[0] = EmmAgentService.install());
+        systemInstalls(install, PushAgentHelper::install);
+        shadowOf(provision).receiveResult(toInstall.intent, shadowOf(install).getResultCode(), null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(provision, LoginActivity.class).intent).setup().get();
         login.userIdInput.setText(user);
         login.pinInput.setText("1001");
@@ -86,7 +104,7 @@ public class ClientEventServiceTest {
         login.loginButton.performClick();
         shadowOf(login).receiveResult(started(login, EulaActivity.class).intent, Activity.RESULT_OK, null);
         started(login, EMMClientMainActivity.class);
-        return agent;
+        return agent[0];
     }
 
     @After

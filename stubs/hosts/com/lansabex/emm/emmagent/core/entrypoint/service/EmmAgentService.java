@@ -630,6 +630,13 @@ public class EmmAgentService extends Service {
         public String knoxContainerInit(String preProvisionJson, String provisionJson) {
             knoxPreProvisionInfo = parse(preProvisionJson);
             knoxProvisionInfo = parse(provisionJson);
+            // The container's agent enrols under the device id of the given provision and reports it as enroll() does.
+            broadcast("ENROLL_STARTED");
+            deviceId = (String) knoxProvisionInfo.get("DeviceId");
+            enrolled = true;
+            inventories.put("Agent", mapOf("KnoxContainerInitialized", "true"));
+            broadcast("ENROLLED");
+            broadcast("ENROLL_COMPLETE");
             return primitive(true);
         }
 
@@ -761,7 +768,12 @@ public class EmmAgentService extends Service {
         @Override
         public String setNotificationOption(String option) {
             notificationOption = option;
-            inventories.put("Notification", parse(option));
+            // Inventory values are kept as the strings the client reads ("true"/"false").
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> value : parse(option).entrySet()) {
+                values.put(value.getKey(), String.valueOf(value.getValue()));
+            }
+            inventories.put("Notification", values);
             return primitive(true);
         }
 

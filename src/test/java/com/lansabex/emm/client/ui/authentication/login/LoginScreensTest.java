@@ -29,8 +29,8 @@ import emmserver.EmmServerStandIn;
 import host.Wait;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,12 +199,10 @@ public class LoginScreensTest {
 
     @Test
     public void knoxContainerLoginSignsTheUserIn() throws Exception {
-        // The container's user (a secondary user). The owner side's agent is enrolled and has made the container.
+        // A new container's user (a secondary user), whose agent is not enrolled yet.
         ShadowProcess.setUid(10 * 100000 + 10123);
         server.trustOnDevice().tmsEnabled = true;
         server.addUser("T1", "user1", "user1");
-        agent.enrolled = true;
-        agent.inventories.put("Agent", Collections.singletonMap("KnoxContainerInitialized", "true"));
         // The agent hands the container's login data to the launcher.
         Intent handOver = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .putExtra("com.lansabex.emm.emmagent.intent.extra.COMMAND_CODE", "RequestLoginData")
@@ -227,7 +225,9 @@ public class LoginScreensTest {
         activity.userIdInput.setText("user1");
         activity.loginButton.performClick();
         await(EMMClientMainActivity.class);
-        assertTrue(server.devices.values().stream().anyMatch(device -> "user1".equals(device.userId) && device.enrolled));
+        assertEquals("true", ((Map<?, ?>) agent.inventories.get("Agent")).get("KnoxContainerInitialized"));
+        assertTrue(server.devices.get(agent.deviceId).enrolled);
+        assertEquals("user1", server.devices.get(agent.deviceId).userId);
         assertFalse(server.devices.values().stream().anyMatch(device -> "user9".equals(device.userId)));
     }
 }

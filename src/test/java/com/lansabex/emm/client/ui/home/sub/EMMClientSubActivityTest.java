@@ -28,7 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * J13: the sub screen shows the page its key names (About with its privacy link from the licence values, restricted
@@ -85,16 +86,23 @@ public class EMMClientSubActivityTest {
     public void notificationSwitchIsTheUsersWhenThePolicySaysUserDefined() throws Exception {
         EmmAgentService agent = EmmAgentService.install();
         agent.enrolled = true;
-        agent.policies("Current").put("Notification", Collections.singletonMap("ShowEventOnNotification", "UserDefined"));
+        Map<String, Object> notification = new HashMap<>();
+        notification.put("ShowEventOnNotification", "UserDefined");
+        notification.put("ShowEventOffNotification", "UserDefined");
+        agent.policies("Current").put("Notification", notification);
         ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault(); // bound, as the launcher leaves it
         shadowOf(Looper.getMainLooper()).idle();
         EmmPolicyCache.policyRef = null; // policies an earlier test left in the process-wide cache
         SettingFragment settings = (SettingFragment) open(3).getSupportFragmentManager().findFragmentByTag("MainFragmentTag");
-        assertTrue(settings.eventOnEnabled);
-        assertFalse(settings.eventOffEnabled);
+        assertTrue(settings.eventOnEnabled && settings.eventOffEnabled);
+        assertFalse(settings.ongoingEnabled || settings.showEventOn || settings.showEventOff);
 
         settings.eventOnView.performClick();
         assertTrue(agent.notificationOption.contains("\"ShowEventOnNotification\":true"));
+        settings.eventOffView.performClick(); // the first switch stays on
+        assertTrue(agent.notificationOption.contains("\"ShowEventOnNotification\":true"));
+        assertTrue(agent.notificationOption.contains("\"ShowEventOffNotification\":true"));
+        assertTrue(settings.showEventOn && settings.showEventOff);
     }
 
     @Test
