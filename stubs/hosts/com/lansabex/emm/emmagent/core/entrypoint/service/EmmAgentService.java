@@ -145,6 +145,15 @@ public class EmmAgentService extends Service {
         sendBroadcast(intent);
     }
 
+    /** Enrols under this device id, with the events the agent reports on the way. */
+    private void enrollUnder(String id) {
+        broadcast("ENROLL_STARTED");
+        deviceId = id;
+        enrolled = true;
+        broadcast("ENROLLED");
+        broadcast("ENROLL_COMPLETE");
+    }
+
     private String reply(String field, Object value) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("Result", "Success");
@@ -288,14 +297,10 @@ public class EmmAgentService extends Service {
                 broadcast("CANNOT_ENROLL", "ERROR_CODE", "InvalidParameters");
                 return error("InvalidParameters", "No server info: setPreprovisionInfo first.");
             }
-            broadcast("ENROLL_STARTED");
             // The device enrols under the id its provisioning gave (setProvisionInfo), else under a new one.
             Map<String, String> provisioned = provisionInfo.get(preProvisionInfo.get("TenantId"));
-            deviceId = provisioned != null && provisioned.get("DeviceId") != null ? provisioned.get("DeviceId")
-                    : UUID.randomUUID().toString().replace("-", "");
-            enrolled = true;
-            broadcast("ENROLLED");
-            broadcast("ENROLL_COMPLETE");
+            enrollUnder(provisioned != null && provisioned.get("DeviceId") != null ? provisioned.get("DeviceId")
+                    : UUID.randomUUID().toString().replace("-", ""));
             return primitive("Success");
         }
 
@@ -631,12 +636,8 @@ public class EmmAgentService extends Service {
             knoxPreProvisionInfo = parse(preProvisionJson);
             knoxProvisionInfo = parse(provisionJson);
             // The container's agent enrols under the device id of the given provision and reports it as enroll() does.
-            broadcast("ENROLL_STARTED");
-            deviceId = (String) knoxProvisionInfo.get("DeviceId");
-            enrolled = true;
             inventories.put("Agent", mapOf("KnoxContainerInitialized", "true"));
-            broadcast("ENROLLED");
-            broadcast("ENROLL_COMPLETE");
+            enrollUnder((String) knoxProvisionInfo.get("DeviceId"));
             return primitive(true);
         }
 
