@@ -85,8 +85,11 @@ public final class ContainerStateUtil {
                     // is left at the last index.
                     currentIndex = i;
                     String value = getProfileValue("State");
-                    // A null State makes the String switch throw; the catch below then returns
-                    // false without checking the remaining containers.
+                    // A container with no State is skipped so the remaining containers are
+                    // still checked.
+                    if (value == null) {
+                        continue;
+                    }
                     switch (value) {
                         case "Changed":
                         case "CannotRemove":
