@@ -67,32 +67,34 @@ public final class EmmPolicyCache extends EmmAgentBase {
         // The class lock lets only one caller fetch at a time. It is a different lock from the one
         // getAgentPackageName takes.
         synchronized (EmmPolicyCache.class) {
-            if (policyRef == null || policyRef.get() == null) {
-                Map policies = BindManager.obtainManager().getCurrentPolicyManager().getPolicies(RestrictionCategories.restrictionCategoryNames);
+            Map policies = policyRef == null ? null : (Map) policyRef.get();
+            if (policies == null) {
+                policies = BindManager.obtainManager().getCurrentPolicyManager().getPolicies(RestrictionCategories.restrictionCategoryNames);
                 policyRef = new WeakReference<>(policies);
                 // Returns the local, which holds the map strongly, rather than reading it back
                 // through the weak reference.
                 return policies;
             }
-            return (Map) policyRef.get();
+            return policies;
         }
     }
 
     public final Map getInventories2() throws EMMAgentLibException {
         synchronized (EmmPolicyCache.class) {
-            if (inventoriesRef == null || inventoriesRef.get() == null) {
-                Map inventories = BindManager.obtainManager().getInventoryManager().getInventories(AgentFeatureNames.agentFeatureNames);
+            Map inventories = inventoriesRef == null ? null : (Map) inventoriesRef.get();
+            if (inventories == null) {
+                inventories = BindManager.obtainManager().getInventoryManager().getInventories(AgentFeatureNames.agentFeatureNames);
                 inventoriesRef = new WeakReference<>(inventories);
                 return inventories;
             }
-            return (Map) inventoriesRef.get();
+            return inventories;
         }
     }
 
     public final List getKnoxAreaList2() {
         synchronized (EmmPolicyCache.class) {
-            if (knoxAreasRef == null || knoxAreasRef.get() == null) {
-                List knoxAreaList = null;
+            List knoxAreaList = knoxAreasRef == null ? null : (List) knoxAreasRef.get();
+            if (knoxAreaList == null) {
                 try {
                     knoxAreaList = BindManager.obtainManager().getKnoxManager().getKnoxAreaList();
                     knoxAreasRef = new WeakReference<>(knoxAreaList);
@@ -101,18 +103,19 @@ public final class EmmPolicyCache extends EmmAgentBase {
                 }
                 return knoxAreaList;
             }
-            return (List) knoxAreasRef.get();
+            return knoxAreaList;
         }
     }
 
     public final List getTriggerList2() throws EMMAgentLibException {
         synchronized (EmmPolicyCache.class) {
-            if (triggersRef == null || triggersRef.get() == null) {
-                List triggerList = BindManager.obtainManager().getTriggerManager().getTriggerList();
+            List triggerList = triggersRef == null ? null : (List) triggersRef.get();
+            if (triggerList == null) {
+                triggerList = BindManager.obtainManager().getTriggerManager().getTriggerList();
                 triggersRef = new WeakReference<>(triggerList);
                 return triggerList;
             }
-            return (List) triggersRef.get();
+            return triggerList;
         }
     }
 
@@ -197,6 +200,9 @@ public final class EmmPolicyCache extends EmmAgentBase {
     public final boolean isAgentInstalled(){
         // Forces a fresh package lookup on every call.
         String corePackage = getAgentPackageName(true);
+        if (corePackage == null) {
+            return false;
+        }
 
         // The agent counts as installed only when its service component resolves; a null result
         // means it does not.
