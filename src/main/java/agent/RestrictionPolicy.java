@@ -29,9 +29,11 @@ public final class RestrictionPolicy {
         try {
             Map policies = ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getPolicies2();
             if (policies != null && policies.containsKey(policyCode)) {
-                // If the code exists but the name is missing from its map, this yields null, not
-                // the "Allow" default.
-                policy = (String) ((Map) policies.get(policyCode)).get(policyName);
+                // If the code exists but the name is missing from its map, the "Allow" default is kept.
+                Object value = ((Map) policies.get(policyCode)).get(policyName);
+                if (value != null) {
+                    policy = (String) value;
+                }
             }
         } catch (Exception e) {
             Logger2.error(RestrictionPolicy.class, true, Log.getStackTraceString(e));
