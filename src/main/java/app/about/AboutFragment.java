@@ -289,10 +289,6 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                     } else {
                         hideUpdateBadge(appId);
                         appInfo.setPackageName(appKey);
-                        isUpdate = true;
-
-                        showUpdateBadge(appId);
-                        pendingUpdates.add(appInfo);
                     }
                 } else {
                     appInfo.setPackageName(appKey);
