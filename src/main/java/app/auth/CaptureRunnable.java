@@ -84,6 +84,7 @@ public final class CaptureRunnable implements Runnable
                             catch( SecurityException e )
                             {
                                 Logger2.logStackTrace( DeviceInfo.class, true, Log.getStackTraceString( e ) );
+                                activity.showMessage( activity.getResources().getString( R.string.cant_find_mobileid_deactivation_request ) );
                                 return;
                             }
                         }
