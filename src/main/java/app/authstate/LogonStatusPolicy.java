@@ -111,6 +111,7 @@ public final class LogonStatusPolicy implements SdkStatusSource {
             SharedInstanceCache.getSharedInstance().putInt2(failedCount, "LOGON_FAILED_COUNT");
         } else if (status == 100) {
             SharedInstanceCache.getSharedInstance().putInt2(status, "LOGON_STATUS");
+            failedCount = 0;
             SharedInstanceCache.getSharedInstance().putInt2(0, "LOGON_FAILED_COUNT");
             SharedInstanceCache.getSharedInstance().putLong2("LOGON_LAST_CHECK_TIME", System.currentTimeMillis());
         } else if (status != 102) {
@@ -127,6 +128,7 @@ public final class LogonStatusPolicy implements SdkStatusSource {
                     Logger2.d(LogonStatusPolicy.class, true, Log.getStackTraceString(e));
                 }
                 SharedInstanceCache.getSharedInstance().putInt2(status, "LOGON_STATUS");
+                failedCount = 0;
                 SharedInstanceCache.getSharedInstance().putInt2(0, "LOGON_FAILED_COUNT");
             }
         } else {
