@@ -70,7 +70,7 @@ public final class ScreenLockStatusPolicy implements SdkStatusSource {
         if (0 == timeout) {
             return false;
         }
-        int currentStatus = SharedInstanceCache.getSharedInstance().prefs.getInt("SCREEN_LOCK_STATUS", -1);
+        int currentStatus = getStatus();
         // 12: unset, 13: banned
         if (12 == currentStatus) {
             // Unset only refreshes the stored check time. The in-memory lastCheckTime is left as
@@ -132,9 +132,11 @@ public final class ScreenLockStatusPolicy implements SdkStatusSource {
             SharedInstanceCache.getSharedInstance().putInt2(status, "SCREEN_LOCK_STATUS");
             SharedInstanceCache.getSharedInstance().putInt2(0, "UNLOCK_SCREEN_TRY_COUNT");
             SharedInstanceCache.getSharedInstance().putLong2("SCREEN_LOCK_LAST_CHECK_TIME", System.currentTimeMillis());
+            failedCount = 0;
         } else {
             // Other codes, including 11, 13 and unlisted ones, store the status and reset the
             // count without stamping the time.
+            failedCount = 0;
             SharedInstanceCache.getSharedInstance().putInt2(status, "SCREEN_LOCK_STATUS");
             SharedInstanceCache.getSharedInstance().putInt2(0, "UNLOCK_SCREEN_TRY_COUNT");
         }
