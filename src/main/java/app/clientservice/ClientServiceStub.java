@@ -411,6 +411,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             }
         } catch (Exception e) {
             Logger2.error(ClientServiceProvider.class, false, "verifyScreenLockPassword", Log.getStackTraceString(e));
+            return -100052;
         }
 
         Logger2.debug(ClientServiceProvider.class, false, "verifyScreenLockPassword", "ScreenLock password is verified.");
