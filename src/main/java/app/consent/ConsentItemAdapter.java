@@ -63,6 +63,7 @@ public final class ConsentItemAdapter extends Adapter {
         String content = item.getContent();
 
         TextView titleView = consentItemViewHolder.title;
+        titleView.setVisibility(View.VISIBLE);
         if (title != null && !title.isEmpty())
             titleView.setText(title);
         else
@@ -79,6 +80,7 @@ public final class ConsentItemAdapter extends Adapter {
             if (subAdapter != null) {
                 ConsentItemAdapter subListAdapter = (ConsentItemAdapter) subAdapter;
                 subListAdapter.listener = new ConsentSubItemListener(consentItemViewHolder, subAdapter, item);
+                subListAdapter.items.clear();
                 subListAdapter.items.addAll(subItemList);
                 subListAdapter.notifyDataSetChanged();
             }
@@ -88,6 +90,8 @@ public final class ConsentItemAdapter extends Adapter {
 
         /* 클릭 이벤트*/
         if (item.isNeedToConsent()) {
+            consentItemViewHolder.checkBox.setVisibility(View.VISIBLE);
+            consentItemViewHolder.agreeText.setVisibility(View.VISIBLE);
             consentItemViewHolder.updateCheckState(item);
             consentItemViewHolder.checkBox.setOnClickListener(new ConsentItemClickListener(consentItemViewHolder, item, position));
         } else {                                                                // 동의, 비동의로 하지 않는 것들 처리
