@@ -162,7 +162,7 @@ public final class GoalSystem extends SolverContext {
         items[size] = variable;
         size++;
 
-        if (size > 1 && items[size - 1].id > variable.id) {
+        if (size > 1 && items[size - 2].id > variable.id) {
             for (index = 0; index < size; index++) {
                 sortBuffer[index] = items[index];
             }
