@@ -101,11 +101,11 @@ public final class ManagedAppSync implements TaskCallback {
         String profileString = manager.profileJson;
         SparseArray curAppList = new SparseArray<>();
         try {
-            // If parsing fails the current list stays empty, so every app in the backup profile
-            // becomes an uninstall candidate.
+            // If parsing fails the sync stops, so no app is treated as an uninstall candidate.
             curAppList = manager.parseAppInfoMap(profileString);
         } catch (Exception e) {
             Logger2.logError(ClientProfileManager.class, false, Log.getStackTraceString(e));
+            return;
         }
 
         for (int i = 0; i < curAppList.size(); i++) {
@@ -302,7 +302,7 @@ public final class ManagedAppSync implements TaskCallback {
                     }
 
                     if (isUpdate && when) {
-                        appInfo.setPackageName(packageName);
+                        this.mandatoryList.add(appInfo);
                     }
                 }
             } catch (Exception ex) {
@@ -347,7 +347,7 @@ public final class ManagedAppSync implements TaskCallback {
                         int version = Integer.parseInt(appInfo.getAppCurrVersion());
                         // Added only when strictly older. Installed 5 and profile 7 is added; 7
                         // and 7 is not.
-                        if (versionCode < version) {
+                        if (versionCode < version && !this.mandatoryList.contains(appInfo)) {
                             String updateDeviceLog = prefixPackageName + " is mandatory-app and installed outdated version";
                             Logger2.logDebugTagged(ManagedAppSync.class, false, "handleMandatoryAppInfo", updateDeviceLog);
                             this.mandatoryList.add(appInfo);
