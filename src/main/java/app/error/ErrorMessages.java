@@ -170,7 +170,7 @@ public final class ErrorMessages {
                                                                             (1001 == errorCode) ? context.getString(R.string.setting_acc_registeracc_network_fail) : context.getString(R.string.unknown_error);
         }
 
-        return new StringBuffer(ErrorMsg).toString();
+        return ErrorMsg;
     }
 
 }
