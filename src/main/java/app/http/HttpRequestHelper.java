@@ -176,11 +176,9 @@ public abstract class HttpRequestHelper {
             }
 
             parameterizedRequest.callback = callback;
-            // An existing entry under the same key is kept. A second request with that tag then
-            // has its replies routed to the first request's callback.
-            if(requestMap.get(requestKey) == null) {
-                requestMap.put(requestKey, parameterizedRequest);
-            }
+            // An existing entry under the same key is replaced, so replies for that tag reach the
+            // latest request's callback.
+            requestMap.put(requestKey, parameterizedRequest);
 
             // For GET requests only the part before the query string is logged
             String requestUrl;
@@ -312,6 +310,9 @@ public abstract class HttpRequestHelper {
                 }
             } catch (Exception e) {
                 Logger2.error(HttpRequestHelper.class, true, Log.getStackTraceString(e));
+                if(parameterizedRequest.callback != null) {
+                    parameterizedRequest.callback.onFailure(new EmmException("HttpRequestHelper, handleResponse() : " + e));
+                }
             }
 
         }
@@ -350,6 +351,9 @@ public abstract class HttpRequestHelper {
                 }
             } catch (Exception e) {
                 Logger2.error(HttpRequestHelper.class, true, Log.getStackTraceString(e));
+                if(parameterizedRequest.callback != null) {
+                    parameterizedRequest.callback.onError(response);
+                }
             }
 
         }
