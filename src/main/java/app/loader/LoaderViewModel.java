@@ -20,9 +20,10 @@ public final class LoaderViewModel extends ViewModel {
         int size = list.size;
         int i = 0;
         if (size > 0) {
-            Object o = list.elements[0];
-            StringUtils.release(o);
-            throw null;
+            for (int j = 0; j < size; j++) {
+                Object o = list.elements[j];
+                StringUtils.release(o);
+            }
         }
         Object[] objArr = list.elements;
         while (i < size) {
