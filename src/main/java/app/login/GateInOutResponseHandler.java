@@ -51,6 +51,10 @@ public final class GateInOutResponseHandler implements retrofit2.Callback,Callba
                 e.getStackTrace();
                
           }
+        if (requestRes == null) {
+            activity.runOnUiThread(new LoginToastRunnable(this,4));
+            return;
+        }
         if (!requestRes.resultCode.equals("G000")) {
             AppLogger.logError(LoginActivity.class, "login_request_otp_btn", "result is failed.");
             activity.runOnUiThread(new TypedListener(2,this,requestRes));
