@@ -82,9 +82,10 @@ public final class LoginHandler extends Handler {
                         String error = ErrorMessages.getErrorMessage(weakReference.getApplicationContext(), message.arg1);
                         weakReference.showAlertDialog(weakReference.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(error, EnrollmentStep.UPDATE_CLIENT_PROFILE));
                         weakReference.hideProgressDialog();
+                        return;
                     }
-                    // Message 15 is sent on both success and failure, so the flow moves to the
-                    // next screen either way.
+                    // Message 15 is sent only on success, so the flow moves to the next screen
+                    // only after a successful client profile.
                     weakReference.uiHandler.sendEmptyMessage(15);
                     return;
                 default:
