@@ -171,6 +171,9 @@ public class AlertDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clearing the shared instance makes the next newInstance build a fresh fragment.
+        if (instance == this) {
+            buttonListener = null;
+        }
         instance = null;
     }
 
@@ -199,6 +202,7 @@ public class AlertDialogFragment extends DialogFragment {
             this.shown = true;
         } catch (IllegalStateException e) {
             Logger2.error(AlertDialogFragment.class, false, "show", Log.getStackTraceString(e));
+            transaction = manager.beginTransaction();
             if (existing != null) {
                 transaction.remove(existing);
             }
