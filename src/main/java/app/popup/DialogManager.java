@@ -152,6 +152,8 @@ public final class DialogManager {
         } catch (Exception e) {
             Logger2.error(DialogManager.class, false, "showSpinDialog", Log.getStackTraceString(e));
         }
-        spinDialog.show();
+        if (spinDialog != null) {
+            spinDialog.show();
+        }
     }
 }
