@@ -72,12 +72,15 @@ public class NoticePopupDialog extends DialogFragment implements View.OnClickLis
             }
 
             // dismiss throws IllegalStateException once the host has saved its state. In that case
-            // the dialog falls back to a state-loss dismiss so it still closes.
+            // the dialog falls back to a removal allowing state loss so it still closes.
             try {
                 dismiss();
             } catch (IllegalStateException e) {
                 Logger2.error(NoticePopupDialog.class, false, "hide", Log.getStackTraceString(e));
-                dismissAllowingStateLoss();
+                FragmentManager fm = getFragmentManager();
+                if (fm != null) {
+                    fm.beginTransaction().remove(this).commitAllowingStateLoss();
+                }
             }
         }
     }
@@ -185,6 +188,7 @@ public class NoticePopupDialog extends DialogFragment implements View.OnClickLis
             Logger2.error(NoticePopupDialog.class, false, "show", Log.getStackTraceString(e));
             // The retry removes the earlier fragment in the same transaction and commits allowing
             // state loss. If that also fails, it is only logged and committed stays false.
+            ft = fm.beginTransaction();
             if (prev != null) {
                 ft.remove(prev);
             }
