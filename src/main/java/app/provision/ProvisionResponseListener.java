@@ -129,12 +129,12 @@ public final class ProvisionResponseListener implements ResponseListener {
                                         return;
                                     }
                                 } else {
-                                    return;
+                                    error = new EmmException("Provision ResultCode is empty");
                                 }
                             } else {
                                 error = new EmmException("Provision Data is null or empty");
                             }
-                            // Reached for a missing "code", null or empty data, or an EmmException
+                            // Reached for a missing or empty "code", null or empty data, or an EmmException
                             // from onSuccess. reportError stores code -999 before calling
                             // onFailure.
                             ProvisionHelper.reportError(helper, callback, error);
@@ -202,7 +202,7 @@ public final class ProvisionResponseListener implements ResponseListener {
                                         }
                                     }
                                 } else {
-                                    return;
+                                    callback.onFailure(new EmmException("Provision ResultCode is empty"));
                                 }
                             } else {
                                 emmException = new EmmException("Provision Data is null or empty");
