@@ -77,7 +77,7 @@ public final class KnoxContainerTask extends AsyncTask {
 
         switch (mode) {
             case 0:
-                Void[] params = ((Void[]) args);
+                Object[] params = args;
                 try {
                     // Same registrar lock as GcmTokenDeleteTask, so deleting and requesting the
                     // instance id run one at a time.
