@@ -42,7 +42,13 @@ public final class ClientDataValidator {
         } catch (Exception e) {
             Logger2.error(AccountStore.class, true, StringUtils.concatBuilder(fileName, "\n").append(Log.getStackTraceString(e)).toString());
             // Fallback: read through the cipher of the shared SecureStorage instead.
-            byte[] bytes = SharedInstanceCache.getSharedInstance().readBytes(fileName);
+            byte[] bytes;
+            try {
+                bytes = SharedInstanceCache.getSharedInstance().readBytes(fileName);
+            } catch (Exception e2) {
+                Logger2.error(AccountStore.class, true, StringUtils.concatBuilder(fileName, "\n").append(Log.getStackTraceString(e2)).toString());
+                return;
+            }
             String str = new String(bytes).trim();
             // Valid json must start with {" and end with }. Valid xml must start with <?xml and
             // end with </rss>.
