@@ -22,6 +22,7 @@ public final class ContentAnimationListener implements Animator.AnimatorListener
     public final ConstraintLayout root;
     public final Runnable endAction;
     public final FrameLayout progressFrame;
+    private boolean handled;
     public ContentAnimationListener(final ViewGroup container, final ConstraintLayout root, final SupportViewController support,
                                     final Runnable endAction, final FrameLayout progressFrame) {
         this.container = container;
@@ -33,6 +34,8 @@ public final class ContentAnimationListener implements Animator.AnimatorListener
 
     @Override
     public void onAnimationCancel(final Animator animation) {
+        if (this.handled) return;
+        this.handled = true;
         // Removal sits in a try so a failure here still lets the progress-frame task and endAction
         // be posted below.
         try {
@@ -50,6 +53,8 @@ public final class ContentAnimationListener implements Animator.AnimatorListener
 
     @Override
     public void onAnimationEnd(final Animator animation) {
+        if (this.handled) return;
+        this.handled = true;
         try {
             this.container.removeView(this.root);
             final ServiceCallback calcRecyclerY = this.support.calcRecyclerY;
@@ -67,6 +72,7 @@ public final class ContentAnimationListener implements Animator.AnimatorListener
     @Override
     public void onAnimationStart(final Animator animator) {
         // root is made visible only once the animation actually starts.
+        this.handled = false;
         this.root.setVisibility(View.VISIBLE);
     }
 }
