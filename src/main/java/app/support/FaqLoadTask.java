@@ -295,15 +295,16 @@ public final class FaqLoadTask implements Runnable {
                         return;
                     }
                     catch (Exception e) {
-                        // If parsing throws, control falls through after this catch, so
-                        // onParseError is also called a second time with "no_data".
+                        // If parsing throws, onParseError is called once with the exception
+                        // message and the task returns.
                         e.getStackTrace();
                         if (callback != null) {
                             ((SupportViewController) callback).onParseError(e.getMessage(), ProtocolCodes.CODE_NEXT);
                         }
+                        return;
                     }
                 }
-                // Reached when json is null, and also after a parse exception.
+                // Reached only when json is null.
                 if (callback != null) {
                     ((SupportViewController) callback).onParseError("no_data", ProtocolCodes.CODE_BASE);
                 }
