@@ -1648,12 +1648,14 @@ class SupportViewController(@JvmField val activity: Activity, @JvmField val url:
             try {
                 val content_view = it.findViewById<ConstraintLayout>(R.id.contentViewInView)
 
+                val webViews = ArrayList<WebView>()
                 for (i in 0 until content_view.childCount) {
                     Log.d("SupportView", "clearContentInView checkView i:$i")
 
                     val myValue = content_view.getChildAt(i)
 
                     if (myValue is WebView) {
+                        webViews.add(myValue)
                         try {
                             // Loading about:blank first replaces the current page before the cache
                             // is dropped.
@@ -1698,6 +1700,13 @@ class SupportViewController(@JvmField val activity: Activity, @JvmField val url:
                 // Child WebViews are detached only after clearing, and the error view is reset for
                 // the next item.
                 content_view.removeAllViews()
+                for (webView in webViews) {
+                    try {
+                        webView.destroy()
+                    } catch (e: Exception) {
+                        e.stackTrace
+                    }
+                }
                 val layoutError = it.findViewById<ConstraintLayout>(R.id.contentViewInView_errorView)
                 val textViewError = it.findViewById<TextView>(R.id.contentViewInView_errorTextView)
                 val reConnectButton = it.findViewById<Button>(R.id.contentViewInView_errorButton)
