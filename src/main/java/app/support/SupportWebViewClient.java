@@ -69,12 +69,12 @@ public final class SupportWebViewClient extends WebViewClient {
                 e.getStackTrace();
             }
         }
-        // until the user accepts, ask first; afterwards proceed directly
+        // until the user accepts, ask first; afterwards further certificate errors are rejected
         if (!this.sslState.element) {
             this.owner.handler.post(new SslErrorTask(this.retryButton, this.owner, this.messageView, this.rootLayout, this.sslState, sslErrorHandler));
         } else if (sslErrorHandler != null) {
             try {
-                sslErrorHandler.proceed();
+                sslErrorHandler.cancel();
                 ArrayList arrayList = this.owner.sslRequests;
                 arrayList.remove(arrayList.size() - 1);
             } catch (Exception e2) {
