@@ -422,11 +422,11 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
             case 28: {
                 Logger2.logDebug(PushRegistrar.class, false, "handleAuthenticatedSuccess", "Register, Response : " + str);
                 PushTokenResponseWrapper sealedData = new Gson().fromJson(str, PushTokenResponseWrapper.class);
-                if (sealedData.isSuccess()) {
+                if (sealedData != null && sealedData.isSuccess()) {
                     SharedInstanceCache.getSharedInstance().putString("PUSH_TOKEN", PushRegistrar.pushToken);
                     PushRegistrar.sendPushEvent(((PushCallback2) this.target).registrar, 0, "handleAuthenticatedSuccess");
                 } else {
-                    PushRegistrar.sendPushEvent(((PushCallback2) this.target).registrar, 1, sealedData.getReturnCode());
+                    PushRegistrar.sendPushEvent(((PushCallback2) this.target).registrar, 1, sealedData != null ? sealedData.getReturnCode() : str);
                 }
                 // Pending OTC messages are cleared only when the registrar is registered and a new
                 // token was being generated. This has to run before the flag is reset below.
