@@ -20,11 +20,13 @@ public final class SupportItemClickListener implements View.OnClickListener {
     public final SupportHolder holder;
     public final int position;
     public final SupportListAdapter adapter;
+    private final FaqItem item;
 
     public SupportItemClickListener(SupportHolder faq, View v, int position, SupportListAdapter support) {
         holder = faq;
         this.position = position;
         adapter = support;
+        item = (FaqItem) support.items.get(position);
     }
 
     @Override
@@ -35,8 +37,8 @@ public final class SupportItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(support, "this$0");
         SupportViewController sv = faq.owner;
         ArrayList items = support.items;
-        // The item is looked up in the adapter's list at click time, using the position captured
+        // The item is the one taken from the adapter's list at the position captured
         // when the row was bound.
-        sv.handler.post(new BackgroundTask(9, sv, (FaqItem) items.get(position)));
+        sv.handler.post(new BackgroundTask(9, sv, item));
     }
 }
