@@ -47,7 +47,7 @@ public final class DelayedMainTask implements Runnable {
                     GateOutOtcSender.sendOtc(true, new CallbackDispatcher(2, owner), MainHandler.class);
                     AppLogger.log(MainHandler.class, "MESSAGE_LOGIN_COMPLETE", "requestGateOutOTCSend is called.");
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    AppLogger.log(MainHandler.class, "MESSAGE_LOGIN_COMPLETE", "requestGateOutOTCSend failed: " + e);
                 }
 
                 break;
