@@ -305,8 +305,8 @@ public class KnoxContainerFragment extends Fragment implements View.OnClickListe
 
                     // An existing container is reported in a dialog, the button stays enabled, and
                     // no task starts.
-                    if (containerState.equals("CannotRemove")
-                            || containerState.equals("Installed")) {
+                    if ("CannotRemove".equals(containerState)
+                            || "Installed".equals(containerState)) {
                         setButtonEnabled(knoxContainerButton, true);
                         DialogManager.getInstance().showCloseServiceErrorDialog(
                                 this.getFragmentManager(),
