@@ -293,6 +293,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
             passwordInput.getText().clear();
             passwordInput.setUnderline(true);
             errorMessage.setVisibility(View.VISIBLE);
+            errorMessage.setText(getString(R.string.setting_err_pwd_input_no_policy));
             lockStatus.setOption(14, true);
         }
     }
