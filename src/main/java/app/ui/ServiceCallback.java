@@ -210,11 +210,18 @@ public final class ServiceCallback implements app.net.RequestCallback, Callback,
                     // Only version 1000 is parsed as ServiceDeskInfo. Its email and phone are then
                     // cached for later reads.
                     if (1000 == record.version) {
-                        Gson gson = new Gson();
-                        ServiceDeskInfo serviceDeskInfo = gson.fromJson(record.label, ServiceDeskInfo.class);
-                        // Cache Service Desk Info
-                        SharedInstanceCache.getSharedInstance().putString("SERVICE_DESK_EMAIL", serviceDeskInfo.getEmail());
-                        SharedInstanceCache.getSharedInstance().putString("SERVICE_DESK_PHONE", serviceDeskInfo.getPhone());
+                        try {
+                            Gson gson = new Gson();
+                            ServiceDeskInfo serviceDeskInfo = gson.fromJson(record.label, ServiceDeskInfo.class);
+                            if (serviceDeskInfo != null) {
+                                // Cache Service Desk Info
+                                SharedInstanceCache.getSharedInstance().putString("SERVICE_DESK_EMAIL", serviceDeskInfo.getEmail());
+                                SharedInstanceCache.getSharedInstance().putString("SERVICE_DESK_PHONE", serviceDeskInfo.getPhone());
+                            }
+                        } catch (Exception e) {
+                            Logger2.error(ResponseParser.class, false, "parse",
+                                    Log.getStackTraceString(e));
+                        }
                     }
                 }
 
