@@ -16,7 +16,7 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
     public int activePointerId;
 
     public int lastTouchY;
-    public int touchSlop;
+    public int touchSlop = -1;
 
     @Override
     public final boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
