@@ -136,7 +136,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
                     try {
                         ((HomeEventFragment) callback.fragment).setEventImage();
                     } catch (Exception error) {
-                        error.getStackTrace();
+                        Logger2.error(EmmBaseActivity.class, false, "notifyFragmentsUpdated", Log.getStackTraceString(error));
                     }
                     break;
                 default: {
