@@ -42,7 +42,7 @@ public final class PackageUtils {
         try {
             PackageItemInfo info = packageManager.getApplicationInfo(packageName, 0);
             if (info != null) {
-                return (String) info.loadLabel(packageManager);
+                return info.loadLabel(packageManager).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError(PackageUtils.class, true, Log.getStackTraceString(e));
