@@ -249,7 +249,7 @@ public class RequestDeactivateActivity extends ToolbarBaseActivity implements  V
 
                 // The row is inserted first so the returned uri can be opened for writing.
                 ParcelFileDescriptor pdf = context.getContentResolver().openFileDescriptor(imageUri, "w", null);
-                fos = new FileOutputStream(pdf.getFileDescriptor());
+                fos = new ParcelFileDescriptor.AutoCloseOutputStream(pdf);
             }
             else  {
                 Log.d("test2", "saveBitmap");
