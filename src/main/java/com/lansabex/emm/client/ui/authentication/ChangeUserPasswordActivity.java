@@ -146,7 +146,7 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
 				sendChangePasswordRequest();
 			}
 		}
-		else if(id == R.id.actionbar_back_btn)
+		else if(id == R.id.actionbar_back_btn || id == R.id.actionbar_back_btn_area)
 		{
 			finish();
 		}
