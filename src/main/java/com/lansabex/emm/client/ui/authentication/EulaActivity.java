@@ -69,9 +69,9 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
     public String userId;
     public String mobileId;
     /**
-     * Static and -1 until buildItems first finds a privacy policy, so the sub-policy loops in
-     * onCreate run zero times before then. After a build with 3 sub-policies, keys
-     * CheckSubPrivacyPolicy_0 to _2 are restored or reset.
+     * Static and -1 until buildItems first finds a privacy policy, so the sub-policy reset loop in
+     * onCreate runs zero times before then. After a build with 3 sub-policies, keys
+     * CheckSubPrivacyPolicy_0 to _2 are reset.
      */
     public static int subPolicyCount = -1;
 
@@ -90,13 +90,21 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
             for (int k = 0; k < items.size(); k++) {
                 ConsentItem item = items.get(k);
                 // Agree-all changes only items that need consent; optional items keep their own
-                // state, and sub-items are not changed by this loop.
+                // state, and required sub-items follow their item.
                 if (item.isNeedToConsent() != true) {
                     continue;
                 }
 
+                boolean changed = allAgreed != item.isChecked();
+                for (ConsentItem subItem : item.getSubItems()) {
+                    if (subItem.isNeedToConsent() && allAgreed != subItem.isChecked()) {
+                        subItem.setChecked(allAgreed);
+                        changed = true;
+                    }
+                }
+
                 // Only items whose state differs are rewritten.
-                if (allAgreed != item.isChecked()) {
+                if (changed) {
                     item.setChecked(allAgreed);
                     adapter.notifyItemChanged(k, item);
                 }
@@ -205,9 +213,9 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
             consentStates.put("CheckPrivacyPolicy", savedInstanceState.getBoolean("CheckPrivacyPolicy"));
             consentStates.put("CheckTermsOfUse", savedInstanceState.getBoolean("CheckTermsOfUse"));
             consentStates.put("CheckEula", savedInstanceState.getBoolean("CheckEula"));
-            // The count comes from the previous build; sub-policies beyond it keep whatever the
-            // shared map already holds.
-            for (int m = 0; m < subPolicyCount; m ++) {
+            // Every sub-policy key present in the saved state is restored, whatever the count
+            // from the previous build.
+            for (int m = 0; savedInstanceState.containsKey("CheckSubPrivacyPolicy_" + m); m ++) {
                 String key = "CheckSubPrivacyPolicy_" + m;
                 consentStates.put(key, savedInstanceState.getBoolean(key) );
             }
