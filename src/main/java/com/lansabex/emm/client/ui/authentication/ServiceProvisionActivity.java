@@ -140,6 +140,9 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
                     ((EmmAgentBase) ManagerRegistry.getAgentManager()).bindService();
                 } catch (EMMAgentLibException e) {
                     Logger2.logError(ServiceProvisionActivity.class, false, "onActivityResult", Log.getStackTraceString(e));
+                    EmmAgentBase.serviceConnection = null;
+                    ToastHelper.makeToast(this, getString(R.string.install_applications_fail), Toast.LENGTH_LONG).show();
+                    finish();
                 }
             } else {
                 // Any non-OK result, including the user cancelling the install, closes this
