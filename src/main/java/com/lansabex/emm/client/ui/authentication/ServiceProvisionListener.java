@@ -393,8 +393,8 @@ public final class ServiceProvisionListener implements Callback, ScrollCallback 
         String errorMessage;
         boolean isClose = false;
 
-        // True only if the whole error string occurs within this class name.
-        if ("java.net.UnknownHostException".contains(error)) { // 없는 도메인 주소 입력시
+        // True only if the error string contains this class name.
+        if (error.contains("java.net.UnknownHostException")) { // 없는 도메인 주소 입력시
 
             errorMessage = activity.getString(R.string.server_not_found_error);
 
@@ -411,7 +411,7 @@ public final class ServiceProvisionListener implements Callback, ScrollCallback 
 
         } else {
 
-            if ("java.lang.IllegalArgumentException".contains(error)) { // URL 정보 오류시
+            if (error.contains("java.lang.IllegalArgumentException")) { // URL 정보 오류시
 
                 errorMessage = activity.getString(R.string.server_port_error);
 
