@@ -120,7 +120,7 @@ public final class ServiceProvisionTextWatcher implements TextWatcher
 
                         StringBuilder summaryUrl = new StringBuilder("https://");
 
-                        if (activity3.serverUrlEdit.getText() != null && activity3.serverUrlEdit.length() > 0 && activity3.summaryUrlText.length() == 0) {
+                        if (activity3.serverUrlEdit.getText() != null && activity3.serverUrlEdit.length() > 0) {
                             summaryUrl.append(activity3.serverUrlEdit.getText().toString());
                         }
 
