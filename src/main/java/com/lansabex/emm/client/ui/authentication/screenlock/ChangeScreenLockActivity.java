@@ -149,13 +149,13 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
 
                     return false;
                 }
-                ToastHelper.makeText(AppContextHolder.appContext,
-                        getString(R.string.setting_acc_changedlockpwd),
-                        Toast.LENGTH_SHORT).show();
                 passwordHintText.setVisibility(View.GONE);
                 ManagerRegistry.getPolicyStore().savePassword(newPassword);
                 ((AnalyticsReporter) ManagerRegistry.getLoginStore())
                         .report("DUSR0005", "Screen lock password changed");
+                ToastHelper.makeText(AppContextHolder.appContext,
+                        getString(R.string.setting_acc_changedlockpwd),
+                        Toast.LENGTH_SHORT).show();
 
                 return true;
             } catch (Exception e) {
@@ -256,7 +256,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
 
     @Override
     public void onClick(View v) {
-        // Only the save button and the back icon act. Any other view id returns without doing
+        // Only the save button, the back icon and its area act. Any other view id returns without doing
         // anything.
         int id = v.getId();
         if (id == R.id.password_save_btn) {
@@ -266,7 +266,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
                 return;
             }
             // a successful save closes the screen as well
-        } else if (id != R.id.actionbar_back_btn) {
+        } else if (id != R.id.actionbar_back_btn && id != R.id.actionbar_back_btn_area) {
             return;
         }
         this.onBackPressed();
