@@ -277,8 +277,8 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
         int i = v.getId();
         if (i == R.id.password_save_btn) {
             this.verifyAndSavePassword();
-        } else if (i == R.id.actionbar_back_btn) {
-            // Only the back icon id is matched here, and it closes without saving.
+        } else if (i == R.id.actionbar_back_btn || i == R.id.actionbar_back_btn_area) {
+            // The back icon and its area both close without saving.
             this.finish();
         }
     }
