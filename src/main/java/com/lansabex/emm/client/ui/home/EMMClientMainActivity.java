@@ -936,7 +936,9 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
             pendingDrawerMenu = false;
         }
         if (pendingSlidingLayout) {
-            setSlidingLayout(slidingType);
+            int pendingType = slidingType;
+            slidingType = -1;
+            setSlidingLayout(pendingType);
             pendingSlidingLayout = false;
         }
         // Session provider 0 reporting status 101, or being expired, sends the user to the login
@@ -985,14 +987,14 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         }
         catch (Exception e) {
             Logger.error(ClientProfileManager.class, true, Log.getStackTraceString(e));
+            requestExpired = true;
         }
         if (requestExpired) {
             new ClientProfileTask(uiHandler).execute();
         }
         else {
             // The profile is read from storage again and passed straight to handleClientProfile.
-            // An empty profile only gets here when the fetch above threw before the emptiness
-            // check.
+            // Only a profile that was read without error and was not empty gets here.
             ClientProfileManager savedProfile = (ClientProfileManager) ManagerRegistry.getLogStore();
             savedProfile.fetchProfileFromPerm();
             handleClientProfile(savedProfile.profileJson);
@@ -1271,11 +1273,11 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 drawerBtnLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_btn_dim));
                 drawerBtnImage.setAlpha(0.3f);
-                // While the drawer button is held down, the drawer stays locked closed. ACTION_UP
-                // or ACTION_OUTSIDE unlocks it again.
+                // While the drawer button is held down, the drawer stays locked closed. ACTION_UP,
+                // ACTION_OUTSIDE or ACTION_CANCEL unlocks it again.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
-            else if (1 == event.getAction() || 4 == event.getAction()) {
+            else if (1 == event.getAction() || 4 == event.getAction() || 3 == event.getAction()) {
                 drawerBtnLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 drawerBtnImage.setAlpha(1f);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
