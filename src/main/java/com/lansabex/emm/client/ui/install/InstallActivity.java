@@ -82,6 +82,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 			managedAppSync.actionHandler = new DownloadTask(managedAppSync, managedAppSync.context);
 		} else {
 			actionHandler.cancel(true);
+			managedAppSync.actionHandler = new DownloadTask(managedAppSync, managedAppSync.context);
 		}
 		managedAppSync.actionHandler.execute(new String[]{appName});
 	}
