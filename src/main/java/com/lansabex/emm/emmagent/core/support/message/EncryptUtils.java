@@ -960,22 +960,22 @@ public final class EncryptUtils {
 			return result;
 		} catch (NoSuchAlgorithmException ex) {
 			if (emmLog != null) {
-				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, JCEProvider.NOT_SPECIFIED.getName(), ex);
+				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, provider, ex);
 			}
 			throw ex;
 		} catch (SignatureException ex) {
 			if (emmLog != null) {
-				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, JCEProvider.NOT_SPECIFIED.getName(), ex);
+				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, provider, ex);
 			}
 			throw ex;
 		} catch (NoSuchProviderException ex) {
 			if (emmLog != null) {
-				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, JCEProvider.NOT_SPECIFIED.getName(), ex);
+				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, provider, ex);
 			}
 			throw ex;
 		} catch (InvalidKeyException ex) {
 			if (emmLog != null) {
-				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, JCEProvider.NOT_SPECIFIED.getName(), ex);
+				emmLog.onEncryptionFailed(EncryptionType.SIGNATURE, algorithm, provider, ex);
 			}
 			throw ex;
 		}
