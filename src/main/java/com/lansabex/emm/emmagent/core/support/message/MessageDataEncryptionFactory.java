@@ -263,8 +263,9 @@ public final class MessageDataEncryptionFactory {
                 // Body offset when a device id is present: tenant "ab" and device "x" give 2 + 3 +
                 // 1 + 2 = 8. That equals 3 fixed bytes + 2 tenant bytes + '.' + device length byte
                 // + 1 device byte. Without a device id the body follows the tenant.
-                final int messageStartIndex = requestMessageData.getTenantId().length() + 3
-                        + requestMessageData.getDeviceId().length() + (requestMessageData.getDeviceId().length() == 0 ? 0 : 2);
+                final int tenantByteLength = buffer[2] & 0xFF;
+                final int messageStartIndex = tenantByteLength + 3
+                        + (requestMessageData.getDeviceId().length() == 0 ? 0 : 2 + (buffer[tenantByteLength + 4] & 0xFF));
                 // Rejects an offset past the end of the buffer so the body array length cannot go
                 // negative.
                 if (messageStartIndex > buffer.length) {
@@ -435,14 +436,16 @@ public final class MessageDataEncryptionFactory {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(messageData.getVersion().toByte());
         baos.write(messageData.getType().toByte());
-        baos.write(messageData.getTenantId().length());
-        baos.write(messageData.getTenantId().getBytes());
+        byte[] tenantBytes = messageData.getTenantId().getBytes();
+        baos.write(tenantBytes.length);
+        baos.write(tenantBytes);
 
         // A null or empty device id omits the '.' marker and both device fields.
         if (messageData.getDeviceId() != null && messageData.getDeviceId().length() > 0) {
             baos.write((byte) '.');
-            baos.write(messageData.getDeviceId().length());
-            baos.write(messageData.getDeviceId().getBytes());
+            byte[] deviceBytes = messageData.getDeviceId().getBytes();
+            baos.write(deviceBytes.length);
+            baos.write(deviceBytes);
         }
 
         return baos.toByteArray();
