@@ -70,6 +70,9 @@ public class MessageDataEncryptionV1 implements MessageDataEncryption {
 
         byte[] plain;
         if (!cipherSuite.isEncrypted()) {
+            if (!factory.getSupportedCipherSuiteList(tenantId).contains(cipherSuite)) {
+                throw new AlertException(Alert.INSUFFICIENT_SECURITY, null);
+            }
             plain = Arrays.copyOfRange(message, 2, message.length);
         } else {
             if (privateKey == null || message.length < 4) {
