@@ -38,6 +38,11 @@ public final class BindManager extends AbstractManager {
    * Recorded from the first package name that passes validation. Only unbind clears it.
    */
   private static String explicitTargetPackageName;
+
+  /**
+   * True from a successful bindService call until unbind.
+   */
+  private static boolean bound;
   public static final String PACKAGE_STANDARD_AGENT = "com.lansabex.emm.emmagent";
   public static final String PACKAGE_LITE_SAMSUNG_AGENT = "com.lansabex.emm.emmagent.lite.samsung";
   public static final String PACKAGE_LITE_ANDROID_AGENT = "com.lansabex.emm.emmagent.lite.android";
@@ -157,16 +162,17 @@ public final class BindManager extends AbstractManager {
     // The callback is stored before binding, so the connection can reach it when
     // onServiceConnected runs.
     BindManager.sCallback = callback;
+    boolean bindResult;
     try {
       Intent intent = new Intent().setComponent(
           new ComponentName(targetPackageName, AGENT_SERVICE_COMPONENT));
       // BIND_ALLOW_ACTIVITY_STARTS is added only from API level 34. Older releases bind with
       // BIND_AUTO_CREATE alone.
       if (Build.VERSION.SDK_INT >= 34) {
-        context.bindService(intent, connection, Context.BIND_ALLOW_ACTIVITY_STARTS |
+        bindResult = context.bindService(intent, connection, Context.BIND_ALLOW_ACTIVITY_STARTS |
                                                     Context.BIND_AUTO_CREATE);
       } else {
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bindResult = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
       }
     } catch (SecurityException e) {
       ExceptionLog.unexpected(e);
@@ -175,6 +181,10 @@ public final class BindManager extends AbstractManager {
       ExceptionLog.unexpected(e);
       throw new EMMAgentLibException(e);
     }
+    if (!bindResult) {
+      throw new EMMAgentLibException("BindFailed", "EMMAgent service could not be bound.");
+    }
+    bound = true;
   }
 
   /**
@@ -285,10 +295,11 @@ public final class BindManager extends AbstractManager {
    */
   public static void unbind(Context context) throws EMMAgentLibException {
     try {
-      // Does nothing when not connected. unbindService does not trigger onServiceDisconnected, so
+      // Does nothing when not bound. unbindService does not trigger onServiceDisconnected, so
       // the state is cleared here instead. Clearing the explicit target lets the next bind
       // validate a package name again.
-      if (agentManager != null) {
+      if (bound) {
+        bound = false;
         explicitTargetPackageName = null;
         agentManager = null;
         context.unbindService(connection);
