@@ -11,7 +11,7 @@ import unnamed.StringUtils;
  * ContentPush 화면(ContentPushActivity)을 띄우기 위한 API를 제공합니다.
  */
 public final class ContentPushManager extends AbstractManager {
-	private static ContentPushManager instance;
+	private static volatile ContentPushManager instance;
 	public static final Companion Companion = new Companion();
 
 	public static final class Companion {
