@@ -54,6 +54,7 @@ public class AuditLogger {
 	 * is still null or empty, the start event is not queued and is retried on the next write.
 	 */
 	private void checkFirstApproach(AuditSendFile sendFileVO, Context context) {
+        synchronized (LOCK) {
 
         if (firstApproach) {
             init();
@@ -66,6 +67,7 @@ public class AuditLogger {
             writeAuditStartMessage = false;
         }
 
+        }
     }
 
     /**
