@@ -107,7 +107,7 @@ public class LogConfig {
         // With mLogDir "/data/files" the file pattern becomes "/data/files/LOG/%d{yyyyMMdd}.log".
         // A '$' or '\' in the directory or level is read as a group reference or escape by
         // replaceAll.
-        String EXT_LOGBACK_XML = LOGBACK_XML.replaceAll("[$]\\{emmLogDestinationDirectory\\}",
+        String EXT_LOGBACK_XML = extLogXml.replaceAll("[$]\\{emmLogDestinationDirectory\\}",
                 mLogDir + LogConst.LogSubDir).replaceAll("[$]\\{emmLogRootLevel\\}", mRootLevel);
 
         LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
@@ -547,6 +547,7 @@ public class LogConfig {
 
             }
         } else {
+            currentLogLevel = previousLogLevel;
             mRootLevel = previousLogLevel.getLevelString();
             setPrefValue(LogConst.RootLevelKey, previousLogLevel.getLevelString());
             if (rootLogger != null) {
