@@ -467,41 +467,36 @@ public class ProvisioningLib {
     }
 
     public void initProvision(ProvisioningVO vo) {
-        settingUrl(vo);
         Log.i(tag, "Starting InitProvision");
         // execute() runs on AsyncTask's default serial executor, so tasks started here run one
         // after another. Each call creates a new task because an AsyncTask runs only once.
-        new InitProvisionTask().execute();
+        // The settings are applied when the task starts, so each task uses its own call's values.
+        new InitProvisionTask().execute(vo);
     }
 
     public void provision(ProvisioningVO vo) {
-        settingUrl(vo);
         Log.i(tag, "Starting Provision");
-        new ProvisionTask().execute();
+        new ProvisionTask().execute(vo);
     }
 
     public void initRSAKey(ProvisioningVO vo) {
-        settingUrl(vo);
         Log.i(tag, "Starting InitRSAKey");
-        new InitRSAKeyTask().execute();
+        new InitRSAKeyTask().execute(vo);
     }
 
     public void provisionForKNOX(ProvisioningVO vo) {
-        settingUrl(vo);
         Log.i(tag, "Starting Provision for KNOX");
-        new ProvisionforKNOXTask().execute();
+        new ProvisionforKNOXTask().execute(vo);
     }
 
     public void saveTempDevice(ProvisioningVO vo) {
-        settingUrl(vo);
         Log.i(tag, "Starting Save Temp Device");
-        new SaveTempDeviceTask().execute();
+        new SaveTempDeviceTask().execute(vo);
     }
 
     public void verifyNonce(ProvisioningVO vo) {
-        settingUrl(vo);
         Log.i(tag, "Starting Verify Nonce");
-        new VerifyNonceTask().execute();
+        new VerifyNonceTask().execute(vo);
     }
 
     /**
@@ -612,6 +607,7 @@ public class ProvisioningLib {
             int code;
             String msg;
 
+            settingUrl((ProvisioningVO) strings[0]);
             Object[] parameters = setParamForTask(ServiceType.InitProvision);
             Object result = parameters[0];
             if (result != null) {
@@ -694,6 +690,7 @@ public class ProvisioningLib {
             int code;
             String msg;
 
+            settingUrl((ProvisioningVO) strings[0]);
             Object[] parameters = setParamForTask(ServiceType.Provision);
             Object result = parameters[0];
             if (result != null) {
@@ -814,6 +811,7 @@ public class ProvisioningLib {
         @Override
         public JSONObject doInBackground(Object... strings) {
 
+            settingUrl((ProvisioningVO) strings[0]);
             Object[] parameters = setParamForTask(ServiceType.InitRSAKey);
             Object result = parameters[0];
             if (result != null) {
@@ -894,6 +892,7 @@ public class ProvisioningLib {
         public JSONObject doInBackground(Object... strings) {
             Object[] resultObj, parameters;
 
+            settingUrl((ProvisioningVO) strings[0]);
             parameters = setParamForTask(ServiceType.ProvisionForKNOX);
             Object result = parameters[0];
             if (result != null) {
@@ -993,6 +992,7 @@ public class ProvisioningLib {
         public JSONObject doInBackground(Object... strings) {
             Object[] parameters;
 
+            settingUrl((ProvisioningVO) strings[0]);
             parameters = setParamForTask(ServiceType.SaveTempDevice);
             Object result = parameters[0];
             if (result != null) {
@@ -1066,6 +1066,7 @@ public class ProvisioningLib {
             int code;
             String msg;
 
+            settingUrl((ProvisioningVO) strings[0]);
             parameters = setParamForTask(ServiceType.VerifyNonce);
             Object result = parameters[0];
             if (result != null) {
