@@ -312,7 +312,7 @@ public class ProvisioningRestService extends ProvisioningLib {
     }
     // param setting [e]
     //response
-    private Object[] response_success(Enum<ReqType> reqTypeEnum, Enum<ServiceType> svcTypeEnum, HttpURLConnection urlCon) {
+    private Object[] response_success(Enum<ReqType> reqTypeEnum, Enum<ServiceType> svcTypeEnum, HttpURLConnection urlCon) throws IOException {
         Object[] response = new Object[3];
         JSONObject baseJObject = null;
         String restService;
@@ -418,14 +418,12 @@ public class ProvisioningRestService extends ProvisioningLib {
     }
 
     // wraps the response body as {"PROVISIONING": ...}
-    private String getStringData(HttpURLConnection conn) {
+    private String getStringData(HttpURLConnection conn) throws IOException {
         InputStream inStream = null;
         byte[] jsonData = null;
         try {
             inStream = conn.getInputStream();
             jsonData = readInputStreamAsByteArray(inStream);
-        } catch (Exception e) {
-            Log.i(tag, "InputStream error : " + e);
         } finally {
             try {
                 if (inStream != null) {
@@ -628,7 +626,7 @@ public class ProvisioningRestService extends ProvisioningLib {
         String androidIdValue = EncryptionManager.getEncryptedText(encKey, androidId);
         String okelfValue = EncryptionManager.getEncryptedText(encKey, serverPublicKey);;
 
-        String mobileAliasValue = (mobileAlias != null && mobileAlias != "") ? EncryptionManager.getEncryptedParam(mobileAlias) : "";
+        String mobileAliasValue = (mobileAlias != null && !"".equals(mobileAlias)) ? EncryptionManager.getEncryptedParam(mobileAlias) : "";
         String userIdValue = EncryptionManager.getEncryptedParam(userId);
         String tenantIdValue = EncryptionManager.getEncryptedParam(tenantIdForLibrary);
 
