@@ -96,6 +96,9 @@ public class SQLiteManager {
         } catch (Exception e) {
             Log.e("checkPBVersion", "SQLite read Error : " + e);
         }
+        if (savedVersion == null) {
+            return false;
+        }
         double provisioningVersion = Double.parseDouble(version);
         double sVer = Double.parseDouble(savedVersion);
         if (sVer >= provisioningVersion) {
@@ -170,9 +173,12 @@ public class SQLiteManager {
      * Delete row
      */
     public void onDelete(String tenantId) {
-        open();
-        db.delete(DB_TABLE, "tenantId=?", new String[]{String.valueOf(tenantId)});
-        close();
+        try {
+            open();
+            db.delete(DB_TABLE, "tenantId=?", new String[]{String.valueOf(tenantId)});
+        } finally {
+            close();
+        }
         Log.d(tag, "Delete "+DB_TABLE+" Row Success");
     }
 
@@ -194,14 +200,18 @@ public class SQLiteManager {
                 do {
                     if (cursor.getString(0).equals(DB_TABLE)) {
                         Cursor cursor1 = db.rawQuery("select tenantId from " + DB_TABLE, null);
-                        if (cursor1.moveToFirst()) {
-                            do {
-                                if (cursor1.getString(0).equals(tenantId)) {
-                                    exist = true;
-                                    return exist;
+                        try {
+                            if (cursor1.moveToFirst()) {
+                                do {
+                                    if (cursor1.getString(0).equals(tenantId)) {
+                                        exist = true;
+                                        return exist;
+                                    }
                                 }
+                                while (cursor1.moveToNext());
                             }
-                            while (cursor1.moveToNext());
+                        } finally {
+                            cursor1.close();
                         }
                     }
                 } while (cursor.moveToNext());
