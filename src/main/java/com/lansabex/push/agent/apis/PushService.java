@@ -431,6 +431,7 @@ public class PushService {
         // The listener is cleared before unbinding so no later connection event reaches it. The
         // service is stopped only if a bind attempt built the intent.
         this.iPushServiceConnection = null;
+        iPushService = null;
         context.unbindService(this.serviceConnection);
 
         if (intent != null) {
