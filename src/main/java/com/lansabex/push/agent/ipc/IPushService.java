@@ -184,7 +184,12 @@ public interface IPushService extends IInterface {
                     return super.onTransact(code, data, reply, flags);
             }
             reply.writeNoException();
-            writeTyped(reply, result);
+            if (result == null) {
+                reply.writeInt(0);
+            } else {
+                reply.writeInt(1);
+                result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            }
             return true;
         }
 
