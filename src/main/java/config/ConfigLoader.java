@@ -159,10 +159,8 @@ public final class ConfigLoader
                     {
                         final String name = parser.getAttributeValue(null, "name");
                         // This next() consumes the text. An empty item, or one whose first child
-                        // is an element, is skipped. An item without a name passes null, and
-                        // switching on a null String throws NullPointerException, which neither
-                        // catch here handles.
-                        if (parser.next() == XmlPullParser.TEXT)
+                        // is an element, is skipped. An item without a name is skipped as well.
+                        if (parser.next() == XmlPullParser.TEXT && name != null)
                             this.applyConfig(name, parser.getText());
                     }
                 }
