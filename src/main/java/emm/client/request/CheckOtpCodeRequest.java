@@ -1,5 +1,6 @@
 package emm.client.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -81,9 +82,9 @@ public final class CheckOtpCodeRequest extends BaseRequest {
             Logger2.error("CheckOtpCodeRequest, onGetParameter(), Invalid parameters : mOtpCode");
         } else
         {
-            // Gives e.g. "tenantId=t1&userId=u1&empNo=e1&otpCode=123456". The values are appended
-            // as given.
-            strings = (new StringBuilder()).append("tenantId=").append(tenantId).append("&userId=").append(userId).append("&empNo=").append(empNo).append("&otpCode=").append(otpCode).toString();
+            // Gives e.g. "tenantId=t1&userId=u1&empNo=e1&otpCode=123456". The values are
+            // percent-encoded.
+            strings = (new StringBuilder()).append("tenantId=").append(Uri.encode(tenantId)).append("&userId=").append(Uri.encode(userId)).append("&empNo=").append(Uri.encode(empNo)).append("&otpCode=").append(Uri.encode(otpCode)).toString();
         }
         return strings;
     }
