@@ -2,6 +2,8 @@ package emm.client.request;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,14 +78,23 @@ public final class CheckUserInsertRequest extends BaseRequest {
             Logger2.error("CheckUserInsertRequest, onGetParameter(), Invalid parameters : mUserId");
         } else
         {
-            // An unchecked field left null is written as the text "null", since StringBuilder
-            // appends null that way: "...&otpCode=null&subscribe=..."
-            strings = (new StringBuilder()).append("tenantId=").append(tenantId).append("&userId=").append(userId).append("&empNo=").
-                    append(empNo).append("&otpCode=").append(otpCode).append("&subscribe=").append(subscribe).append("&pledge=").append(pledge)
-                    .append("&disclaimer=").append(disclaimer).toString();
+            // An unchecked field left null is written as the text "null", since String.valueOf
+            // converts null that way: "...&otpCode=null&subscribe=..."
+            strings = (new StringBuilder()).append("tenantId=").append(encode(tenantId)).append("&userId=").append(encode(userId)).append("&empNo=").
+                    append(encode(empNo)).append("&otpCode=").append(encode(otpCode)).append("&subscribe=").append(encode(subscribe)).append("&pledge=").append(encode(pledge))
+                    .append("&disclaimer=").append(encode(disclaimer)).toString();
 
         }
         return strings;
+    }
+
+    private static String encode(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     @Override
