@@ -52,8 +52,9 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
             DeviceInfoHelper.writeFooter(xmlserializer);
 
         } catch (Exception e) {
-            // On failure, whatever was written so far is returned.
+            // On failure, no partial body is returned.
             Logger2.error(Log.getStackTraceString(e));
+            return null;
         }
         return stringwriter.toString();
     }
