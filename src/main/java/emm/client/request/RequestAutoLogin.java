@@ -1,5 +1,6 @@
 package emm.client.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.config.DeviceInfo;
@@ -51,7 +52,7 @@ public final class RequestAutoLogin extends BaseRequest {
             Logger2.error("RequestAutoLogin, onGetParameter(), Invalid parameters : moblie");
         } else {
             // Example: tenantId t1 and mobile 555 give "tenantId=t1&mobile=555".
-            return "tenantId=" + tenantId + "&mobile=" + mobileNumber;
+            return "tenantId=" + Uri.encode(tenantId) + "&mobile=" + Uri.encode(mobileNumber);
         }
         return null;
     }
