@@ -1,5 +1,6 @@
 package emm.client.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.config.DeviceInfo;
@@ -52,7 +53,7 @@ public final class RequestAutoLoginDeactivate extends BaseRequest {
         } else {
             // The body has the same shape as the auto login request, for example
             // "tenantId=t1&mobile=555".
-            return "tenantId=" + tenantId + "&mobile=" + mobileNumber;
+            return "tenantId=" + Uri.encode(tenantId) + "&mobile=" + Uri.encode(mobileNumber);
         }
         return null;
     }
