@@ -1,5 +1,6 @@
 package emm.client.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.config.DeviceInfo;
@@ -59,7 +60,7 @@ public final class RequestDeactivateDevice extends BaseRequest {
         } else {
             // The body order differs from the check order. Example:
             // "tenantId=t1&userId=u1&mobile=555&otpCode=123456".
-            return "tenantId=" + tenantId + "&userId=" + userId + "&mobile=" + mobile + "&otpCode=" + otpCode;
+            return "tenantId=" + Uri.encode(tenantId) + "&userId=" + Uri.encode(userId) + "&mobile=" + Uri.encode(mobile) + "&otpCode=" + Uri.encode(otpCode);
         }
         return null;
     }
