@@ -1,5 +1,6 @@
 package emm.client.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.config.DeviceInfo;
@@ -59,11 +60,11 @@ public final class RequestOtpCode extends BaseRequest {
             // deviceModel and mobile are not checked, and string concatenation turns a null one
             // into the text "null". Example:
             // "tenantId=t1&userId=u1&empNo=e1&deviceModel=m1&mobile=555".
-            return "tenantId=" + tenantId +
-                    "&userId=" + userId +
-                    "&empNo=" + empNo +
-                    "&deviceModel=" + deviceModel +
-                    "&mobile=" + mobileId;
+            return "tenantId=" + Uri.encode(tenantId) +
+                    "&userId=" + Uri.encode(userId) +
+                    "&empNo=" + Uri.encode(empNo) +
+                    "&deviceModel=" + Uri.encode(deviceModel) +
+                    "&mobile=" + Uri.encode(mobileId);
         }
         return null;
     }
