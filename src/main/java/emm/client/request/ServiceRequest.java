@@ -67,8 +67,10 @@ public final class ServiceRequest extends BaseRequest {
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");
         urlBuilder.append(serverConfig.host);
-        urlBuilder.append(":");
-        urlBuilder.append(serverConfig.port);
+        if (serverConfig.port != null && !String.valueOf(serverConfig.port).isEmpty()) {
+            urlBuilder.append(":");
+            urlBuilder.append(serverConfig.port);
+        }
         urlBuilder.append("/");
         urlBuilder.append(serverConfig.contextPath);
         urlBuilder.append("/");
