@@ -37,9 +37,9 @@ public final class FileDownloadListener implements Callback {
         try {
             String contents = new JSONObject(response).getJSONObject("EMM").getJSONObject("Body")
                     .getJSONObject("Data").getString("FileContents");
-            FileOutputStream out = AppContextHolder.appContext.openFileOutput(fileId + ".inidat", 0);
-            out.write(contents.getBytes(StandardCharsets.UTF_8));
-            out.close();
+            try (FileOutputStream out = AppContextHolder.appContext.openFileOutput(fileId + ".inidat", 0)) {
+                out.write(contents.getBytes(StandardCharsets.UTF_8));
+            }
             Logger2.info(OtcMessageDispatcher.class, true, packageName + " > INI file is saved. FileId : " + fileId);
         } catch (Exception e) {
             onException(e);
