@@ -39,8 +39,9 @@ public final class InstallDownloadTask implements Runnable {
                     BufferedReader bufferedReader = null;
                     // Stays false when the server answers with an error code or the request fails
                     boolean received = false;
+                    HttpURLConnection connection = null;
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL(downLoadUrl).openConnection();
+                        connection = (HttpURLConnection) new URL(downLoadUrl).openConnection();
                         if (connection == null) {
                             received = true;
                         } else {
@@ -85,6 +86,9 @@ public final class InstallDownloadTask implements Runnable {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
                         }
                     }
                     if (received) {
