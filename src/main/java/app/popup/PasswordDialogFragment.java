@@ -45,7 +45,10 @@ public class PasswordDialogFragment extends DialogFragment {
             super.dismiss();
         } catch (IllegalStateException e) {
             Logger2.throwable(Log.getStackTraceString(e));
-            super.dismissAllowingStateLoss();
+            FragmentManager fm = getFragmentManager();
+            if (fm != null) {
+                fm.beginTransaction().remove(this).commitAllowingStateLoss();
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
@@ -65,13 +66,16 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
      */
     public final void dismissDialogSafely() {
         // If dismiss() throws, for example after the host has saved its state, the dialog is still
-        // closed through dismissAllowingStateLoss, and that state change is not saved.
+        // closed by removing it while allowing state loss, and that state change is not saved.
         Logger2.trace("dismissDialog");
         try {
             this.dismiss();
         } catch (Exception e) {
             Logger2.warn(FingerprintDialog.class, false, "dismissDialog", Log.getStackTraceString(e));
-            super.dismissAllowingStateLoss();
+            FragmentManager fm = getFragmentManager();
+            if (fm != null) {
+                fm.beginTransaction().remove(this).commitAllowingStateLoss();
+            }
         }
     }
 

@@ -165,13 +165,17 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
         if (null != element) {
             transaction.replace(R.id.client_sub_content_layout, element, "MainFragmentTag");
         }
-        // If the commit throws IllegalStateException, it is retried once with true; a second
-        // failure is only logged.
+        // If the commit throws IllegalStateException, it is retried once in a new transaction
+        // allowing state loss; a second failure is only logged.
         try {
             transaction.commit();
         } catch (IllegalStateException e) {
             Logger2.error(EMMClientSubActivity.class, false, "moveFragment", Log.getStackTraceString(e));
             try {
+                transaction = fragmentManager.beginTransaction();
+                if (null != element) {
+                    transaction.replace(R.id.client_sub_content_layout, element, "MainFragmentTag");
+                }
                 transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e1) {
                 Logger2.error(EMMClientSubActivity.class, false, "moveFragment", Log.getStackTraceString(e1));
