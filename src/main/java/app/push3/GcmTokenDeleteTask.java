@@ -100,7 +100,7 @@ public final class GcmTokenDeleteTask extends AsyncTask {
 
         switch (mode) {
             case 0:
-                Void[] voids = ((Void[]) args);
+                Object[] voids = args;
                 try {
                     // Locks on the registrar, the same lock KnoxContainerTask holds while deleting
                     // the instance id, so the request and the deletion never overlap.
