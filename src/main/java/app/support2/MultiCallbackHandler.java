@@ -409,7 +409,8 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
                 Logger2.logMessage(GcmPushRegistrar.class, "Register, Response : " + str + ", hash : " + HashUtils.hash(GcmPushRegistrar.pendingToken) + ", " + ((HashProvider) ManagerRegistry.getScreenLockStore()).hash(GcmPushRegistrar.pendingToken));
                 // Status 0 means the response reported success and 1 means it did not. The token
                 // is saved only on 0.
-                int status = !new Gson().fromJson(str, PushTokenResponseWrapper.class).isSuccess() ? 1 : 0;
+                PushTokenResponseWrapper response = new Gson().fromJson(str, PushTokenResponseWrapper.class);
+                int status = response == null || !response.isSuccess() ? 1 : 0;
                 ((GcmPushRegistrar) this.target).getClass();
                 GcmPushRegistrar.sendPushEvent(status, str);
                 HttpRequestHelper.cancelRequests(((GcmPushRegistrar) this.target).tag);
