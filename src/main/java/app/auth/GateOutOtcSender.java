@@ -1,5 +1,6 @@
 package app.auth;
 
+import android.net.Uri;
 import api.ExtensionHolder;
 import app.net.RequestCallback;
 import app.registry.ManagerRegistry;
@@ -41,7 +42,7 @@ public final class GateOutOtcSender {
         // and a null language omit it.
         if (lang != null && lang.toLowerCase(Locale.ENGLISH).contains("ko")) {
             stringBuilder.append("tenantId=").append(tenantID)
-                    .append("&userId=").append(userId)
+                    .append("&userId=").append(Uri.encode(userId))
                     .append("&langCd=ko")
                     .append("&mobileId=").append(targetDevice)
                     .append("&loginYN=").append(CurrentBssdClientWSession);
@@ -49,7 +50,7 @@ public final class GateOutOtcSender {
             // Tenant "T1", user "u", mobile "m" and loginYn true give
             // "tenantId=T1&userId=u&mobileId=m&loginYN=Y".
             stringBuilder.append("tenantId=").append(tenantID)
-                    .append("&userId=").append(userId)
+                    .append("&userId=").append(Uri.encode(userId))
                     .append("&mobileId=").append(targetDevice)
                     .append("&loginYN=").append(CurrentBssdClientWSession);
         }

@@ -1,6 +1,7 @@
 package app.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -202,7 +203,7 @@ public final class ClickHandler implements View.OnClickListener {
                     HashMap params = new HashMap<>();
                     // Both values travel as one query-style string under the single "parameters"
                     // key, for example "tenantId=T1&empNo=1234".
-                    params.put("parameters", "tenantId=" + tenantId + "&empNo=" + empNo);
+                    params.put("parameters", "tenantId=" + tenantId + "&empNo=" + Uri.encode(empNo));
                     // A failure while logging the parameters must not stop the request from being
                     // sent.
                     try {

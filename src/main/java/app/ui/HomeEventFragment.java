@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -378,7 +379,7 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
         homeEventFragment.policyTimeText.setVisibility(View.GONE);
         HashMap<String, String> gateInfoMap = new HashMap<>();
         // Example: tenant "T1" and mobile "0100" give "tenantId=T1&mobile=0100".
-        String parameters = "tenantId=" + tenantId + "&mobile=" + phoneNumber;
+        String parameters = "tenantId=" + tenantId + "&mobile=" + Uri.encode(phoneNumber);
         gateInfoMap.put("parameters", parameters);
 
         // Asynchronous; the view updates happen in GateInfoCallback.

@@ -1,5 +1,6 @@
 package ui.menu;
 
+import android.net.Uri;
 import com.lansabex.emm.client.sdscustom.login.RequestRes;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public final class ApiRequestRunnable implements Runnable {
         try {
             HashMap<String, String> params = new HashMap<>();
             // Same form as the other gate calls, e.g. "tenantId=T1&mobile=0100".
-            params.put("parameters", "tenantId=" + this.tenantId + "&mobile=" + this.mobile);
+            params.put("parameters", "tenantId=" + this.tenantId + "&mobile=" + Uri.encode(this.mobile));
             Response<RequestRes> response = ExtensionHolder.getService().selectPartnerComment(this.tenantId, params).execute();
             RequestRes body = response.body();
             AppLogger.log(HomeEventFragment.class, "SelectPartnerCommentApi", "onResponse is called. code : " + response.code());
