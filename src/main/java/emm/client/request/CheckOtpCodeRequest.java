@@ -103,12 +103,12 @@ public final class CheckOtpCodeRequest extends BaseRequest {
     @Override
     public final String getUrl2() {
         String s = null;
-        // With no server config the URL is null. Otherwise the ":" after the host is always
-        // written, even before an empty port.
+        // With no server config the URL is null. Otherwise the ":" after the host is written only
+        // before a port that is set.
         if (serverConfig == null) {
             Logger2.error("CheckOtpCodeRequest, onGetUrl(), Invalid parameters : mEMMServerConfig");
         } else {
-            s = StringUtils.appendAll((new StringBuilder(serverConfig.scheme)).append("://").append(serverConfig.host).append(":"), serverConfig.port, "/emm/custom/auth/checkOtpCode.do");
+            s = StringUtils.appendAll((new StringBuilder(serverConfig.scheme)).append("://").append(serverConfig.host), TextUtils.isEmpty(serverConfig.port) ? "" : ":" + serverConfig.port, "/emm/custom/auth/checkOtpCode.do");
         }
         return s;
     }

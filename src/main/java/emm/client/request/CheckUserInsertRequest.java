@@ -111,13 +111,13 @@ public final class CheckUserInsertRequest extends BaseRequest {
     @Override
     public final String getUrl2() {
         String s = null;
-        // Null URL without server config. The ":" after the host is written even if the port is
-        // empty.
+        // Null URL without server config. The ":" after the host is written only before a port that
+        // is set.
         if (serverConfig == null) {
             Logger2.error("CheckUserInsertRequest, onGetUrl(), Invalid parameters : mEMMServerConfig");
         } else {
-            s = StringUtils.appendAll((new StringBuilder(serverConfig.scheme)).append("://").append(serverConfig.host).
-                    append(":"), serverConfig.port, "/emm/custom/auth/checkUserInsert.do");
+            s = StringUtils.appendAll((new StringBuilder(serverConfig.scheme)).append("://").append(serverConfig.host),
+                    TextUtils.isEmpty(serverConfig.port) ? "" : ":" + serverConfig.port, "/emm/custom/auth/checkUserInsert.do");
         }
         return s;
     }

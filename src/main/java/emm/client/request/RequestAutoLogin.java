@@ -73,13 +73,15 @@ public final class RequestAutoLogin extends BaseRequest {
             Logger2.error("RequestAutoLogin, onGetUrl(), Invalid parameters : mEMMServerConfig");
             return null;
         }
-        // The colon is always appended, so the URL relies on port being set. A null config is
-        // logged and gives a null URL.
+        // The colon is appended only before a port that is set. A null config is logged and gives
+        // a null URL.
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");
         urlBuilder.append(serverConfig.host);
-        urlBuilder.append(":");
-        return StringUtils.appendAll(urlBuilder, serverConfig.port, "/emm/custom/auth/requestAutoLogin.do");
+        if (!TextUtils.isEmpty(serverConfig.port)) {
+            urlBuilder.append(":").append(serverConfig.port);
+        }
+        return StringUtils.appendAll(urlBuilder, "/emm/custom/auth/requestAutoLogin.do");
     }
 
 }

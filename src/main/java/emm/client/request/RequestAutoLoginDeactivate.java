@@ -75,12 +75,14 @@ public final class RequestAutoLoginDeactivate extends BaseRequest {
             Logger2.error("RequestAutoLoginDeactivate, onGetUrl(), Invalid parameters : mEMMServerConfig");
             return null;
         }
-        // Host and port are always joined by a colon, so port is expected to be set.
+        // Host and port are joined by a colon when a port is set.
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");
         urlBuilder.append(serverConfig.host);
-        urlBuilder.append(":");
-        return StringUtils.appendAll(urlBuilder, serverConfig.port, "/emm/custom/auth/requestAutoLoginDeactivate.do");
+        if (!TextUtils.isEmpty(serverConfig.port)) {
+            urlBuilder.append(":").append(serverConfig.port);
+        }
+        return StringUtils.appendAll(urlBuilder, "/emm/custom/auth/requestAutoLoginDeactivate.do");
     }
 
 }

@@ -81,13 +81,14 @@ public final class RequestDeactivateDevice extends BaseRequest {
             Logger2.error("RequestDeactivateDevice, onGetUrl(), Invalid parameters : mEMMServerConfig");
             return null;
         }
-        // The colon is always appended, so port is expected to be set. A null config gives a null
-        // URL.
+        // The colon is appended only before a port that is set. A null config gives a null URL.
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");
         urlBuilder.append(serverConfig.host);
-        urlBuilder.append(":");
-        return StringUtils.appendAll(urlBuilder, serverConfig.port, "/emm/custom/auth/requestDeactivateDevice.do");
+        if (!TextUtils.isEmpty(serverConfig.port)) {
+            urlBuilder.append(":").append(serverConfig.port);
+        }
+        return StringUtils.appendAll(urlBuilder, "/emm/custom/auth/requestDeactivateDevice.do");
     }
 
 }

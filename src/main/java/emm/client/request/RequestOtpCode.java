@@ -85,12 +85,14 @@ public final class RequestOtpCode extends BaseRequest {
             Logger2.error("RequestOtpCodeRequest, onGetUrl(), Invalid parameters : mEMMServerConfig");
             return null;
         }
-        // A null config gives a null URL. Otherwise host and port are always joined by a colon.
+        // A null config gives a null URL. Otherwise host and a set port are joined by a colon.
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");
         urlBuilder.append(serverConfig.host);
-        urlBuilder.append(":");
-        return StringUtils.appendAll(urlBuilder, serverConfig.port, "/emm/custom/auth/requestOtpCode.do");
+        if (!TextUtils.isEmpty(serverConfig.port)) {
+            urlBuilder.append(":").append(serverConfig.port);
+        }
+        return StringUtils.appendAll(urlBuilder, "/emm/custom/auth/requestOtpCode.do");
     }
 
 }
