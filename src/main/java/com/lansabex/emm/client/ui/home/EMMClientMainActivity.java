@@ -845,7 +845,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
             // The FAQ list is on the EMM server of the stored settings, beside its other custom/auth .do calls, for the
             // tenant the device was provisioned for.
             app.config.DeviceInfo emmServer = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
-            supportView = new SupportViewController(this, emmServer.protocol + "://" + emmServer.host + ":" + emmServer.port
+            supportView = new SupportViewController(this, emmServer.protocol + "://" + emmServer.host + (TextUtils.isEmpty(emmServer.port) ? "" : ":" + emmServer.port)
                     + "/emm/custom/auth/selectClientHelpList.do", "tenantId=" + SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
             supportView.useCache = true;
             ViewGroup rootViewGroup = null;
