@@ -47,11 +47,12 @@ class JsonDownloadTask(
     private fun download(listener: JsonDownloadListener?) {
         var bufferedReader: BufferedReader? = null
         var inputStream: InputStream? = null
+        var urlConnection: HttpURLConnection? = null
         try {
             val targetUrl = URL(url)
             // Locale.ENGLISH keeps the scheme check independent of the device locale, such as
             // Turkish casing rules.
-            val urlConnection = if (url.lowercase(Locale.ENGLISH).startsWith("https://")) {
+            urlConnection = if (url.lowercase(Locale.ENGLISH).startsWith("https://")) {
                 if (host.sslReady) {
                     JsonDownloadHelper.prepareSsl()
                 }
@@ -132,6 +133,7 @@ class JsonDownloadTask(
                 inputStream?.close()
             } catch (_: Exception) {
             }
+            urlConnection?.disconnect()
         }
     }
 }
