@@ -163,9 +163,12 @@ public class SQLiteManager {
     public void onDelete() {
         // This drops the whole table with every tenant in it, so create() is needed again before
         // further reads or writes.
-        open();
-        db.execSQL("drop table if exists "+DB_TABLE);
-        close();
+        try {
+            open();
+            db.execSQL("drop table if exists "+DB_TABLE);
+        } finally {
+            close();
+        }
         Log.d(tag, "Drop "+DB_TABLE+" DB Table Success");
     }
 
