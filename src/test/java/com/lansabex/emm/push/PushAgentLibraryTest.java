@@ -70,6 +70,8 @@ public class PushAgentLibraryTest {
 
         assertTrue(PushDetailCode.isSuccess(PushService.getInstance().unregisterPush(context, recorder).getResult()));
         PushService.getInstance().unbindService(context, null);
+        // Unbinding ends the connection at once: Android reports a disconnection only when the agent dies.
+        assertNull(PushService.getInstance().registerPush(context, "EMMC/0/t", server, action, "tok", "tok", recorder));
         PushAgentHelper.idle();
         assertNull(PushService.getInstance().registerPush(context, "EMMC/0/t", server, action, "tok", "tok", recorder));
     }

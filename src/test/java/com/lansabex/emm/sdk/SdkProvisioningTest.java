@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import emmserver.EmmServerStandIn;
@@ -87,5 +89,17 @@ public class SdkProvisioningTest {
         JSONObject reply = provision(apis, result, request("NOPE"));
         assertEquals(1001, reply.getInt("code"));
         assertEquals(-100, apis.getDeviceId("NOPE").getInt("code"));
+    }
+
+    @Test
+    public void twoCallsInARowEachSendTheirOwnTenant() throws Exception {
+        List<JSONObject> replies = new CopyOnWriteArrayList<>();
+        ProvisioningApis apis = new ProvisioningApis(event -> replies.add(event.getResult()), context);
+        server.addTenant("T1", false);
+        apis.provision(request("T1"));
+        apis.provision(request("NOPE"));
+        Wait.until("both provisioning results", () -> replies.size() == 2);
+        assertEquals(replies.get(0).toString(), 0, replies.get(0).getInt("code"));
+        assertEquals(1001, replies.get(1).getInt("code"));
     }
 }

@@ -67,6 +67,7 @@ public class EulaActivityTest {
             assertFalse(eula.nextButton.isEnabled());
 
             eula.agreeAllIcon.performClick();
+            assertTrue(eula.items.get(1).getSubItems().stream().allMatch(sub -> sub.isChecked() || !sub.isNeedToConsent()));
             assertTrue(eula.nextButton.isEnabled());
             eula.nextButton.performClick();
             Wait.until("the agreement sent", eula::isFinishing);

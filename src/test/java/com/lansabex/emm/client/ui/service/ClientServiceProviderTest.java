@@ -48,6 +48,7 @@ public class ClientServiceProviderTest {
         SelectableProviderCache.getSelectableProvider(0).setStatus(100, false);
         SelectableProviderCache.getSelectableProvider(1).setStatus(11, false);
 
+        assertEquals(-100052, service.verifyScreenLockPassword(null)); // a check that fails is no unlock
         assertEquals(2, service.verifyScreenLockPassword("0000"));
         assertEquals(0, service.verifyScreenLockPassword("1234"));
         assertEquals(10, SelectableProviderCache.getSelectableProvider(1).getStatus());
