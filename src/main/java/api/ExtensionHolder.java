@@ -15,7 +15,7 @@ public final class ExtensionHolder {
     public static Retrofit retrofit;
 
     public static synchronized HttpRequestService getService() {
-        PushOptions configs = ManagerRegistry.getProfileStore().getConfigs();
+        PushOptions configs = ManagerRegistry.getConfigLoader().getConfigs();
         StringBuilder baseUrl = new StringBuilder(configs.emmServer.connectionType).append("://").append(configs.emmServer.host);
         if (configs.emmServer.port != null && !configs.emmServer.port.isEmpty()) {
             baseUrl.append(':').append(configs.emmServer.port);

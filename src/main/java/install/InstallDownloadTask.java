@@ -29,7 +29,7 @@ public final class InstallDownloadTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                final String downLoadUrl = ManagerRegistry.getProfileStore().getConfig().downloadUrl;
+                final String downLoadUrl = ManagerRegistry.getConfigLoader().getConfig().downloadUrl;
                 Logger2.debug(InstallActivity.class, false, "mDownloadDataLoadingThread - run", "EMM Packages DownloadURL : " + downLoadUrl);
                 if (downLoadUrl != null) {
                     String responseText = null;

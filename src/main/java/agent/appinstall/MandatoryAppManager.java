@@ -75,10 +75,10 @@ public abstract class MandatoryAppManager {
                     boolean isAutoUpdate = isAutoUpdate(appInfo);
                     Logger2.debug(MandatoryAppManager.class, false, "checkForUpdate", packageName + " is auto update : " + isAutoUpdate);
                     if (isAgentPackage(packageName)) {
-                        ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
+                        ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
                         profileManager.loadProfile();
                         String profile = profileManager.profileJson;
-                        SparseArray profileAppInfoMap = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppInfoMap(profile);
+                        SparseArray profileAppInfoMap = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).parseAppInfoMap(profile);
                         int profileAppVer = findAppInfo(profileAppInfoMap, appId);
                         int serverAppVer = Integer.parseInt(appInfo.getAppCurrVersion());
 
@@ -251,7 +251,7 @@ public abstract class MandatoryAppManager {
         try {
             // Parsing comes before clearLists, so a parse failure leaves the previous lists as
             // they were.
-            SparseArray appInfoMap = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppInfoMap(profile);
+            SparseArray appInfoMap = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).parseAppInfoMap(profile);
             clearLists();
             if (agentUpdateService == null && ((EmmPolicyCache) ManagerRegistry.getAgentManager()).isAgentInstalled()) {
                 agentUpdateService = AgentUpdateService.newInstance();

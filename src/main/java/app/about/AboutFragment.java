@@ -193,10 +193,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         // If the profile cannot be loaded, the method returns before touching the update controls,
         // and they keep their previous state.
         try {
-            ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
+            ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
             profileManager.loadProfile();
             String profile = profileManager.profileJson;
-            appInfos = ((ClientProfileManager) ManagerRegistry.getLogStore()).getAppInfos(profile);
+            appInfos = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getAppInfos(profile);
         } catch (Exception e) {
             Logger2.error(AboutFragment.class, false, "checkUpdate", Log.getStackTraceString(e));
             return;

@@ -172,7 +172,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
         try {
             // If the profile cannot be read, the value stays "none" and the fingerprint row is
             // hidden.
-            defaultFingerPrint = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile().getFingerPrint();
+            defaultFingerPrint = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile().getFingerPrint();
         } catch (Exception e) {
             Logger2.warn(SettingFragment.class, false, "setScreenLockList", Log.getStackTraceString(e));
         }
@@ -530,7 +530,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
         if (!((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled()) {
             SettingItemRenderer.INSTANCE.bind(this.offlineUnenrollView, new SettingItem(getString(R.string.menu_setting_end_service_title), null, true, true));
             try {
-                DevicePolicy clientProfile = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+                DevicePolicy clientProfile = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
                 // Self-unenrollment shows only when a profile exists, it allows unenrolling, and
                 // the user is not secondary. A read error also hides it.
                 if (clientProfile == null || !clientProfile.isAllowUnenrollDevice() || DeviceInfo.isSecondaryUser()) {

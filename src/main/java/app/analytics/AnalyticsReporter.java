@@ -28,7 +28,7 @@ public final class AnalyticsReporter implements AuditTarget {
 
     @Override
     public void refresh(Context context) {
-        AuditConfig.getInstance(context).setConfig(uploadConfig(context, ManagerRegistry.getProfileStore().getConfigs().auditServer));
+        AuditConfig.getInstance(context).setConfig(uploadConfig(context, ManagerRegistry.getConfigLoader().getConfigs().auditServer));
     }
 
     /** The upload settings (server, tenant, device, user) that the SDK's log and audit read. */

@@ -48,6 +48,6 @@ public final class HashProvider implements LogFacade {
     @Override
     public void reload(Context context) {
         EMMLog.initEmmLog(context);
-        EMMLog.setConfig(AnalyticsReporter.uploadConfig(context, ManagerRegistry.getProfileStore().getConfigs().logServer));
+        EMMLog.setConfig(AnalyticsReporter.uploadConfig(context, ManagerRegistry.getConfigLoader().getConfigs().logServer));
     }
 }

@@ -54,7 +54,7 @@ public class AutoLoginFragment extends Fragment {
             } else {
                 if (!TextUtils.isEmpty(request.mobileNumber)) {
                     RequestAutoLoginDeactivate deactivateRequest = new RequestAutoLoginDeactivate();
-                    deactivateRequest.serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+                    deactivateRequest.serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
                     deactivateRequest.tenantId = request.tenantId;
                     deactivateRequest.mobileNumber = request.mobileNumber;
                     HttpRequestHelper.send(deactivateRequest, callback, DeactivateRequest.REQUEST_KEY);
@@ -123,7 +123,7 @@ public class AutoLoginFragment extends Fragment {
             callback.onError(message);
         } else if (!TextUtils.isEmpty(request.mobileNumber)) {
             RequestAutoLogin autoLoginRequest = new RequestAutoLogin();
-            autoLoginRequest.serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            autoLoginRequest.serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
             autoLoginRequest.tenantId = request.tenantId;
             autoLoginRequest.mobileNumber = request.mobileNumber;
             HttpRequestHelper.send(autoLoginRequest, callback, UserInfoRequest.REQUEST_KEY);

@@ -239,7 +239,7 @@ public final class AccountStore {
             String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
 
             // getClass fails with NullPointerException when the registry returns null.
-            ManagerRegistry.getCertificateStore().getClass();
+            ManagerRegistry.getProvisionHelper().getClass();
 
             String deviceId = "";
             try {

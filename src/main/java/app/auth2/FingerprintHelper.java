@@ -36,7 +36,7 @@ public final class FingerprintHelper {
         boolean hasFingerprintHardware = DeviceInfo.hasFingerprintHardware();
         boolean useFingerprintAuthentication = false;
 
-        ClientProfileManager manager = (ClientProfileManager) ManagerRegistry.getLogStore();
+        ClientProfileManager manager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
         try {
             String defaultFingerPrint = manager.getClientProfile().getDefaultFingerprint();
             Logger2.debug(FingerprintHelper.class, true, "defFingerPrint : " + defaultFingerPrint);

@@ -1,7 +1,7 @@
 package app.callback2;
 
 /**
- * The Google Play services check as ManagerRegistry.getSyncStore hands it out (app/gms/GmsAvailabilityChecker);
+ * The Google Play services check as ManagerRegistry.getGmsChecker hands it out (app/gms/GmsAvailabilityChecker);
  * callers cast it back to run the check.
  */
 public interface AvailabilityChecker {

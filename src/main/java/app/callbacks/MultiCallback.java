@@ -254,7 +254,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener,
             registration.name = DeviceIdentity.get();
             registration.url = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
             boolean registered = ServiceProviderFactory.getServiceProvider().register(registration,
-                    ManagerRegistry.getProfileStore().getServerInfo());
+                    ManagerRegistry.getConfigLoader().getServerInfo());
             Logger2.info(GcmRegistrationService.class, true, "regResult : " + registered);
         } else {
             Logger2.error(GcmRegistrationService.class, true, "Failed to init push service.");

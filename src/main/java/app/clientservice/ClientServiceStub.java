@@ -124,9 +124,9 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
             if ("EMM_INFO".equals(paramString)) {
                 String deviceId = DeviceIdentity.get();
                 String accountId = ManagerRegistry.getAccountManager().getAccountStore().getId();
-                DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getProfile().deviceInfo;
-                OwnerInfo ownerInfo = ManagerRegistry.getProfileStore().getProfile().ownerInfo;
-                OwnerInfo secondaryOwnerInfo = ManagerRegistry.getProfileStore().getProfile().secondaryOwnerInfo;
+                DeviceInfo deviceInfo = ManagerRegistry.getConfigLoader().getProfile().deviceInfo;
+                OwnerInfo ownerInfo = ManagerRegistry.getConfigLoader().getProfile().ownerInfo;
+                OwnerInfo secondaryOwnerInfo = ManagerRegistry.getConfigLoader().getProfile().secondaryOwnerInfo;
                 ServerInfo serverInfo = new ServerInfo(deviceInfo.address, deviceInfo.name, deviceInfo.type, deviceId,
                         deviceInfo.protocol, deviceInfo.path, Integer.toString(deviceInfo.port), deviceInfo.contextPath,
                         ownerInfo.id, ownerInfo.name, accountId, "", secondaryOwnerInfo.id, secondaryOwnerInfo.name);
@@ -277,7 +277,7 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
                 } else if ("tenantId".equals(key)) {
                     value = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                 } else if ("BASIndexPage".equals(key)) {
-                    value = ManagerRegistry.getProfileStore().getProfile().basIndexPage;
+                    value = ManagerRegistry.getConfigLoader().getProfile().basIndexPage;
                 } else if (!"enableMobileMail".equals(key) && !"securityCamera".equals(key)) {
                     value = ManagerRegistry.getAccountManager().getXmlValue(key);
                 } else {
@@ -311,8 +311,8 @@ public final class ClientServiceStub extends IEMMClientService.Stub {
         }
         String deviceId = DeviceIdentity.get();
         String accountId = ManagerRegistry.getAccountManager().getAccountStore().getId();
-        DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getProfile().deviceInfo;
-        OwnerInfo secondaryOwnerInfo = ManagerRegistry.getProfileStore().getProfile().secondaryOwnerInfo;
+        DeviceInfo deviceInfo = ManagerRegistry.getConfigLoader().getProfile().deviceInfo;
+        OwnerInfo secondaryOwnerInfo = ManagerRegistry.getConfigLoader().getProfile().secondaryOwnerInfo;
         ServerInfo serverInfo = new ServerInfo(deviceInfo.address, deviceInfo.name, deviceInfo.type, deviceId,
                 deviceInfo.protocol, deviceInfo.path, Integer.toString(deviceInfo.port), deviceInfo.contextPath, "", "",
                 accountId, "", secondaryOwnerInfo.id, secondaryOwnerInfo.name);

@@ -70,7 +70,7 @@ public final class ServiceEventHandler extends Handler {
                         serverSettings.name = DeviceIdentity.get();
                         serverSettings.url = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                         ServiceProviderFactory.getServiceProvider().registerPush(serverSettings,
-                                ManagerRegistry.getProfileStore().getProfile());
+                                ManagerRegistry.getConfigLoader().getProfile());
                         return;
                     }
                     tag = "UserId is null or empty";

@@ -140,7 +140,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
         // A profile read failure only drops the policies entry; the rest of the menu is still
         // built.
         try {
-            ClientProfileManager logStore = (ClientProfileManager) ManagerRegistry.getLogStore();
+            ClientProfileManager logStore = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
             if (logStore.getClientProfile().isPolicyViewEnabled()) {
                 this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_view_policies), false));
             }
@@ -395,7 +395,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
                     String deviceIdEncrypted        = ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).rsaEncrypt(publicKey, deviceId);
                     String tenantIdEncrypted        = ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).rsaEncrypt(publicKey, tenantId);
 
-                    DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getServerConfig().primaryServer;
+                    DeviceInfo deviceInfo = ManagerRegistry.getConfigLoader().getServerConfig().primaryServer;
                     String portNum = deviceInfo.port;
                     StringBuilder urlBuilder = new StringBuilder("https://");
                     urlBuilder.append(deviceInfo.host);
@@ -410,7 +410,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
                     Logger2.debug(DrawerMenuFragment.class,
                             false,
                             "runAppliedPolicyViewPage",
-                            "URL : ".concat(((HashProvider) ManagerRegistry.getScreenLockStore()).mask(urlBuilder.toString())));
+                            "URL : ".concat(((HashProvider) ManagerRegistry.getHashProvider()).mask(urlBuilder.toString())));
 
                     // WebView Activity
                     Intent i = new Intent(activity, WebViewActivity.class);
@@ -463,7 +463,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
         super.onResume();
         refreshMenu();
 
-        DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getServerConfig().secondaryServer;
+        DeviceInfo deviceInfo = ManagerRegistry.getConfigLoader().getServerConfig().secondaryServer;
 
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
         StringBuffer sb3 = new StringBuffer();

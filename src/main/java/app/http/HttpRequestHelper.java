@@ -187,12 +187,12 @@ public abstract class HttpRequestHelper {
                 indexOfQMark = parameterizedRequest.getUrl().indexOf("?");
                 if(indexOfQMark >= 0) {
                     requestUrl = parameterizedRequest.getUrl().substring(0, indexOfQMark);
-                    requestUrl = ((HashProvider) ManagerRegistry.getScreenLockStore()).hash(requestUrl);
+                    requestUrl = ((HashProvider) ManagerRegistry.getHashProvider()).hash(requestUrl);
                     Logger2.info(HttpRequestHelper.class, "UseAppTunnel? false, Request url : ".concat(requestUrl));
                 }
             } else {
                 // The URL is hashed before it is logged.
-                requestUrl = ((HashProvider) ManagerRegistry.getScreenLockStore()).hash(parameterizedRequest.getUrl());
+                requestUrl = ((HashProvider) ManagerRegistry.getHashProvider()).hash(parameterizedRequest.getUrl());
                 Logger2.info(HttpRequestHelper.class, "UseAppTunnel? false, Request url : ".concat(requestUrl));
             }
 

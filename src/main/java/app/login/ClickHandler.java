@@ -151,13 +151,13 @@ public final class ClickHandler implements View.OnClickListener {
                         // run.
                         try {
                             String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-                            ManagerRegistry.getCertificateStore().getClass();
+                            ManagerRegistry.getProvisionHelper().getClass();
                             ProvisionHelper.resetProvision(AppContextHolder.appContext, tenantId);
                             ManagerRegistry.getPolicyStore().saveProvision(null);
                         } catch (Exception e) {
                             Logger2.error(LoginActivity.class, false, "requestInitAccessInfo", Log.getStackTraceString(e));
                         }
-                        ManagerRegistry.getProfileStore().reset();
+                        ManagerRegistry.getConfigLoader().reset();
                         SharedInstanceCache.getSharedInstance().remove("TENANT_TYPE");
                         SharedInstanceCache.getSharedInstance().putBoolean("PREPROVISIONED", false);
                         SharedInstanceCache.getSharedInstance().putBoolean("CUSTOM_MODE", false);
@@ -309,7 +309,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // the spin dialog from showing.
                     try {
                         AnalyticsReporter reporter = (AnalyticsReporter) ManagerRegistry.getLoginStore();
-                        reporter.report("DCCO0003", "{\"AllowUnenrollDevice\":\"" + ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile().getAllowUnenrollDevice() + "\"}");
+                        reporter.report("DCCO0003", "{\"AllowUnenrollDevice\":\"" + ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile().getAllowUnenrollDevice() + "\"}");
                     } catch (Exception e) {
                         Logger2.error(SettingFragment.class, false, "onClick", Log.getStackTraceString(e));
                     }

@@ -42,7 +42,7 @@ public final class ClientProfileCallback implements ScrollCallback, Callback {
         // Only code 9200 saves the profile and updates the status holders. The result message
         // below is sent for any code.
         if (9200 == parseJsonResponse.version) {
-            ManagerRegistry.getLogStore().saveProfile(s);
+            ManagerRegistry.getClientProfileManager().saveProfile(s);
             if (!DeviceInfo.isSecondaryUser()) {
                 screen.authStatusHolder.setOption(100, false);
                 screen.authStatusHolder.setActive(true);

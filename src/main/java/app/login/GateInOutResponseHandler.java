@@ -209,7 +209,7 @@ public final class GateInOutResponseHandler implements retrofit2.Callback,Callba
                         }
                         errorMessage = "OtpCodeFeatureImpl, requestOTPCode(), mUserId is null or empty";
                     } else {
-                        config.ServerConfig token = ManagerRegistry.getProfileStore().getConfig().serverConfig;
+                        config.ServerConfig token = ManagerRegistry.getConfigLoader().getConfig().serverConfig;
                         final CheckUserInsertRequest checkUserInsertRequest = new CheckUserInsertRequest();
                         checkUserInsertRequest.tenantId = otp.tenantId;
                         checkUserInsertRequest.userId = otp.otpCode;

@@ -108,7 +108,7 @@ public final class LoginHandler extends Handler {
                     return;
                 case 15:
                     try {
-                        DevicePolicy clientProfile = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+                        DevicePolicy clientProfile = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
                         // A missing profile or a parse failure counts as complexity 0, which skips
                         // the screen-lock password step.
                         if (clientProfile != null) {
@@ -207,7 +207,7 @@ public final class LoginHandler extends Handler {
                     ProvisionInventoryEntity entity = new ProvisionInventoryEntity();
                     entity.setDeviceId(ManagerRegistry.getPolicyStore().getProvisionInfo().getDeviceId());
                     entity.setServerPublicKey(ManagerRegistry.getPolicyStore().getProvisionInfo().getServerPublicKey());
-                    new KnoxContainerInitTask(weakReference.uiHandler, initRequest, ManagerRegistry.getProfileStore().getProfile(), entity).execute(new Void[0]);
+                    new KnoxContainerInitTask(weakReference.uiHandler, initRequest, ManagerRegistry.getConfigLoader().getProfile(), entity).execute(new Void[0]);
                     return;
                 }
                 case 28:

@@ -152,7 +152,7 @@ public final class LoginHandler2 extends Handler {
                   // Before provisioning again, the stored policy is cleared and the provision
                   // state for the cached tenant is reset.
                   ManagerRegistry.getPolicyStore().getPolicyConfig().setPolicy(null);
-                  ProvisionHelper provisionHelper = ManagerRegistry.getCertificateStore();
+                  ProvisionHelper provisionHelper = ManagerRegistry.getProvisionHelper();
                   Context appContext = AppContextHolder.appContext;
                   provisionHelper.getClass();
                   ProvisionHelper.resetProvision(appContext, tenantId);

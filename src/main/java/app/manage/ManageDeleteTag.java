@@ -3,7 +3,7 @@ package app.manage;
 import app.model2.DevicePolicy;
 
 /**
- * The client profile as ManagerRegistry.getLogStore() hands it out; implemented by
+ * The client profile as ManagerRegistry.getClientProfileManager() hands it out; implemented by
  * ClientProfileManager.
  */
 public interface ManageDeleteTag {

@@ -56,7 +56,7 @@ public final class OtcCommandHandlers {
         String otcCode;
         OtcRequestCode requestCode;
         // Client Lock, EAS Lock 여부에 따라 OTC 명령 요청
-        ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
+        ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
         // A result of 1 sends the device-lock OTC with request code 15, and 0 sends the EAS-lock
         // OTC with code 16. Any other value means the version is allowed and nothing is sent.
         switch (profileManager.checkOsVersionLock()) {
@@ -154,7 +154,7 @@ public final class OtcCommandHandlers {
                 SdkStatusSource unlockProvider = SelectableProviderCache.getSelectableProvider(1);
                 String otcCode;
 
-                int lockTime = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile().getScreenLockPolicy().getScreenLockTimeout(DeviceInfo.isSecondaryUser());
+                int lockTime = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile().getScreenLockPolicy().getScreenLockTimeout(DeviceInfo.isSecondaryUser());
                 // The lock option is set only when the unlock status is not already 12 and the
                 // timeout is positive. A timeout of 0 or below, or status 12, changes nothing and
                 // reports 9999999.
@@ -211,7 +211,7 @@ public final class OtcCommandHandlers {
                 new AuditTransfer(new AuditLogListener(deviceId)).sendAuditToServer();
             } else {
                 Logger2.info(OtcCommandHandlers.class, true, "Start to send log");
-                ((HashProvider) ManagerRegistry.getScreenLockStore()).sendLog(AppContextHolder.appContext, new UserInfoUpdateListener(deviceId));
+                ((HashProvider) ManagerRegistry.getHashProvider()).sendLog(AppContextHolder.appContext, new UserInfoUpdateListener(deviceId));
             }
         } catch (JSONException e) {
             Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));

@@ -60,10 +60,10 @@ public final class OtcMessageDispatcher {
     public static void handleIniFiles() {
         try {
             Logger2.info(OtcMessageDispatcher.class, true, "start to handle INIFile");
-            ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
+            ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
             profileManager.ensureProfileLoaded();
             String profile = profileManager.profileJson;
-            SparseArray<AppDlpPolicy> appSecurityList = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppSecurityMap(profile);
+            SparseArray<AppDlpPolicy> appSecurityList = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).parseAppSecurityMap(profile);
             final ArrayList<String> fileIdList = new ArrayList<>();
             int appSecurityListSize = appSecurityList.size();
             Logger2.debug(OtcMessageDispatcher.class, "appSecurityList Size : " + appSecurityListSize);
@@ -176,7 +176,7 @@ public final class OtcMessageDispatcher {
                 Logger2.info(OtcCommandHandlers.class, true, "Handle Send log");
 
                 // Client에서 로그 수집하고, EMM에 전송
-                ((HashProvider) ManagerRegistry.getScreenLockStore()).sendLog(AppContextHolder.appContext, new UserInfoUpdateListener(requestId));
+                ((HashProvider) ManagerRegistry.getHashProvider()).sendLog(AppContextHolder.appContext, new UserInfoUpdateListener(requestId));
 
             } else if ("GetEMMClientDeviceInfoAuditLogOTC".equals(code)) {
                 OtcCommandHandlers.handleAuditLogOtc(requestId);

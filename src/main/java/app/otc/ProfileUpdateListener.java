@@ -25,7 +25,7 @@ public final class ProfileUpdateListener implements Callback {
         Record result = JsonResponseParser.parseJsonResponse(response);
         boolean success = 9200 == result.version;
         if (success) {
-            ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile(response);
+            ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).saveProfile(response);
         } else {
             Logger2.error(OtcMessageDispatcher.class, true, "Failed to update the client profile. " + result.version);
         }

@@ -54,7 +54,7 @@ public abstract class PolicyServiceStub extends Binder implements IInterface {
                 ClientProfileManager manager;
                 if (100 == SelectableProviderCache.getSelectableProvider(0).getStatus()) {
                     try {
-                        manager = (ClientProfileManager) ManagerRegistry.getLogStore();
+                        manager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
                         manager.ensureProfileLoaded();
                         result = ClientProfileManager.extractDataObject(manager.profileJson).getString(key);
                     } catch (JSONException | EmmException e) {

@@ -99,7 +99,7 @@ public final class GcmPushRegistrar implements ActivationService {
      */
     @Override
     public final void initialize(ResultCallback callback) {
-        final int availability = ((GmsAvailabilityChecker) ManagerRegistry.getSyncStore()).checkGmsAvailability(AppContextHolder.appContext).resultCode;
+        final int availability = ((GmsAvailabilityChecker) ManagerRegistry.getGmsChecker()).checkGmsAvailability(AppContextHolder.appContext).resultCode;
         // Only 0 starts the token request. Any other status is broadcast with result code 7 and
         // the status number as text.
         if (availability == 0) {
@@ -149,7 +149,7 @@ public final class GcmPushRegistrar implements ActivationService {
             // Only hashes of the token are logged, never the token itself.
             final String getHash = HashUtils.hash(currToken);
 
-            Object hashCache = ManagerRegistry.getScreenLockStore();
+            Object hashCache = ManagerRegistry.getHashProvider();
             final HashProvider hashProvider = (HashProvider) hashCache;
 
             String bkgdHash = hashProvider.hash(currToken);

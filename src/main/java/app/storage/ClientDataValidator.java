@@ -117,7 +117,7 @@ public final class ClientDataValidator {
             migrateFile("profile.dat", "json");
         }
         // Drop the cached data so that it is loaded again from the files.
-        ConfigLoader configLoader = ManagerRegistry.getProfileStore();
+        ConfigLoader configLoader = ManagerRegistry.getConfigLoader();
         configLoader.configs = null;
         configLoader.loadConfigs();
         // Each cached field is set to null right before its loader runs, so each loader reads its
@@ -131,10 +131,10 @@ public final class ClientDataValidator {
         accountStore.getUserPreference();
         accountStore.xmlValues = null;
         accountStore.loadEmployeeData();
-        ClientProfileManager clientProfileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
+        ClientProfileManager clientProfileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
         clientProfileManager.profileJson = null;
         clientProfileManager.loadProfile();
-        LogFacade logFacade = ManagerRegistry.getScreenLockStore();
+        LogFacade logFacade = ManagerRegistry.getHashProvider();
         Context context = AppContextHolder.context;
         ((HashProvider) logFacade).reload(context);
         AuditTarget auditTarget = ManagerRegistry.getLoginStore();

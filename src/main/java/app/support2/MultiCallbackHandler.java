@@ -406,7 +406,7 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
                 break;
             }
             case 27: {
-                Logger2.logMessage(GcmPushRegistrar.class, "Register, Response : " + str + ", hash : " + HashUtils.hash(GcmPushRegistrar.pendingToken) + ", " + ((HashProvider) ManagerRegistry.getScreenLockStore()).hash(GcmPushRegistrar.pendingToken));
+                Logger2.logMessage(GcmPushRegistrar.class, "Register, Response : " + str + ", hash : " + HashUtils.hash(GcmPushRegistrar.pendingToken) + ", " + ((HashProvider) ManagerRegistry.getHashProvider()).hash(GcmPushRegistrar.pendingToken));
                 // Status 0 means the response reported success and 1 means it did not. The token
                 // is saved only on 0.
                 PushTokenResponseWrapper response = new Gson().fromJson(str, PushTokenResponseWrapper.class);

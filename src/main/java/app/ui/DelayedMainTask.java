@@ -33,7 +33,7 @@ public final class DelayedMainTask implements Runnable {
                 final ServerSettings pushRequest = owner.createPushRequest();
 
                 // The registration result is ignored, so this does not schedule another retry.
-                ServiceProviderFactory.getServiceProvider().registerPush(pushRequest, ManagerRegistry.getProfileStore().getDeviceInfo());
+                ServiceProviderFactory.getServiceProvider().registerPush(pushRequest, ManagerRegistry.getConfigLoader().getDeviceInfo());
                 break;
             case 1:
                 // new Handler() uses the calling thread's looper. MainHandler runs type 1 through

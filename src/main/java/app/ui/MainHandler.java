@@ -81,7 +81,7 @@ public final class MainHandler extends Handler {
                 case 2: {
                     Logger2.info(MainHandler.class, false, "registerPush", "Start to register push service.");
                     boolean registered = ServiceProviderFactory.getServiceProvider()
-                            .registerPush(createPushRequest(), ManagerRegistry.getProfileStore().getDeviceInfo());
+                            .registerPush(createPushRequest(), ManagerRegistry.getConfigLoader().getDeviceInfo());
                     if (!registered) {
                         this.postDelayed(this.delayedRegisterTask, 5000L);
                     }
@@ -150,7 +150,7 @@ public final class MainHandler extends Handler {
                     // Status 0 sends an EAS lock OTC unless the gatekeeping causes already list
                     // the OS violation. Status 1 sends a device lock OTC. Any other status counts
                     // as a valid OS version.
-                    int osStatus = ((ClientProfileManager) ManagerRegistry.getLogStore()).checkOsVersionLock();
+                    int osStatus = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).checkOsVersionLock();
 
                     String noViolatedTxt;
                     String descriptionKey;
@@ -214,7 +214,7 @@ public final class MainHandler extends Handler {
                         // setup and otherwise lock mode ends. At 13, exception code 2 or 3 opens
                         // the banned screen.
                         SdkStatusSource sdkStatus = SelectableProviderCache.getSelectableProvider(1);
-                        DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+                        DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
                         int complexity = devicePolicy.getScreenLockComplexity().getComplexity(DeviceInfo.isSecondaryUser());
                         int state = sdkStatus.getStatus();
 

@@ -322,7 +322,7 @@ public final class ServiceCallback implements app.net.RequestCallback, Callback,
                 entity.setUserId(authenticationInfo.getUserId());
                 String serverIp = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_IP");
                 String serverPort = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_PORT");
-                entity.setTmsConnectionType(ManagerRegistry.getProfileStore().getServerConfig().serverInfo.connectionType);
+                entity.setTmsConnectionType(ManagerRegistry.getConfigLoader().getServerConfig().serverInfo.connectionType);
                 entity.setTmsServerIp(serverIp);
                 entity.setTmsServerPort(serverPort);
                 entity.setUpdateFlags(31);

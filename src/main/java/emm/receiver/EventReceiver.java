@@ -94,7 +94,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					KnoxLoginActivity activity = (KnoxLoginActivity) target;
 					Logger2.info(KnoxLoginActivity.class, false, "handleLogOnStatusChangedEvent", "Logon status changed, Status : " + logonStatus.status);
 					try {
-						DevicePolicy policy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+						DevicePolicy policy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
 						int failAction = policy.getLoginFailAction();
 						int maxCount = policy.getLoginMaxCount();
 						if (logonStatus.status == 102) {
@@ -209,7 +209,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						LoginActivity activity = (LoginActivity) target;
 						Logger2.info(LoginActivity.class, false, "handleLogOnStatusChangedEvent", "Logon status changed : " + logonStatus.status);
 						try {
-							DevicePolicy policy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+							DevicePolicy policy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
 							int failAction = policy.getLoginFailAction();
 							int maxCount = policy.getLoginMaxCount();
 							String status;
@@ -436,7 +436,7 @@ public final class EventReceiver extends BroadcastReceiver {
 				}
 
 				try {
-					DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+					DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
 					int maxCnt = devicePolicy.getScreenLockComplexity().getMaxFailCount();
 					int mode = devicePolicy.getScreenLockComplexity().getFailAction();
 					if (mode == 0) {
@@ -550,7 +550,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							mainActivity.startActivityForResult(bannedIntent, 99);
 						} else if (12 == screenLockState) {
 							try {
-								int requiredLength = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile()
+								int requiredLength = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile()
 										.getScreenLockComplexity().getComplexity(DeviceInfo.isSecondaryUser());
 								if (SelectableProviderCache.getSelectableProvider(0).getStatus() == 100 && requiredLength > 0) {
 									Logger2.debug(EmmBaseActivity.class, false, "moveToSetScreenLockActivity",
@@ -579,7 +579,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							ViewUtils.hideKeyboard(context, mainActivity.getCurrentFocus());
 						}
 						mainActivity.uiHandler.sendEmptyMessage(9);
-						ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
+						ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
 						profileManager.refresh();
 						mainActivity.handleClientProfile(profileManager.profileJson);
 						EMMClientMainActivity.broadcastClientProfileReceived();
@@ -669,7 +669,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						Logger2.debug(ScreenLockPasswordFragment.class, false, "handleScreenLockStatusEvent", "Ignore this status.");
 						break;
 					}
-					DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+					DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
 					int maxCnt = devicePolicy.getScreenLockComplexity().getMaxFailCount();
 					int mode_0 = devicePolicy.getScreenLockComplexity().getFailAction();
 					if (mode_0 == 0) {

@@ -76,7 +76,7 @@ public class DrawerMenuFragmentTest {
                 + "</item><item name=\"EMM_SERVER_CONTEXT_URL\">emm</item><item name=\"EMM_SERVER_CONNECTION_TYPE\">http</item></configs>";
         SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
         SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.getBytes(StandardCharsets.UTF_8), true);
-        ManagerRegistry.getProfileStore().reset(); // read again, as after service provisioning
+        ManagerRegistry.getConfigLoader().reset(); // read again, as after service provisioning
         new ClientProfileManager().saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName() + "\":{}}}}}");
         main = Robolectric.buildActivity(EMMClientMainActivity.class).setup();
         EMMClientMainActivity activity = main.get();

@@ -66,7 +66,7 @@ public class SupportViewControllerTest {
         String configs = "<configs><item name=\"EMM_SERVER_IP\">" + server.host() + "</item><item name=\"EMM_SERVER_PORT\">"
                 + server.httpsPort() + "</item><item name=\"EMM_SERVER_CONNECTION_TYPE\">https</item></configs>";
         SharedInstanceCache.getSharedInstance().writeBytes("server_configs.dat", configs.getBytes(StandardCharsets.UTF_8), true);
-        ManagerRegistry.getProfileStore().reset(); // read again, as after service provisioning
+        ManagerRegistry.getConfigLoader().reset(); // read again, as after service provisioning
         main = Robolectric.buildActivity(EMMClientMainActivity.class).setup();
         EMMClientMainActivity activity = main.get();
         activity.onWindowFocusChanged(true);

@@ -84,7 +84,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
     public static boolean isScreenLockEnabled() {
         boolean enabled = false;
         try {
-            final DevicePolicy policy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+            final DevicePolicy policy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
             if (policy != null) {
                 // The value is chosen by whether the device runs as a secondary user.
                 final long mask = policy.getScreenLockComplexity().valueFor(
@@ -105,7 +105,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
      */
     public static void updateScreenLockStatus(final boolean isActive) {
         try {
-            final long complexity = ((ClientProfileManager) ManagerRegistry.getLogStore()).
+            final long complexity = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).
                     getClientProfile().getScreenLockComplexity().valueFor(DeviceInfo.isSecondaryUser());
             if (12 == SelectableProviderCache.getSelectableProvider(1).getStatus()) {
                 return;

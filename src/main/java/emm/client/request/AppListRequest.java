@@ -25,7 +25,7 @@ import unnamed.DeviceIdentity;
  * GetAppListRequest, token-protected, to the client service.
  */
 public final class AppListRequest extends BaseRequest {
-    public DeviceInfo serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+    public DeviceInfo serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
 
     @Override
     public final boolean isTokenRequired() {

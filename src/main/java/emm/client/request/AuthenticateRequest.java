@@ -23,7 +23,7 @@ public final class AuthenticateRequest extends BaseRequest {
     public String mobileId;
     public String password;
     public String serverVersion;
-    public DeviceInfo serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+    public DeviceInfo serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
 
     public void setMobileId(String mobileId) {
         this.mobileId = mobileId;

@@ -21,7 +21,7 @@ public final class ChangePasswordRequest extends BaseRequest {
     public String currentPassword;
     public String newPassword;
     public String agentVersion;
-    public DeviceInfo serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+    public DeviceInfo serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
 
     @Override
     public final boolean isTokenRequired() {

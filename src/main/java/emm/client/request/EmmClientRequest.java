@@ -35,7 +35,7 @@ public final class EmmClientRequest extends BaseRequest {
     /**
      * Read once at construction; getUrl2 reads it again only if it is null.
      */
-    public ServerConfig serverConfig = ManagerRegistry.getProfileStore().getServerProfile().serverConfig;
+    public ServerConfig serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
 
     @Override
     public final boolean isTokenRequired() {
@@ -138,7 +138,7 @@ public final class EmmClientRequest extends BaseRequest {
         StringBuilder stringbuilder;
         // Reloads the profile if the field was cleared after construction.
         if(serverConfig == null){
-            serverConfig = ManagerRegistry.getProfileStore().getServerProfile().serverConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
         }
         stringbuilder = (new StringBuilder()).append(serverConfig.scheme).append("://");
 

@@ -70,7 +70,7 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
         // Without a scheme set by the caller, the provisioning server's from the server
         // configuration is used, and the profile's address stands in for a missing IP.
         if (connectionType == null || connectionType.isEmpty())
-            connectionType = ManagerRegistry.getProfileStore().getServerSettings().provisionServer.connectionType;
+            connectionType = ManagerRegistry.getConfigLoader().getServerSettings().provisionServer.connectionType;
         if (serverIp == null || serverIp.isEmpty())
             serverIp = serverUrl;
         // The URL is null unless connectionType and serverIp are both non-empty. The first empty one is

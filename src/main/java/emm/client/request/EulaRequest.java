@@ -79,7 +79,7 @@ public final class EulaRequest extends BaseRequest {
             logInvalidParameters(EulaRequest.class.getName(), "getUrl2()", "serverIp", host);
             return null;
         }
-        String connectionType = ManagerRegistry.getProfileStore().getServerSettings().provisionServer.connectionType;
+        String connectionType = ManagerRegistry.getConfigLoader().getServerSettings().provisionServer.connectionType;
         StringBuilder urlBuilder = new StringBuilder(connectionType == null || connectionType.isEmpty() ? "https" : connectionType);
         urlBuilder.append("://").append(host);
         if (serverPort != null && !serverPort.isEmpty()) {

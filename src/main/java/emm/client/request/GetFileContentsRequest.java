@@ -41,7 +41,7 @@ import app.util.DeviceInfo;
 
     public GetFileContentsRequest() {
         // getHeaders and getTimeout use this field without reloading, so it must be non-null here.
-        serverConfig = ManagerRegistry.getProfileStore().getServerProfile().serverConfig;
+        serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
     }
 
     @Override
@@ -151,7 +151,7 @@ import app.util.DeviceInfo;
     public final String getUrl2() {
         StringBuilder stringbuilder;
         if(serverConfig == null){
-            serverConfig = ManagerRegistry.getProfileStore().getServerProfile().serverConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
         }
         stringbuilder = (new StringBuilder()).append(serverConfig.scheme).append("://");
 

@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public final class LogoutRequest extends BaseRequest {
 
-    public DeviceInfo serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+    public DeviceInfo serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
 
     @Override
     public final boolean isTokenRequired() {
@@ -79,7 +79,7 @@ public final class LogoutRequest extends BaseRequest {
     @Override
     public final String getUrl2() {
         if (serverConfig == null) {
-            serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");

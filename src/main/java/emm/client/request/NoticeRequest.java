@@ -110,7 +110,7 @@ public final class NoticeRequest extends BaseRequest {
     public final String getUrl2() {
         StringBuilder stringbuilder;
         if(serverConfig == null){
-            serverConfig = ManagerRegistry.getProfileStore().getServerProfile().serverConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
         }
         stringbuilder = (new StringBuilder()).append(serverConfig.scheme).append("://");
 

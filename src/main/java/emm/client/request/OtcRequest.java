@@ -19,7 +19,7 @@ public final class OtcRequest extends BaseRequest {
     public String otcCause;
     public String tenantId;
     public String userId;
-    public DeviceInfo serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+    public DeviceInfo serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
 
     @Override
     public final boolean isTokenRequired() {
@@ -77,7 +77,7 @@ public final class OtcRequest extends BaseRequest {
     @Override
     public final String getUrl2() {
         if (serverConfig == null) {
-            serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");

@@ -28,7 +28,7 @@ public final class PushInsertRequest extends BaseRequest {
      */
     public PushInsertRequest() {
         if (serverConfig == null) {
-            serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }
     }
 
@@ -80,7 +80,7 @@ public final class PushInsertRequest extends BaseRequest {
     @Override
     public final String getUrl2() {
         if (serverConfig == null) {
-            serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");

@@ -34,7 +34,7 @@ public final class ReportRequest extends BaseRequest {
     public String requestId;
     public String reportType;
     public String resultCode;
-    public DeviceInfo serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+    public DeviceInfo serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
 
     @Override
     public final boolean isTokenRequired() {
@@ -136,7 +136,7 @@ public final class ReportRequest extends BaseRequest {
     @Override
     public final String getUrl2() {
         if (serverConfig == null) {
-            serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");

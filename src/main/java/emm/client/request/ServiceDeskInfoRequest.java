@@ -79,7 +79,7 @@ public final class ServiceDeskInfoRequest extends BaseRequest {
     @Override
     public final String getUrl2() {
         if (serverConfig == null) {
-            serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }
         StringBuilder urlBuilder = new StringBuilder(serverConfig.protocol);
         urlBuilder.append("://");

@@ -19,7 +19,7 @@ public final class ServiceRequest extends BaseRequest {
     {
         // The config is read once, when the request is created. Because the field is final, it is
         // never reloaded.
-        serverConfig = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+        serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
     }
 
     @Override

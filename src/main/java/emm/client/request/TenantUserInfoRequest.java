@@ -106,7 +106,7 @@ public final class TenantUserInfoRequest extends BaseRequest {
         // The server settings are read once and kept, so later configuration changes are not seen
         // by this request.
         if (this.server == null) {
-            this.server = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            this.server = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }
         StringBuilder sb = new StringBuilder(this.server.scheme);
         sb.append("://");

@@ -46,7 +46,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
 
     public UpdateClientProfileRequest() {
         // getHeaders and getTimeout read this field with no reload, so it must be non-null here.
-        serverConfig = ManagerRegistry.getProfileStore().getServerProfile().serverConfig;
+        serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
     public final String getUrl2() {
         StringBuilder stringbuilder;
         if(serverConfig == null){
-            serverConfig = ManagerRegistry.getProfileStore().getServerProfile().serverConfig;
+            serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
         }
         stringbuilder = (new StringBuilder()).append(serverConfig.scheme).append("://");
 

@@ -56,7 +56,7 @@ public class EmmPushRegistrationTest {
                     Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()),
                     Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()), server.publicKeyBase64()));
             SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
-            PushOptions options = ManagerRegistry.getProfileStore().getProfile();
+            PushOptions options = ManagerRegistry.getConfigLoader().getProfile();
             options.emmServer.connectionType = "http";
             options.emmServer.host = server.host();
             options.emmServer.port = String.valueOf(server.port());

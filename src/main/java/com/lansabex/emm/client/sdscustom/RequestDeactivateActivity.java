@@ -347,7 +347,7 @@ public class RequestDeactivateActivity extends ToolbarBaseActivity implements  V
         request.mobile = phoneNumber;
         request.userId = USER_ID;
         request.otpCode = OTC_CODE;
-        request.serverConfig = ManagerRegistry.getProfileStore().getLoginStore().serverConfig;
+        request.serverConfig = ManagerRegistry.getConfigLoader().getLoginStore().serverConfig;
 
         showMessage("TenantId: [" + TenantID + "],  MobileID: [" + phoneNumber + "]");
         handler.postDelayed(new ActionRunnable(this, request, callback, 0), 200);

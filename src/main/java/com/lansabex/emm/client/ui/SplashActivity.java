@@ -97,9 +97,9 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
             boolean isProfileLoadFailed = false;
 
-            ConfigLoader serverConfigs = ManagerRegistry.getProfileStore();
+            ConfigLoader serverConfigs = ManagerRegistry.getConfigLoader();
             try {
-                ManagerRegistry.getLogStore().getClientProfile();
+                ManagerRegistry.getClientProfileManager().getClientProfile();
             } catch (Exception e) {
                 Logger2.error(SplashActivity.class, false, "moveToNextScreen", Log.getStackTraceString(e));
                 isProfileLoadFailed = true;

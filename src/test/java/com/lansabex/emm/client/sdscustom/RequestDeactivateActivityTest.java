@@ -57,7 +57,7 @@ public class RequestDeactivateActivityTest {
             server.enroll("T1", "D1", "u1", null);
             server.otpCodes.put("T1/u1", "482913");
             SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
-            PushOptions options = ManagerRegistry.getProfileStore().getProfile();
+            PushOptions options = ManagerRegistry.getConfigLoader().getProfile();
             options.emmServer.connectionType = "http";
             options.emmServer.host = server.host();
             options.emmServer.port = String.valueOf(server.port());

@@ -91,7 +91,7 @@ public final class CallbackDispatcher implements Callback, RequestCallback {
                     Logger2.error(ClientProfileTask.class, false, "requestClientProfile", "Request to client profile is failed. " + result.version + ", " + result.label);
                     return;
                 }
-                ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile(response);
+                ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).saveProfile(response);
                 final EMMClientMainActivity activity = (EMMClientMainActivity) ((MainHandler) task.handler).activityRef.get();
                 if (activity != null) {
                     task.handler.post(() -> activity.handleClientProfile(response));

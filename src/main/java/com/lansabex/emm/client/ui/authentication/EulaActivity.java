@@ -136,7 +136,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
             boolean isMultiTenantType = SharedInstanceCache.getSharedInstance().getBoolean("IS_MULTI_TENANT");
             EulaRequest eulaRequest = (EulaRequest) HttpRequestHelper.createRequest(1);
             String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-            DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getCurrentProfile().serverInfo;
+            DeviceInfo deviceInfo = ManagerRegistry.getConfigLoader().getCurrentProfile().serverInfo;
             String userInputServerIp = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_IP");
             String userInputServerPort = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_PORT");
             String mDmServerURL = deviceInfo.serverUrl;
@@ -256,7 +256,7 @@ public class EulaActivity extends ToolbarBaseActivity implements View.OnClickLis
             // The content response goes to the dispatcher, not to responseCallback.
             EulaContentRequest contentRequest = (EulaContentRequest) HttpRequestHelper.createRequest(10);
             String tenantId = sharedInstanceCache.getString("TENANT_ID");
-            DeviceInfo deviceInfo = ManagerRegistry.getProfileStore().getCurrentProfile().serverInfo;
+            DeviceInfo deviceInfo = ManagerRegistry.getConfigLoader().getCurrentProfile().serverInfo;
             String userInputServerIp = sharedInstanceCache.getString("USER_INPUT_SERVER_IP");
             String userInputServerPort = sharedInstanceCache.getString("USER_INPUT_SERVER_PORT");
             String mDmServerURL = deviceInfo.serverUrl;

@@ -180,9 +180,9 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
         // The cached configs and server_configs.dat are discarded before load, so load does not
         // reuse the previously saved file. A failure here is only printed.
         try {
-            ManagerRegistry.getProfileStore().configs = null;
+            ManagerRegistry.getConfigLoader().configs = null;
             SecureStorage.deleteFile("server_configs.dat");
-            ConfigLoader profileStore = ManagerRegistry.getProfileStore();
+            ConfigLoader profileStore = ManagerRegistry.getConfigLoader();
             profileStore.configs = null;
             profileStore.load();
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
 
         // If the configs cannot be read, isManaged stays false and the manual form is shown.
         try {
-            this.isManaged = ManagerRegistry.getProfileStore().getConfigs().managed;
+            this.isManaged = ManagerRegistry.getConfigLoader().getConfigs().managed;
         } catch (Exception e) {
             Logger2.logError(ServiceProvisionActivity.class, false, "onCreate", Log.getStackTraceString(e));
         }
@@ -259,11 +259,11 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
         // Managed and multi-tenant provisions immediately from stored values. Managed
         // single-tenant skips the form and goes straight to login.
         if (this.isManaged) {
-            if (ManagerRegistry.getProfileStore().getConfigs().multiTenant) {
-                isMultiTenant = ManagerRegistry.getProfileStore().getConfigs().multiTenant;
-                serverUrl = ManagerRegistry.getProfileStore().getConfigs().serverInfo.serverUrl;
-                serverPort = ManagerRegistry.getProfileStore().getConfigs().serverInfo.serverPort;
-                tenantId = ManagerRegistry.getProfileStore().getConfigs().tenantId;
+            if (ManagerRegistry.getConfigLoader().getConfigs().multiTenant) {
+                isMultiTenant = ManagerRegistry.getConfigLoader().getConfigs().multiTenant;
+                serverUrl = ManagerRegistry.getConfigLoader().getConfigs().serverInfo.serverUrl;
+                serverPort = ManagerRegistry.getConfigLoader().getConfigs().serverInfo.serverPort;
+                tenantId = ManagerRegistry.getConfigLoader().getConfigs().tenantId;
 
                 setConfigMultiTenantMode(isMultiTenant);
                 requestProvisioning(tenantId, serverUrl, serverPort);
@@ -392,7 +392,7 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
     public final void setConfigMultiTenantMode(boolean isMultiTenant) {
         Logger2.logWarn(ServiceProvisionActivity.class, false, "handleHaveTenantCheckBox", "Set tenant type -> isMultiTenant? : " + isMultiTenant);
         this.isMultiTenant = isMultiTenant;
-        ManagerRegistry.getProfileStore().getConfigs().multiTenant = this.isMultiTenant;
+        ManagerRegistry.getConfigLoader().getConfigs().multiTenant = this.isMultiTenant;
         this.tenantIdEdit.setText("");
 
         if(!isMultiTenant) {
@@ -498,13 +498,13 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
             this.serverUrl = serverUrl;
             this.serverPort = serverPort;
         } else {
-            this.serverUrl = ManagerRegistry.getProfileStore().getConfigs().serverInfo.serverUrl;
-            this.serverPort = ManagerRegistry.getProfileStore().getConfigs().serverInfo.serverPort;
+            this.serverUrl = ManagerRegistry.getConfigLoader().getConfigs().serverInfo.serverUrl;
+            this.serverPort = ManagerRegistry.getConfigLoader().getConfigs().serverInfo.serverPort;
         }
 
         // Single-tenant always uses the tenant ID from configs. Only multi-tenant uses the trimmed
         // argument.
-        this.tenantId = (!this.isMultiTenant ? ManagerRegistry.getProfileStore().getConfigs().tenantId : tenantId);
+        this.tenantId = (!this.isMultiTenant ? ManagerRegistry.getConfigLoader().getConfigs().tenantId : tenantId);
         // Views are looked up again because onDestroy nulls them and progressLayout is never bound
         // in onCreate.
         if (this.provisionLayout == null) {
@@ -538,7 +538,7 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
 
     public final void submitServerInfo() {
         // Every submit drops the cached configs and the saved file, as onCreate does.
-        ManagerRegistry.getProfileStore().configs = null;
+        ManagerRegistry.getConfigLoader().configs = null;
         SecureStorage.deleteFile("server_configs.dat");
 
         ViewUtils.hideSoftKeyboard(this, this.tenantIdEdit);

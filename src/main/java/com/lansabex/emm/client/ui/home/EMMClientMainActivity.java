@@ -844,7 +844,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         try {
             // The FAQ list is on the EMM server of the stored settings, beside its other custom/auth .do calls, for the
             // tenant the device was provisioned for.
-            app.config.DeviceInfo emmServer = ManagerRegistry.getProfileStore().getProfile().emmServerConfig;
+            app.config.DeviceInfo emmServer = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
             supportView = new SupportViewController(this, emmServer.protocol + "://" + emmServer.host + (TextUtils.isEmpty(emmServer.port) ? "" : ":" + emmServer.port)
                     + "/emm/custom/auth/selectClientHelpList.do", "tenantId=" + SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
             supportView.useCache = true;
@@ -960,7 +960,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
         // Client Profile 을 가져온다.
         // 저장된 프로필이 없거나 마지막 요청 후 600초 이상 지났으면 다시 요청한다.
-        ClientProfileManager storage = (ClientProfileManager) ManagerRegistry.getLogStore();
+        ClientProfileManager storage = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
         boolean requestExpired = false;
         try {
             storage.fetchProfileFromPerm();
@@ -995,7 +995,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         else {
             // The profile is read from storage again and passed straight to handleClientProfile.
             // Only a profile that was read without error and was not empty gets here.
-            ClientProfileManager savedProfile = (ClientProfileManager) ManagerRegistry.getLogStore();
+            ClientProfileManager savedProfile = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
             savedProfile.fetchProfileFromPerm();
             handleClientProfile(savedProfile.profileJson);
             uiHandler.sendEmptyMessage(8);

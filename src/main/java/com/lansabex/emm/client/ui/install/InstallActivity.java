@@ -179,7 +179,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 					// shown.
 					SharedInstanceCache.getSharedInstance().setBoolean("PREPROVISIONED", false);
 					SharedInstanceCache.getSharedInstance().setBoolean("CUSTOM_MODE", false);
-					ManagerRegistry.getProfileStore().clear();
+					ManagerRegistry.getConfigLoader().clear();
 
 					showErrorDialog(getString(R.string.alert_dialog_close_service_error_title), getString(R.string.install_emm_packages_retry_cnt_over));
 				}
@@ -187,7 +187,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 		} else { //onActivityResult 예외 처리..
 			SharedInstanceCache.getSharedInstance().setBoolean("PREPROVISIONED", false);
 			SharedInstanceCache.getSharedInstance().setBoolean("CUSTOM_MODE", false);
-			ManagerRegistry.getProfileStore().clear();
+			ManagerRegistry.getConfigLoader().clear();
 
 			showErrorDialog(getString(R.string.alert_dialog_close_service_error_title), getString(R.string.unknown_error));
 		}

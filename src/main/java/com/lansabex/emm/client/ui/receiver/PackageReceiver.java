@@ -112,12 +112,12 @@ public class PackageReceiver extends BroadcastReceiver {
                     notifyClientUiUpdate(packageName);
                 }
 
-                ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getLogStore();
+                ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
                 profileManager.loadApplicationInfo();
                 String applicationInfoJSON = profileManager.profileJson;
                 AppInfo appInfo = null;
 
-                SparseArray<AppInfo> appInfoMap = ((ClientProfileManager) ManagerRegistry.getLogStore()).parseAppInfoMap(applicationInfoJSON);
+                SparseArray<AppInfo> appInfoMap = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).parseAppInfoMap(applicationInfoJSON);
                 // Entries are keyed by String.hashCode() of the package name, so the map must be
                 // built with the same key.
                 appInfo = appInfoMap.get(packageName.hashCode());

@@ -304,12 +304,12 @@ public class ClientEventService extends PushEventService {
 
 		try {
 			String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-			ManagerRegistry.getCertificateStore().getClass();
+			ManagerRegistry.getProvisionHelper().getClass();
 			ProvisionHelper.resetProvision(AppContextHolder.appContext, tenantId);
 			SelectableProviderCache.getSelectableProvider(0).updateStatus(101, false);
 			SelectableProviderCache.getSelectableProvider(1).updateStatus(12, false);
-			ManagerRegistry.getProfileStore().reset();
-			((ClientProfileManager)ManagerRegistry.getLogStore()).setProfile(null);
+			ManagerRegistry.getConfigLoader().reset();
+			((ClientProfileManager)ManagerRegistry.getClientProfileManager()).setProfile(null);
 			ManagerRegistry.getProfileStorage().getClass();
 			SharedInstanceCache.getSharedInstance().getClass();
 			SecureStorage.deleteFile("profile.dat");

@@ -50,7 +50,7 @@ public class PolicyServiceTest {
         assertNull(service.onBind(new Intent("com.other.action")));
         IBinder binder = service.onBind(new Intent("com.lansabex.emm.client.core.service.PolicyService"));
 
-        ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile(
+        ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).saveProfile(
                 "{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"com.other.app\":{\"CaptureAllow\":\"false\"}}}}}");
         assertEquals(false, call(binder, 1, null));
         assertNull(call(binder, 2, "com.other.app"));

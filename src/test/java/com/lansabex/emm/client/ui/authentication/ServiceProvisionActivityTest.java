@@ -72,7 +72,7 @@ public class ServiceProvisionActivityTest {
             assertTrue(server.received.get(server.received.size() - 1).path.endsWith("/tms/ws/serviceprovision/requestprovision"));
             assertEquals("T1", SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
             assertEquals(String.valueOf(server.httpsPort()), SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_PORT"));
-            ConfigLoader saved = ManagerRegistry.getProfileStore();
+            ConfigLoader saved = ManagerRegistry.getConfigLoader();
             saved.configs = null;
             assertEquals(server.host(), saved.getConfigs().emmServer.host);
         } finally {

@@ -82,7 +82,7 @@ public class HomeEventFragmentTest {
             agent.triggers.add(trigger("Time"));
             SelectableProviderCache.getSelectableProvider(0).setStatus(100, false);
             SelectableProviderCache.getSelectableProvider(1).setStatus(10, false);
-            PushOptions options = ManagerRegistry.getProfileStore().getProfile();
+            PushOptions options = ManagerRegistry.getConfigLoader().getProfile();
             try (ServerSocket closed = new ServerSocket(0)) {
                 options.emmServer.port = String.valueOf(closed.getLocalPort());
             }
@@ -108,7 +108,7 @@ public class HomeEventFragmentTest {
             assertTrue(home.partnerPopupText.getText().toString().contains(PHONE));
             NoticePopupDialog notice = (NoticePopupDialog) activity.getSupportFragmentManager().findFragmentByTag("NoticePopup");
             assertEquals("Notice for T1", notice.getArguments().getString("title"));
-            ClientProfileManager profile = (ClientProfileManager) ManagerRegistry.getLogStore();
+            ClientProfileManager profile = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
             profile.fetchProfileFromPerm();
             assertTrue(profile.profileJson, profile.profileJson.contains("T1-client"));
 

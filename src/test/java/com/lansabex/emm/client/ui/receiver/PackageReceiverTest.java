@@ -54,7 +54,7 @@ public class PackageReceiverTest {
         EmmServerStandIn server = new EmmServerStandIn().start();
         try {
             EmmAgentService agent = ClientEventServiceTest.signIn(server);
-            ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{"
+            ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{"
                     + "\"com.other.app\":{\"AppInfo\":{\"AppId\":\"A1\",\"IsMandatory\":\"false\"}}}}}}");
 
             send(context, Intent.ACTION_PACKAGE_ADDED, "com.unknown.app");

@@ -41,7 +41,7 @@ public class ClientServiceProviderTest {
         assertEquals("1.0", service.getClientVersion()); // the manifest's versionName
         assertEquals(-100052, service.verifyScreenLockPassword("1234"));
 
-        ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\""
+        ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\""
                 + RuntimeEnvironment.getApplication().getPackageName()
                 + "\":{\"ScreenLockComplexity\":{\"MinimumLength\":\"4\",\"MaximumFailedAttempts\":\"3\"}}}}}}");
         AccountStore.savePassword("1234");

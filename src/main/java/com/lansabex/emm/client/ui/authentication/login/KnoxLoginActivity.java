@@ -148,7 +148,7 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
 
             case 100:
                 // resultCode 0 from the availability check means the GMS check passed.
-                if (((GmsAvailabilityChecker) ManagerRegistry.getSyncStore()).checkGmsAvailability(this).resultCode == 0)
+                if (((GmsAvailabilityChecker) ManagerRegistry.getGmsChecker()).checkGmsAvailability(this).resultCode == 0)
                 {
                     initPushService();
                 }

@@ -251,7 +251,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                     (EulaContentRequest) HttpRequestHelper.createRequest(10);
 
             String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-            ServerConfig clientConfig = ManagerRegistry.getProfileStore().getServerSettings().provisionServer;
+            ServerConfig clientConfig = ManagerRegistry.getConfigLoader().getServerSettings().provisionServer;
             String serverIp = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_IP");
             String serverPort = SharedInstanceCache.getSharedInstance().getString("USER_INPUT_SERVER_PORT");
             String connType = clientConfig.connectionType;
@@ -297,7 +297,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             enrRqData.tenantType = SharedInstanceCache.getSharedInstance().getString("TENANT_TYPE");
             enrRqData.userId = this.userId;
             enrRqData.mobileId = this.mobileId;
-            ServiceInitTask initTask = new ServiceInitTask(this.uiHandler, enrRqData, ManagerRegistry.getProfileStore().getServerSettings());
+            ServiceInitTask initTask = new ServiceInitTask(this.uiHandler, enrRqData, ManagerRegistry.getConfigLoader().getServerSettings());
             initTask.execute();
             this.destroyedFlag = true;
 
@@ -501,7 +501,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         AppLogger.log(LoginActivity.class, "check",
                 "mUserId:" + this.userId + ", mUserId2:" + this.userId2 + ", mMobileId:" + this.mobileId);
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        ServerConfig serverConfig = ManagerRegistry.getProfileStore().getServerSettings().provisionServer;
+        ServerConfig serverConfig = ManagerRegistry.getConfigLoader().getServerSettings().provisionServer;
         ProvisionRequestData requestData = new ProvisionRequestData();
         requestData.tenantId = tenantId;
         String serverUrl = serverConfig.toString();
@@ -516,7 +516,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                 Context context = AppContextHolder.context;
                 MultiCallback provisionCallback = new MultiCallback(this, tenantId, 20);
                 ProvisioningVO vo = new ProvisioningVO();
-                ServerConfig mainServer = ManagerRegistry.getProfileStore().getServerSettings().mainServer;
+                ServerConfig mainServer = ManagerRegistry.getConfigLoader().getServerSettings().mainServer;
                 vo.setAppName("A" + requestData.appNumber);
                 vo.setAppVersion("2.3.5");
                 vo.setConnectionType(serverConfig.connectionType);
@@ -716,7 +716,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                 checkRequest.userId = otpRequest.userId;
                 checkRequest.empNo = otpRequest.empNo;
                 checkRequest.otpCode = otpRequest.otpCode;
-                checkRequest.serverConfig = ManagerRegistry.getProfileStore().getServerSettings().mainServer;
+                checkRequest.serverConfig = ManagerRegistry.getConfigLoader().getServerSettings().mainServer;
                 HttpRequestHelper.sendRequest(checkRequest, otpCallback, OtpRequest.CHECK_OTP_CODE);
                 return;
             }
@@ -739,7 +739,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
 
         switch (requestCode) {
             case 100:
-                if (((GmsAvailabilityChecker) ManagerRegistry.getSyncStore()).checkGmsAvailability(this).resultCode != 0) {
+                if (((GmsAvailabilityChecker) ManagerRegistry.getGmsChecker()).checkGmsAvailability(this).resultCode != 0) {
                     this.handleGmsError();
                 } else {
                     this.enroll();
@@ -908,7 +908,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
         super.onResume();
 
         if (!SharedInstanceCache.getSharedInstance().getBoolean("CUSTOM_MODE")) {
-            boolean isJSModActive = ManagerRegistry.getProfileStore().getServerSettings().javaScriptModuleActive;
+            boolean isJSModActive = ManagerRegistry.getConfigLoader().getServerSettings().javaScriptModuleActive;
         }
 
         try {

@@ -185,7 +185,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         }
 
         try {
-            int iReturn = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile().getState();
+            int iReturn = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile().getState();
             SdkStatusSource fw = SelectableProviderCache.getSelectableProvider(0);
             // Only this status and profile state pair opens the banned screen. REORDER_TO_FRONT
             // brings an existing instance forward rather than stacking a new one.
@@ -337,7 +337,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
             setting.enabled = false;
         }
         boolean res =
-                ServiceProviderFactory.getServiceProvider().register(setting, ManagerRegistry.getProfileStore().getServerInfo());
+                ServiceProviderFactory.getServiceProvider().register(setting, ManagerRegistry.getConfigLoader().getServerInfo());
         // Sends the same message code 6 that handlePushRegisterResult uses for failed results.
         if (!res) {
             Message msg = new Message();
@@ -560,7 +560,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
                 Logger2.logDebug(this.getClass(), false, "handleAuthResult", "LogIn failed because Device initiated");
                 if ( DeviceInfo.isSecondaryUser() ) {
                     String tenant = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-                    ManagerRegistry.getCertificateStore().getClass();
+                    ManagerRegistry.getProvisionHelper().getClass();
                     ProvisionHelper.resetProvision(this, tenant);
                     showProgressMessage(R.string.signing_in_process);
                     this.authenticateUser();
@@ -576,7 +576,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
                             !((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
 
                             String tenant = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-                            ProvisionHelper provisionHelper = ManagerRegistry.getCertificateStore();
+                            ProvisionHelper provisionHelper = ManagerRegistry.getProvisionHelper();
                             Context context = AppContextHolder.appContext;
                             provisionHelper.getClass();
                             ProvisionHelper.resetProvision(context, tenant);
@@ -896,11 +896,11 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         accessInfo.clientId = this.password;
         accessInfo.serverIp = tenant;
 
-        ConnectionInfo dev = ManagerRegistry.getProfileStore().getServerInfo().serverConnection;
+        ConnectionInfo dev = ManagerRegistry.getConfigLoader().getServerInfo().serverConnection;
 
         ProvisioningVO provisioningVO = new ProvisioningVO();
 
-        ConnectionInfo devConn = ManagerRegistry.getProfileStore().getServerInfo().baseConnection;
+        ConnectionInfo devConn = ManagerRegistry.getConfigLoader().getServerInfo().baseConnection;
         // Prefixes the Android user ID with "A", e.g. user 10 gives "A10".
         provisioningVO.setAppName("A" + accessInfo.userName);
         provisioningVO.setAppVersion("2.3.5");
@@ -928,7 +928,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
 
         AccessInfo accessInfo = new AccessInfo();
         ProvisioningVO provisioningVO = provisioningVO(accessInfo);
-        ProvisionHelper provisionHelper = ManagerRegistry.getCertificateStore();
+        ProvisionHelper provisionHelper = ManagerRegistry.getProvisionHelper();
         Context context = AppContextHolder.appContext;
         provisionHelper.getClass();
         new ProvisioningApis(new InitProvisionListener(provisionHelper, context, accessInfo, null), context).initProvision(provisioningVO);

@@ -138,7 +138,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
                 mismatchText.setVisibility(View.GONE);
             }
             try {
-                DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+                DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
                 AccountStore accountStore = ManagerRegistry.getPolicyStore();
                 PasswordPolicy passwordPolicy1 = devicePolicy.getScreenLockComplexity();
                 // Any non-zero result is a policy rejection. The field gets focus, but no message
@@ -215,7 +215,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
         // On a policy read failure the requirement fields keep their previous values, and the list
         // is still built.
         try {
-            DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+            DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
             minPasswordLength = devicePolicy.getScreenLockComplexity().getMinimumLength();
             requireCapital = devicePolicy.getScreenLockComplexity().isUseCapitalChar();
             requireNumber = devicePolicy.getScreenLockComplexity().isUseNumber();

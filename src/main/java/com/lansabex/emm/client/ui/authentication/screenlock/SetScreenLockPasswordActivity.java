@@ -104,7 +104,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
             } else {
                 mismatchText.setVisibility(View.GONE);
                 try {
-                    DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+                    DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
                     AccountStore accountStore = ManagerRegistry.getPolicyStore();
                     PasswordPolicy passwordPolicy1 = devicePolicy.getScreenLockComplexity();
                     int result = accountStore.validatePassword(passwordPolicy1, newPassword);
@@ -240,7 +240,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
         // On a read failure the requirement fields keep their earlier values, and the list is
         // still built.
         try {
-            DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getLogStore()).getClientProfile();
+            DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
             minPasswordLength = devicePolicy.getScreenLockComplexity().getMinimumLength();
             requireCapital = devicePolicy.getScreenLockComplexity().isUseCapitalChar();
             requireNumber = devicePolicy.getScreenLockComplexity().isUseNumber();
@@ -257,7 +257,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
      */
     private long getTimeout() {
         try {
-            return ((ClientProfileManager)ManagerRegistry.getLogStore()).getClientProfile()
+            return ((ClientProfileManager)ManagerRegistry.getClientProfileManager()).getClientProfile()
                     .getScreenLockComplexity()
                     .getMaximumGracePeriod(DeviceInfo.isSecondaryUser());
         } catch (Exception e) {

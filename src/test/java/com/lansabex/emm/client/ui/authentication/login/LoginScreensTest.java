@@ -90,7 +90,7 @@ public class LoginScreensTest {
     /** The settings service provisioning leaves for tenant T1 of the stand-in (EMM and provisioning server, push servers). */
     public static void serverSettings(EmmServerStandIn server) {
         SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
-        ConfigLoader configs = ManagerRegistry.getProfileStore();
+        ConfigLoader configs = ManagerRegistry.getConfigLoader();
         for (String name : new String[] {"EMM_SERVER", "PROVISION_SERVER"}) {
             configs.applyConfig(name + "_IP", server.host());
             configs.applyConfig(name + "_PORT", String.valueOf(server.port()));

@@ -50,7 +50,7 @@ public class SetScreenLockPasswordActivityTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        ((ClientProfileManager) ManagerRegistry.getLogStore()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName()
+        ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\"" + application.getPackageName()
                 + "\":{\"ScreenLockComplexity\":{\"MinimumLength\":\"6\",\"UseNumber\":\"true\",\"MaximumGracePeriod\":\"300\"}}}}}}");
     }
 
