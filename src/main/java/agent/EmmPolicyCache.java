@@ -131,8 +131,8 @@ public final class EmmPolicyCache extends EmmAgentBase {
         ManagerRegistry.getConfigManager();
         String serverConfigInfo =ConfigLoader.loadCachedConfigs();
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        String userId =  ManagerRegistry.getPolicyStore().getAccount().getUserId();
-        String mobileId = ManagerRegistry.getPolicyStore().getAccount().getMobileId();
+        String userId =  ManagerRegistry.getAccountStore().getAccount().getUserId();
+        String mobileId = ManagerRegistry.getAccountStore().getAccount().getMobileId();
 
         String mContainerId =((EmmAgentBase) ManagerRegistry.getAgentManager()).getKnoxContainerId();
         String mContainerName = SharedInstanceCache.getSharedInstance().getString("KNOX_CONTAINER_NAME_KEY");

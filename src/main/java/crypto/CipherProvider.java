@@ -1,7 +1,7 @@
 package crypto;
 
 /**
- * The device-key cipher held by ManagerRegistry.getSecurityManagerStore() (CryptoHelper); callers
+ * The device-key cipher held by ManagerRegistry.getCryptoHelper() (CryptoHelper); callers
  * cast it back to CryptoHelper.
  */
 public interface CipherProvider {

@@ -92,7 +92,7 @@ public final class InstallHandler extends Handler {
                         Context context = AppContextHolder.appContext;
                         InstallActivity parseActivity = (InstallActivity) target;
                         ToastHelper.makeToast(context, parseActivity.getString(R.string.install_emm_packages_start), 0).show();
-                        ((ManagedAppSync) ManagerRegistry.getNotificationStore()).appList = list;
+                        ((ManagedAppSync) ManagerRegistry.getManagedAppSync()).appList = list;
                         parseActivity.handler.sendEmptyMessage(2);
                     }
                     break;
@@ -100,9 +100,9 @@ public final class InstallHandler extends Handler {
                     activity.workerThread.start();
                     break;
                 case 2:
-                    activity.counter = ((ManagedAppSync) ManagerRegistry.getNotificationStore()).getAppList().size();
+                    activity.counter = ((ManagedAppSync) ManagerRegistry.getManagedAppSync()).getAppList().size();
                     try {
-                        final DownloadPackageInfo downLoadPackageInfo = (DownloadPackageInfo) ((ManagedAppSync) ManagerRegistry.getNotificationStore()).getAppList().get(activity.apkIndex);
+                        final DownloadPackageInfo downLoadPackageInfo = (DownloadPackageInfo) ((ManagedAppSync) ManagerRegistry.getManagedAppSync()).getAppList().get(activity.apkIndex);
                         activity.title = downLoadPackageInfo.packageName;
                         String displayName = downLoadPackageInfo.displayName;
                         InstallActivity.startDownload(activity, displayName);

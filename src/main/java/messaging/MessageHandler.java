@@ -379,7 +379,7 @@ public final class MessageHandler implements Continuation, EMMServiceConnection,
                 EmmAgentBase.serviceConnection = null;
                 // The agent that the install screen put on the device is bound now; the connection manager, whose own
                 // bind at the process start found no agent, learns it and goes on with the client's initialization.
-                ((ServiceConnectionManager) ManagerRegistry.getReportStore()).clientInitTask.onServiceConnected();
+                ((ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager()).clientInitTask.onServiceConnected();
                 ((ServiceProvisionActivity) this.delegate).handler.sendEmptyMessage(1);
                 return;
         }

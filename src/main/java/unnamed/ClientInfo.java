@@ -8,6 +8,6 @@ import app.registry.ManagerRegistry;
 public class ClientInfo {
 
     public static String getClientId() {
-        return ManagerRegistry.getPolicyStore().getProvision().getDeviceId();
+        return ManagerRegistry.getAccountStore().getProvision().getDeviceId();
     }
 }

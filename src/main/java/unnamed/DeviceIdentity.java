@@ -8,6 +8,6 @@ import app.registry.ManagerRegistry;
 public class DeviceIdentity {
 
     public static String get() {
-        return ManagerRegistry.getPolicyStore().getProvision().getDeviceId();
+        return ManagerRegistry.getAccountStore().getProvision().getDeviceId();
     }
 }

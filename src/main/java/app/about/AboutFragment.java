@@ -111,7 +111,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
         // The push row stays visible only when push is enabled and its package is installed.
         // checkUpdate uses the same condition before filling the push version.
-        if (ManagerRegistry.getKnoxStateManager().isPushDisabled()
+        if (ManagerRegistry.getDeviceAdminChecker().isPushDisabled()
                 || !PackageUtils.isInstalled("com.lansabex.push.agent")) {
             rootView.findViewById(R.id.push_version).setVisibility(View.GONE);
         }
@@ -121,7 +121,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         String privacyUrl = "";
         String tempValue = "";
 
-        ManagerRegistry.getKnoxStateManager();
+        ManagerRegistry.getDeviceAdminChecker();
         try {
             // A failed lookup is logged and leaves the value as an empty string.
             tempValue = EMMLicense.getLicenseVal("PRIVACY_STATEMENT_TITLE");
@@ -130,7 +130,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             Logger2.logError(DeviceAdminChecker.class, true, Log.getStackTraceString(e));
         }
 
-        ManagerRegistry.getKnoxStateManager();
+        ManagerRegistry.getDeviceAdminChecker();
         try {
             tempValue = EMMLicense.getLicenseVal("PRIVACY_STATEMENT_URL");
             privacyUrl = tempValue;
@@ -142,7 +142,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
         // Title and URL are read again only to test them. The statement is shown only when both
         // are non-empty, and is hidden otherwise.
-        ManagerRegistry.getKnoxStateManager();
+        ManagerRegistry.getDeviceAdminChecker();
         try {
             tempValue = EMMLicense.getLicenseVal("PRIVACY_STATEMENT_TITLE");
         } catch (EMMException e) {
@@ -151,7 +151,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         if (!tempValue.isEmpty()) {
             tempValue = "";
 
-            ManagerRegistry.getKnoxStateManager();
+            ManagerRegistry.getDeviceAdminChecker();
             try {
                 tempValue = EMMLicense.getLicenseVal("PRIVACY_STATEMENT_URL");
             } catch (EMMException e) {
@@ -176,7 +176,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         String ecVersionName = PackageUtils.getVersionName(AppContextHolder.context.getPackageName());
         this.clientVersionText.setText(ecVersionName);
 
-        if (!ManagerRegistry.getKnoxStateManager().isPushDisabled()
+        if (!ManagerRegistry.getDeviceAdminChecker().isPushDisabled()
                 && PackageUtils.isInstalled("com.lansabex.push.agent")) {
             String pushVersionName = PackageUtils.getVersionName("com.lansabex.push.agent");
             this.pushVersionText.setText(pushVersionName);
@@ -280,7 +280,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                         pendingUpdates.add(appInfo);
                     }
                 } else if ("com.lansabex.push.agent".equals(appId)) {
-                    if (!ManagerRegistry.getKnoxStateManager().isPushDisabled()) {
+                    if (!ManagerRegistry.getDeviceAdminChecker().isPushDisabled()) {
                         appInfo.setPackageName(appKey);
                         isUpdate = true;
 

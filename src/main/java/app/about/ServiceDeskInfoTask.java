@@ -28,7 +28,7 @@ public final class ServiceDeskInfoTask implements Runnable, Handler.Callback {
     public final void run() {
         ServiceDeskInfoRequest request = (ServiceDeskInfoRequest) HttpRequestHelper.obtain(19);
         request.tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        request.deviceId = ManagerRegistry.getPolicyStore().getProvision().getDeviceId();
+        request.deviceId = ManagerRegistry.getAccountStore().getProvision().getDeviceId();
         HttpRequestHelper.execute(request, new ServiceCallback(19, this), ServiceDeskInfoTask.class.getName());
     }
 

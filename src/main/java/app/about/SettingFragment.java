@@ -165,7 +165,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
 
     public final void refreshScreenLockList() {
         boolean useFingerPrint = SharedInstanceCache.getSharedInstance().getBoolean("IS_USE_FINGER_PRINT");
-        ManagerRegistry.getContainerStore().getClass();
+        ManagerRegistry.getFingerprintHelper().getClass();
         boolean isFingerprintLoginEnabled = FingerprintHelper.isFingerprintLoginEnabled();
         Logger2.info(SettingFragment.class, false, "setScreenLockList", "isSupportFingerPrint : " + isFingerprintLoginEnabled);
         String defaultFingerPrint = "none";

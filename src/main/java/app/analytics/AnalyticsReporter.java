@@ -33,7 +33,7 @@ public final class AnalyticsReporter implements AuditTarget {
 
     /** The upload settings (server, tenant, device, user) that the SDK's log and audit read. */
     static Intent uploadConfig(Context context, ConnectionInfo server) {
-        AccountStore store = ManagerRegistry.getPolicyStore();
+        AccountStore store = ManagerRegistry.getAccountStore();
         return new Intent()
                 .putExtra("ipAddress", server.host)
                 .putExtra("portNumber", server.port)

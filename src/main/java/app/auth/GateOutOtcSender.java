@@ -22,7 +22,7 @@ public final class GateOutOtcSender {
 
         final String tenantID = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
         final String userId
-                = ManagerRegistry.getPolicyStore().getUserInfo().getUserId();
+                = ManagerRegistry.getAccountStore().getUserInfo().getUserId();
 
         HashMap<String, String> map = new HashMap<String, String>();
         String lang = null;
@@ -34,7 +34,7 @@ public final class GateOutOtcSender {
             ex.printStackTrace();
         }
 
-        final String targetDevice = ManagerRegistry.getPolicyStore().getUserInfo().getMobileId();
+        final String targetDevice = ManagerRegistry.getAccountStore().getUserInfo().getMobileId();
 
         StringBuilder stringBuilder = new StringBuilder();
 

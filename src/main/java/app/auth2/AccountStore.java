@@ -190,7 +190,7 @@ public final class AccountStore {
             loadUserMeta();
         }
         if ((this.userMeta != null) && (this.userMeta.getUserId() != null)) {
-            DeviceAdminChecker knoxStateManager = ManagerRegistry.getKnoxStateManager();
+            DeviceAdminChecker knoxStateManager = ManagerRegistry.getDeviceAdminChecker();
             String id = this.userMeta.getUserId();
 
             // getClass fails with NullPointerException when the registry returns null; setUserId
@@ -205,7 +205,7 @@ public final class AccountStore {
                 return "";
             }
 
-            DeviceAdminChecker knoxStateManager = ManagerRegistry.getKnoxStateManager();
+            DeviceAdminChecker knoxStateManager = ManagerRegistry.getDeviceAdminChecker();
             String id = this.provisionInfo.getUserId();
 
             knoxStateManager.getClass();
@@ -515,7 +515,7 @@ public final class AccountStore {
                 parseUserXml(output);
                 SharedInstanceCache.getSharedInstance().writeBytes("employee.dat", output.getBytes(), true);
 
-                DeviceAdminChecker knoxStateManager = ManagerRegistry.getKnoxStateManager();
+                DeviceAdminChecker knoxStateManager = ManagerRegistry.getDeviceAdminChecker();
                 String id = this.userMeta.getUserId();
 
                 knoxStateManager.getClass();
@@ -568,7 +568,7 @@ public final class AccountStore {
                     if (parsedMeta != null) {
                         Logger2.info(AccountStore.class, true, "Update user meta information is completed.");
                         this.userMeta = parsedMeta;
-                        DeviceAdminChecker knoxStateManager = ManagerRegistry.getKnoxStateManager();
+                        DeviceAdminChecker knoxStateManager = ManagerRegistry.getDeviceAdminChecker();
                         String id = this.userMeta.getUserId();
 
                         knoxStateManager.getClass();

@@ -40,7 +40,7 @@ public final class SsoLoginHandler {
         /* Parse login data and save it */
         if (!((EmmAgentBase) ManagerRegistry.getAgentManager()).isWriteDataCompleted() &&
                 "RequestLoginData".equals(commandCode)) {
-            try { ManagerRegistry.getPolicyStore().savePolicy(null); }
+            try { ManagerRegistry.getAccountStore().savePolicy(null); }
             catch (Exception ex) { Logger2.exception(SsoLoginHandler.class, true, Log.getStackTraceString(ex)); }
             KnoxCreationDataEntity data = new Gson().fromJson(message, KnoxCreationDataEntity.class);
             boolean isSuccess = saveSsoData(data);
@@ -80,7 +80,7 @@ public final class SsoLoginHandler {
 
                 /* auth info */
                 AuthenticationInfo authenticationInfo = new AuthenticationInfo(data.getUserId(), data.getMobileId(), null);
-                ManagerRegistry.getPolicyStore().setAuthenticationInfo(authenticationInfo);
+                ManagerRegistry.getAccountStore().setAuthenticationInfo(authenticationInfo);
 
                 /* knox info */
                 SharedInstanceCache.getSharedInstance().putString("KNOX_CONTAINER_ID_KEY", data.getKnoxContainerId());

@@ -122,7 +122,7 @@ public final class LogonStatusPolicy implements SdkStatusSource {
                     // This is reported only for a Logon to Logoff change while enrolled. If the
                     // enrollment lookup throws, it is logged and the status is still stored.
                     if (agentManager.isEmmEnrolled() && prevStatus == 100) {
-                        ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0002", "Login status has been changed while device is enrolled.(Logon -> Logoff)");
+                        ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCDE0002", "Login status has been changed while device is enrolled.(Logon -> Logoff)");
                     }
                 } catch (EMMAgentLibException e) {
                     Logger2.d(LogonStatusPolicy.class, true, Log.getStackTraceString(e));

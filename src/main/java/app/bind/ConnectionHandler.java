@@ -3,7 +3,7 @@ package app.bind;
 import android.content.Context;
 
 /**
- * The agent and push connection tracker as ManagerRegistry.getReportStore hands it out
+ * The agent and push connection tracker as ManagerRegistry.getServiceConnectionManager hands it out
  * (app/connection/ServiceConnectionManager): a screen that leaves stops listening with removeListener.
  */
 public interface ConnectionHandler {

@@ -285,8 +285,8 @@ public final class MultiCallback implements OnApplyWindowInsetsListener,
             }
             // Saved only after push availability is confirmed, with the user information that came
             // with it, as the Knox login keeps it (ProvisionCallback).
-            ManagerRegistry.getPolicyStore().updateUserMeta(response.getUserInfo());
-            ManagerRegistry.getPolicyStore().saveProvision(response);
+            ManagerRegistry.getAccountStore().updateUserMeta(response.getUserInfo());
+            ManagerRegistry.getAccountStore().saveProvision(response);
             ProvisionManager provisionManager = BindManager.obtainManager()
                     .getProvisionManager();
             String iDisEmail = (String) this.extra;
@@ -297,7 +297,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener,
             if (!((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
                 ((LoginActivity) this.target).enroll();
             } else {
-                    if (BindManager.obtainManager() != null && !((AgentBinder) ManagerRegistry.getReportStore()).isBound()) {
+                    if (BindManager.obtainManager() != null && !((AgentBinder) ManagerRegistry.getServiceConnectionManager()).isBound()) {
                     ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault();
                 }
             }

@@ -58,7 +58,7 @@ public final class ServiceEventHandler extends Handler {
                     if (userId != null && !userId.isEmpty()) {
                         ServerSettings serverSettings = new ServerSettings();
 
-                        ManagerRegistry.getKnoxStateManager();
+                        ManagerRegistry.getDeviceAdminChecker();
 
                         if (DeviceAdminChecker.isAvailable()) {
                             serverSettings.token = SharedInstanceCache.getSharedInstance().getString("GCM_TOKEN");

@@ -148,8 +148,8 @@ public final class ServiceConnectionManager implements ConnectionListener, Conne
      */
     public void initPushService(final MultiCallbackHandler handler) {
 
-        final String cgId = ManagerRegistry.getPolicyStore().getGroupId();
-        final String reqId = ManagerRegistry.getPolicyStore().getUser().getId();
+        final String cgId = ManagerRegistry.getAccountStore().getGroupId();
+        final String reqId = ManagerRegistry.getAccountStore().getUser().getId();
 
         if (!TextUtils.isEmpty(reqId) && !TextUtils.isEmpty(cgId)) {
             try {
@@ -180,7 +180,7 @@ public final class ServiceConnectionManager implements ConnectionListener, Conne
                         // Sets the flag on the registry's report-store instance, which need not be
                         // this object.
                         if (resultCode == 0) {
-                            ((ServiceConnectionManager) ManagerRegistry.getReportStore()).clientInitialized = true;
+                            ((ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager()).clientInitialized = true;
                         }
                         EMMClient client = (EMMClient) listener.context;
                         Intent intent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_INIT_FINISHED");
@@ -204,7 +204,7 @@ public final class ServiceConnectionManager implements ConnectionListener, Conne
                             // The event service is started only on success and when the registry
                             // instance's flag is set.
                             if (resultCode == 0 &&
-                                    ((ServiceConnectionManager) ManagerRegistry.getReportStore()).clientInitialized) {
+                                    ((ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager()).clientInitialized) {
                                 ClientEventService.initClientEventService((ClientEventService) listener.context);
                             }
                         } finally {

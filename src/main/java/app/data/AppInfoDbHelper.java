@@ -17,7 +17,7 @@ public final class AppInfoDbHelper extends SQLiteOpenHelper {
      * app_attribute 1, version_code 1, item_index 0, the rest null.
      */
     public final void onCreate(final SQLiteDatabase db) {
-        ManagerRegistry.getBindingStore().getClass();
+        ManagerRegistry.getAppInfoSelection().getClass();
         db.execSQL("CREATE TABLE appInfo (" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "app_id TEXT default null, " +

@@ -3,7 +3,7 @@ package app.datasource;
 import java.util.ArrayList;
 
 /**
- * The launcher app table (mam.db appInfo) as ManagerRegistry.getSessionStore() hands it out;
+ * The launcher app table (mam.db appInfo) as ManagerRegistry.getAppInfoDao() hands it out;
  * implemented by AppInfoDao.
  */
 public interface AppInfoDataSource {

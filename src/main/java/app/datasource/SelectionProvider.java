@@ -2,7 +2,7 @@ package app.datasource;
 
 /**
  * Builds the selections on the appInfo table; implemented by AppInfoSelection
- * (ManagerRegistry.getBindingStore()).
+ * (ManagerRegistry.getAppInfoSelection()).
  */
 public interface SelectionProvider {
     String attributeSelection(int attribute);

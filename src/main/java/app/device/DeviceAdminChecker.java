@@ -27,7 +27,7 @@ public final class DeviceAdminChecker {
     /** The FCM sender id, or null when the client uses the EMM push agent. */
     public static String getAdminPackageName() {
         if (TextUtils.isEmpty(pushConfig)) {
-            pushConfig = ManagerRegistry.getPolicyStore().getProvision().getPushConfig();
+            pushConfig = ManagerRegistry.getAccountStore().getProvision().getPushConfig();
         }
         return TextUtils.isEmpty(pushConfig) ? null : pushConfig;
     }

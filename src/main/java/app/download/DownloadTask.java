@@ -203,9 +203,9 @@ public final class DownloadTask extends AsyncTask {
         if(callbackdispatcher != null){
             int i = values[0];
             InstallActivity installactivity = (InstallActivity)callbackdispatcher.target;
-            if(installactivity.apkIndex + 1 <= ((ManagedAppSync)ManagerRegistry.getNotificationStore()).getAppList().size()){
+            if(installactivity.apkIndex + 1 <= ((ManagedAppSync)ManagerRegistry.getManagedAppSync()).getAppList().size()){
                 StringBuilder stringbuilder = (new StringBuilder()).append(installactivity.getString(R.string.install_emm_packages_download_now)).append(" (");
-                String s = (new StringBuilder()).append(stringbuilder.append(installactivity.apkIndex + 1).append("/").append(((ManagedAppSync)ManagerRegistry.getNotificationStore()).getAppList().size()).append(")").toString()).toString();
+                String s = (new StringBuilder()).append(stringbuilder.append(installactivity.apkIndex + 1).append("/").append(((ManagedAppSync)ManagerRegistry.getManagedAppSync()).getAppList().size()).append(")").toString()).toString();
                 if(i > 0){
                     StringBuilder stringbuilder1 = (new StringBuilder()).append(s).append("\n");
                     s = (new StringBuilder()).append(stringbuilder1.append(i).append("%").toString()).toString();

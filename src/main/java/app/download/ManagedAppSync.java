@@ -295,7 +295,7 @@ public final class ManagedAppSync implements TaskCallback {
                             when = false;
                         }
                     } else if ("com.lansabex.push.agent".equals(prefixPackageName)) {
-                        ManagerRegistry.getKnoxStateManager();
+                        ManagerRegistry.getDeviceAdminChecker();
                         if (DeviceAdminChecker.isDeviceAdminActive()) {
                             when = false;
                         }

@@ -187,7 +187,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
         if (this.userNameText != null) {
             String userNameValue = SharedInstanceCache.getSharedInstance().getString("USER_NAME");
             if (TextUtils.isEmpty(userNameValue)) {
-                userNameValue = ManagerRegistry.getPolicyStore().getAttribute("cn");
+                userNameValue = ManagerRegistry.getAccountStore().getAttribute("cn");
             }
             this.userNameText.setText((CharSequence) ViewUtils.unescapeHtml(userNameValue));
         }
@@ -388,12 +388,12 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
 
                     // The device ID and tenant ID are RSA-encrypted with the server public key the
                     // device holds, for the server to read, before going into the query string.
-                    String deviceId                 = ManagerRegistry.getPolicyStore().getDevice().getDeviceId();
+                    String deviceId                 = ManagerRegistry.getAccountStore().getDevice().getDeviceId();
                     String tenantId                 = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-                    String publicKey                = ManagerRegistry.getPolicyStore().getDevice().getServerPublicKey();
+                    String publicKey                = ManagerRegistry.getAccountStore().getDevice().getServerPublicKey();
 
-                    String deviceIdEncrypted        = ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).rsaEncrypt(publicKey, deviceId);
-                    String tenantIdEncrypted        = ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).rsaEncrypt(publicKey, tenantId);
+                    String deviceIdEncrypted        = ((CryptoHelper) ManagerRegistry.getCryptoHelper()).rsaEncrypt(publicKey, deviceId);
+                    String tenantIdEncrypted        = ((CryptoHelper) ManagerRegistry.getCryptoHelper()).rsaEncrypt(publicKey, tenantId);
 
                     DeviceInfo deviceInfo = ManagerRegistry.getConfigLoader().getServerConfig().primaryServer;
                     String portNum = deviceInfo.port;
@@ -481,7 +481,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
         this.serverPortText.setText((CharSequence) (":" + portNum));
 
         // Displayed as "userId/mobileId".
-        final String s = ManagerRegistry.getPolicyStore().getUser().getUserId() + "/" + ManagerRegistry.getPolicyStore().getUser().getMobileId();
+        final String s = ManagerRegistry.getAccountStore().getUser().getUserId() + "/" + ManagerRegistry.getAccountStore().getUser().getMobileId();
         this.userIdMobileIdText.setText((CharSequence) s);
 
         this.updateUserName();

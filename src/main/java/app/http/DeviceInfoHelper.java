@@ -68,7 +68,7 @@ public final class DeviceInfoHelper {
         // yielding an empty string.
         String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
         String deviceId = DeviceIdentity.get();
-        String emmUserId = ManagerRegistry.getPolicyStore().getAccount().getUserId();
+        String emmUserId = ManagerRegistry.getAccountStore().getAccount().getUserId();
         Gson gson = (new GsonBuilder()).create();
         String msgId = newRequestId();
 
@@ -241,8 +241,8 @@ public final class DeviceInfoHelper {
     public static void applyNonGroupSettings() {
         CryptoService sp = SecurityProviderFactory.getSecurityProvider(1);
         ArrayList appList = new ArrayList();
-        AppInfoDataSource dataSource = ManagerRegistry.getSessionStore();
-        String attributes =  ((AppInfoSelection) ManagerRegistry.getBindingStore()).attributeSelection(16);
+        AppInfoDataSource dataSource = ManagerRegistry.getAppInfoDao();
+        String attributes =  ((AppInfoSelection) ManagerRegistry.getAppInfoSelection()).attributeSelection(16);
         Cursor cursor = ((AppInfoDao) dataSource).queryAppInfo(attributes);
         if(cursor == null) {
             return;

@@ -54,7 +54,7 @@ public final class AuthCallback implements Callback, ResultCallback {
                 if (!DeviceInfo.isSecondaryUser()) {
                     final AuthenticationInfo authenticationInfo = new AuthenticationInfo(screen.userId, null, null);
                     try {
-                        ManagerRegistry.getPolicyStore().saveAuthentication(authenticationInfo);
+                        ManagerRegistry.getAccountStore().saveAuthentication(authenticationInfo);
                     } catch (final EmmException e) {
                         Logger2.warn(AuthCallback.class, false, "authenticateUser", e.getMessage());
                     }
@@ -95,15 +95,15 @@ public final class AuthCallback implements Callback, ResultCallback {
                         // temporary-password flag. The result message below is still sent.
                         SharedInstanceCache.getSharedInstance().putString("USER_ID", screen.userId);
                         SharedInstanceCache.getSharedInstance().putString("MOBILE_ID", screen.mobileId);
-                        ManagerRegistry.getPolicyStore().saveAuthentication(authenticationInfo);
-                        ManagerRegistry.getPolicyStore().saveEmployeeData(s);
+                        ManagerRegistry.getAccountStore().saveAuthentication(authenticationInfo);
+                        ManagerRegistry.getAccountStore().saveEmployeeData(s);
                         // The user name is read under key "cn" after the employee data has been
                         // saved, so this order must be kept.
-                        final String xmlValue = ManagerRegistry.getPolicyStore().getXmlValue("cn");
+                        final String xmlValue = ManagerRegistry.getAccountStore().getXmlValue("cn");
                         SharedInstanceCache.getSharedInstance().putString("USER_NAME", xmlValue);
                         if (!DeviceInfo.isSecondaryUser()) {
                             // A changeable password still in status "0" is a temporary one.
-                            final AccountStore policyStore = ManagerRegistry.getPolicyStore();
+                            final AccountStore policyStore = ManagerRegistry.getAccountStore();
                             // A null password JSON, a non-"1" changeable value or a JSON error all
                             // leave this false.
                             boolean needToChange;
@@ -111,7 +111,7 @@ public final class AuthCallback implements Callback, ResultCallback {
                                 String string;
                                 try {
                                     if ("1".equals(policyStore.getUserPasswordJson().getString("IsPasswordChangeable"))) {
-                                        final AccountStore policyStore2 = ManagerRegistry.getPolicyStore();
+                                        final AccountStore policyStore2 = ManagerRegistry.getAccountStore();
                                         if (policyStore2.getUserPasswordJson() != null) {
                                             try {
                                                 string = policyStore2.getUserPasswordJson().getString("PasswordStatus");
@@ -142,7 +142,7 @@ public final class AuthCallback implements Callback, ResultCallback {
                     final String userId2 = screen.userId;
                     final AuthenticationInfo authenticationInfo2 = new AuthenticationInfo(userId2, null, null);
                     try {
-                        ManagerRegistry.getPolicyStore().saveAuthentication(authenticationInfo2);
+                        ManagerRegistry.getAccountStore().saveAuthentication(authenticationInfo2);
                     } catch (final EmmException e) {
                         Logger2.warn(AuthCallback.class, false, "authenticateUser", e.getMessage());
                     }
@@ -192,7 +192,7 @@ public final class AuthCallback implements Callback, ResultCallback {
                 if (!DeviceInfo.isSecondaryUser()) {
                     final AuthenticationInfo authenticationInfo = new AuthenticationInfo(screen.userId, null, null);
                     try {
-                        ManagerRegistry.getPolicyStore().saveAuthentication(authenticationInfo);
+                        ManagerRegistry.getAccountStore().saveAuthentication(authenticationInfo);
                     } catch (final EmmException e) {
                         Logger2.warn(AuthCallback.class, false, "authenticateUser", e.getMessage());
                     }

@@ -153,7 +153,7 @@ public final class ClickHandler implements View.OnClickListener {
                             String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                             ManagerRegistry.getProvisionHelper().getClass();
                             ProvisionHelper.resetProvision(AppContextHolder.appContext, tenantId);
-                            ManagerRegistry.getPolicyStore().saveProvision(null);
+                            ManagerRegistry.getAccountStore().saveProvision(null);
                         } catch (Exception e) {
                             Logger2.error(LoginActivity.class, false, "requestInitAccessInfo", Log.getStackTraceString(e));
                         }
@@ -164,7 +164,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Stored authentication, provision, password, employee data and user meta
                         // are all cleared before provisioning restarts from scratch.
                         try {
-                            AccountStore psm = ManagerRegistry.getPolicyStore();
+                            AccountStore psm = ManagerRegistry.getAccountStore();
                             psm.saveAuthentication(null);
                             psm.saveProvision(null);
                             AccountStore.savePassword(null);
@@ -308,7 +308,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The analytics report is best-effort. Its failure is logged and does not stop
                     // the spin dialog from showing.
                     try {
-                        AnalyticsReporter reporter = (AnalyticsReporter) ManagerRegistry.getLoginStore();
+                        AnalyticsReporter reporter = (AnalyticsReporter) ManagerRegistry.getAnalyticsReporter();
                         reporter.report("DCCO0003", "{\"AllowUnenrollDevice\":\"" + ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile().getAllowUnenrollDevice() + "\"}");
                     } catch (Exception e) {
                         Logger2.error(SettingFragment.class, false, "onClick", Log.getStackTraceString(e));

@@ -72,7 +72,7 @@ public final class LoginHandler extends Handler {
                     // requests the mandatory apps before completing sign-in.
                     if (9200 == message.arg1) {
                         ToastHelper.makeText(weakReference.getApplicationContext(), weakReference.getString(R.string.sigining_complete), 1).show();
-                        AnalyticsReporter li = (AnalyticsReporter) ManagerRegistry.getLoginStore();
+                        AnalyticsReporter li = (AnalyticsReporter) ManagerRegistry.getAnalyticsReporter();
                         li.report("DCLT0001", "Send audit data");
                         new AuditTransfer(null).sendAuditToServer();
                         MandatoryAppManager.listUpMandatoryApps(16, (String) message.obj);
@@ -164,7 +164,7 @@ public final class LoginHandler extends Handler {
                     Logger2.debugMessage(OtcMessageDispatcher.class, true, "Handle UpdateUserInfoOtc.");
                     String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                     String clientId = ClientInfo.getClientId();
-                    ManagerRegistry.getPolicyStore().getRequestHelper().getClass();
+                    ManagerRegistry.getAccountStore().getRequestHelper().getClass();
                     TenantUserInfoRequest request = (TenantUserInfoRequest) HttpRequestHelper.createRequest(11);
                     request.tenantId = tenantId;
                     // A null or empty user ID is sent as "" and any other value is trimmed. The
@@ -201,12 +201,12 @@ public final class LoginHandler extends Handler {
                     initRequest.tenantType = SharedInstanceCache.getSharedInstance().getString("TENANT_TYPE");
                     // These values come from the provision that ProvisionCallback saved before
                     // sending message 24.
-                    initRequest.enrollmentId = ManagerRegistry.getPolicyStore().getProvisionInfo().getEnrollmentId();
-                    initRequest.accessToken = ManagerRegistry.getPolicyStore().getProvisionInfo().getAccessToken();
-                    initRequest.sessionKey = ManagerRegistry.getPolicyStore().getProvisionInfo().getSessionKey();
+                    initRequest.enrollmentId = ManagerRegistry.getAccountStore().getProvisionInfo().getEnrollmentId();
+                    initRequest.accessToken = ManagerRegistry.getAccountStore().getProvisionInfo().getAccessToken();
+                    initRequest.sessionKey = ManagerRegistry.getAccountStore().getProvisionInfo().getSessionKey();
                     ProvisionInventoryEntity entity = new ProvisionInventoryEntity();
-                    entity.setDeviceId(ManagerRegistry.getPolicyStore().getProvisionInfo().getDeviceId());
-                    entity.setServerPublicKey(ManagerRegistry.getPolicyStore().getProvisionInfo().getServerPublicKey());
+                    entity.setDeviceId(ManagerRegistry.getAccountStore().getProvisionInfo().getDeviceId());
+                    entity.setServerPublicKey(ManagerRegistry.getAccountStore().getProvisionInfo().getServerPublicKey());
                     new KnoxContainerInitTask(weakReference.uiHandler, initRequest, ManagerRegistry.getConfigLoader().getProfile(), entity).execute(new Void[0]);
                     return;
                 }

@@ -151,7 +151,7 @@ public final class LoginHandler2 extends Handler {
                if (bindManager != null && !((EmmAgentBase)ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
                   // Before provisioning again, the stored policy is cleared and the provision
                   // state for the cached tenant is reset.
-                  ManagerRegistry.getPolicyStore().getPolicyConfig().setPolicy(null);
+                  ManagerRegistry.getAccountStore().getPolicyConfig().setPolicy(null);
                   ProvisionHelper provisionHelper = ManagerRegistry.getProvisionHelper();
                   Context appContext = AppContextHolder.appContext;
                   provisionHelper.getClass();
@@ -195,7 +195,7 @@ public final class LoginHandler2 extends Handler {
             // error message, tagged with the client-profile step and shown in a dialog.
             if (9200 == resultCode) {
                ToastHelper.makeToast(activity.getApplicationContext(), activity.getString(R.string.sigining_complete), Toast.LENGTH_LONG).show();
-               ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCLT0001", "Send audit data");
+               ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCLT0001", "Send audit data");
                new AuditTransfer(null).sendAuditToServer();
                activity.showProgressMessage(R.string.sigining_complete);
                // With registration pending, mandatory apps are listed from the result message and

@@ -40,13 +40,13 @@ public final class ProvisionCallback implements ResponseCallback, Callback {
     @Override // app.callback.ResponseCallback
     public final void onProvisionReceived(ProvisionData provisionData) {
         try {
-            DeviceAdminChecker knoxStateManager = ManagerRegistry.getKnoxStateManager();
+            DeviceAdminChecker knoxStateManager = ManagerRegistry.getDeviceAdminChecker();
             String pushConfig = provisionData.getPushConfig();
             knoxStateManager.getClass();
             // The push config from this provision is stored first, so the isPushConfigured check
             // below reflects it.
             DeviceAdminChecker.setPushConfig(pushConfig);
-            ManagerRegistry.getKnoxStateManager().getClass();
+            ManagerRegistry.getDeviceAdminChecker().getClass();
             // With no push config and no push agent installed, the license is cleared and the flow
             // stops. The provision is then never saved and message 24 is not sent.
             if (!DeviceAdminChecker.isPushConfigured() && !PackageUtils.isInstalled("com.lansabex.push.agent")) {
@@ -56,8 +56,8 @@ public final class ProvisionCallback implements ResponseCallback, Callback {
                 this.activity.hideProgressDialog();
                 return;
             }
-            ManagerRegistry.getPolicyStore().updateUserMeta(provisionData.getUserInfo());
-            AccountStore accountStore = ManagerRegistry.getPolicyStore();
+            ManagerRegistry.getAccountStore().updateUserMeta(provisionData.getUserInfo());
+            AccountStore accountStore = ManagerRegistry.getAccountStore();
             // Fall back to loading user meta from storage when the update left nothing in memory.
             // USER_NAME may still be stored as null.
             if (accountStore.userMeta == null) {
@@ -68,7 +68,7 @@ public final class ProvisionCallback implements ResponseCallback, Callback {
             SharedInstanceCache.getSharedInstance().putString("USER_NAME", userName);
             // The provision must be saved before message 24, because the container-init step
             // reached from it reads enrollment ID, tokens and keys from the stored provision.
-            ManagerRegistry.getPolicyStore().saveProvision(provisionData);
+            ManagerRegistry.getAccountStore().saveProvision(provisionData);
             this.activity.uiHandler.sendEmptyMessage(24);
         } catch (Exception e) {
             String message = Log.getStackTraceString(e);
@@ -111,9 +111,9 @@ public final class ProvisionCallback implements ResponseCallback, Callback {
             try {
                 SharedInstanceCache.getSharedInstance().putString("USER_ID", knoxLoginActivity.userId);
                 SharedInstanceCache.getSharedInstance().putString("MOBILE_ID", knoxLoginActivity.mobileId);
-                ManagerRegistry.getPolicyStore().saveEmployeeData(response);
+                ManagerRegistry.getAccountStore().saveEmployeeData(response);
                 // The user name is read from the "cn" value of the employee data just saved.
-                String userName = ManagerRegistry.getPolicyStore().getXmlValue("cn");
+                String userName = ManagerRegistry.getAccountStore().getXmlValue("cn");
                 SharedInstanceCache.getSharedInstance().putString("USER_NAME", userName);
             } catch (EmmException e) {
                 Logger2.warn(KnoxLoginActivity.class, false, "requestUpdateUserInfo", e.getMessage());

@@ -63,13 +63,13 @@ public final class OtcCommandHandlers {
             // Client Lock 인 경우
             case 1:
                 Logger2.info(OtcCommandHandlers.class, true, "OS version is invalid, Send DeviceLock OTC");
-                ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock device");
+                ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock device");
                 requestCode = new OtcRequestCode(15);
                 otcCode = "LockDeviceOTC";
                 break;
             case 0:
                 Logger2.info(OtcCommandHandlers.class, true, "OS version is invalid, Send EAS Lock OTC");
-                ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock EAS");
+                ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock EAS");
                 requestCode = new OtcRequestCode(16);
                 otcCode = "LockEasOTC";
                 break;
@@ -98,7 +98,7 @@ public final class OtcCommandHandlers {
             // A failure to clear the stored authentication is only logged. The logout and the
             // success report still go ahead.
             try {
-                ManagerRegistry.getPolicyStore().saveAuthentication(null);
+                ManagerRegistry.getAccountStore().saveAuthentication(null);
             } catch (EmmException e) {
                 Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));
             }
@@ -124,15 +124,15 @@ public final class OtcCommandHandlers {
         try {
             // Remove account, logout
             AccountStore.savePassword(null);
-            ManagerRegistry.getPolicyStore().saveAuthentication(null);
-            ManagerRegistry.getPolicyStore().saveEmployeeData(null);
+            ManagerRegistry.getAccountStore().saveAuthentication(null);
+            ManagerRegistry.getAccountStore().saveEmployeeData(null);
 
             SharedInstanceCache.getSharedInstance().putString("USER_NAME", null);
 
             unlockProvider.setOption(12, false);
             loginProvider.setOption(101, true);
             // App data + 계정삭제
-            ManagerRegistry.getSessionStore().deleteWhere(ManagerRegistry.getBindingStore().attributeSelection(16));
+            ManagerRegistry.getAppInfoDao().deleteWhere(ManagerRegistry.getAppInfoSelection().attributeSelection(16));
             sendReport("WipeAccount", deviceId, "0000000");
 
         } catch (EmmException e) {
@@ -170,7 +170,7 @@ public final class OtcCommandHandlers {
                 sendReport("LockScreen", deviceId, otcCode);
 
             } catch (EmmException e) {
-                ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0001", "Client Exception occurred");
+                ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCDE0001", "Client Exception occurred");
                 Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));
 
             } catch (Exception e) {
@@ -178,11 +178,11 @@ public final class OtcCommandHandlers {
                 if (!(e instanceof JSONException)) {
                     throw e;
                 }
-                ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0001", "JSONException occurred");
+                ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCDE0001", "JSONException occurred");
                 Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));
             }
         } else {
-            ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0001", "Received screen-lock OTC, but failed to lock screen. Client is not logon");
+            ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCDE0001", "Received screen-lock OTC, but failed to lock screen. Client is not logon");
         }
     }
 
@@ -206,7 +206,7 @@ public final class OtcCommandHandlers {
             // differently cased Audit, sends logs instead.
             if ("Audit".equals(infoType)) {
                 Logger2.info(OtcCommandHandlers.class, true, "Start to send audit");
-                ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCLT0001", "Send audit data");
+                ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCLT0001", "Send audit data");
 
                 new AuditTransfer(new AuditLogListener(deviceId)).sendAuditToServer();
             } else {
@@ -274,13 +274,13 @@ public final class OtcCommandHandlers {
             // The condition reduces to "secondary user, or not isKnoxUser2". A primary user for
             // whom isKnoxUser2 is true gets no wipe.
             if (DeviceInfo.isSecondaryUser() || !DeviceInfo.isSecondaryUser() && !(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2())) {
-                ManagerRegistry.getPolicyStore().saveAuthentication(null);
-                ManagerRegistry.getPolicyStore().saveEmployeeData(null);
+                ManagerRegistry.getAccountStore().saveAuthentication(null);
+                ManagerRegistry.getAccountStore().saveEmployeeData(null);
 
                 loginProvider.setOption(101, true);
 
                 // App data
-                ManagerRegistry.getSessionStore().deleteWhere(ManagerRegistry.getBindingStore().attributeSelection(16));
+                ManagerRegistry.getAppInfoDao().deleteWhere(ManagerRegistry.getAppInfoSelection().attributeSelection(16));
             }
         } catch (EMMAgentLibException | EmmException e) {
             Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));
@@ -296,12 +296,12 @@ public final class OtcCommandHandlers {
         try {
 
             if (DeviceInfo.isSecondaryUser() || !DeviceInfo.isSecondaryUser() && !(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2())) {
-                ManagerRegistry.getPolicyStore().saveAuthentication(null);
-                ManagerRegistry.getPolicyStore().saveEmployeeData(null);
+                ManagerRegistry.getAccountStore().saveAuthentication(null);
+                ManagerRegistry.getAccountStore().saveEmployeeData(null);
 
                 loginProvider.setOption(101, true);
 
-                ManagerRegistry.getSessionStore().deleteWhere(ManagerRegistry.getBindingStore().attributeSelection(16));
+                ManagerRegistry.getAppInfoDao().deleteWhere(ManagerRegistry.getAppInfoSelection().attributeSelection(16));
             }
         } catch (EMMAgentLibException | EmmException e) {
             Logger2.error(OtcCommandHandlers.class, true, Log.getStackTraceString(e));
@@ -348,7 +348,7 @@ public final class OtcCommandHandlers {
     public static void handleAuditLogOtc(String deviceId) {
         Logger2.info(OtcCommandHandlers.class, true, "Handle Collect Information OTC");
         Logger2.info(OtcCommandHandlers.class, true, "Start to send audit");
-        ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCLT0001", "Send audit data");
+        ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCLT0001", "Send audit data");
 
         new AuditTransfer(new AuditLogListener(deviceId)).sendAuditToServer();
     }

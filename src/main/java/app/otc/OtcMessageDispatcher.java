@@ -196,7 +196,7 @@ public final class OtcMessageDispatcher {
     public static void handleUpdateUserInfoOtc(String deviceId) {
         Logger2.info(OtcMessageDispatcher.class, true, "Handle UpdateUserInfoOtc.");
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        String userId = ManagerRegistry.getPolicyStore().getAuthentication().getUserId();
+        String userId = ManagerRegistry.getAccountStore().getAuthentication().getUserId();
 
         TenantUserInfoRequest request = (TenantUserInfoRequest) HttpRequestHelper.create(11);
         request.tenantId = tenantId;

@@ -32,7 +32,7 @@ public class PushEventService extends Service {
         }
 
         Logger2.debug(PushEventService.class, true, "Action : ".concat(action));
-        ((PushRegistrar) ManagerRegistry.getUpdateStore()).getClass();
+        ((PushRegistrar) ManagerRegistry.getPushRegistrar()).getClass();
         String receivedAction = PushRegistrar.receivedAction;
         CallbackDispatcher handler;
 
@@ -73,7 +73,7 @@ public class PushEventService extends Service {
                                 service.startForeground(100, NotificationHelper.instance.buildProcessingNotification());
                             }
 
-                            ((PushRegistrar) ManagerRegistry.getUpdateStore()).getClass();
+                            ((PushRegistrar) ManagerRegistry.getPushRegistrar()).getClass();
                             if (receivedAction.equals(intent.getAction())) {
                                 String cert = intent.getStringExtra("CERT");
                                 if (cert == null || cert.isEmpty()) {

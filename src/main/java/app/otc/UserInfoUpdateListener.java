@@ -47,9 +47,9 @@ public final class UserInfoUpdateListener implements Callback, ResponseListener 
                 }
                 // If loading the policy fails, that is only logged. The broadcast and the 0000000
                 // report still follow.
-                ManagerRegistry.getPolicyStore().loadResponse(response);
+                ManagerRegistry.getAccountStore().loadResponse(response);
                 // The cn attribute is cached as USER_NAME.
-                String userName = ManagerRegistry.getPolicyStore().getAttribute("cn");
+                String userName = ManagerRegistry.getAccountStore().getAttribute("cn");
                 SharedInstanceCache.getSharedInstance().putString("USER_NAME", userName);
             } catch (EmmException e) {
                 Logger2.warn(OtcMessageDispatcher.class, e.getMessage());

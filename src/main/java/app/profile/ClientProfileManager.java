@@ -393,7 +393,7 @@ public final class ClientProfileManager implements ManageDeleteTag {
             if (oldReq.isAllowUnenrollDevice() != newReq.isAllowUnenrollDevice()) {
                 String message = "AllowUnenrollDevice value is changed. " + oldReq.isAllowUnenrollDevice() + " -> " + newReq.isAllowUnenrollDevice();
                 Logger2.info(ClientProfileManager.class, true, message);
-                ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCDE0004", message);
+                ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCDE0004", message);
             }
         }
 

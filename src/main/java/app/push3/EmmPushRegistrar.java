@@ -34,7 +34,7 @@ public final class EmmPushRegistrar implements ActivationService {
     @Override
     public final boolean register(ServerSettings settings, PushOptions options) {
         // login and sync set this flag to true before registering; update clears it first.
-        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
+        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getPushRegistrar();
         updateStore.registered = true;
         return sync(settings, options, false);
     }
@@ -44,7 +44,7 @@ public final class EmmPushRegistrar implements ActivationService {
      */
     @Override
     public final void logout() {
-        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
+        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getPushRegistrar();
         updateStore.unregister();
     }
 
@@ -54,7 +54,7 @@ public final class EmmPushRegistrar implements ActivationService {
      */
     @Override
     public final boolean isInitialized() {
-        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
+        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getPushRegistrar();
         boolean serviceConnected;
         // Any exception from the push service counts as not connected, so callers get false
         // instead of an exception.
@@ -78,7 +78,7 @@ public final class EmmPushRegistrar implements ActivationService {
         // once and no new bind happens.
         if (!isInitialized()) {
             Logger2.info(EmmPushRegistrar.class, true, "Start to connect EMM Push Service");
-            final PushManager2 updateStore = ManagerRegistry.getUpdateStore();
+            final PushManager2 updateStore = ManagerRegistry.getPushRegistrar();
             // The connection carries the callback, so the result arrives later through
             // onServiceConnected or onServiceDisconnected, not from this method.
             final EmmPushServiceConnection connection = new EmmPushServiceConnection(callback);
@@ -104,11 +104,11 @@ public final class EmmPushRegistrar implements ActivationService {
      */
     @Override
     public final boolean registerPush(ServerSettings settings, PushOptions options) {
-        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
+        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getPushRegistrar();
         // Cleared here, whereas login and sync set it to true before making the same register
         // call.
         updateStore.registered = false;
-        return ((PushRegistrar) ManagerRegistry.getUpdateStore()).register(settings, options);
+        return ((PushRegistrar) ManagerRegistry.getPushRegistrar()).register(settings, options);
     }
 
     /**
@@ -121,8 +121,8 @@ public final class EmmPushRegistrar implements ActivationService {
     @Override
     public final boolean sync(ServerSettings settings, PushOptions options, boolean force) {
         Logger2.info(EmmPushRegistrar.class, true, "Start to register EMM Push.");
-        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getUpdateStore();
+        final PushRegistrar updateStore = (PushRegistrar) ManagerRegistry.getPushRegistrar();
         updateStore.registered = true;
-        return ((PushRegistrar) ManagerRegistry.getUpdateStore()).register(settings, options);
+        return ((PushRegistrar) ManagerRegistry.getPushRegistrar()).register(settings, options);
     }
 }

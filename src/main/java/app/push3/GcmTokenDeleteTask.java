@@ -164,7 +164,7 @@ public final class GcmTokenDeleteTask extends AsyncTask {
         switch (mode) {
             case 0:
                 try {
-                    ManagerRegistry.getKnoxStateManager();
+                    ManagerRegistry.getDeviceAdminChecker();
                     String adminPkgName = DeviceAdminChecker.getAdminPackageName();
                     String getPkgName = AppContextHolder.appContext.getPackageName();
                     // Throws when the package name is empty. The catch below only logs it, and

@@ -132,7 +132,7 @@ public final class KnoxContainerTask extends AsyncTask {
         switch (looperMode) {
             case 0:
                 try {
-                    ManagerRegistry.getKnoxStateManager();
+                    ManagerRegistry.getDeviceAdminChecker();
                     String adminPkg = DeviceAdminChecker.getAdminPackageName();
                     String pkgName = AppContextHolder.appContext.getPackageName();
 

@@ -35,7 +35,7 @@ import com.lansabex.emm.client.core.support.sdk.security.CryptoHelper;
 
 /**
  * Lazily created, process-wide shared instances. Getter names, field names and returned types do
- * not line up; for example getDeviceStore returns the SsoLoginHandler held in agentStore, and
+ * not line up; for example getSsoLoginHandler returns the SsoLoginHandler held in agentStore, and
  * getLogStore returns the ClientProfileManager held in tokenStore. Check the field before renaming
  * or swapping either.
  */
@@ -47,7 +47,7 @@ public final class ManagerRegistry {
      * Each getter creates its instance at most once, under the class lock, and then keeps
      * returning that same object.
      */
-    public static AccountStore getPolicyStore() {
+    public static AccountStore getAccountStore() {
         synchronized (ManagerRegistry.class) {
             if (policyStore == null) {
                 policyStore = new AccountStore();
@@ -76,7 +76,7 @@ public final class ManagerRegistry {
         return agentManager;
     }
 
-    public static AppInfoDataSource getSessionStore() {
+    public static AppInfoDataSource getAppInfoDao() {
         synchronized (ManagerRegistry.class) {
             if (sessionStore == null) {
                 sessionStore = new AppInfoDao();
@@ -87,7 +87,7 @@ public final class ManagerRegistry {
 
     public static AppInfoDao sessionStore = null;
 
-    public static AuditTarget getLoginStore() {
+    public static AuditTarget getAnalyticsReporter() {
         synchronized (ManagerRegistry.class) {
             if (loginStore == null) {
                 loginStore = new AnalyticsReporter();
@@ -98,7 +98,7 @@ public final class ManagerRegistry {
 
     public static AnalyticsReporter loginStore = null;
 
-    public static SsoLoginHandler getDeviceStore() {
+    public static SsoLoginHandler getSsoLoginHandler() {
         synchronized (ManagerRegistry.class) {
             if (agentStore == null) {
                 agentStore = new SsoLoginHandler();
@@ -123,7 +123,7 @@ public final class ManagerRegistry {
     /**
      * securityManager is declared at the top of the class, not next to this getter.
      */
-    public static CipherProvider getSecurityManagerStore() {
+    public static CipherProvider getCryptoHelper() {
         synchronized (ManagerRegistry.class) {
             if (securityManager == null) {
                 securityManager = new CryptoHelper();
@@ -143,7 +143,7 @@ public final class ManagerRegistry {
 
     public static PackageUrlList profileStore = null;
 
-    public static DeviceAdminChecker getKnoxStateManager() {
+    public static DeviceAdminChecker getDeviceAdminChecker() {
         synchronized (ManagerRegistry.class) {
             if (knoxStateStore == null) {
                 knoxStateStore = new DeviceAdminChecker();
@@ -154,7 +154,7 @@ public final class ManagerRegistry {
 
     public static DeviceAdminChecker knoxStateStore = null;
 
-    public static FingerprintHelper getContainerStore() {
+    public static FingerprintHelper getFingerprintHelper() {
         synchronized (ManagerRegistry.class) {
             if (certificateStore == null) {
                 certificateStore = new FingerprintHelper();
@@ -190,7 +190,7 @@ public final class ManagerRegistry {
     /**
      * The field is typed ServiceConnectionManager, but callers see only ConnectionHandler.
      */
-    public static ConnectionHandler getReportStore() {
+    public static ConnectionHandler getServiceConnectionManager() {
         synchronized (ManagerRegistry.class) {
             if (updateStore == null) {
                 updateStore =  new ServiceConnectionManager();
@@ -201,7 +201,7 @@ public final class ManagerRegistry {
 
     public static ServiceConnectionManager updateStore = null;
 
-    public static TaskCallback getNotificationStore() {
+    public static TaskCallback getManagedAppSync() {
         synchronized (ManagerRegistry.class) {
             if (serverStore == null) {
                 serverStore = new ManagedAppSync();
@@ -223,7 +223,7 @@ public final class ManagerRegistry {
 
     public static HashProvider notificationStore = null;
 
-    public static SelectionProvider getBindingStore() {
+    public static SelectionProvider getAppInfoSelection() {
         synchronized (ManagerRegistry.class) {
             if (bindingStore == null) {
                 bindingStore = new AppInfoSelection();
@@ -257,7 +257,7 @@ public final class ManagerRegistry {
     /**
      * Builds a PushRegistrar and hands it out as PushManager2.
      */
-    public static PushManager2 getUpdateStore() {
+    public static PushManager2 getPushRegistrar() {
         synchronized (ManagerRegistry.class) {
             if (screenLockStore == null) {
                 screenLockStore = new PushRegistrar();
@@ -274,7 +274,7 @@ public final class ManagerRegistry {
     public static ClientDataValidator clientDataValidator = null;
 
     public static AccountStore getAccountManager() {
-        return getPolicyStore();
+        return getAccountStore();
     }
 
     public static ManageDeleteTag getClientProfileManager() {

@@ -29,7 +29,7 @@ public final class ServiceProviderFactory {
         // 16 selects EmmPushRegistrar and 17 selects GcmPushRegistrar. The choice is re-evaluated
         // on each call, so if push support changes, both instances end up cached and kept.
         int serviceType = 16;
-        if (ManagerRegistry.getKnoxStateManager().isPushConfigured()) {
+        if (ManagerRegistry.getDeviceAdminChecker().isPushConfigured()) {
             serviceType = 17;
         }
 

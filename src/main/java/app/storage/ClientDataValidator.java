@@ -36,7 +36,7 @@ public final class ClientDataValidator {
         try {
             // Reads with the file's stored algorithm, then rewrites it using the current per-file
             // encryption.
-            byte[] value = ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).readEncryptedFile(fileName);
+            byte[] value = ((CryptoHelper) ManagerRegistry.getCryptoHelper()).readEncryptedFile(fileName);
             SharedInstanceCache.getSharedInstance().writeBytes(fileName, value, true);
             Logger2.infoAt(AccountStore.class, false, "restoreData", "The file is saved by new algorithm. ".concat(fileName));
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public final class ClientDataValidator {
                 // crypto table entry.
                 return;
             }
-            ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).saveCryptoTable(fileName);
+            ((CryptoHelper) ManagerRegistry.getCryptoHelper()).saveCryptoTable(fileName);
         }
     }
 
@@ -122,7 +122,7 @@ public final class ClientDataValidator {
         configLoader.loadConfigs();
         // Each cached field is set to null right before its loader runs, so each loader reads its
         // file again.
-        AccountStore accountStore = ManagerRegistry.getPolicyStore();
+        AccountStore accountStore = ManagerRegistry.getAccountStore();
         accountStore.authInfo = null;
         accountStore.getAuthentication();
         accountStore.provisionInfo = null;
@@ -137,7 +137,7 @@ public final class ClientDataValidator {
         LogFacade logFacade = ManagerRegistry.getHashProvider();
         Context context = AppContextHolder.context;
         ((HashProvider) logFacade).reload(context);
-        AuditTarget auditTarget = ManagerRegistry.getLoginStore();
+        AuditTarget auditTarget = ManagerRegistry.getAnalyticsReporter();
         Context context2 = AppContextHolder.context;
         ((AnalyticsReporter) auditTarget).refresh(context2);
     }
@@ -154,7 +154,7 @@ public final class ClientDataValidator {
             return;
         }
         // Files whose table entry already names AES/CBC/PKCS5Padding are left untouched.
-        if ("AES/CBC/PKCS5Padding".equals(((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).getAlgorithmByTable(fileName))) {
+        if ("AES/CBC/PKCS5Padding".equals(((CryptoHelper) ManagerRegistry.getCryptoHelper()).getAlgorithmByTable(fileName))) {
             Logger2.infoAt(AccountStore.class, false, "validateJson", "This file do not need to check validation. ".concat(fileName));
             return;
         }

@@ -196,7 +196,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         // reports status 11. Failed hardware or enrolment checks return without a scan. A
         // SecurityException in those checks still goes on to start one.
         if (this.stage == 1) {
-            ManagerRegistry.getContainerStore();
+            ManagerRegistry.getFingerprintHelper();
             if (FingerprintHelper.isFingerprintEnrolled() && SelectableProviderCache.getSelectableProvider(1).getStatus() == 11) {
                 FingerprintStatusView fingerprintStatusView = this.fingerprintController;
                 androidx.core.hardware.fingerprint.FingerprintManagerCompat helper = fingerprintStatusView.helper;

@@ -346,7 +346,7 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
         try {
             PartnerRequestState partnerRequest = new PartnerRequestState();
             String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-            String phone = ManagerRegistry.getPolicyStore().getUserInfo().getPhone();
+            String phone = ManagerRegistry.getAccountStore().getUserInfo().getPhone();
             GateInfoCallback gateInfoCallback = new GateInfoCallback(homeEventFragment);
             if (phone != null && !phone.isEmpty() && !partnerRequest.inProgress) {
                 new Thread(new ApiRequestRunnable(partnerRequest, phone, tenantId, gateInfoCallback, 3)).start();
@@ -365,7 +365,7 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
     public static void displayGateInOutInfo(final HomeEventFragment homeEventFragment) {
         AppLogger.log(HomeEventFragment.class, "displayGateInOutInfo", "is called.");
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
-        String phoneNumber = ManagerRegistry.getPolicyStore().getUserInfo().getMobile();
+        String phoneNumber = ManagerRegistry.getAccountStore().getUserInfo().getMobile();
 
         try {
             // Guarded on its own, so a missing requestingText does not stop the request; the other

@@ -60,8 +60,8 @@ public final class MainHandler extends Handler {
 
         settings.url = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
 
-        ManagerRegistry.getPolicyStore().getPushSettings();
-        settings.name = ManagerRegistry.getPolicyStore().getUser().getId();
+        ManagerRegistry.getAccountStore().getPushSettings();
+        settings.name = ManagerRegistry.getAccountStore().getUser().getId();
         settings.enabled = false;
 
         return settings;
@@ -186,7 +186,7 @@ public final class MainHandler extends Handler {
                         if (found) {
                             noViolatedTxt = "OS version is invalid, But already EAS is locked.";
                         } else {
-                            ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock EAS");
+                            ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock EAS");
                             Logger2.info(EMMClientMainActivity.class, false, "handleVersionControl", "OS version is invalid, Send EAS Lock OTC");
                             descriptionKey = "LockEasOTC";
                             activity.sendOtcRequest(lockHandler, descriptionKey, "OsVersionControlViolated");
@@ -194,7 +194,7 @@ public final class MainHandler extends Handler {
                         }
                     } else if (osStatus == 1) {
                         Logger2.info(EMMClientMainActivity.class, false, "handleVersionControl", "OS version is invalid, Send DeviceLock OTC");
-                        ((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock device");
+                        ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DCCO0001", "Invalid O/S version, Send request for OTC to lock device");
                         descriptionKey = "LockDeviceOTC";
                         activity.sendOtcRequest(lockHandler, descriptionKey, "OsVersionControlViolated");
                         return;

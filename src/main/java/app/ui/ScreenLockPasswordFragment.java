@@ -270,7 +270,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
             return;
 
         String inputValue = passwordInput.getText().toString();
-        AccountStore policyCache = ManagerRegistry.getPolicyStore();
+        AccountStore policyCache = ManagerRegistry.getAccountStore();
 
         if (inputValue.isEmpty()) {
             passwordInput.setUnderline(true);
@@ -327,7 +327,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
                 return;
             }
             
-            AccountStore policyCache = ManagerRegistry.getPolicyStore();
+            AccountStore policyCache = ManagerRegistry.getAccountStore();
 
             if (policyCache.verifyPassword("")) {
                 Logger2.debug(ScreenLockPasswordFragment.class, false, "onCreate", "Saved password is empty, finish activity");

@@ -147,7 +147,7 @@ public final class ServiceCallback implements app.net.RequestCallback, Callback,
                 tenant = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
 
                 // mobileId
-                AuthenticationInfo authenticationInfo = ManagerRegistry.getPolicyStore().b();
+                AuthenticationInfo authenticationInfo = ManagerRegistry.getAccountStore().b();
                 clientId = authenticationInfo.getMobileId();
 
                 Log.d("team.devuser", "requestOutsideEnroll: tenantId " + tenant);
@@ -316,7 +316,7 @@ public final class ServiceCallback implements app.net.RequestCallback, Callback,
                     }
                     SharedInstanceCache.getSharedInstance().putString("TENANT_TYPE", tenantType);
                 }
-                AuthenticationInfo authenticationInfo = ManagerRegistry.getPolicyStore().b();
+                AuthenticationInfo authenticationInfo = ManagerRegistry.getAccountStore().b();
                 entity.setTenantType(tenantType);
                 entity.setMobileId(authenticationInfo.getMobileId());
                 entity.setUserId(authenticationInfo.getUserId());

@@ -36,7 +36,7 @@ public final class DialogCallback implements View.OnClickListener {
             return;
         }
         String typed = String.valueOf(fragment.passwordPopup.passwordEdit.getText());
-        String stored = ManagerRegistry.getPolicyStore().getAuthentication().getPassword();
+        String stored = ManagerRegistry.getAccountStore().getAuthentication().getPassword();
         fragment.hidePasswordDialog();
         if (stored == null || !stored.equals(HashUtils.hash(typed))) {
             SettingFragment.showAuthenticateFailPopup(fragment, ErrorMessages.getErrorMessage(fragment.getContext(), 9001));

@@ -98,7 +98,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						int failAction = policy.getLoginFailAction();
 						int maxCount = policy.getLoginMaxCount();
 						if (logonStatus.status == 102) {
-							((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0003", "Login failed and exceeded maximum login try count");
+							((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0003", "Login failed and exceeded maximum login try count");
 							if (failAction == 0) {
 								activity.showErrorDialog(activity.getString(R.string.alert_dialog_close_service_error_title),
 										LabelFormatter.format(activity.getString(R.string.setting_acc_registeracc_fail_wrong_id_passwd), EnrollmentStep.AUTHENTICATE));
@@ -119,7 +119,7 @@ public final class EventReceiver extends BroadcastReceiver {
 								return;
 							}
 						} else if (logonStatus.status == 103) {
-							((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0001", "Login Failed because of wrong password");
+							((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0001", "Login Failed because of wrong password");
 							if (failAction != 0 && maxCount != 0) {
 								if (maxCount > 0) {
 									int remaining = maxCount - logonStatus.failCount;
@@ -214,7 +214,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							int maxCount = policy.getLoginMaxCount();
 							String status;
 							if (logonStatus.status == 102) {
-								((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0003", "Login failed and exceeded maximum login try count");
+								((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0003", "Login failed and exceeded maximum login try count");
 								if (failAction == 0) {
 									activity.showErrorDialog(activity.getString(R.string.alert_dialog_close_service_error_title),
 											LabelFormatter.format(activity.getString(R.string.setting_acc_registeracc_fail_wrong_id_passwd), EnrollmentStep.AUTHENTICATE));
@@ -237,7 +237,7 @@ public final class EventReceiver extends BroadcastReceiver {
 									break;
 								}
 							} else if (logonStatus.status == 103) {
-								((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0001", "Login Failed because of wrong password");
+								((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0001", "Login Failed because of wrong password");
 								if (failAction != 0 && maxCount != 0) {
 									if (maxCount > 0) {
 										int remaining = maxCount - logonStatus.failCount;
@@ -443,7 +443,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						((ChangeScreenLockActivity) target).passwordErrorText.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_err_pwd_input_no_policy));
 					} else if (SelectableProviderCache.getSelectableProvider(1).hasExceeded(maxCnt)) {
 						String detail = "It exceeded maximum unlocking try count : " + maxCnt;
-						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0004", detail);
+						((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0004", detail);
 						switch (mode) {
 							case 1:
 								SelectableProviderCache.getSelectableProvider(1).setStatus(12, false);
@@ -464,7 +464,7 @@ public final class EventReceiver extends BroadcastReceiver {
 								break;
 							case 4:
 								SelectableProviderCache.getSelectableProvider(1).setStatus(12, false);
-								ManagerRegistry.getPolicyStore().setUserInfo(null);
+								ManagerRegistry.getAccountStore().setUserInfo(null);
 								SelectableProviderCache.getSelectableProvider(0).setStatus(101, true);
 								((ChangeScreenLockActivity) target).finish();
 								break;
@@ -489,7 +489,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							default:
 								((ChangeScreenLockActivity) target).passwordErrorText.setText(((ChangeScreenLockActivity) target).getString(R.string.setting_screeelock_current_password_is_not_correct));
 						}
-						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0002", "Incorrect screen lock password");
+						((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0002", "Incorrect screen lock password");
 					}
 				} catch (Exception e) {
 					Logger2.error(ChangeScreenLockActivity.class, false, "handleScreenLockStatusEvent", Log.getStackTraceString(e));
@@ -679,7 +679,7 @@ public final class EventReceiver extends BroadcastReceiver {
 						}
 					} else if (((ScreenLockPasswordFragment) target).lockStatus.hasExceeded(maxCnt)) {
 						String detail = "It exceeded maximum unlocking try count : " + maxCnt;
-						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0004", detail);
+						((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0004", detail);
 						switch (mode_0) {
 							case 1:
 								((ScreenLockPasswordFragment) target).lockStatus.setStatus(12, false);
@@ -712,7 +712,7 @@ public final class EventReceiver extends BroadcastReceiver {
 								break;
 							case 4:
 								((ScreenLockPasswordFragment) target).lockStatus.setStatus(12, false);
-								ManagerRegistry.getPolicyStore().setUserInfo(null);
+								ManagerRegistry.getAccountStore().setUserInfo(null);
 								((ScreenLockPasswordFragment) target).enrollStatus.setStatus(101, true);
 								break;
 							default:
@@ -740,7 +740,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							default:
 								((ScreenLockPasswordFragment) target).errorMessage.setText(((ScreenLockPasswordFragment) target).getString(R.string.setting_screeelock_current_password_is_not_correct));
 						}
-						((AnalyticsReporter) ManagerRegistry.getLoginStore()).report("DUSR0002", "Incorrect screen lock password");
+						((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter()).report("DUSR0002", "Incorrect screen lock password");
 					}
 				} catch (Exception e) {
 					Logger2.error(ScreenLockPasswordFragment.class, false, "handleScreenLockStatusEvent", Log.getStackTraceString(e));

@@ -101,7 +101,7 @@ public class DrawerMenuFragmentTest {
         // Provisioned: the page names the device for the server, which shows the policies it hands that device.
         String deviceKey = Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded());
         server.enroll("T1", "D1", "user1", deviceKey);
-        ManagerRegistry.getPolicyStore().saveProvision(new ProvisionData("D1", "user1", null, null, deviceKey, server.publicKeyBase64()));
+        ManagerRegistry.getAccountStore().saveProvision(new ProvisionData("D1", "user1", null, null, deviceKey, server.publicKeyBase64()));
         Intent page = click(menu, 1);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("REQUEST_WEB_VIEW_URL");

@@ -273,7 +273,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
                 Toast.LENGTH_LONG).show();
 
         try {
-            ManagerRegistry.getPolicyStore().saveEmployeeData(null);
+            ManagerRegistry.getAccountStore().saveEmployeeData(null);
 
             SelectableProviderCache.getSelectableProvider(0).setOption(101, false);
         } catch (EmmException error) {

@@ -39,7 +39,7 @@ public final class GetClientDeviceCommandRequest extends UpdateClientProfileRequ
             Gson gson;
             EmmWrapper emmwrapper;
 
-            uid = ManagerRegistry.getPolicyStore().getAccount().getUid();
+            uid = ManagerRegistry.getAccountStore().getAccount().getUid();
             // The inherited deviceId field, when set, is used as the request id. Otherwise a new
             // request id is generated.
             requestId = this.deviceId;
@@ -58,7 +58,7 @@ public final class GetClientDeviceCommandRequest extends UpdateClientProfileRequ
                     if (requestId == null)
                         requestId = DeviceInfoHelper.newRequestId();
                     if (uid == null)
-                        uid = ManagerRegistry.getPolicyStore().getAccount().getUid();
+                        uid = ManagerRegistry.getAccountStore().getAccount().getUid();
 
                     MessageHeader header = new MessageHeader();
                     header.setDeviceId(deviceId);

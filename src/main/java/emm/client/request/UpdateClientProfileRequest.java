@@ -85,7 +85,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
 
         // The uid is read from the policy account before anything else. The second lookup further
         // down runs only if this returned null.
-        uid = ManagerRegistry.getPolicyStore().getAccount().getUid();
+        uid = ManagerRegistry.getAccountStore().getAccount().getUid();
         requestId = this.deviceId;
         if (requestId == null)
             requestId = DeviceInfoHelper.newRequestId();
@@ -106,7 +106,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
                 if (requestId == null)
                     requestId = DeviceInfoHelper.newRequestId();
                 if (uid == null)
-                    uid = ManagerRegistry.getPolicyStore().getAccount().getUid();
+                    uid = ManagerRegistry.getAccountStore().getAccount().getUid();
 
                 MessageHeader header = new MessageHeader();
                 header.setDeviceId(deviceId);
@@ -145,7 +145,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
                 try {
                     // A license lookup that throws EMMException is only logged as a warning; the
                     // body is still built and sent.
-                    ManagerRegistry.getKnoxStateManager().getClass();
+                    ManagerRegistry.getDeviceAdminChecker().getClass();
 
                     DeviceAdminChecker.getInstance();
                     String isSamsungGroup = EMMLicense.getLicenseVal("EMM_SAMSUNG_ENABLED");

@@ -25,7 +25,7 @@ public class EMMClient extends Application {
         AppContextHolder.appContext = getApplicationContext();
         AppContextHolder.context = getApplicationContext();
 
-        ServiceConnectionManager connectionManager = (ServiceConnectionManager) ManagerRegistry.getReportStore();
+        ServiceConnectionManager connectionManager = (ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager();
         connectionManager.listeners.put(hashCode(), new ServiceReceiver(this, 0));
         try {
             EmmAgentBase.serviceConnection = connectionManager.clientInitTask;

@@ -52,7 +52,7 @@ public class EmmPushRegistrationTest {
             KeyPair keys = generator.generateKeyPair();
             server.addTenant("T1", true);
             server.enroll("T1", "D1", "u1", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-            ManagerRegistry.getPolicyStore().saveProvision(new ProvisionData("D1", "u1", "D1",
+            ManagerRegistry.getAccountStore().saveProvision(new ProvisionData("D1", "u1", "D1",
                     Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()),
                     Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()), server.publicKeyBase64()));
             SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");

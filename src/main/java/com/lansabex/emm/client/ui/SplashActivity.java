@@ -115,7 +115,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                 SdkStatusSource SdkStatusSource = SelectableProviderCache.getSelectableProvider(0);
                 int serviceStatus = SdkStatusSource.getStatus();
 
-                ManagerRegistry.getReportStore().removeListener(activity);
+                ManagerRegistry.getServiceConnectionManager().removeListener(activity);
 
                 // 사전 프로비저닝 된 경우에는 저장된 Custom 모드 값을 사용한다.
                 if (isPreProvisioned) {
@@ -150,7 +150,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     if (isEnrolled && isNeedToConsent) {
 
                         nextScreenNumber = 10;
-                        AuthenticationInfo authenticationInfo = ManagerRegistry.getPolicyStore().getAuthenticationInfo();
+                        AuthenticationInfo authenticationInfo = ManagerRegistry.getAccountStore().getAuthenticationInfo();
 
                         nextIntent = new Intent(activity, EulaActivity.class);
                         nextIntent.putExtra("UserId", authenticationInfo.getUserId());
@@ -182,7 +182,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                             nextIntent = new Intent(activity, LoginActivity.class);
                         }
                     } else {
-                        String userAccessToken = ManagerRegistry.getPolicyStore().getAuthSession().getAccessToken();
+                        String userAccessToken = ManagerRegistry.getAccountStore().getAuthSession().getAccessToken();
                         if (null != userAccessToken && !userAccessToken.isEmpty() && 100 == serviceStatus) {
                             nextScreenNumber = 8;
                             nextIntent = MainIntents.createMainIntent(activity);
@@ -203,7 +203,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                             activity.startActivity(nextIntent);
                         }
                         activity.handler.removeCallbacksAndMessages(null);
-                        ManagerRegistry.getReportStore().removeListener(activity);
+                        ManagerRegistry.getServiceConnectionManager().removeListener(activity);
                         activity.finish();
                     } else {
                         Logger2.error(SplashActivity.class, false, "moveToNextScreen", "Cannot move to next page because intent is null.");
@@ -223,7 +223,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             activity.handler.removeCallbacksAndMessages(null);
-            ManagerRegistry.getReportStore().removeListener(activity);
+            ManagerRegistry.getServiceConnectionManager().removeListener(activity);
             activity.finish();
         }
     }
@@ -277,8 +277,8 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     && !ManagerRegistry.getAgentManager().isWriteDataCompleted()) {
                 KnoxCreationDataEntity knoxCreationDataEntity = new KnoxCreationDataEntity();
                 KnoxDataUtils.get(AppContextHolder.appContext, knoxCreationDataEntity, false);
-                boolean result = ManagerRegistry.getDeviceStore().saveSsoData( knoxCreationDataEntity);
-                result = ManagerRegistry.getDeviceStore().saveSsoData(knoxCreationDataEntity);
+                boolean result = ManagerRegistry.getSsoLoginHandler().saveSsoData( knoxCreationDataEntity);
+                result = ManagerRegistry.getSsoLoginHandler().saveSsoData(knoxCreationDataEntity);
                 Logger2.debug(getClass(), false, "handleAutoLoginData", "Setting SSO result : " + result);
             }
         } catch (Exception e) {
@@ -389,7 +389,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
             if (getIntent().hasExtra("com.lansabex.emm.emmagent.intent.extra.COMMAND_CODE")
                     && getIntent().hasExtra("com.lansabex.emm.emmagent.intent.extra.MESSAGE")) {
-                ManagerRegistry.getDeviceStore().handleAutoLoginData(getApplicationContext(), getIntent());
+                ManagerRegistry.getSsoLoginHandler().handleAutoLoginData(getApplicationContext(), getIntent());
             }
         }
 
@@ -474,7 +474,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
         dialog = null;
         handler.removeCallbacksAndMessages(null);
-        ManagerRegistry.getReportStore().removeListener(this);
+        ManagerRegistry.getServiceConnectionManager().removeListener(this);
         LocalBroadcaster.getInstance(this).unregister(initReceiver);
     }
 

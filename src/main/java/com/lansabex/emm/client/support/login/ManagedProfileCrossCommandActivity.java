@@ -32,12 +32,12 @@ public class ManagedProfileCrossCommandActivity extends Activity {
         if (!ManagerRegistry.getAgentManager().isWriteDataCompleted()) {
             if ("RequestLoginData".equals(commandCode)) {
                 KnoxCreationDataEntity knoxCreationDataEntity = new Gson().fromJson(message, KnoxCreationDataEntity.class);
-                boolean result = ManagerRegistry.getDeviceStore().saveSsoData(knoxCreationDataEntity);
+                boolean result = ManagerRegistry.getSsoLoginHandler().saveSsoData(knoxCreationDataEntity);
                 Logger2.debug(getClass(), false, "onCreate", "Setting SSO result : " + result);
 
                 try {
                     SharedInstanceCache.getSharedInstance().deleteFile("provision.dat");
-                    ManagerRegistry.getPolicyStore().clearAndRestoreKeys(null);
+                    ManagerRegistry.getAccountStore().clearAndRestoreKeys(null);
                 } catch (Exception e) {
                     Logger2.error(getClass(), false, "onCreate", Log.getStackTraceString(e));
                 }

@@ -94,7 +94,7 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
             backButton.setOnTouchListener(this);
         }
 
-        PasswordComplexity pi = ManagerRegistry.getPolicyStore().getPasswordComplexity();
+        PasswordComplexity pi = ManagerRegistry.getAccountStore().getPasswordComplexity();
 
         // getMinLength must return a decimal integer string; null or any other text makes parseInt
         // throw, and onCreate fails.
@@ -217,9 +217,9 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
 						try
                         {
                             int nRet = ManagerRegistry
-                                    .getPolicyStore()
+                                    .getAccountStore()
                                     .checkPasswordComplexity(
-                                    ManagerRegistry.getPolicyStore().getPasswordComplexity(), newPwd);
+                                    ManagerRegistry.getAccountStore().getPasswordComplexity(), newPwd);
 							if(nRet == 0)
                             {
 								passwordHintText.setVisibility(View.GONE);
@@ -265,8 +265,8 @@ public class ChangeUserPasswordActivity extends PasswordPolicyBaseActivity imple
 
             ChangePasswordRequest changePasswordRequest = (ChangePasswordRequest) HttpRequestHelper.createRequest(15);
             String sTenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
-            String userID = ManagerRegistry.getPolicyStore().getUserInfo().getUserId();
-            String userGUID = ManagerRegistry.getPolicyStore().getUserInfo().getUserGuid();
+            String userID = ManagerRegistry.getAccountStore().getUserInfo().getUserId();
+            String userGUID = ManagerRegistry.getAccountStore().getUserInfo().getUserGuid();
             String deviceID = DeviceIdentity.get();
             String agentVer = PackageUtils.getVersionName(((EmmPolicyCache) ManagerRegistry.getAgentManager()).getAgentPackageName(true));
 

@@ -326,7 +326,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
         MandatoryAppManager.requestInstallMandatoryApps();
 
-        ((ManagedAppSync) ManagerRegistry.getNotificationStore()).syncManagedApps();
+        ((ManagedAppSync) ManagerRegistry.getManagedAppSync()).syncManagedApps();
 
         // 자동 업데이트 대상 앱의 존재 여부를 저장한다.
         SecureStorage sharedInstance = SharedInstanceCache.getSharedInstance();

@@ -74,8 +74,8 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 	public final CallbackDispatcher permissionTaskCallback = new CallbackDispatcher(NONE + 7, this);
 
 	public static void startDownload(final InstallActivity activity, final String appName) {
-		((ManagedAppSync) ManagerRegistry.getNotificationStore()).authenticationView = activity.permissionTaskCallback;
-		final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getNotificationStore();
+		((ManagedAppSync) ManagerRegistry.getManagedAppSync()).authenticationView = activity.permissionTaskCallback;
+		final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getManagedAppSync();
 		managedAppSync.context = activity;
 		final AsyncTask actionHandler = managedAppSync.actionHandler;
 		if (actionHandler == null) {
@@ -136,19 +136,19 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 
 			// Only the app at apkIndex is checked. On success the retry count is reset before
 			// moving to the next app.
-			if (PackageUtils.isPackageInstalled(((ManagedAppSync) ManagerRegistry.getNotificationStore()).getAppList().get(apkIndex).packageName)) {
+			if (PackageUtils.isPackageInstalled(((ManagedAppSync) ManagerRegistry.getManagedAppSync()).getAppList().get(apkIndex).packageName)) {
 				retryCount = 2;
 
 				//1. 아직 남아있는 앱이 있다면 계속 설치
 				apkIndex++;
-				if (apkIndex < ((ManagedAppSync) ManagerRegistry.getNotificationStore()).getAppList().size()) {
+				if (apkIndex < ((ManagedAppSync) ManagerRegistry.getManagedAppSync()).getAppList().size()) {
 
-					final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getNotificationStore();
+					final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getManagedAppSync();
 					managedAppSync.actionHandler = new DownloadTask(managedAppSync, managedAppSync.context);
 					managedAppSync.actionHandler.execute(new String[]{managedAppSync.getAppList().get(apkIndex).displayName});
 				} else {
 					//4. 1도 아니고 2도 아니라면 모두 정상적으로 설치 완료
-					((ManagedAppSync) ManagerRegistry.getNotificationStore()).deleteTempInstallFile();
+					((ManagedAppSync) ManagerRegistry.getManagedAppSync()).deleteTempInstallFile();
 					progressText.setText(getString(R.string.install_emm_packages_success));
 
 					ToastHelper.makeText(getApplicationContext(), getString(R.string.install_emm_packages_success), 0).show();
@@ -173,7 +173,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 					retryCount++;
 				} else {
 					//2. 3도 아니라면 app 설치에 실패함.
-					((ManagedAppSync) ManagerRegistry.getNotificationStore()).deleteTempInstallFile();
+					((ManagedAppSync) ManagerRegistry.getManagedAppSync()).deleteTempInstallFile();
 
 					// On final failure, provisioning state is reset before the error dialog is
 					// shown.
@@ -217,7 +217,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 		}
 
 		progressText = null;
-		final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getNotificationStore();
+		final ManagedAppSync managedAppSync = (ManagedAppSync) ManagerRegistry.getManagedAppSync();
 		final AsyncTask actionHandler = managedAppSync.actionHandler;
 		if (null != actionHandler) {
 			actionHandler.cancel(true);
@@ -225,7 +225,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 			managedAppSync.actionHandler = null;
 		}
 
-		((ManagedAppSync) ManagerRegistry.getNotificationStore()).getAppList().clear();
+		((ManagedAppSync) ManagerRegistry.getManagedAppSync()).getAppList().clear();
 
 		dialog = null;
 	}

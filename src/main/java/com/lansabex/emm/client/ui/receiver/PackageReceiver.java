@@ -71,7 +71,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 }
                 Logger2.info(PackageReceiver.class, false, "handlePackageIntent", "PackageName : " + packageName);
 
-                final ServiceConnectionManager serviceConnectionManager = (ServiceConnectionManager) ManagerRegistry.getReportStore();
+                final ServiceConnectionManager serviceConnectionManager = (ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager();
                 // Until the client is initialized nothing runs, including the agent and push
                 // rebinds below.
                 if (!serviceConnectionManager.clientInitialized) {
@@ -165,11 +165,11 @@ public class PackageReceiver extends BroadcastReceiver {
                                 .getPackageName().equals(packageName)) {
                             Logger2.info(PackageReceiver.class, false, "handlePackageIntent", "PackageName : " + packageName + ", App Id :" + appId);
 
-                            String selection = ((AppInfoSelection) ManagerRegistry.getBindingStore()).attributeSelection(17);
+                            String selection = ((AppInfoSelection) ManagerRegistry.getAppInfoSelection()).attributeSelection(17);
 
                             // The row count from this query becomes the next item_index. The
                             // cursor is closed in finally.
-                            appCursor = ((AppInfoDao) ManagerRegistry.getSessionStore()).queryAppInfo(selection);
+                            appCursor = ((AppInfoDao) ManagerRegistry.getAppInfoDao()).queryAppInfo(selection);
 
                             int appCount = 0;
 
@@ -222,7 +222,7 @@ public class PackageReceiver extends BroadcastReceiver {
         Logger2.info(PackageReceiver.class, false, "handleApplicationAdded", "Add new application info, PackageName: " + packageName + ", AppId : " + appId);
 
         String selection = StringUtils.join("reserved1 = '", HashUtils.hash(appId), "'");
-        Cursor appCursor = ((AppInfoDao) ManagerRegistry.getSessionStore()).queryAppInfo(selection);
+        Cursor appCursor = ((AppInfoDao) ManagerRegistry.getAppInfoDao()).queryAppInfo(selection);
 
         // A null cursor aborts without inserting.
         if (null == appCursor) {
@@ -312,7 +312,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
             valuesList.add(values);
 
-            ((AppInfoDao) ManagerRegistry.getSessionStore()).insertAppInfos(valuesList);
+            ((AppInfoDao) ManagerRegistry.getAppInfoDao()).insertAppInfos(valuesList);
 
             Intent sendIntent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
             sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_REFRESH_LAUNCHER_SCREEN", true);
@@ -339,9 +339,9 @@ public class PackageReceiver extends BroadcastReceiver {
             }
         }
 
-        String selection = ((AppInfoSelection) ManagerRegistry.getBindingStore()).reservedSelection(packageName);
+        String selection = ((AppInfoSelection) ManagerRegistry.getAppInfoSelection()).reservedSelection(packageName);
 
-        ((AppInfoDao) ManagerRegistry.getSessionStore()).deleteWhere(selection);
+        ((AppInfoDao) ManagerRegistry.getAppInfoDao()).deleteWhere(selection);
 
         Intent sendIntent = new Intent("com.lansabex.emm.client.INTENT_CLIENT_EVENT");
         sendIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_REFRESH_LAUNCHER_SCREEN", true);
@@ -408,8 +408,8 @@ public class PackageReceiver extends BroadcastReceiver {
             values.put("reserved1", hashedAppId);
             values.put("reserved2", hashedPackageName);
 
-            String selection = ((AppInfoSelection) ManagerRegistry.getBindingStore()).reservedSelection(packageName);
-            AppInfoDao appInfoDao = (AppInfoDao) ManagerRegistry.getSessionStore();
+            String selection = ((AppInfoSelection) ManagerRegistry.getAppInfoSelection()).reservedSelection(packageName);
+            AppInfoDao appInfoDao = (AppInfoDao) ManagerRegistry.getAppInfoDao();
             appInfoDao.ensureOpen();
             appInfoDao.database.beginTransaction();
             appInfoDao.database.update("appInfo", values, selection, null);

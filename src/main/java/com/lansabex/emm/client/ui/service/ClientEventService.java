@@ -125,7 +125,7 @@ public class ClientEventService extends PushEventService {
 
 		Logger2.info(ClientEventService.class,false, callTag, "Action : " + pushEventIntent.getAction());
 
-		if (((ServiceConnectionManager)ManagerRegistry.getReportStore()).clientInitialized) {
+		if (((ServiceConnectionManager)ManagerRegistry.getServiceConnectionManager()).clientInitialized) {
 			handlePendingIntent(pushEventIntent);
 		} else {
 			if (OtcMessageDispatcher.pendingListeners.contains(pushEventIntent)) {
@@ -133,7 +133,7 @@ public class ClientEventService extends PushEventService {
 			}
 			OtcMessageDispatcher.pendingListeners.add(pushEventIntent);
 			// Register this service's receiver once, keyed by the service's hash code.
-			ServiceConnectionManager connectionManager = (ServiceConnectionManager) ManagerRegistry.getReportStore();
+			ServiceConnectionManager connectionManager = (ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager();
 			int key = hashCode();
 			SparseArray listeners = connectionManager.listeners;
 			if (listeners.get(key) == null) {
@@ -160,7 +160,7 @@ public class ClientEventService extends PushEventService {
 				ToastHelper.makeText(this, getString(R.string.knox_write_data_complete), Toast.LENGTH_LONG).show();
 			}
 			else if ("com.lansabex.emm.emmagent.intent.action.MANAGED_PROFILE_CROSS_COMMAND_RECEIVED".equals(action)) {
-				ManagerRegistry.getDeviceStore().getClass();
+				ManagerRegistry.getSsoLoginHandler().getClass();
 				SsoLoginHandler.handleAutoLoginData(this, intent);
 			}
 			else if ("com.lansabex.emm.emmagent.intent.action.UNENROLLED".equals(action)) {
@@ -194,7 +194,7 @@ public class ClientEventService extends PushEventService {
 				OtcMessageDispatcher.clearPendingOtc();
 			}
 			else if ("com.lansabex.emm.emmagent.intent.action.SMART_SWITCH_DATA_RESTORE_FINISHED".equals(action)) {
-				ManagerRegistry.getDeviceStore().getClass();
+				ManagerRegistry.getSsoLoginHandler().getClass();
 				if (DeviceInfo.isSecondaryUser()) {
 					Logger2.error(SsoLoginHandler.class, false, "handleAutoLoginData", "Not support in Knox Workspace");
 				}
@@ -217,7 +217,7 @@ public class ClientEventService extends PushEventService {
 									SharedInstanceCache.getSharedInstance().putString("TENANT_ID", smartSwitchDataEntity.getTenantId());
 									SharedInstanceCache.getSharedInstance().putBoolean("IS_MULTI_TENANT", "M".equals(smartSwitchDataEntity.getTenantType()));
 									AuthenticationInfo authenticationInfo = new AuthenticationInfo(smartSwitchDataEntity.getUserId(), smartSwitchDataEntity.getMobileId(), null);
-									ManagerRegistry.getPolicyStore().saveAuthentication(authenticationInfo);
+									ManagerRegistry.getAccountStore().saveAuthentication(authenticationInfo);
 									Logger2.info(SsoLoginHandler.class, false, "setSmartSwitchData", "Setting SmartSwitchDataEntity is completed.");
 								} catch (Exception e) {
 									Logger2.error(SsoLoginHandler.class, false, "setSmartSwitchData", "Setting SmartSwitchDataEntity is failed.\n" + Log.getStackTraceString(e));
@@ -294,12 +294,12 @@ public class ClientEventService extends PushEventService {
 		}
 
 		ManagerRegistry.getAgentManager().getClass();
-		((ServiceConnectionManager) ManagerRegistry.getReportStore()).agentConnected = false;
+		((ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager()).agentConnected = false;
 
 		BindServiceManager.getInstance().stopBindService();
 
 		// Audit data sending.
-		ManagerRegistry.getLoginStore().getClass();
+		ManagerRegistry.getAnalyticsReporter().getClass();
 		new AuditTransfer(null).sendAuditToServer();
 
 		try {
@@ -322,7 +322,7 @@ public class ClientEventService extends PushEventService {
 
 		ManagerRegistry.getAgentManager().getClass();
 		try {
-			AccountStore accountStore = ManagerRegistry.getPolicyStore();
+			AccountStore accountStore = ManagerRegistry.getAccountStore();
 			accountStore.saveAuthentication(null);
 			accountStore.saveLoginInfo(null);
 			AccountStore.saveSessionKey(null);
@@ -334,7 +334,7 @@ public class ClientEventService extends PushEventService {
 
 		try {
 			SharedInstanceCache.getSharedInstance().clear();
-			ManagerRegistry.getSecurityManagerStore().getClass();
+			ManagerRegistry.getCryptoHelper().getClass();
 			boolean deleted = new File(AppContextHolder.appContext.getFilesDir(), FileNameMapper.map("CryptoTable.dat")).delete();
 			Logger2.debug(ClientEventService.class, false, callTag, "Remove result : " + deleted);
 		}
@@ -387,7 +387,7 @@ public class ClientEventService extends PushEventService {
 	@Override
 	public final void onDestroy()
 	{
-		((ServiceConnectionManager)ManagerRegistry.getReportStore()).removeListener(this);
+		((ServiceConnectionManager)ManagerRegistry.getServiceConnectionManager()).removeListener(this);
 		authenticationHandler = null;
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();

@@ -117,9 +117,9 @@ public class ChangeUserPasswordActivityTest {
         KeyPair keys = generator.generateKeyPair();
         String publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
         server.enroll("T1", "D1", "user1", publicKey);
-        ManagerRegistry.getPolicyStore().saveProvision(new ProvisionData("D1", "user1", "D1",
+        ManagerRegistry.getAccountStore().saveProvision(new ProvisionData("D1", "user1", "D1",
                 Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()), publicKey, server.publicKeyBase64()));
-        ManagerRegistry.getPolicyStore().updateUserMeta("{\"UserInformation\":{\"UserId\":\"user1\",\"UserGuid\":\"g1\"}}");
+        ManagerRegistry.getAccountStore().updateUserMeta("{\"UserInformation\":{\"UserId\":\"user1\",\"UserGuid\":\"g1\"}}");
         LoginScreensTest.serverSettings(server);
         SharedInstanceCache.getSharedInstance().putBoolean("PREPROVISIONED", true); // as service provisioning leaves it
 
@@ -158,7 +158,7 @@ public class ChangeUserPasswordActivityTest {
         SharedInstanceCache.weakInstanceCache = null;
         String rules = "{\\\"UserPassword\\\":{\\\"IsPasswordChangeable\\\":\\\"1\\\",\\\"PasswordComplexity\\\":"
                 + "{\\\"MinimumLength\\\":\\\"8\\\",\\\"UseNumber\\\":\\\"true\\\"}}}";
-        ManagerRegistry.getPolicyStore().updateUserMeta("{\"UserInformation\":{\"UserId\":\"user1\",\"UserGuid\":\"g1\",\"UserPassword\":\"" + rules + "\"}}");
+        ManagerRegistry.getAccountStore().updateUserMeta("{\"UserInformation\":{\"UserId\":\"user1\",\"UserGuid\":\"g1\",\"UserPassword\":\"" + rules + "\"}}");
         ChangeUserPasswordActivity activity = Robolectric.buildActivity(ChangeUserPasswordActivity.class).setup().get();
         assertEquals(8, activity.minPasswordLength);
         assertTrue(activity.requireNumber);

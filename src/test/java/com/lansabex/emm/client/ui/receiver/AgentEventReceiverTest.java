@@ -40,9 +40,9 @@ public class AgentEventReceiverTest {
         SharedInstanceCache.weakInstanceCache = null;
         SelectableProviderCache.weakProviderCache = null;
         EmmAgentService agent = EmmAgentService.install();
-        ((ServiceConnectionManager) ManagerRegistry.getReportStore()).clientInitialized = true;
+        ((ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager()).clientInitialized = true;
         SharedInstanceCache.getSharedInstance().putString("TENANT_ID", "T1");
-        ManagerRegistry.getPolicyStore().saveAuthentication(new AuthenticationInfo("u1", "m1", null));
+        ManagerRegistry.getAccountStore().saveAuthentication(new AuthenticationInfo("u1", "m1", null));
         SelectableProviderCache.getSelectableProvider(0).setStatus(100, false);
 
         // A visitor-context event is not the client's.
@@ -61,7 +61,7 @@ public class AgentEventReceiverTest {
 
         assertEquals(101, SelectableProviderCache.getSelectableProvider(0).getStatus());
         assertNull(SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
-        assertNull(ManagerRegistry.getPolicyStore().getAuthentication().getUserId());
+        assertNull(ManagerRegistry.getAccountStore().getAuthentication().getUserId());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(10010));
         Intent splash = shadowOf(app).getNextStartedActivity();

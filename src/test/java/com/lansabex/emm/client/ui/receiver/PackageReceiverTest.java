@@ -36,7 +36,7 @@ public class PackageReceiverTest {
     }
 
     private static int rows(String appId) {
-        Cursor cursor = ((AppInfoDao) ManagerRegistry.getSessionStore()).queryAppInfo("reserved1 = '" + HashUtils.hash(appId) + "'");
+        Cursor cursor = ((AppInfoDao) ManagerRegistry.getAppInfoDao()).queryAppInfo("reserved1 = '" + HashUtils.hash(appId) + "'");
         int count = cursor.getCount();
         cursor.close();
         return count;

@@ -117,7 +117,7 @@ public class ClientEventServiceTest {
         EmmServerStandIn server = new EmmServerStandIn().start();
         try {
             EmmAgentService agent = signIn(server);
-            assertTrue(((ServiceConnectionManager) ManagerRegistry.getReportStore()).clientInitialized);
+            assertTrue(((ServiceConnectionManager) ManagerRegistry.getServiceConnectionManager()).clientInitialized);
             SelectableProviderCache.getSelectableProvider(1).setStatus(13, false);
             ServiceController<ClientEventService> service = Robolectric.buildService(ClientEventService.class).create();
             String[] codes = {"UnlockEMMClientOTC", "UpdateEMMClientUserInfoOTC", "GetEMMClientDeviceInfoLogOTC", "GetEMMClientDeviceInfoAuditLogOTC"};

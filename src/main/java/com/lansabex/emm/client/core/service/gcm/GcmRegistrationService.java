@@ -19,9 +19,9 @@ import app.util.NotificationHelper;
 
 public class GcmRegistrationService extends IntentService {
     public final void registerGcm() {
-        String license = ManagerRegistry.getPolicyStore().getLicense();
+        String license = ManagerRegistry.getAccountStore().getLicense();
         String deviceId = DeviceIdentity.get();
-        String userIdFromEMMLogData = ManagerRegistry.getPolicyStore().getUserData().getUserId();
+        String userIdFromEMMLogData = ManagerRegistry.getAccountStore().getUserData().getUserId();
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(license) || TextUtils.isEmpty(userIdFromEMMLogData)) {
             Logger2.info(GcmRegistrationService.class, true, "DeviceId or EMM License or UserId is null or empty.");
             return;

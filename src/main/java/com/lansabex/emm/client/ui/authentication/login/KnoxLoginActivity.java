@@ -232,7 +232,7 @@ public class KnoxLoginActivity extends LoginBaseActivity implements TextView.OnE
         // On the Done key, login starts only if device admin is active or the push agent package
         // is installed. Otherwise an alert is shown.
         if (EditorInfo.IME_ACTION_DONE == id){
-            ManagerRegistry.getKnoxStateManager().getClass();
+            ManagerRegistry.getDeviceAdminChecker().getClass();
             if (DeviceAdminChecker.isDeviceAdminActive() || PackageUtils.isPackageInstalled("com.lansabex.push.agent"))
             {
                 Logger2.debug(KnoxLoginActivity.class, false, "checkClientPermissionGranted", "checkClientPermissionGranted");

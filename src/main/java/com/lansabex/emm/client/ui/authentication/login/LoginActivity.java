@@ -290,9 +290,9 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
 
         if (tenantId != null && !tenantId.isEmpty()) {
             EnrollmentRequestData enrRqData = new EnrollmentRequestData();
-            enrRqData.enrollmentId = ManagerRegistry.getPolicyStore().getProvisionInfo().getEnrollmentId();
-            enrRqData.accessToken = ManagerRegistry.getPolicyStore().getProvisionInfo().getAccessToken();
-            enrRqData.sessionKey = ManagerRegistry.getPolicyStore().getProvisionInfo().getSessionKey();
+            enrRqData.enrollmentId = ManagerRegistry.getAccountStore().getProvisionInfo().getEnrollmentId();
+            enrRqData.accessToken = ManagerRegistry.getAccountStore().getProvisionInfo().getAccessToken();
+            enrRqData.sessionKey = ManagerRegistry.getAccountStore().getProvisionInfo().getSessionKey();
             enrRqData.tenantId = tenantId;
             enrRqData.tenantType = SharedInstanceCache.getSharedInstance().getString("TENANT_TYPE");
             enrRqData.userId = this.userId;
@@ -380,8 +380,8 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
 
     public final void readyToSignIn() {
         String mobileIdSaved = null;
-        if (ManagerRegistry.getPolicyStore().getSavedEnrollment() != null) {
-            mobileIdSaved = ManagerRegistry.getPolicyStore().getSavedEnrollment().getMobileId();
+        if (ManagerRegistry.getAccountStore().getSavedEnrollment() != null) {
+            mobileIdSaved = ManagerRegistry.getAccountStore().getSavedEnrollment().getMobileId();
         }
         try {
 
@@ -843,8 +843,8 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             }
         }
 
-        String savedUserId = ManagerRegistry.getPolicyStore().getSavedEnrollment().getUserId();
-        String savedMobileId = ManagerRegistry.getPolicyStore().getSavedEnrollment().getMobileId();
+        String savedUserId = ManagerRegistry.getAccountStore().getSavedEnrollment().getUserId();
+        String savedMobileId = ManagerRegistry.getAccountStore().getSavedEnrollment().getMobileId();
         if (DeviceInfo.isInKnox()) {
             if (userIdInput != null && userIdInput.getVisibility() == View.VISIBLE
                     && savedUserId != null && !savedUserId.isEmpty()) {

@@ -330,7 +330,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
 
         // The push token is sent only when DeviceAdminChecker reports availability. Otherwise the
         // setting is sent disabled.
-        ManagerRegistry.getKnoxStateManager().getClass();
+        ManagerRegistry.getDeviceAdminChecker().getClass();
         if (DeviceAdminChecker.isAvailable()) {
             setting.token = SharedInstanceCache.getSharedInstance().getString("GCM_TOKEN");
         } else {
@@ -384,7 +384,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
         EMMLicense.clearLicense();
         // Delete profile store from agent
         try {
-            ManagerRegistry.getPolicyStore().storeProfile(null);
+            ManagerRegistry.getAccountStore().storeProfile(null);
         } catch (Exception e) {
             Logger2.logError(this.getClass(), false, "resetProvisionInfo", Log.getStackTraceString(e));
         }
@@ -463,7 +463,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
 
         String serverIp = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
         String deviceId = DeviceIdentity.get();
-        String serverVersion = ManagerRegistry.getPolicyStore().getDeviceProfile().getServerVersion();
+        String serverVersion = ManagerRegistry.getAccountStore().getDeviceProfile().getServerVersion();
 
         try {
             // On an enrolled device that is not a secondary user, the device ID from the stored
@@ -471,8 +471,8 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
             // otherwise no request is sent.
             if (!DeviceInfo.isSecondaryUser() && ((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled()) {
                 // Stop if the enrolled device ID differs from the stored one
-                if (ManagerRegistry.getPolicyStore().getDeviceProfile() != null) {
-                    deviceId = ManagerRegistry.getPolicyStore().getDeviceProfile().getDeviceId();
+                if (ManagerRegistry.getAccountStore().getDeviceProfile() != null) {
+                    deviceId = ManagerRegistry.getAccountStore().getDeviceProfile().getDeviceId();
                     ((EmmAgentBase) ManagerRegistry.getAgentManager()).getClass();
                     if (!BindManager.obtainManager().getEnrollmentManager().getDeviceId().equals(deviceId)) {
                         // 9003 has no case of its own in handleAuthResult, so it takes the default
@@ -938,7 +938,7 @@ public abstract class LoginBaseActivity extends ToolbarBaseActivity implements T
 
         // Delete profile store from agent
         try {
-            ManagerRegistry.getPolicyStore().storeProfile(null);
+            ManagerRegistry.getAccountStore().storeProfile(null);
         } catch (Exception e) {
             Logger2.logDebug(this.getClass(), false, "initProvision", Log.getStackTraceString(e));
         }

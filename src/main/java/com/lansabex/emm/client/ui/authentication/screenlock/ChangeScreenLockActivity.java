@@ -91,7 +91,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
             passwordErrorText.setVisibility(View.VISIBLE);
             passwordErrorText.setText(getString(R.string.setting_screenlock_password_input));
             return false;
-        } else if (ManagerRegistry.getPolicyStore().verifyPassword(oldPassword)) {
+        } else if (ManagerRegistry.getAccountStore().verifyPassword(oldPassword)) {
             isCorrected = true;
         } else {
             passwordEdit.setUnderline(true);
@@ -117,7 +117,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
                 mismatchText.setVisibility(View.VISIBLE);
                 mismatchText.setText(getString(R.string.setting_screenlock_password_input));
                 return false;
-            } else if (ManagerRegistry.getPolicyStore().verifyPassword(newPassword)) {
+            } else if (ManagerRegistry.getAccountStore().verifyPassword(newPassword)) {
                 confirmPasswordEdit.setUnderline(true);
                 confirmPasswordEdit.requestFocus();
                 mismatchText.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
             }
             try {
                 DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
-                AccountStore accountStore = ManagerRegistry.getPolicyStore();
+                AccountStore accountStore = ManagerRegistry.getAccountStore();
                 PasswordPolicy passwordPolicy1 = devicePolicy.getScreenLockComplexity();
                 // Any non-zero result is a policy rejection. The field gets focus, but no message
                 // is set here.
@@ -150,8 +150,8 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
                     return false;
                 }
                 passwordHintText.setVisibility(View.GONE);
-                ManagerRegistry.getPolicyStore().savePassword(newPassword);
-                ((AnalyticsReporter) ManagerRegistry.getLoginStore())
+                ManagerRegistry.getAccountStore().savePassword(newPassword);
+                ((AnalyticsReporter) ManagerRegistry.getAnalyticsReporter())
                         .report("DUSR0005", "Screen lock password changed");
                 ToastHelper.makeText(AppContextHolder.appContext,
                         getString(R.string.setting_acc_changedlockpwd),

@@ -161,7 +161,7 @@ public class FingerPrintActivity extends ToolbarBaseActivity implements View.OnC
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(1, new ClickHandler(2, this), title, message);
                     dialog.show(getSupportFragmentManager(), "EMMClientDialogTag");
                 } else {
-                    ((AnalyticsReporter)ManagerRegistry.getLoginStore()).report("DUSR0006", (String)null);
+                    ((AnalyticsReporter)ManagerRegistry.getAnalyticsReporter()).report("DUSR0006", (String)null);
                     Logger2.info(FingerPrintActivity.class, false, "onClick", "Fingerprint does not exist...");
                     ToastHelper.makeText(this.getApplicationContext(), this.getString(R.string.has_not_enrolled_finger_print), Toast.LENGTH_LONG).show();
                 }

@@ -105,7 +105,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
                 mismatchText.setVisibility(View.GONE);
                 try {
                     DevicePolicy devicePolicy = ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).getClientProfile();
-                    AccountStore accountStore = ManagerRegistry.getPolicyStore();
+                    AccountStore accountStore = ManagerRegistry.getAccountStore();
                     PasswordPolicy passwordPolicy1 = devicePolicy.getScreenLockComplexity();
                     int result = accountStore.validatePassword(passwordPolicy1, newPassword);
 
@@ -119,7 +119,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
                     }
                     passwordHintText.setVisibility(View.GONE);
                     // confirmPassword equals newPassword at this point, so either could be saved.
-                    ManagerRegistry.getPolicyStore().savePassword(confirmPassword);
+                    ManagerRegistry.getAccountStore().savePassword(confirmPassword);
                     SelectableProviderCache.getSelectableProvider(1)
                             .setEnabled(true);
                     SelectableProviderCache.getSelectableProvider(1)
@@ -147,7 +147,7 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
                 Intent intent;
                 SelectableProviderCache.getSelectableProvider(1)
                         .setEnabled(true);
-                if (ManagerRegistry.getContainerStore().isFingerprintLoginEnabled()) {
+                if (ManagerRegistry.getFingerprintHelper().isFingerprintLoginEnabled()) {
                     intent = new Intent(SetScreenLockPasswordActivity.this, FingerPrintActivity.class);
                     // 0 makes FingerPrintActivity continue to the main screen afterwards.
                     intent.putExtra("AFTER_FINISH_CALLING_ACTIVITY", 0);

@@ -11,7 +11,7 @@ import app.registry.ManagerRegistry;
 public final class CryptoManagerImpl implements CryptoService {
     @Override
     public final String encrypt(String str) {
-        CryptoHelper cryptoHelper = (CryptoHelper) ManagerRegistry.getSecurityManagerStore();
+        CryptoHelper cryptoHelper = (CryptoHelper) ManagerRegistry.getCryptoHelper();
         if (str != null && !str.isEmpty()) {
             try {
                 return cryptoHelper.aesEncrypt(null, str);
@@ -24,7 +24,7 @@ public final class CryptoManagerImpl implements CryptoService {
 
     @Override
     public final String decrypt(String str) {
-        CryptoHelper cryptoHelper = (CryptoHelper) ManagerRegistry.getSecurityManagerStore();
+        CryptoHelper cryptoHelper = (CryptoHelper) ManagerRegistry.getCryptoHelper();
         if (str != null && !str.isEmpty()) {
             try {
                 return CryptoHelper.aesDecrypt(str);
@@ -37,7 +37,7 @@ public final class CryptoManagerImpl implements CryptoService {
 
     @Override
     public final String encryptWithTable(String str, String str2) {
-        CryptoHelper cryptoHelper = (CryptoHelper) ManagerRegistry.getSecurityManagerStore();
+        CryptoHelper cryptoHelper = (CryptoHelper) ManagerRegistry.getCryptoHelper();
         if (!str2.isEmpty()) {
             try {
                 return cryptoHelper.aesEncrypt(str, str2);

@@ -33,9 +33,9 @@ public final class MessageCrypto implements CryptoService {
         Class<MessageCrypto> cls = MessageCrypto.class;
         synchronized (MessageCrypto.class) {
             try {
-                ProvisionData provisionData = ManagerRegistry.getPolicyStore().getProvision();
+                ProvisionData provisionData = ManagerRegistry.getAccountStore().getProvision();
                 String privateKey = provisionData.getPrivateKey();
-                return ((CryptoHelper) ManagerRegistry.getSecurityManagerStore()).loadPrivateKey(privateKey);
+                return ((CryptoHelper) ManagerRegistry.getCryptoHelper()).loadPrivateKey(privateKey);
             } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
                 Logger2.error(cls, true, Log.getStackTraceString(e));
                 return null;
@@ -70,7 +70,7 @@ public final class MessageCrypto implements CryptoService {
         synchronized (MessageCrypto.class) {
             initFactory();
             try {
-                ProvisionData provisionData = ManagerRegistry.getPolicyStore().getProvision();
+                ProvisionData provisionData = ManagerRegistry.getAccountStore().getProvision();
                 String tenantId = SharedInstanceCache.getSharedInstance().getValue("TENANT_ID");
                 String serverPublicKey = provisionData.getServerPublicKey();
                 String clientId = provisionData.getDeviceId();
