@@ -132,7 +132,7 @@ public final class ManagerRegistry {
         return securityManager;
     }
 
-    public static PackageUrlList getServerStore() {
+    public static PackageUrlList getPackageUrlList() {
         synchronized (ManagerRegistry.class) {
             if (profileStore == null) {
                 profileStore = new PackageUrlList();
@@ -176,7 +176,7 @@ public final class ManagerRegistry {
 
     public static GmsAvailabilityChecker syncStore = null;
 
-    public static IniDataFiles getTokenStore() {
+    public static IniDataFiles getIniDataFiles() {
         synchronized (ManagerRegistry.class) {
             if (deviceStore == null) {
                 deviceStore = new IniDataFiles();
