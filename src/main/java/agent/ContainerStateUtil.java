@@ -28,7 +28,7 @@ public final class ContainerStateUtil {
         try {
             // Reads the #{currentIndex}th container info from the knox area list.
             // #currentIndex is updated in #hasInstalledContainer()
-            Map areaInfo = (Map) ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getKnoxAreaList2().get(currentIndex);
+            Map areaInfo = (Map) ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getKnoxAreaList().get(currentIndex);
             // An index outside the list, or a missing list, is caught and yields an empty string.
             // A missing key yields null.
             profileValue = (String) areaInfo.get(profileKey);
@@ -80,7 +80,7 @@ public final class ContainerStateUtil {
             }
             else{
                 // 2. Check at least 1 container saved
-                for (int i = 0; i < ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getKnoxAreaList2().size(); i++) {
+                for (int i = 0; i < ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getKnoxAreaList().size(); i++) {
                     // On a match, currentIndex keeps pointing at that container. With no match, it
                     // is left at the last index.
                     currentIndex = i;

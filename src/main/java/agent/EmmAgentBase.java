@@ -274,13 +274,13 @@ public abstract class EmmAgentBase implements AgentService {
         // The list is only consulted when the agent exposes a Knox manager; without one the result
         // is false even if areas are cached.
         if (BindManager.obtainManager().getKnoxManager() != null) {
-            if (agentManager.getKnoxAreaList2() == null) {
+            if (agentManager.getKnoxAreaList() == null) {
                 Logger2.error(EmmAgentBase.class, true, "getKnoxAreaList() is null");
                 return false;
             }
             // True requires the agent installed, a bound manager, a Knox manager, and at least one
             // Knox area.
-            if (agentManager.getKnoxAreaList2().isEmpty()) {
+            if (agentManager.getKnoxAreaList().isEmpty()) {
                 Logger2.info(EmmAgentBase.class, true, "isKnoxUser(), There is no knox container.");
                 return false;
             }

@@ -63,7 +63,7 @@ public final class EmmPolicyCache extends EmmAgentBase {
         return SharedInstanceCache.getSharedInstance().getBoolean("IS_WRITE_DATA_COMPLETED_KEY");
     }
 
-    public final Map getPolicies2() throws EMMAgentLibException {
+    public final Map getPolicies() throws EMMAgentLibException {
         // The class lock lets only one caller fetch at a time. It is a different lock from the one
         // getAgentPackageName takes.
         synchronized (EmmPolicyCache.class) {
@@ -79,7 +79,7 @@ public final class EmmPolicyCache extends EmmAgentBase {
         }
     }
 
-    public final Map getInventories2() throws EMMAgentLibException {
+    public final Map getInventories() throws EMMAgentLibException {
         synchronized (EmmPolicyCache.class) {
             Map inventories = inventoriesRef == null ? null : (Map) inventoriesRef.get();
             if (inventories == null) {
@@ -91,7 +91,7 @@ public final class EmmPolicyCache extends EmmAgentBase {
         }
     }
 
-    public final List getKnoxAreaList2() {
+    public final List getKnoxAreaList() {
         synchronized (EmmPolicyCache.class) {
             List knoxAreaList = knoxAreasRef == null ? null : (List) knoxAreasRef.get();
             if (knoxAreaList == null) {
@@ -107,7 +107,7 @@ public final class EmmPolicyCache extends EmmAgentBase {
         }
     }
 
-    public final List getTriggerList2() throws EMMAgentLibException {
+    public final List getTriggerList() throws EMMAgentLibException {
         synchronized (EmmPolicyCache.class) {
             List triggerList = triggersRef == null ? null : (List) triggersRef.get();
             if (triggerList == null) {
@@ -239,7 +239,7 @@ public final class EmmPolicyCache extends EmmAgentBase {
     public final void refreshKnoxConfigurations() {
         ArrayList knoxConfigurations = new ArrayList<>();
         try {
-            for (int i = 0; i < getKnoxAreaList2().size(); i++) {
+            for (int i = 0; i < getKnoxAreaList().size(); i++) {
 
                 if(ContainerStateUtil.hasInstalledContainer()){
 
@@ -268,7 +268,7 @@ public final class EmmPolicyCache extends EmmAgentBase {
         } catch (Exception exception) {
             Logger2.logError(EmmPolicyCache.class, true, Log.getStackTraceString(exception));
         }
-        // A reference is stored even after a failure. It then holds null, so getInventories2 still
+        // A reference is stored even after a failure. It then holds null, so getInventories still
         // fetches again.
         inventoriesRef = new WeakReference<>(inventories);
     }

@@ -31,7 +31,7 @@ public final class ExchangePolicyReader {
         // code. A missing name within an existing code returns null.
         String value = "";
         try {
-            Map inventories = ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getInventories2();
+            Map inventories = ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getInventories();
             value = (String) ((Map) inventories.get(code)).get(name);
         } catch (Exception e) {
             Logger2.error(ExchangePolicyReader.class, true, Log.getStackTraceString(e));
@@ -55,7 +55,7 @@ public final class ExchangePolicyReader {
         List causes = null;
 
         try {
-            causes = (List) ((Map) ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getInventories2().get("ExchangeActiveSync")).get("EasGatekeepingNonComplianceCause");
+            causes = (List) ((Map) ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getInventories().get("ExchangeActiveSync")).get("EasGatekeepingNonComplianceCause");
         } catch (Exception e) {
             Logger2.error(ExchangePolicyReader.class, true, Log.getStackTraceString(e));
         }

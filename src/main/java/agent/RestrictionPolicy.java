@@ -27,7 +27,7 @@ public final class RestrictionPolicy {
         String policy = "Allow";//default value
 
         try {
-            Map policies = ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getPolicies2();
+            Map policies = ((EmmPolicyCache)ManagerRegistry.getAgentManager()).getPolicies();
             if (policies != null && policies.containsKey(policyCode)) {
                 // If the code exists but the name is missing from its map, the "Allow" default is kept.
                 Object value = ((Map) policies.get(policyCode)).get(policyName);

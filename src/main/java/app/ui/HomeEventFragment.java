@@ -306,7 +306,7 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
         int imageResId = R.drawable.main_text_basic;
         try {
             EmmPolicyCache emmPolicyCache = (EmmPolicyCache) ManagerRegistry.getAgentManager();
-            List<Map> triggerList = emmPolicyCache.getTriggerList2();
+            List<Map> triggerList = emmPolicyCache.getTriggerList();
             if (triggerList != null && !triggerList.isEmpty()) {
                 this.eventAddImageArea.setVisibility(View.VISIBLE);
                 ArrayList<Map> gateTriggerList = new ArrayList<>();

@@ -91,7 +91,7 @@ public class EventAppliedListActivity extends Activity implements View.OnClickLi
         tempList.clear();
 
         try {
-            Iterator it = ((EmmPolicyCache) ManagerRegistry.getAgentManager()).getTriggerList2().iterator();
+            Iterator it = ((EmmPolicyCache) ManagerRegistry.getAgentManager()).getTriggerList().iterator();
             triggerEnded = false;
             geofencingEnded = false;
             timeEnded = false;
