@@ -47,8 +47,8 @@ public final class ContainerStateUtil {
     public static boolean isManagedProfile() {
         // 1. Check Container list existing
         try{
-            // isKnoxUser2() also refreshes the area list before the profile is read.
-            boolean knoxLibModeCheck = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2();
+            // isKnoxUser() also refreshes the area list before the profile is read.
+            boolean knoxLibModeCheck = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser();
             if(knoxLibModeCheck == false){
                 return false;
             }
@@ -74,7 +74,7 @@ public final class ContainerStateUtil {
     public static boolean hasInstalledContainer() {
         // 1. Check Container list existing
         try {
-            boolean knoxLibModeCheck = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2();
+            boolean knoxLibModeCheck = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser();
             if(knoxLibModeCheck == false){
                 return false;
             }

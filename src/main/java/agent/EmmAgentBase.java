@@ -253,7 +253,7 @@ public abstract class EmmAgentBase implements AgentService {
      * 
      * @return true if Knox is able to use, otherwise false
      */
-    public final boolean isKnoxUser2() throws EMMAgentLibException {
+    public final boolean isKnoxUser() throws EMMAgentLibException {
         // 1.Check Agent existing.
         final EmmPolicyCache agentManager = (EmmPolicyCache)this;
         if (!agentManager.isAgentInstalled()) {
@@ -410,7 +410,7 @@ public abstract class EmmAgentBase implements AgentService {
      * @throws EMMAgentLibException EMM Agent library exception
      * @throws EmmException if the server config is null or enrollment fails
      */
-    public final void enroll2(EnrollmentRequestData requestData, PushOptions options) throws EMMAgentLibException, EmmException {
+    public final void enroll(EnrollmentRequestData requestData, PushOptions options) throws EMMAgentLibException, EmmException {
         // Only a null options object is rejected up front. Null nested configs or request fields
         // throw out of this method, because nothing here catches them.
         if (options == null) {

@@ -162,7 +162,7 @@ public abstract class MandatoryAppManager {
         if (!PackageUtils.isPackageInstalled(appId)) {
             try {
                 // A primary user who is a Knox user does not queue missing EMM apps.
-                if (!DeviceInfo.isSecondaryUser() && ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2()) {
+                if (!DeviceInfo.isSecondaryUser() && ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser()) {
                     return;
                 }
                 Logger2.debug(MandatoryAppManager.class, false, "handleEMMAppInfo", appId + " is required to be installed");
@@ -193,7 +193,7 @@ public abstract class MandatoryAppManager {
                     // An outdated installed app is queued only for a primary user who is a Knox
                     // user. A current app or a version parse failure is not queued.
                     if (PackageUtils.getVersionCode(appId) < Integer.parseInt(appInfo.getAppCurrVersion())) {
-                        if (DeviceInfo.isSecondaryUser() || !((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2()) {
+                        if (DeviceInfo.isSecondaryUser() || !((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser()) {
                             addApp = false;
                         }
                     } else {

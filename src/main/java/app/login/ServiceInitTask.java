@@ -13,7 +13,7 @@ import logging.Logger2;
 import settings.PushOptions;
 
 /**
- * Runs agent enrollment off the main thread. The callback is passed unchanged to enroll2.
+ * Runs agent enrollment off the main thread. The callback is passed unchanged to enroll.
  */
 public final class ServiceInitTask extends AsyncTask {
     public final Handler handler;
@@ -29,7 +29,7 @@ public final class ServiceInitTask extends AsyncTask {
     @Override
     public final Object doInBackground(final Object[] array) {
         try {
-            ManagerRegistry.getAgentManager().enroll2(config, callback);
+            ManagerRegistry.getAgentManager().enroll(config, callback);
         } catch (final EMMAgentLibException e) {
             Logger2.error(ServiceInitTask.class, false, "doInBackground", Log.getStackTraceString(e));
             // Both exception types report the same code 18 to the handler. On success this task

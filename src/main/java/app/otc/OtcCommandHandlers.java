@@ -271,9 +271,9 @@ public final class OtcCommandHandlers {
         SdkStatusSource loginProvider = SelectableProviderCache.getSelectableProvider(0);
         try {
 
-            // The condition reduces to "secondary user, or not isKnoxUser2". A primary user for
-            // whom isKnoxUser2 is true gets no wipe.
-            if (DeviceInfo.isSecondaryUser() || !DeviceInfo.isSecondaryUser() && !(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2())) {
+            // The condition reduces to "secondary user, or not isKnoxUser". A primary user for
+            // whom isKnoxUser is true gets no wipe.
+            if (DeviceInfo.isSecondaryUser() || !DeviceInfo.isSecondaryUser() && !(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser())) {
                 ManagerRegistry.getAccountStore().saveAuthentication(null);
                 ManagerRegistry.getAccountStore().saveEmployeeData(null);
 
@@ -295,7 +295,7 @@ public final class OtcCommandHandlers {
         SdkStatusSource loginProvider = SelectableProviderCache.getSelectableProvider(0);
         try {
 
-            if (DeviceInfo.isSecondaryUser() || !DeviceInfo.isSecondaryUser() && !(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2())) {
+            if (DeviceInfo.isSecondaryUser() || !DeviceInfo.isSecondaryUser() && !(((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser())) {
                 ManagerRegistry.getAccountStore().saveAuthentication(null);
                 ManagerRegistry.getAccountStore().saveEmployeeData(null);
 

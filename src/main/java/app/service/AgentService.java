@@ -19,7 +19,7 @@ public interface AgentService {
 
     boolean isKnoxAndNotInstalled();
 
-    boolean isKnoxUser2() throws EMMAgentLibException;
+    boolean isKnoxUser() throws EMMAgentLibException;
 
     boolean isEmmEnrolled() throws EMMAgentLibException;
 
@@ -29,7 +29,7 @@ public interface AgentService {
 
     void initAndBindDefault() throws EMMAgentLibException;
 
-    void enroll2(EnrollmentRequestData requestData, PushOptions options) throws EMMAgentLibException, EmmException;
+    void enroll(EnrollmentRequestData requestData, PushOptions options) throws EMMAgentLibException, EmmException;
 
     boolean initKnoxContainer(EnrollmentRequestData requestData, PushOptions options, ProvisionInventoryEntity provisionInventoryEntity);
 }

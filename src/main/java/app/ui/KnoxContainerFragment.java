@@ -166,7 +166,7 @@ public class KnoxContainerFragment extends Fragment implements View.OnClickListe
                     } else {
                         knoxContainerButton.setVisibility(HIDE);
                     }
-                } else if (!ManagerRegistry.getAgentManager().isKnoxUser2()) {
+                } else if (!ManagerRegistry.getAgentManager().isKnoxUser()) {
                     knoxContainerButton.setVisibility(HIDE);
                 } else if (ContainerStateUtil.isManagedProfile()
                         && ContainerStateUtil.hasInstalledContainer()) {
@@ -353,7 +353,7 @@ public class KnoxContainerFragment extends Fragment implements View.OnClickListe
         }
 
         try {
-            if (ManagerRegistry.getAgentManager().isKnoxUser2()) {
+            if (ManagerRegistry.getAgentManager().isKnoxUser()) {
                 saveContainerSettings();
             }
         } catch (EMMAgentLibException e) {

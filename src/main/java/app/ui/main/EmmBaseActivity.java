@@ -160,7 +160,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
         isAgentInstalled = ((EmmPolicyCache) ManagerRegistry.getAgentManager()).isAgentInstalled();
         if (isAgentInstalled) {
             try {
-                isKnoxUser = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2();
+                isKnoxUser = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser();
             } catch (EMMAgentLibException error) {
                 Logger2.error(EmmBaseActivity.class, false, "onCreate", Log.getStackTraceString(error));
             }
@@ -215,7 +215,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
             try {
                 // Re-queried on each resume, because enrollment or binding may have changed while
                 // the activity was in the background.
-                isKnoxUser = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2();
+                isKnoxUser = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser();
             } catch (EMMAgentLibException error) {
                 Logger2.error(EmmBaseActivity.class, false, "onResume", Log.getStackTraceString(error));
                 // Only these three error codes get handling; any other code is just logged.
@@ -238,7 +238,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
                             closeServiceListener, false);
                 } else if ("NotReadyBindFirst".equals(error.getCode())) {
                     // When the agent is not bound, the call starts binding but does not retry
-                    // isKnoxUser2, so isKnoxUser keeps its earlier value until the next resume.
+                    // isKnoxUser(), so isKnoxUser keeps its earlier value until the next resume.
                     try {
                         ((EmmAgentBase) ManagerRegistry.getAgentManager()).initAndBindDefault();
                     } catch (EMMAgentLibException ex) {
@@ -403,7 +403,7 @@ public abstract class EmmBaseActivity extends ToolbarBaseActivity {
         isAgentInstalled = ((EmmPolicyCache) ManagerRegistry.getAgentManager()).isAgentInstalled();
         if(isAgentInstalled) {
             try {
-                isKnoxUser = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2();
+                isKnoxUser = ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser();
             } catch (EMMAgentLibException error) {
                 Logger2.error(EmmBaseActivity.class, false, "updateAgentData", Log.getStackTraceString(error));
             }

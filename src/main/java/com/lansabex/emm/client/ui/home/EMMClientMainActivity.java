@@ -348,7 +348,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         }
 
         try {
-            ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser2();
+            ((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxUser();
         } catch (EMMAgentLibException e) {
             Logger.e(EMMClientMainActivity.class, "handleClientProfile", Log
                     .getStackTraceString(e));
