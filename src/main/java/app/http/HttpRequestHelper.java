@@ -138,8 +138,8 @@ public abstract class HttpRequestHelper {
 
         } else {
             int requestKey = tag.hashCode();
-            String param = requestParameter.getParameter2();
-            String url = requestParameter.getUrl2();
+            String param = requestParameter.getParameter();
+            String url = requestParameter.getUrl();
             int timeoutTime = requestParameter.resolveTimeout();
             boolean isEncryptionRequired = requestParameter.isTokenRequired();
             // Method 1 is POST in Volley. The unencrypted parameter is handed to both listeners as

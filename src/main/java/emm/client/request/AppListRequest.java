@@ -40,7 +40,7 @@ public final class AppListRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         MessageHeader header = new MessageHeader();
         header.setDeviceId(DeviceIdentity.get());
         header.setTenantId(SharedInstanceCache.getSharedInstance().getString("TENANT_ID"));
@@ -77,7 +77,7 @@ public final class AppListRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         return AuthenticateRequest.emmUrl(serverConfig, "/emmclient/getService");
     }
 }

@@ -48,7 +48,7 @@ public final class AuthenticateRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         if (userId == null || userId.isEmpty()) {
             logInvalidParameters(AuthenticateRequest.class.getName(), "getParameter2()", "userId", userId);
             return null;
@@ -89,7 +89,7 @@ public final class AuthenticateRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         return emmUrl(serverConfig, "/ws/auth/getService/login");
     }
 

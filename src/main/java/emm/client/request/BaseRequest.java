@@ -22,7 +22,7 @@ public abstract class BaseRequest extends HttpRequest {
 
     public abstract boolean isPostMethod();
 
-    public abstract String getUrl2();
+    public abstract String getUrl();
 
     public String getContentType() {
         return null;
@@ -30,7 +30,7 @@ public abstract class BaseRequest extends HttpRequest {
 
     public abstract Map getHeaders();
 
-    public abstract String getParameter2();
+    public abstract String getParameter();
 
     public abstract int getTimeout();
 
@@ -40,8 +40,8 @@ public abstract class BaseRequest extends HttpRequest {
      */
     @Override
     public final String toString() {
-        return (new StringBuilder()).append("getUrl() : ").append(getUrl2()).
-                append(", getParameter() : ").append(getParameter2()).toString();
+        return (new StringBuilder()).append("getUrl() : ").append(getUrl()).
+                append(", getParameter() : ").append(getParameter()).toString();
     }
 
     /**

@@ -34,7 +34,7 @@ public final class ChangePasswordRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         StringWriter writer = new StringWriter();
         XmlSerializer serializer = Xml.newSerializer();
         try {
@@ -66,7 +66,7 @@ public final class ChangePasswordRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         return AuthenticateRequest.emmUrl(serverConfig, "/ws/auth/getService/changePassword");
     }
 }

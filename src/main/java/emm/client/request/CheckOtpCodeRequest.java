@@ -62,7 +62,7 @@ public final class CheckOtpCodeRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         // Same checks and order as getHeaders; null means no body.
         String strings = null;
         if (TextUtils.isEmpty(tenantId))
@@ -101,7 +101,7 @@ public final class CheckOtpCodeRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         String s = null;
         // With no server config the URL is null. Otherwise the ":" after the host is written only
         // before a port that is set.

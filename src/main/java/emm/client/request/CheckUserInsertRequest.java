@@ -62,7 +62,7 @@ public final class CheckUserInsertRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         // Returns null when a required field is empty; the first empty field is logged.
         String strings = null;
         if (TextUtils.isEmpty(tenantId))
@@ -109,7 +109,7 @@ public final class CheckUserInsertRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         String s = null;
         // Null URL without server config. The ":" after the host is written only before a port that
         // is set.

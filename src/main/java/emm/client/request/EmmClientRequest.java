@@ -33,7 +33,7 @@ import app.util.DeviceInfo;
 public final class EmmClientRequest extends BaseRequest {
 
     /**
-     * Read once at construction; getUrl2 reads it again only if it is null.
+     * Read once at construction; getUrl reads it again only if it is null.
      */
     public ServerConfig serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
 
@@ -63,7 +63,7 @@ public final class EmmClientRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         String osVersion = DeviceInfoHelper.osVersion;
         String tenantId;
         String deviceId;
@@ -133,7 +133,7 @@ public final class EmmClientRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         String port;
         StringBuilder stringbuilder;
         // Reloads the profile if the field was cleared after construction.

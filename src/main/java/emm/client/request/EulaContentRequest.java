@@ -28,7 +28,7 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         String tenantId;
         StringWriter stringwriter;
         XmlSerializer xmlserializer;
@@ -65,7 +65,7 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         String s;
         // Without a scheme set by the caller, the provisioning server's from the server
         // configuration is used, and the profile's address stands in for a missing IP.
@@ -116,7 +116,7 @@ public final class EulaContentRequest extends ServiceProvisionRequest {
 
     @Override
     public final void useHttps() {
-        // Forces https. Otherwise connectionType must be set elsewhere or getUrl2 returns null.
+        // Forces https. Otherwise connectionType must be set elsewhere or getUrl returns null.
         connectionType = "https" ;
     }
 

@@ -36,7 +36,7 @@ public final class EulaRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         StringWriter writer = new StringWriter();
         XmlSerializer serializer = Xml.newSerializer();
         try {
@@ -73,7 +73,7 @@ public final class EulaRequest extends BaseRequest {
      * gave (or the profile's), and the multi-tenant path when the tenant type is multi-tenant.
      */
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         String host = (serverIp != null && !serverIp.isEmpty()) ? serverIp : serverUrl;
         if (host == null || host.isEmpty()) {
             logInvalidParameters(EulaRequest.class.getName(), "getUrl2()", "serverIp", host);

@@ -29,7 +29,7 @@ public final class GetClientDeviceCommandRequest extends UpdateClientProfileRequ
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         String s = null;
         {
             String uid;

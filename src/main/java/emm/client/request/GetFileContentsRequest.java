@@ -71,7 +71,7 @@ import app.util.DeviceInfo;
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         String requestId, filePath, fileName, tenantId, deviceId;
         // Each call asks for a new request id, so building the body twice sends two different ids.
         requestId = DeviceInfoHelper.newRequestId();
@@ -148,7 +148,7 @@ import app.util.DeviceInfo;
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         StringBuilder stringbuilder;
         if(serverConfig == null){
             serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;

@@ -33,7 +33,7 @@ public final class LogoutRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         // tenantId comes from the shared cache and userId from the current account, not from
         // fields on this request.
         String tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
@@ -77,7 +77,7 @@ public final class LogoutRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }

@@ -23,7 +23,7 @@ import app.util.TimestampFormatter;
  */
 public final class NoticeRequest extends BaseRequest {
     /**
-     * Not set in a constructor; getUrl2 loads it on first use if it is still null.
+     * Not set in a constructor; getUrl loads it on first use if it is still null.
      */
     public ServerConfig serverConfig;
 
@@ -41,7 +41,7 @@ public final class NoticeRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         return xmlPrettyPrint();
     }
 
@@ -107,7 +107,7 @@ public final class NoticeRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         StringBuilder stringbuilder;
         if(serverConfig == null){
             serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;

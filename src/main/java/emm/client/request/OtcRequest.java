@@ -47,7 +47,7 @@ public final class OtcRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         if (otcCode != null && !otcCode.isEmpty()) {
             // Only the two lock codes carry a cause. Any other code, or a lock code with a null
             // cause, is sent with an empty cause.
@@ -75,7 +75,7 @@ public final class OtcRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }

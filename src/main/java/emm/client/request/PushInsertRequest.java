@@ -23,7 +23,7 @@ public final class PushInsertRequest extends BaseRequest {
     public String pushUserId;
 
     /**
-     * Loads the server config at construction. getUrl2 loads it again if the field is later set to
+     * Loads the server config at construction. getUrl loads it again if the field is later set to
      * null.
      */
     public PushInsertRequest() {
@@ -48,7 +48,7 @@ public final class PushInsertRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         // The agent manager must be an EmmPolicyCache here, otherwise the cast throws
         // ClassCastException.
         String tenantOrDeviceId = ((EmmPolicyCache) ManagerRegistry.getAgentManager()).getTenantOrDeviceId();
@@ -78,7 +78,7 @@ public final class PushInsertRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }

@@ -59,7 +59,7 @@ public final class ReportRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         // All three fields are required and checked in this order. The first null or empty one is
         // logged and the body is null.
         if (requestId == null || requestId.isEmpty()) {
@@ -134,7 +134,7 @@ public final class ReportRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }

@@ -45,7 +45,7 @@ public final class RequestAutoLogin extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestAutoLogin, onGetParameter(), Invalid parameters : mTenantID");
         } else if (TextUtils.isEmpty(mobileNumber)) {
@@ -68,7 +68,7 @@ public final class RequestAutoLogin extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             Logger2.error("RequestAutoLogin, onGetUrl(), Invalid parameters : mEMMServerConfig");
             return null;

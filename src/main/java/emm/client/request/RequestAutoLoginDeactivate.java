@@ -45,7 +45,7 @@ public final class RequestAutoLoginDeactivate extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestAutoLoginDeactivate, onGetParameter(), Invalid parameters : mTenantID");
         } else if (TextUtils.isEmpty(mobileNumber)) {
@@ -69,7 +69,7 @@ public final class RequestAutoLoginDeactivate extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         // Without a server config there is no URL, and the caller gets null.
         if (serverConfig == null) {
             Logger2.error("RequestAutoLoginDeactivate, onGetUrl(), Invalid parameters : mEMMServerConfig");

@@ -34,7 +34,7 @@ public final class RequestDeactivateDevice extends BaseRequest {
     @Override
     public final Map getHeaders() {
         // Headers check only tenantId and mobile. userId and otpCode are enforced only by
-        // getParameter2, so the headers can succeed while the body is null.
+        // getParameter, so the headers can succeed while the body is null.
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestDeactivateDevice, onGetHeader(), Invalid parameters : mTenantID");
         } else if (TextUtils.isEmpty(mobile)) {
@@ -46,7 +46,7 @@ public final class RequestDeactivateDevice extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         // Fields are checked in the order tenantId, mobile, userId, otpCode. Only the first
         // missing one is logged.
         if (TextUtils.isEmpty(tenantId)) {
@@ -76,7 +76,7 @@ public final class RequestDeactivateDevice extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             Logger2.error("RequestDeactivateDevice, onGetUrl(), Invalid parameters : mEMMServerConfig");
             return null;

@@ -49,7 +49,7 @@ public final class RequestOtpCode extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         if (TextUtils.isEmpty(tenantId)) {
             Logger2.error("RequestOtpCodeRequest, onGetParameter(), Invalid parameters : mTenantID");
         } else if (TextUtils.isEmpty(empNo)) {
@@ -80,7 +80,7 @@ public final class RequestOtpCode extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             Logger2.error("RequestOtpCodeRequest, onGetUrl(), Invalid parameters : mEMMServerConfig");
             return null;

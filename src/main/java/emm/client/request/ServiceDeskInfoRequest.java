@@ -42,7 +42,7 @@ public final class ServiceDeskInfoRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         String tag = DeviceInfoHelper.TAG;
         StringWriter writer = new StringWriter();
         XmlSerializer serializer = Xml.newSerializer();
@@ -77,7 +77,7 @@ public final class ServiceDeskInfoRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serverConfig == null) {
             serverConfig = ManagerRegistry.getConfigLoader().getProfile().emmServerConfig;
         }

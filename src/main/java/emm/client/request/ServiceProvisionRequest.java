@@ -34,7 +34,7 @@ public class ServiceProvisionRequest extends BaseRequest {
     }
 
     @Override
-    public String getParameter2() {
+    public String getParameter() {
         String tag = DeviceInfoHelper.TAG;
         StringWriter writer = new StringWriter();
         XmlSerializer serializer = Xml.newSerializer();
@@ -63,7 +63,7 @@ public class ServiceProvisionRequest extends BaseRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         // connectionType and serverIp are required. connectionType has no default, so useHttps or a
         // direct assignment must run before this.
         if (connectionType == null || connectionType.isEmpty() || serverIp == null || serverIp.isEmpty()) {

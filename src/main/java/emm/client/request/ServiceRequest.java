@@ -38,7 +38,7 @@ public final class ServiceRequest extends BaseRequest {
     }
 
     @Override
-    public final String getParameter2() {
+    public final String getParameter() {
         // The parameter is passed through unchanged. A null or empty parameter gives a null body.
         if (requestParameter == null || requestParameter.isEmpty()) {
             logInvalidParameters(ServiceRequest.class.getName(), "onGetParameter()", "mParameter", requestParameter);
@@ -59,7 +59,7 @@ public final class ServiceRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         if (serviceName == null || serviceName.isEmpty()) {
             logInvalidParameters(ServiceRequest.class.getName(), "onGetParameter()", "mServiceName", serviceName);
             return null;

@@ -41,7 +41,7 @@ public final class TenantUserInfoRequest extends BaseRequest {
     }
 
     @Override // emm.client.request.BaseRequest
-    public final String getParameter2() {
+    public final String getParameter() {
         String value;
         String parameterName;
         // All three ids must be non-empty; the first one found null or empty is logged and no body
@@ -102,7 +102,7 @@ public final class TenantUserInfoRequest extends BaseRequest {
     }
 
     @Override // emm.client.request.BaseRequest
-    public final String getUrl2() {
+    public final String getUrl() {
         // The server settings are read once and kept, so later configuration changes are not seen
         // by this request.
         if (this.server == null) {

@@ -76,7 +76,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
     }
 
     @Override
-    public String getParameter2() {
+    public String getParameter() {
         EmmWrapper emmWrapper;
         Gson g;
         String requestId;
@@ -186,7 +186,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
     public final int getTimeout() {
         int timeout;
 
-        // Uses serverConfig without the null reload that getUrl2 has.
+        // Uses serverConfig without the null reload that getUrl has.
         timeout = serverConfig.timeout;
         // The profile timeout is floored at 80000 ms. A profile value of 30000 becomes 80000;
         // 120000 stays 120000.
@@ -199,7 +199,7 @@ public class UpdateClientProfileRequest extends BaseRequest {
     }
 
     @Override
-    public final String getUrl2() {
+    public final String getUrl() {
         StringBuilder stringbuilder;
         if(serverConfig == null){
             serverConfig = ManagerRegistry.getConfigLoader().getServerProfile().serverConfig;
