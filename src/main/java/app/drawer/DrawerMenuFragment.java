@@ -421,7 +421,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
                     int contextualCode;
                     // An expanded panel is collapsed first, and the launch then waits 500 ms
                     // instead of 300 ms.
-                    if (PanelState.EXPANDED == activity.getPanelState2()) {
+                    if (PanelState.EXPANDED == activity.getPanelState()) {
                         activity.setPanelCollapsed();
                         contextualCode = 500;
                     } else {

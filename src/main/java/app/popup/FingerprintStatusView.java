@@ -61,7 +61,7 @@ public final class FingerprintStatusView extends androidx.core.hardware.fingerpr
 
     @Override
     public final void onAuthenticationError(int errMsgId, CharSequence errString) {
-        // A scan stopped on purpose (onPause, goToBackup2) has hasError set first and shows nothing.
+        // A scan stopped on purpose (onPause, goToBackup) has hasError set first and shows nothing.
         if (!hasError) {
             showMessage(errString);
         }

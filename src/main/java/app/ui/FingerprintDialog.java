@@ -45,7 +45,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
     public final ResourceHolder authManager;
     public final Handler handler;
     /**
-     * Starts at 1. onResume only starts a scan while stage is 1, and goToBackup2 moves it to 3.
+     * Starts at 1. onResume only starts a scan while stage is 1, and goToBackup moves it to 3.
      */
     public int stage = 1;
     public View fingerprintContainer;
@@ -83,7 +83,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
      * Switches to stage 3 before stopping any running scan. The field is nulled afterwards, so a
      * later onPause finds nothing and does not call a() a second time.
      */
-    public final void goToBackup2() {
+    public final void goToBackup() {
         this.stage = 3;
         Logger2.debug(FingerprintDialog.class, false, "goToBackup", "goToBackup()");
         this.updateStage();
@@ -134,7 +134,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         this.fingerprintContainer = view.findViewById(R.id.fingerprint_container);
         ImageView imageView = view.findViewById(R.id.fingerprint_icon);
         TextView textView = view.findViewById(R.id.fingerprint_status);
-        // Must exist before goToBackup2 can run below, because that method reads
+        // Must exist before goToBackup can run below, because that method reads
         // fingerprintController.
         this.fingerprintController = new FingerprintStatusView(this.authManager.resources, imageView, textView, this);
         // Needs secondButton and fingerprintContainer, which are assigned above.
@@ -143,7 +143,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
 
         try {
             // The fingerprint stage is kept only on API 23+ with hardware detected and at least
-            // one fingerprint enrolled. Otherwise control falls through to goToBackup2.
+            // one fingerprint enrolled. Otherwise control falls through to goToBackup.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (helper.isHardwareDetected() && Build.VERSION.SDK_INT >= 23) {
                     if (helper.hasEnrolledFingerprints()) {
@@ -159,7 +159,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
         }
 
         // no usable fingerprint hardware or enrolment: fall back to the password stage
-        this.goToBackup2();
+        this.goToBackup();
         return view;
     }
 
@@ -216,7 +216,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintCall
                 }
 
                 // A new CancellationSignal is made on each resume and stored before the call, so onPause and
-                // goToBackup2 can reach it.
+                // goToBackup can reach it.
                 androidx.core.os.CancellationSignal cancellationSignal = fingerprintStatusView.cryptoCallback = new androidx.core.os.CancellationSignal();
                 fingerprintStatusView.hasError = false;
 

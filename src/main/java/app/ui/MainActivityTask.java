@@ -35,7 +35,7 @@ public final class MainActivityTask implements Runnable {
 
             case 1:
                 // No rebuild while the panel is expanded.
-                if (app.slidingpanel.PanelState.EXPANDED == activity.getPanelState2()) {
+                if (app.slidingpanel.PanelState.EXPANDED == activity.getPanelState()) {
                     break;
                 }
 

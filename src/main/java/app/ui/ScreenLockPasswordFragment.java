@@ -374,9 +374,9 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
             emmClientMainActivity.setSlidingTouchEnable(true);
 
             // The panel state picks the starting screen; any other state leaves mainLayout hidden.
-            if (emmClientMainActivity.getPanelState2() == PanelState.COLLAPSED)
+            if (emmClientMainActivity.getPanelState() == PanelState.COLLAPSED)
                 showLockScreenHome();
-            else if (emmClientMainActivity.getPanelState2() == PanelState.EXPANDED)
+            else if (emmClientMainActivity.getPanelState() == PanelState.EXPANDED)
                 showPasswordScreen();
 
             screenLockButton = container0.findViewById(R.id.insertlockpwd_screen_lock_btn);
@@ -436,7 +436,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
             return;
         } 
         	
-    	if (activity.getPanelState2() == PanelState.HIDDEN) {
+    	if (activity.getPanelState() == PanelState.HIDDEN) {
     		activity.setVisibleSlidingLayout(true);
     	}
     	
@@ -456,7 +456,7 @@ public class ScreenLockPasswordFragment extends Fragment implements View.OnTouch
         // clears isFirstRun.
         if (activity.isFirstRun) {
 
-            if (activity.getPanelState2() == PanelState.EXPANDED) {
+            if (activity.getPanelState() == PanelState.EXPANDED) {
                 showPasswordScreen();
             } else {
                 startLockAnimation();

@@ -574,7 +574,7 @@ public final class EventReceiver extends BroadcastReceiver {
 					}
 					if (intent.getBooleanExtra("com.lansabex.emm.client.INTENT_EXTRA_CLIENT_PROFILE_IS_UPDATED", false)) {
 						Logger2.debug(EMMClientMainActivity.class, false, "mEventReceiver - onReceive", "ClientProfile is updated.");
-						if (!mainActivity.isSlidingFragmentShown() && mainActivity.getPanelState2() == PanelState.EXPANDED) {
+						if (!mainActivity.isSlidingFragmentShown() && mainActivity.getPanelState() == PanelState.EXPANDED) {
 							mainActivity.setPanelCollapsed();
 							ViewUtils.hideKeyboard(context, mainActivity.getCurrentFocus());
 						}

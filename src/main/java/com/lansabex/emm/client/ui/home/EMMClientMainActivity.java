@@ -293,7 +293,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
      *
      * @return 슬라이딩 레이아웃의 현재 상태
      */
-    public final PanelState getPanelState2() {
+    public final PanelState getPanelState() {
         // This goes through getSlidingLayout, so it also works before bindViews assigns the field.
         return getSlidingLayout().getPanelState();
     }
@@ -401,7 +401,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
         long delay = 300;
         closeDrawer();
 
-        if (PanelState.EXPANDED == getPanelState2()) {
+        if (PanelState.EXPANDED == getPanelState()) {
             delay = 500;
             getSlidingLayout().setEnabled(true);
             setPanelCollapsed();
