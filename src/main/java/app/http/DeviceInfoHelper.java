@@ -164,7 +164,7 @@ public final class DeviceInfoHelper {
         String macAddress;
         if(TextUtils.isEmpty(line1Number)) {
             try {
-                macAddress = DeviceInfo.getMacAddress2();
+                macAddress = DeviceInfo.getMacAddress();
             } catch (Exception e) {
                 Logger2.trace(DeviceInfoHelper.class, Log.getStackTraceString(e));
                 macAddress = null;

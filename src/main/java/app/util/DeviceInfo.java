@@ -60,8 +60,8 @@ public final class DeviceInfo {
         return "en";
     }
 
-    public static String getMacAddress2() {
-        StringBuffer res1 = new StringBuffer();
+    public static String getMacAddress() {
+        StringBuffer macAddress = new StringBuffer();
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String path = "/sys/class/net/wlan0/address";
@@ -83,8 +83,8 @@ public final class DeviceInfo {
                     if (ret >= 17) {
                         String macString = new String(raw, 0, 17);
 
-                        if ( macString.length() > 0 ) res1.append(macString.toUpperCase(Locale.ENGLISH));
-                        else res1.append("N/A");
+                        if ( macString.length() > 0 ) macAddress.append(macString.toUpperCase(Locale.ENGLISH));
+                        else macAddress.append("N/A");
                     }
 
                 }
@@ -102,7 +102,7 @@ public final class DeviceInfo {
                 }
             }
             else {
-                res1.append("N/A");
+                macAddress.append("N/A");
             }
         }
         else {
@@ -122,7 +122,7 @@ public final class DeviceInfo {
             return result;
         }
 
-        return res1.toString();
+        return macAddress.toString();
     }
 
     public static int getScreenOrientation(Context context) {
