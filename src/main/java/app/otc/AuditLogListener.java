@@ -31,12 +31,12 @@ public final class AuditLogListener implements ResponseListener, ScrollCallback,
     public final void h(boolean enabled) {
         PasswordPolicyBaseActivity activity = (PasswordPolicyBaseActivity) this.target;
         // The Handler is created on the first call and reused afterwards.
-        if (activity.handler2 == null) {
-            activity.handler2 = new Handler();
+        if (activity.focusHandler == null) {
+            activity.focusHandler = new Handler();
         }
 
         // The task runs 400 ms after each call.
-        activity.handler2.postDelayed(new SearchModeTask(activity, enabled), 400L);
+        activity.focusHandler.postDelayed(new SearchModeTask(activity, enabled), 400L);
     }
 
     /** Pull-to-refresh on the FAQ overlay (target is the SupportViewController): reloads the list. */

@@ -40,7 +40,7 @@ public abstract class PasswordPolicyBaseActivity extends EmmBaseActivity {
     public TextView passwordHintText;
     public TextView mismatchText;
     public Button confirmButton;
-    public Handler handler2;
+    public Handler focusHandler;
     public RelativeLayout policyLayout;
     public ListView policyList;
     public PasswordPolicyAdapter policyAdapter;
