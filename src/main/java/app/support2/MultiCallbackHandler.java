@@ -202,11 +202,11 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
         return configBuilder.build();
     }
 
-    public final int h(Object obj) {
+    public final int getFontWeight(Object obj) {
         return ((FontInfo) obj).getWeight();
     }
 
-    public final boolean i(Object obj) {
+    public final boolean isFontItalic(Object obj) {
         return ((FontInfo) obj).isItalic();
     }
 
@@ -278,7 +278,7 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
     }
 
     public FontInfo findBestFont(int style, FontInfo[] fonts) {
-        // A mode-8 handler acts as the extractor: its h and i read the weight and italic flag of each FontInfo, used
+        // A mode-8 handler acts as the extractor: its getFontWeight and isFontItalic read the weight and italic flag of each FontInfo, used
         // here as weight and italic flag.
         return (FontInfo) findBestEntry(fonts, style, new MultiCallbackHandler(8, this));
     }
@@ -296,7 +296,7 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
             // Weight distance counts double and an italic mismatch adds only 1, so any weight
             // difference outranks slant. Example for style 3 (bold italic): weight 600 upright
             // scores 100*2+1 = 201; weight 700 upright scores 1; weight 700 italic scores 0.
-            int score = Math.abs(extractor.h(option) - targetWeight) * 2 + (extractor.i(option) == italic ? 0 : 1);
+            int score = Math.abs(extractor.getFontWeight(option) - targetWeight) * 2 + (extractor.isFontItalic(option) == italic ? 0 : 1);
 
             // The comparison is strict, so among entries with equal scores the first one in the
             // array wins.
