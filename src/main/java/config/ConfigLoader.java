@@ -144,8 +144,8 @@ public final class ConfigLoader
 
         try
         {
-            final XmlPullParserFactory epf = XmlPullParserFactory.newInstance();
-            final XmlPullParser parser = epf.newPullParser();
+            final XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
+            final XmlPullParser parser = parserFactory.newPullParser();
             parser.setInput(new StringReader(cfgXml));
             int evt = parser.getEventType();
             while (evt != XmlPullParser.END_DOCUMENT)

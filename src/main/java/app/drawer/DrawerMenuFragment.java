@@ -131,17 +131,17 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
     public final void refreshMenu() {
         Logger2.info(this.getClass(), false, "refreshMenu", "Refresh to drawer menu items.");
 
-        final boolean c = SharedInstanceCache.getSharedInstance().getBoolean("NOTICE_UPDATED");
-        final boolean c2 = SharedInstanceCache.getSharedInstance().getBoolean("APP_UPDATED");
+        final boolean noticeUpdated = SharedInstanceCache.getSharedInstance().getBoolean("NOTICE_UPDATED");
+        final boolean appUpdated = SharedInstanceCache.getSharedInstance().getBoolean("APP_UPDATED");
 
         this.menuItems.clear();
-        this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_notice), c));
+        this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_notice), noticeUpdated));
 
         // A profile read failure only drops the policies entry; the rest of the menu is still
         // built.
         try {
-            ClientProfileManager logStore = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
-            if (logStore.getClientProfile().isPolicyViewEnabled()) {
+            ClientProfileManager profileManager = (ClientProfileManager) ManagerRegistry.getClientProfileManager();
+            if (profileManager.getClientProfile().isPolicyViewEnabled()) {
                 this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_view_policies), false));
             }
         } catch (Exception e1) {
@@ -157,7 +157,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
         }
 
         this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_support), false));
-        this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_about), c2));
+        this.menuItems.add(new DrawerMenuItem(AppContextHolder.appContext.getString(R.string.drawer_menu_about), appUpdated));
 
         // The adapter wraps menuItems directly, so refilling the list and calling
         // notifyDataSetChanged is enough to refresh it.
@@ -372,7 +372,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
      * Matches the tapped row by the plain title stored under TAG_POSITION. Notice opens layout 1,
      * and service, support and about map to 3, 5 and 6.
      */
-    public void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         int defaultIndex = DrawerMenuAdapter.DEFAULT_INDEX;
         int code = 0;
         // A row without this tag yields null, which matches no title and ends in the return below.

@@ -59,52 +59,52 @@ public final class LoginHandler extends Handler {
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
         int screenLockComplexity;
-        KnoxLoginActivity weakReference = (KnoxLoginActivity) this.activityRef.get();
-        if (weakReference != null) {
+        KnoxLoginActivity activity = (KnoxLoginActivity) this.activityRef.get();
+        if (activity != null) {
             Logger2.debug(LoginHandler.class, false, "handleMessage", "Msg : " + message.what + " is handled!");
             switch (message.what) {
                 case 1:
-                    weakReference.handleAuthResult(message.arg1);
+                    activity.handleAuthResult(message.arg1);
                     return;
                 case 2:
                     Logger2.info(LoginHandler.class, false, "handleMessage", "Client profile has been received. ResultCode : " + message.arg1 + ", ResultMessage : " + ((String) message.obj));
                     // 9200 is treated as a successful client profile. Success sends audit data and
                     // requests the mandatory apps before completing sign-in.
                     if (9200 == message.arg1) {
-                        ToastHelper.makeText(weakReference.getApplicationContext(), weakReference.getString(R.string.sigining_complete), 1).show();
+                        ToastHelper.makeText(activity.getApplicationContext(), activity.getString(R.string.sigining_complete), 1).show();
                         AnalyticsReporter li = (AnalyticsReporter) ManagerRegistry.getAnalyticsReporter();
                         li.report("DCLT0001", "Send audit data");
                         new AuditTransfer(null).sendAuditToServer();
                         MandatoryAppManager.listUpMandatoryApps(16, (String) message.obj);
                         MandatoryAppManager.requestInstallMandatoryApps();
-                        weakReference.showProgressMessage(R.string.sigining_complete);
+                        activity.showProgressMessage(R.string.sigining_complete);
                     } else {
-                        String error = ErrorMessages.getErrorMessage(weakReference.getApplicationContext(), message.arg1);
-                        weakReference.showAlertDialog(weakReference.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(error, EnrollmentStep.UPDATE_CLIENT_PROFILE));
-                        weakReference.hideProgressDialog();
+                        String error = ErrorMessages.getErrorMessage(activity.getApplicationContext(), message.arg1);
+                        activity.showAlertDialog(activity.getString(R.string.alert_dialog_close_service_error_title), LabelFormatter.formatLabel(error, EnrollmentStep.UPDATE_CLIENT_PROFILE));
+                        activity.hideProgressDialog();
                         return;
                     }
                     // Message 15 is sent only on success, so the flow moves to the next screen
                     // only after a successful client profile.
-                    weakReference.uiHandler.sendEmptyMessage(15);
+                    activity.uiHandler.sendEmptyMessage(15);
                     return;
                 default:
                     return;
                 case 5:
                     Logger2.debug(KnoxLoginActivity.class, false, "checkEnrollmentRequest", "Request to check enrollment.");
-                    HttpRequestHelper.execute((EmmClientRequest) HttpRequestHelper.createRequest(12), new MessageHandler(29, weakReference), weakReference.clientEventTag);
+                    HttpRequestHelper.execute((EmmClientRequest) HttpRequestHelper.createRequest(12), new MessageHandler(29, activity), activity.clientEventTag);
                     return;
                 case 6:
-                    String errorMessage = ErrorMessages.getErrorMessage(weakReference, 1);
-                    weakReference.hideProgressDialog();
-                    String string = weakReference.getString(R.string.alert_dialog_close_service_error_title);
+                    String errorMessage = ErrorMessages.getErrorMessage(activity, 1);
+                    activity.hideProgressDialog();
+                    String string = activity.getString(R.string.alert_dialog_close_service_error_title);
                     String str = LabelFormatter.formatLabel(errorMessage, EnrollmentStep.REGISTER_PUSH);
                     // Marking permission granted makes cancelling this alert finish the screen.
-                    weakReference.permissionGranted = true;
-                    weakReference.showAlertDialog(string, str);
+                    activity.permissionGranted = true;
+                    activity.showAlertDialog(string, str);
                     return;
                 case 9:
-                    weakReference.requestClientProfile();
+                    activity.requestClientProfile();
                     return;
                 case 15:
                     try {
@@ -120,32 +120,32 @@ public final class LoginHandler extends Handler {
                         Logger2.error(KnoxLoginActivity.class, false, "moveToNext", Log.getStackTraceString(e));
                         screenLockComplexity = 0;
                     }
-                    weakReference.secondaryStatusHolder.setStatus(12, false);
-                    weakReference.authStatusHolder.setStatus(100, false);
-                    weakReference.authStatusHolder.setCompleted(true);
+                    activity.secondaryStatusHolder.setStatus(12, false);
+                    activity.authStatusHolder.setStatus(100, false);
+                    activity.authStatusHolder.setCompleted(true);
                     Intent intent;
                     // The lock-password screen is chosen only when the policy requires complexity
                     // above 0 and the secondary status reads 12. Otherwise the main screen opens
                     // marked as login complete.
-                    if (screenLockComplexity > 0 && 12 == weakReference.secondaryStatusHolder.getStatus()) {
-                        intent = new Intent(weakReference, SetScreenLockPasswordActivity.class);
+                    if (screenLockComplexity > 0 && 12 == activity.secondaryStatusHolder.getStatus()) {
+                        intent = new Intent(activity, SetScreenLockPasswordActivity.class);
                     } else {
-                        weakReference.secondaryStatusHolder.setCompleted(true);
-                        intent = MainIntents.createMainIntent(weakReference);
+                        activity.secondaryStatusHolder.setCompleted(true);
+                        intent = MainIntents.createMainIntent(activity);
                         intent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_LOGIN_COMPLETE", true);
                     }
                     // Pending messages are removed before leaving, so nothing queued runs against
                     // the finishing activity.
-                    weakReference.uiHandler.removeCallbacksAndMessages(null);
-                    weakReference.cleanupViews();
+                    activity.uiHandler.removeCallbacksAndMessages(null);
+                    activity.cleanupViews();
                     // This is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the next
                     // screen replaces the whole login task.
                     intent.setFlags(268468224);
-                    weakReference.startActivity(intent);
-                    weakReference.finish();
+                    activity.startActivity(intent);
+                    activity.finish();
                     return;
                 case 17:
-                    weakReference.registerPushService();
+                    activity.registerPushService();
                     return;
                 case 24:
                     // The container path is queued on this same handler as message 27 rather than
@@ -155,10 +155,10 @@ public final class LoginHandler extends Handler {
                         return;
                     }
                     // without Knox, continue as for message 9
-                    weakReference.requestClientProfile();
+                    activity.requestClientProfile();
                     return;
                 case 25:
-                    weakReference.handleProvisioningError(message.arg1);
+                    activity.handleProvisioningError(message.arg1);
                     return;
                 case 26: {
                     Logger2.debugMessage(OtcMessageDispatcher.class, true, "Handle UpdateUserInfoOtc.");
@@ -169,9 +169,9 @@ public final class LoginHandler extends Handler {
                     request.tenantId = tenantId;
                     // A null or empty user ID is sent as "" and any other value is trimmed. The
                     // reply is handled by ProvisionCallback.
-                    request.userId = TextUtils.isEmpty(weakReference.userId) ? "" : weakReference.userId.trim();
+                    request.userId = TextUtils.isEmpty(activity.userId) ? "" : activity.userId.trim();
                     request.deviceId = clientId;
-                    HttpRequestHelper.execute(request, new ProvisionCallback(weakReference), KnoxLoginActivity.pushEventTag);
+                    HttpRequestHelper.execute(request, new ProvisionCallback(activity), KnoxLoginActivity.pushEventTag);
                     return;
                 }
                 case 27: {
@@ -190,13 +190,13 @@ public final class LoginHandler extends Handler {
                     }
                     if (containerInitialized) {
                         ServiceProviderFactory.getServiceProvider().initialize(null);
-                        weakReference.requestClientProfile();
+                        activity.requestClientProfile();
                         return;
                     }
                     Logger2.debug(KnoxLoginActivity.class, false, "requestKnoxContainerInit", "Request Knox container init.");
                     EnrollmentRequestData initRequest = new EnrollmentRequestData();
-                    initRequest.userId = weakReference.userId;
-                    initRequest.mobileId = weakReference.mobileId;
+                    initRequest.userId = activity.userId;
+                    initRequest.mobileId = activity.mobileId;
                     initRequest.tenantId = SharedInstanceCache.getSharedInstance().getString("TENANT_ID");
                     initRequest.tenantType = SharedInstanceCache.getSharedInstance().getString("TENANT_TYPE");
                     // These values come from the provision that ProvisionCallback saved before
@@ -207,7 +207,7 @@ public final class LoginHandler extends Handler {
                     ProvisionInventoryEntity entity = new ProvisionInventoryEntity();
                     entity.setDeviceId(ManagerRegistry.getAccountStore().getProvisionInfo().getDeviceId());
                     entity.setServerPublicKey(ManagerRegistry.getAccountStore().getProvisionInfo().getServerPublicKey());
-                    new KnoxContainerInitTask(weakReference.uiHandler, initRequest, ManagerRegistry.getConfigLoader().getProfile(), entity).execute(new Void[0]);
+                    new KnoxContainerInitTask(activity.uiHandler, initRequest, ManagerRegistry.getConfigLoader().getProfile(), entity).execute(new Void[0]);
                     return;
                 }
                 case 28:

@@ -211,28 +211,28 @@ public final class OtcMessageDispatcher {
      * to RequestMessage. A null, empty or EMM-less body returns false.
      */
     public static boolean isOtcMessage(String messageBody) {
-        String lexicon;
+        String errorMessage;
         if (messageBody != null && !messageBody.isEmpty()) {
             Gson gson = new Gson();
-            String lexicon1;
+            String emmJson;
             try {
                 JSONObject json = new JSONObject(messageBody);
                 if (!json.has("EMM")) {
                     return false;
                 }
                 // getString coerces the EMM object to its JSON text for Gson.
-                lexicon1 = json.getString("EMM");
+                emmJson = json.getString("EMM");
             } catch (JSONException e) {
                 Logger2.info(OtcMessageDispatcher.class, true, Log.getStackTraceString(e));
                 // For invalid JSON, Gson returns null on the empty string, so the result is false
                 // without the error log below.
-                lexicon1 = "";
+                emmJson = "";
             }
 
             try {
                 // Check if OtcRequest
-                Envelope message1 = gson.fromJson(lexicon1, Envelope.class);
-                if (message1 != null) {
+                Envelope commandEnvelope = gson.fromJson(emmJson, Envelope.class);
+                if (commandEnvelope != null) {
                     Logger2.debug(OtcMessageDispatcher.class, "isOTCCommandMessage : true");
                     return true;
                 } else {
@@ -240,19 +240,19 @@ public final class OtcMessageDispatcher {
                 }
             } catch (Exception e) {
                 // Check if OtcRequest with Notice
-                RequestMessage message2 = gson.fromJson(lexicon1, RequestMessage.class);
-                if (message2 != null) {
+                RequestMessage noticeMessage = gson.fromJson(emmJson, RequestMessage.class);
+                if (noticeMessage != null) {
                     Logger2.debug(OtcMessageDispatcher.class, "isOTCCommandNoticeMessage : true");
                     return true;
                 } else {
-                    lexicon = "this is not OTCCommandMessage nor isOTCCommandNoticeMessage";
+                    errorMessage = "this is not OTCCommandMessage nor isOTCCommandNoticeMessage";
                 }
             }
         } else {
-            lexicon = "isOtcMessage, push message is null or empty.";
+            errorMessage = "isOtcMessage, push message is null or empty.";
         }
 
-        Logger2.error(OtcMessageDispatcher.class, true, lexicon);
+        Logger2.error(OtcMessageDispatcher.class, true, errorMessage);
 
         return false;
     }

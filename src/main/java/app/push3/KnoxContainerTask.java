@@ -103,11 +103,11 @@ public final class KnoxContainerTask extends AsyncTask {
                 } else {
                     try {
                         EmmAgentBase agentBase = (EmmAgentBase) ManagerRegistry.getAgentManager();
-                        EMMAgentManager bmngr = BindManager.obtainManager();
+                        EMMAgentManager agentManager = BindManager.obtainManager();
 
                         // The status code is returned to onPostExecute. On a library failure it
                         // stays null.
-                        statusCode = bmngr.getKnoxManager().createContainer(containerId, "EMM_SSO_DATA",
+                        statusCode = agentManager.getKnoxManager().createContainer(containerId, "EMM_SSO_DATA",
                                 ((EmmPolicyCache) ManagerRegistry.getAgentManager()).getSsoDataMap());
                         Logger2.debug(KnoxContainerTask.class,
                                 "CreateKnoxTask, createContainer returned :  " + statusCode);

@@ -11,23 +11,23 @@ public final class ButtonResizeTask implements Runnable {
     public final kotlin.jvm.internal.Ref.IntRef button_width;
     public final kotlin.jvm.internal.Ref.IntRef button_height;
     public final SupportViewController owner;
-    public final int width2;
-    public final int height2;
+    public final int targetWidth;
+    public final int targetHeight;
     public final float finalX;
     public final float finalY;
     public final ConstraintLayout container;
-    public final FrameLayout sv;
+    public final FrameLayout supportView;
 
-    public ButtonResizeTask(kotlin.jvm.internal.Ref.IntRef buttonWidth, int targetWidth, kotlin.jvm.internal.Ref.IntRef buttonHeight, int targetHeight, SupportViewController owner, float targetX, float targetY, ConstraintLayout container, FrameLayout sv) {
+    public ButtonResizeTask(kotlin.jvm.internal.Ref.IntRef buttonWidth, int targetWidth, kotlin.jvm.internal.Ref.IntRef buttonHeight, int targetHeight, SupportViewController owner, float targetX, float targetY, ConstraintLayout container, FrameLayout supportView) {
         this.button_width = buttonWidth;
-        this.width2 = targetWidth;
+        this.targetWidth = targetWidth;
         this.button_height = buttonHeight;
-        this.height2 = targetHeight;
+        this.targetHeight = targetHeight;
         this.owner = owner;
         this.finalX = targetX;
         this.finalY = targetY;
         this.container = container;
-        this.sv = sv;
+        this.supportView = supportView;
     }
 
     @Override
@@ -40,9 +40,9 @@ public final class ButtonResizeTask implements Runnable {
         ValueAnimator yAnimator;
 		ValueAnimator xAnimator;
 		ValueAnimator heightAnimator;
-		ValueAnimator widthAnimator = ValueAnimator.ofInt(new int[]{button_width.element, width2});
+		ValueAnimator widthAnimator = ValueAnimator.ofInt(new int[]{button_width.element, targetWidth});
         widthAnimator.addUpdateListener(new RemoveUpdateListener(container, 4));
-        heightAnimator = ValueAnimator.ofInt(new int[]{button_height.element, height2});
+        heightAnimator = ValueAnimator.ofInt(new int[]{button_height.element, targetHeight});
         heightAnimator.addUpdateListener(new RemoveUpdateListener(container, 5));
         xAnimator = ValueAnimator.ofFloat(new float[]{owner.currentX, finalX});
         xAnimator.addUpdateListener(new RemoveUpdateListener(container, 6));
@@ -50,7 +50,7 @@ public final class ButtonResizeTask implements Runnable {
         yAnimator.addUpdateListener(new RemoveUpdateListener(container, 7));
         // size and position are animated together over 200 ms
         AnimatorSet set = new AnimatorSet();
-        set.addListener(new SupportAnimatorListener(owner, sv, container));
+        set.addListener(new SupportAnimatorListener(owner, supportView, container));
         set.setDuration(200).playTogether(new Animator[]{xAnimator, yAnimator, widthAnimator, heightAnimator});
         set.start();
     }

@@ -18,11 +18,11 @@ public final class ResizeTask2 implements Runnable {
     /**
      * The arguments are width, height and then type, so type comes last.
      */
-    public ResizeTask2(final SupportViewController supportViewController, final int i, final int i2, final int i3) {
-        this.type = i3;
+    public ResizeTask2(final SupportViewController supportViewController, final int width, final int height, final int type) {
+        this.type = type;
         this.owner = supportViewController;
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
     }
 
     @Override

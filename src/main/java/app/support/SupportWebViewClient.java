@@ -40,8 +40,8 @@ public final class SupportWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        Log.d("SupportView", "deprecation onReceivedError errorMsg:" + describeErrorCode((Integer) Integer.valueOf(i)) + " errorCode:" + i + " failingUrl:" + str2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        Log.d("SupportView", "deprecation onReceivedError errorMsg:" + describeErrorCode((Integer) Integer.valueOf(errorCode)) + " errorCode:" + errorCode + " failingUrl:" + failingUrl);
     }
 
     @Override

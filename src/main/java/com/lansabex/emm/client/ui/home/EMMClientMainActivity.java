@@ -1177,50 +1177,50 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
 
         if (!DeviceInfo.isSecondaryUser()) {
             //* Device alert type *//
-            int anInt = 0;    // Issue ID (17, 18)
-            boolean bool = false; // OsModificationMeasure item 유무 (show: true, hide: false)
+            int deviceIssueId = 0;    // Issue ID (17, 18)
+            boolean showDeviceIssue = false; // OsModificationMeasure item 유무 (show: true, hide: false)
 
             RestrictionPolicy.instance.getClass();
-            String arrStr = RestrictionPolicy.getPolicyValue(
+            String measure = RestrictionPolicy.getPolicyValue(
                     "System", "OsModificationMeasure");
-            if ("LockDevice".equals(arrStr)) {
-                anInt = 17;
-                bool = true;
+            if ("LockDevice".equals(measure)) {
+                deviceIssueId = 17;
+                showDeviceIssue = true;
             }
-            else if ("WipeDevice".equals(arrStr)) {
-                anInt = 18;
-                bool = true;
+            else if ("WipeDevice".equals(measure)) {
+                deviceIssueId = 18;
+                showDeviceIssue = true;
             }
 
             // OsModificationMeasure item O 이고 don't show message 선택하지 않았을 경우
-            if (bool && !SharedInstanceCache.getSharedInstance()
-                    .getBoolean("DoNotShowAlertIssue" + anInt)) {
-                secureIssueList.add(new SecureIssue(anInt, true));
+            if (showDeviceIssue && !SharedInstanceCache.getSharedInstance()
+                    .getBoolean("DoNotShowAlertIssue" + deviceIssueId)) {
+                secureIssueList.add(new SecureIssue(deviceIssueId, true));
             }
 
             //* Application alert type *//
-            int anInt2 = 0;    // Issue ID (19, 20, 21)
-            boolean bool2 = false; // AppModificationMeasure item 유무 (show: true, hide: false)
+            int appIssueId = 0;    // Issue ID (19, 20, 21)
+            boolean showAppIssue = false; // AppModificationMeasure item 유무 (show: true, hide: false)
 
-            arrStr = RestrictionPolicy
+            measure = RestrictionPolicy
                     .getPolicyValue("App", "AppModificationMeasure");
-            if ("RunningBlacklist".equals(arrStr)) {
-                anInt2 = 21;
-                bool2 = true;
+            if ("RunningBlacklist".equals(measure)) {
+                appIssueId = 21;
+                showAppIssue = true;
             }
-            else if ("LockDevice".equals(arrStr)) {
-                anInt2 = 19;
-                bool2 = true;
+            else if ("LockDevice".equals(measure)) {
+                appIssueId = 19;
+                showAppIssue = true;
             }
-            else if ("WipeDevice".equals(arrStr)) {
-                anInt2 = 20;
-                bool2 = true;
+            else if ("WipeDevice".equals(measure)) {
+                appIssueId = 20;
+                showAppIssue = true;
             }
 
             // AppModificationMeasure item O 이고 don't show message 선택하지 않았을 경우
-            if (bool2 && !SharedInstanceCache.getSharedInstance()
-                    .getBoolean("DoNotShowAlertIssue" + anInt2)) {
-                secureIssueList.add(new SecureIssue(anInt2, true));
+            if (showAppIssue && !SharedInstanceCache.getSharedInstance()
+                    .getBoolean("DoNotShowAlertIssue" + appIssueId)) {
+                secureIssueList.add(new SecureIssue(appIssueId, true));
             }
 
             //* Exchange alert type *//
