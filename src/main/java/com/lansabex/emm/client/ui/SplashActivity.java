@@ -235,10 +235,10 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
      * 2) Customized, MT 모드에서 사전 프로비저닝 되지 않은 경우<br/>
      * 3) Knox 밖에서 Agent 가 등록되지 않았고 INIT_ACCESS_INFO 가 설정된 경우<br/>
      */
-    public static boolean shouldProvisionService(ConfigLoader configLoader, boolean isMultiTenatnt, boolean isCustomMode, boolean isPreProvisioned) throws EMMAgentLibException {
+    public static boolean shouldProvisionService(ConfigLoader configLoader, boolean isMultiTenant, boolean isCustomMode, boolean isPreProvisioned) throws EMMAgentLibException {
         return (!isCustomMode && !isPreProvisioned)
                 || (isCustomMode
-                && !isPreProvisioned && isMultiTenatnt)
+                && !isPreProvisioned && isMultiTenant)
                 || (!DeviceInfo.isSecondaryUser() && !ManagerRegistry.getAgentManager().isEmmEnrolled() && SharedInstanceCache.getSharedInstance().getBoolean("INIT_ACCESS_INFO"));
 
     }

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 public class ProvisioningRestService extends ProvisioningLib {
 
-    public ProvisioningRestService(Context objctx) {
-        super(objctx);
+    public ProvisioningRestService(Context context) {
+        super(context);
     }
 
     public Object[] connect(Object[] paramArray, Enum<ReqType> reqTypeEnum, Enum<ServiceType> svcTypeEnum) {

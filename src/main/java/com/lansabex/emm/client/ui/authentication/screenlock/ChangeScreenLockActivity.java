@@ -202,8 +202,8 @@ public class ChangeScreenLockActivity extends PasswordPolicyBaseActivity impleme
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setCustomView(R.layout.actionbar_one_btn);
             TextView title = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_left);
-            String screeenlockLabel = getString(R.string.menu_setting_screen_lock_password);
-            title.setText(screeenlockLabel);
+            String screenLockLabel = getString(R.string.menu_setting_screen_lock_password);
+            title.setText(screenLockLabel);
             policyLayout = (RelativeLayout)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_btn_area);
             policyLayout.setOnClickListener(this);
             policyLayout.setOnTouchListener(this);

@@ -37,10 +37,10 @@ public class KnoxDataReflectionUtils {
 	}
 
 	public static Field[] getAllFields(Class<?> klass, Class<? extends Annotation> annotation) {
-		Field[] orriginalFields = getAllFields(klass);
+		Field[] originalFields = getAllFields(klass);
 		List<Field> fields = new ArrayList<Field>();
 
-		for(Field field : orriginalFields) {
+		for(Field field : originalFields) {
 			if (field.isAnnotationPresent(annotation)) {
 				fields.add(field);
 			}
