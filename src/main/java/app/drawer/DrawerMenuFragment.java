@@ -189,7 +189,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
             if (TextUtils.isEmpty(userNameValue)) {
                 userNameValue = ManagerRegistry.getAccountStore().getAttribute("cn");
             }
-            this.userNameText.setText((CharSequence) ViewUtils.unescapeHtml(userNameValue));
+            this.userNameText.setText(ViewUtils.unescapeHtml(userNameValue));
         }
     }
 
@@ -345,15 +345,15 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
 
         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
 
-        ((ImageView) inflate.findViewById(R.id.drawer_menu_close_btn)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) inflate.findViewById(R.id.drawer_menu_close_btn)).setOnClickListener(this);
 
         this.userOpenButton = (ImageView) inflate.findViewById(R.id.drawer_menu_user_open_btn);
-        this.userOpenButton.setOnClickListener((View.OnClickListener) this);
+        this.userOpenButton.setOnClickListener(this);
 
         serverTitleText  = (TextView) inflate.findViewById(R.id.drawer_menu_server_title);
         tenantIdTitleText = (TextView) inflate.findViewById(R.id.drawer_menu_tenant_id_title);
 
-        ((RelativeLayout) inflate.findViewById(R.id.drawer_menu_user_open_btn_touch_area)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) inflate.findViewById(R.id.drawer_menu_user_open_btn_touch_area)).setOnClickListener(this);
 
         this.menuAdapter = new DrawerMenuAdapter(AppContextHolder.appContext, R.layout.item_drawer_menu, this.menuItems);
         this.listView.setAdapter(this.menuAdapter);
@@ -471,18 +471,18 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
         String portNum = deviceInfo.port;
         sb3.append(deviceInfo.scheme).append("://").append(deviceInfo.host);
 
-        this.tenantIdText.setText((CharSequence) tenantId);
-        this.serverUrlText.setText((CharSequence) sb3);
+        this.tenantIdText.setText(tenantId);
+        this.serverUrlText.setText(sb3);
 
         // An empty port is shown as ":443".
         if (TextUtils.isEmpty(portNum)) {
             portNum = "443";
         }
-        this.serverPortText.setText((CharSequence) (":" + portNum));
+        this.serverPortText.setText(":" + portNum);
 
         // Displayed as "userId/mobileId".
         final String s = ManagerRegistry.getAccountStore().getUser().getUserId() + "/" + ManagerRegistry.getAccountStore().getUser().getMobileId();
-        this.userIdMobileIdText.setText((CharSequence) s);
+        this.userIdMobileIdText.setText(s);
 
         this.updateUserName();
     }

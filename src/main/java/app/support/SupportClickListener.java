@@ -155,7 +155,7 @@ public final class SupportClickListener implements View.OnClickListener {
                         StringBuilder sb = new StringBuilder();
                         sb.append(supportViewController.activity.getResources().getString(R.string.call_service_desk_desc_1));
                         sb.append('(');
-                        sb.append((Object) supportViewController.supportPhone);
+                        sb.append(supportViewController.supportPhone);
                         sb.append(')');
                         sb.append(supportViewController.activity.getResources().getString(R.string.call_service_desk_desc_2));
                         str = sb.toString();

@@ -41,7 +41,7 @@ public final class SupportWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        Log.d("SupportView", "deprecation onReceivedError errorMsg:" + describeErrorCode((Integer) Integer.valueOf(errorCode)) + " errorCode:" + errorCode + " failingUrl:" + failingUrl);
+        Log.d("SupportView", "deprecation onReceivedError errorMsg:" + describeErrorCode(Integer.valueOf(errorCode)) + " errorCode:" + errorCode + " failingUrl:" + failingUrl);
     }
 
     @Override

@@ -348,11 +348,11 @@ public class ClientEventService extends PushEventService {
 			NotificationManager notifiManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ClientEventService.createSplashIntent(this, false), PendingIntent.FLAG_UPDATE_CURRENT);
 			Builder noti = new Builder(this, "10012");
-			noti.setContentTitle(((Context)this).getResources().getString(R.string.noti_emm_delete_title));
-			noti.setContentText(((Context)this).getResources().getString(R.string.noti_emm_delete_description));
+			noti.setContentTitle(this.getResources().getString(R.string.noti_emm_delete_title));
+			noti.setContentText(this.getResources().getString(R.string.noti_emm_delete_description));
 			BigTextStyle notiStyle = new BigTextStyle();
-			notiStyle.setBigContentTitle(((Context)this).getResources().getString(R.string.noti_emm_delete_title));
-			notiStyle.bigText(((Context)this).getResources().getString(R.string.noti_emm_delete_description));
+			notiStyle.setBigContentTitle(this.getResources().getString(R.string.noti_emm_delete_title));
+			notiStyle.bigText(this.getResources().getString(R.string.noti_emm_delete_description));
 			noti.setStyle(notiStyle);
 			noti.setPriority(1);
 			noti.setContentIntent(pendingIntent);

@@ -357,7 +357,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                     }
                 }
 
-                String restoredData = (String) SharedInstanceCache.getSharedInstance().getString("SMART_SWITCH_RESTORED_DATA");
+                String restoredData = SharedInstanceCache.getSharedInstance().getString("SMART_SWITCH_RESTORED_DATA");
                 isDataInjection = android.text.TextUtils.isEmpty(restoredData);
                 boolean isNotEnrolled = !((EmmAgentBase) ManagerRegistry.getAgentManager()).isEmmEnrolled();
 
