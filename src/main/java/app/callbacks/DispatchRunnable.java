@@ -25,7 +25,6 @@ import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
 import com.lansabex.emm.client.ui.home.EMMClientMainActivity;
 
 import app.auth.AppLogger;
-import app.auth.OtpHelper;
 import app.auth.OtpRequest;
 import app.auth.OtpResponse;
 import app.drawer.DrawerMenuFragment;
@@ -320,7 +319,6 @@ public final class DispatchRunnable implements Runnable {
                 HttpRequestHelper.clear(OtpRequest.requestTag);
                 LoginResponseListener otpCodeListener = (LoginResponseListener) target;
                 otpCodeListener.activity.hideProgress();
-                new OtpHelper();
                 String responseJson = (String) argument;
                 OtpResponse otpResponse = new Gson().fromJson(responseJson, OtpResponse.class);
                 // A successful response takes no further action here. A failure shows a short

@@ -78,7 +78,6 @@ public final class AuthCallback implements Callback, ResultCallback {
 
             default:
                 Logger2.info(AuthCallback.class, false, "authenticateUser", "Request to authenticate user is success.");
-                new ResponseParser();
                 final Record parseJsonResponse = ResponseParser.parseXmlResponse(s);
                 // Only code 9000 counts as success. Any other code stores just the user ID, with
                 // null mobile ID and password.

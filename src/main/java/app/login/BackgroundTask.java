@@ -370,7 +370,6 @@ public final class BackgroundTask implements Runnable {
                     }
                     // the gate state differs from the applied policy
                     if (needsOtcSend) {
-                        new GateOutOtcSender();
                         GateOutOtcSender.sendOtc(false, new ServiceCallback(0, f), HomeEventFragment.class);
                     }
 

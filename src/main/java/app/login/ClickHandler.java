@@ -27,7 +27,6 @@ import agent.EmmAgentBase;
 import agent.ExchangePolicyReader;
 import app.analytics.AnalyticsReporter;
 import app.auth.AppLogger;
-import app.auth.GateOutOtcSender;
 import app.ui.main.EmmBaseActivity;
 import app.provision.ProvisionHelper;
 import common.EmmException;
@@ -193,7 +192,6 @@ public final class ClickHandler implements View.OnClickListener {
                         loginActivity.progressText.setText(R.string.otp_in_process);
                     }
                     loginActivity.pendingUrl = Build.MODEL;
-                    new GateOutOtcSender();
                     String tenantId = loginActivity.tenantId;
                     // The employee number is taken from the input exactly as typed, with no
                     // trimming or empty check.

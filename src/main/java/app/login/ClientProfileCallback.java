@@ -37,7 +37,6 @@ public final class ClientProfileCallback implements ScrollCallback, Callback {
 
     @Override
     public final void onResponse(final String s) {
-        new JsonResponseParser();
         final Record parseJsonResponse = JsonResponseParser.parseJsonResponse(s);
         // Only code 9200 saves the profile and updates the status holders. The result message
         // below is sent for any code.

@@ -11,7 +11,6 @@ import com.lansabex.emm.client.ui.authentication.login.LoginBaseActivity;
 
 import app.auth.AppLogger;
 import app.auth.LoginResponse;
-import app.auth.LoginResponseParser;
 import app.auth.OtpRequest;
 import app.error.ErrorMessages;
 import app.http.HttpRequestHelper;
@@ -128,7 +127,6 @@ public final class GateInOutResponseHandler implements retrofit2.Callback,Callba
     public final void onResponse(String data) {
         String tag = OtpRequest.CHECK_OTP_CODE;
                 HttpRequestHelper.cancelRequests(tag);
-                new LoginResponseParser();
                 Gson gson = new Gson();
                 LoginResponse loginResponse = gson.fromJson(data, LoginResponse.class);
                 AppLogger.log(LoginActivity.class, "mCheckOtpCodeListener", "onResponse");

@@ -13,7 +13,6 @@ import com.lansabex.emm.client.ui.authentication.login.LoginActivity;
 import app.auth.AppLogger;
 import app.auth.OtpRequest;
 import app.auth.UserInsertResponse;
-import app.auth.UserInsertResponseParser;
 import app.callbacks.DispatchRunnable;
 import app.error.ErrorMessages;
 import app.http.HttpRequestHelper;
@@ -106,7 +105,6 @@ public final class LoginResponseListener implements Callback {
                     AppLogger.log(LoginActivity.class, "mCheckUserInsertListener", "onResponse");
                     String tag = OtpRequest.CHECK_USER_INSERT_TAG;
                     HttpRequestHelper.cancelRequests(tag);
-                    new UserInsertResponseParser();
                     Gson gson  = new Gson();
                     UserInsertResponse response = gson.fromJson(data, UserInsertResponse.class);
                     if (response.isSuccess()) {

@@ -43,7 +43,6 @@ public final class DelayedMainTask implements Runnable {
             default:
                 try {
                     AppLogger.log(MainHandler.class, "MESSAGE_LOGIN_COMPLETE", "Just before requestGateOutOTCSend is called.");
-                    new GateOutOtcSender();
                     GateOutOtcSender.sendOtc(true, new CallbackDispatcher(2, owner), MainHandler.class);
                     AppLogger.log(MainHandler.class, "MESSAGE_LOGIN_COMPLETE", "requestGateOutOTCSend is called.");
                 } catch (Exception e) {
