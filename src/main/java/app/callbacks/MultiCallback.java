@@ -317,8 +317,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener,
 
     @Override
     public final void onStateChanged(final boolean doit) {
-        final boolean e = doit;
-        ((LoginActivity) this.target).uiHandler.postDelayed(new ScrollToBottomRunnable(this, e, 1),
+        ((LoginActivity) this.target).uiHandler.postDelayed(new ScrollToBottomRunnable(this, doit, 1),
                 400L);
     }
 

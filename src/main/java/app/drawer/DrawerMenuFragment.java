@@ -481,8 +481,7 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
         this.serverPortText.setText(":" + portNum);
 
         // Displayed as "userId/mobileId".
-        final String s = ManagerRegistry.getAccountStore().getUser().getUserId() + "/" + ManagerRegistry.getAccountStore().getUser().getMobileId();
-        this.userIdMobileIdText.setText(s);
+        this.userIdMobileIdText.setText(ManagerRegistry.getAccountStore().getUser().getUserId() + "/" + ManagerRegistry.getAccountStore().getUser().getMobileId());
 
         this.updateUserName();
     }

@@ -81,8 +81,7 @@ public final class AuthCallback implements Callback, ResultCallback {
                 final Record parseJsonResponse = ResponseParser.parseXmlResponse(s);
                 // Only code 9000 counts as success. Any other code stores just the user ID, with
                 // null mobile ID and password.
-                final boolean b = parseJsonResponse.version == 9000;
-                if (b) {
+                if (parseJsonResponse.version == 9000) {
                     final String userId = screen.userId;
                     final String mobileId = screen.mobileId;
                     // The password goes through HashUtils.hash before it is placed in the stored

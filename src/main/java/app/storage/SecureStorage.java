@@ -156,24 +156,20 @@ public final class SecureStorage {
      * Unlike the other setters, the value comes before the key.
      */
     public final void putInt2(int value, String key) {
-        TypedListener prefsManager = prefs;
         // Stored as a string through the encrypting editor and committed synchronously.
-        new EncryptingEditor(prefsManager).putInt(key, value).commit();
+        new EncryptingEditor(prefs).putInt(key, value).commit();
     }
 
     public final void putLong2(String key, long value) {
-        TypedListener prefsManager = prefs;
-        new EncryptingEditor(prefsManager).putLong(key, value).commit();
+        new EncryptingEditor(prefs).putLong(key, value).commit();
     }
 
     public final void putString2(String key, String value) {
-        TypedListener prefsManager = prefs;
-        new EncryptingEditor(prefsManager).putString(key, value).commit();
+        new EncryptingEditor(prefs).putString(key, value).commit();
     }
 
     public final void putBoolean2(String key, boolean value) {
-        TypedListener prefsManager = prefs;
-        new EncryptingEditor(prefsManager).putBoolean(key, value).commit();
+        new EncryptingEditor(prefs).putBoolean(key, value).commit();
     }
 
     public final byte[] readBytes(String fileName) {

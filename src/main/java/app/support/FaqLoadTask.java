@@ -24,7 +24,6 @@ import app.support.model.FaqRoot;
 import sort.sentinel.FaqCallback;
 import sort.sentinel.ItemOrderComparator;
 import sort.sentinel.ProtocolCodes;
-import sort.sentinel.SentinelKeyD;
 
 /**
  * Runnable whose five untyped slots are read according to mode. The casts run before any try
@@ -106,12 +105,8 @@ public final class FaqLoadTask implements Runnable {
                 String searchString = (String)tertiary; // 검색 문자열
                 String langString = (String)quaternary; // 언어 필터 문자열
                 String deptString = (String)quinary; // 부서명 필터 문자열
-                SentinelKeyD faqItemTable = ProtocolCodes.SENTINEL_ITEM;
                 if (json != null) {
                     try {
-                        if (searchString == null) {
-                            searchString = null;
-                        }
                         // json 파싱
                         JSONObject faqRoot = json.getJSONObject("faq_root");
                         String version = faqRoot.getString("version");
