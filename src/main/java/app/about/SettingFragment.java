@@ -187,18 +187,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
         // The fingerprint row needs all three: screen lock on, a fingerprint value other than
         // "none", and fingerprint login support.
         if (isScreenLockEnabled && hasFingerPrint && isFingerprintLoginEnabled) {
-            this.fingerPrintView.setVisibility(0);
+            this.fingerPrintView.setVisibility(View.VISIBLE);
             SettingItemRenderer.INSTANCE.bind(this.fingerPrintView, new SettingItem(getString(R.string.menu_setting_fingerprint), getString(R.string.menu_setting_fingerprint_detail), useFingerPrint, false));
         } else {
-            this.fingerPrintView.setVisibility(8);
+            this.fingerPrintView.setVisibility(View.GONE);
         }
         if (isScreenLockEnabled) {
-            this.passwordChangeView.setVisibility(0);
+            this.passwordChangeView.setVisibility(View.VISIBLE);
 
             // This row has no toggle; it only opens the change-password screen.
             SettingItemRenderer.INSTANCE.bind(this.passwordChangeView, new SettingItem(getString(R.string.menu_setting_screen_lock_password), null, true, true));
         } else {
-            this.passwordChangeView.setVisibility(8);
+            this.passwordChangeView.setVisibility(View.GONE);
         }
 
         // The section title is hidden only when screen lock is off and fingerprint is not both set
@@ -429,23 +429,23 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
         // For secondary users this hides the notification section, self-unenrollment and container
         // password. Offline unenrollment and its title are hidden only when isKnoxAndNotInstalled.
         if (DeviceInfo.isSecondaryUser()) {
-            ((TextView) rootView.findViewById(R.id.setting_notification_title)).setVisibility(8);
-            this.eventOnView.setVisibility(8);
-            this.eventOffView.setVisibility(8);
-            this.ongoingView.setVisibility(8);
+            ((TextView) rootView.findViewById(R.id.setting_notification_title)).setVisibility(View.GONE);
+            this.eventOnView.setVisibility(View.GONE);
+            this.eventOffView.setVisibility(View.GONE);
+            this.ongoingView.setVisibility(View.GONE);
             if (((EmmAgentBase) ManagerRegistry.getAgentManager()).isKnoxAndNotInstalled()) {
-                ((TextView) rootView.findViewById(R.id.setting_account_title)).setVisibility(8);
-                this.offlineUnenrollView.setVisibility(8);
+                ((TextView) rootView.findViewById(R.id.setting_account_title)).setVisibility(View.GONE);
+                this.offlineUnenrollView.setVisibility(View.GONE);
             }
-            this.selfUnenrollView.setVisibility(8);
-            this.resetPasswordView.setVisibility(8);
-            textView.setVisibility(8);
+            this.selfUnenrollView.setVisibility(View.GONE);
+            this.resetPasswordView.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }
         ContainerStateUtil.instance.getClass();
         // The container password row needs an installed container for every user type.
         if (!ContainerStateUtil.hasInstalledContainer()) {
-            textView.setVisibility(8);
-            this.resetPasswordView.setVisibility(8);
+            textView.setVisibility(View.GONE);
+            this.resetPasswordView.setVisibility(View.GONE);
         }
 
         SettingItemRenderer renderer = SettingItemRenderer.INSTANCE;
@@ -477,11 +477,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
                 // Exactly one of the two extra rows is visible: trigger sync for secondary users,
                 // push-token refresh otherwise.
                 if (DeviceInfo.isSecondaryUser()) {
-                    refreshPushTokenView.setVisibility(8);
-                    syncTriggerView.setVisibility(0);
+                    refreshPushTokenView.setVisibility(View.GONE);
+                    syncTriggerView.setVisibility(View.VISIBLE);
                 } else {
-                    refreshPushTokenView.setVisibility(0);
-                    syncTriggerView.setVisibility(8);
+                    refreshPushTokenView.setVisibility(View.VISIBLE);
+                    syncTriggerView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -534,14 +534,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
                 // Self-unenrollment shows only when a profile exists, it allows unenrolling, and
                 // the user is not secondary. A read error also hides it.
                 if (clientProfile == null || !clientProfile.isAllowUnenrollDevice() || DeviceInfo.isSecondaryUser()) {
-                    this.selfUnenrollView.setVisibility(8);
+                    this.selfUnenrollView.setVisibility(View.GONE);
                 } else {
-                    this.selfUnenrollView.setVisibility(0);
+                    this.selfUnenrollView.setVisibility(View.VISIBLE);
                     SettingItemRenderer.INSTANCE.bind(this.selfUnenrollView, new SettingItem(getString(R.string.self_unenrollment_title), null, true, true));
                 }
             } catch (Exception e) {
                 Logger2.error(SettingFragment.class, false, "setAccountList", Log.getStackTraceString(e));
-                this.selfUnenrollView.setVisibility(8);
+                this.selfUnenrollView.setVisibility(View.GONE);
             }
         }
         refreshScreenLockList();

@@ -381,7 +381,7 @@ public final class DispatchRunnable implements Runnable {
                             e.printStackTrace();
                         }
                         homeEventFragment.partnerPopupText.setText(partnerMessage);
-                        homeEventFragment.partnerPopupLayout.setVisibility(0);
+                        homeEventFragment.partnerPopupLayout.setVisibility(View.VISIBLE);
                         EMMClientMainActivity mainActivity = null;
                         try {
                             Log.d("ClientMDM", "EMMClient() check mActivity");

@@ -1,6 +1,7 @@
 package app.login;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -40,7 +41,7 @@ public final class LoginStepRunnable implements Runnable {
                     try {
                          this.activity.setContentVisible(true);
                          AppLogger.log(LoginActivity.class, "showAutoLoginFragment", "setVisibleSDSCustomFragment true called.");
-                         this.activity.loginLayout.setVisibility(8);
+                         this.activity.loginLayout.setVisibility(View.GONE);
                          AppLogger.log(LoginActivity.class, "showAutoLoginFragment", "mLoginLayout gone.");
                          FragmentManager fragmentManager =  this.activity.getSupportFragmentManager();
                          androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -88,7 +89,7 @@ public final class LoginStepRunnable implements Runnable {
                     } catch (Exception e) {
                     }
                     try {
-                         this.activity.loginLayout.setVisibility(0);
+                         this.activity.loginLayout.setVisibility(View.VISIBLE);
                          AppLogger.log(LoginActivity.class, "showAutoLoginFragment", "mLoginLayout visible.");
                     } catch (Exception e) {
                     }
@@ -136,7 +137,7 @@ public final class LoginStepRunnable implements Runnable {
                     String tag =LoginActivity.callbackTag;
                     
                     try {
-                         this.activity.loginLayout.setVisibility(0);
+                         this.activity.loginLayout.setVisibility(View.VISIBLE);
                          AppLogger.log(LoginActivity.class, "hideAutoLoginFragment", "mLoginLayout visible.");
                     } catch (Exception e) {
                     }      

@@ -1,6 +1,7 @@
 package app.support;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.lansabex.emm.client.ui.authentication.PasswordPolicyBaseActivity;
@@ -39,20 +40,20 @@ public final class SearchModeTask implements Runnable {
                 SupportViewController controller = (SupportViewController) this.target;
                 final boolean searchMode = this.searchMode;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                // Entering search shows noDataLayout (0 is VISIBLE) and leaving hides it (8 is
-                // GONE). A layout already in that state, or a null layout, is left as is.
+                // Entering search shows noDataLayout and leaving hides it. A layout already in
+                // that state, or a null layout, is left as is.
                 if (searchMode) {
-                    if (controller.noDataLayout == null || controller.noDataLayout.getVisibility() != 0) {
+                    if (controller.noDataLayout == null || controller.noDataLayout.getVisibility() != View.VISIBLE) {
                         if (controller.noDataLayout != null) {
-                            controller.noDataLayout.setVisibility(0);
+                            controller.noDataLayout.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;
                     }
                     return;
-                } else if (controller.noDataLayout == null || controller.noDataLayout.getVisibility() != 8) {
+                } else if (controller.noDataLayout == null || controller.noDataLayout.getVisibility() != View.GONE) {
                     if (controller.noDataLayout != null) {
-                        controller.noDataLayout.setVisibility(8);
+                        controller.noDataLayout.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -68,7 +69,7 @@ public final class SearchModeTask implements Runnable {
                 // view is hidden only when calcRecyclerY is non-null.
                 if (searchMode) {
                     if (controller.headerTitleView != null) {
-                        controller.headerTitleView.setVisibility(8);
+                        controller.headerTitleView.setVisibility(View.GONE);
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append("searchMode:");
@@ -81,7 +82,7 @@ public final class SearchModeTask implements Runnable {
                     Log.d("SupportView", sb.toString());
                     if (controller.calcRecyclerY != null) {
                         if (controller.headerUnderTitleView != null) {
-                            controller.headerUnderTitleView.setVisibility(8);
+                            controller.headerUnderTitleView.setVisibility(View.GONE);
                         }
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("searchMode:");
@@ -93,7 +94,7 @@ public final class SearchModeTask implements Runnable {
                         Log.d("SupportView", sb2.toString());
                     }
                     if (controller.headerSubTitleView != null) {
-                        controller.headerSubTitleView.setVisibility(8);
+                        controller.headerSubTitleView.setVisibility(View.GONE);
                     }
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("searchMode:");
@@ -104,7 +105,7 @@ public final class SearchModeTask implements Runnable {
                     sb3.append(controller.headerSubTitleView == null ? null : Float.valueOf(controller.headerSubTitleView.getAlpha()));
                     Log.d("SupportView", sb3.toString());
                     if (controller.headerSearchButton != null) {
-                        controller.headerSearchButton.setVisibility(8);
+                        controller.headerSearchButton.setVisibility(View.GONE);
                     }
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("searchMode:");
@@ -119,7 +120,7 @@ public final class SearchModeTask implements Runnable {
                 // Leaving search hides the search field and clears its text. The header views
                 // hidden above are not made visible again here.
                 if (controller.headerSearchEdit != null) {
-                    controller.headerSearchEdit.setVisibility(8);
+                    controller.headerSearchEdit.setVisibility(View.GONE);
                 }
                 if (controller.headerSearchEdit != null) {
                     controller.headerSearchEdit.setText("");

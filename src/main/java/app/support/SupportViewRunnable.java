@@ -224,7 +224,7 @@ public final class SupportViewRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
                     throw null;
                 }
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
                 Button button4 = controller.buttonSupportView;
                 if (button4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonSupportView");
@@ -309,7 +309,7 @@ public final class SupportViewRunnable implements Runnable {
                 if (controller.swipeRefreshLayout != null) {
                     View loadingLayout = controller.loadingLayout;
                     if (loadingLayout != null) {
-                        loadingLayout.setVisibility(8);
+                        loadingLayout.setVisibility(View.GONE);
                     }
                     Context context = controller.activity;
                     String string = context.getResources().getString(R.string.notify_ssl);
@@ -363,7 +363,7 @@ public final class SupportViewRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 View loadingLayout = controller.loadingLayout;
                 if (loadingLayout != null) {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -371,7 +371,7 @@ public final class SupportViewRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 View loadingLayout = controller.loadingLayout;
                 if (loadingLayout != null) {
-                    loadingLayout.setVisibility(0);
+                    loadingLayout.setVisibility(View.VISIBLE);
                 }
                 return;
             }

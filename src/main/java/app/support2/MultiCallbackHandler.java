@@ -468,8 +468,8 @@ public class MultiCallbackHandler implements javax.inject.Provider, ResultCallba
                             spannableStringBuilder.setSpan(new ForegroundColorSpan(-16711936), 0, spannableStringBuilder.length(), 33);
                             ((RequestDeactivateActivity) this.target).showMessage(spannableStringBuilder);
                             ((RequestDeactivateActivity) this.target).requestDone = true;
-                            ((RequestDeactivateActivity) this.target).requestButton.setVisibility(8);
-                            ((RequestDeactivateActivity) this.target).saveButton.setVisibility(0);
+                            ((RequestDeactivateActivity) this.target).requestButton.setVisibility(View.GONE);
+                            ((RequestDeactivateActivity) this.target).saveButton.setVisibility(View.VISIBLE);
                             // Returning here skips the shared failure message and the reset of
                             // requestDone after the switch.
                             return;
