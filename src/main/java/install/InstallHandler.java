@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import logging.Logger2;
 import common.ToastHelper;
@@ -91,7 +92,7 @@ public final class InstallHandler extends Handler {
                     } else {
                         Context context = AppContextHolder.appContext;
                         InstallActivity parseActivity = (InstallActivity) target;
-                        ToastHelper.makeToast(context, parseActivity.getString(R.string.install_emm_packages_start), 0).show();
+                        ToastHelper.makeToast(context, parseActivity.getString(R.string.install_emm_packages_start), Toast.LENGTH_SHORT).show();
                         ((ManagedAppSync) ManagerRegistry.getManagedAppSync()).appList = list;
                         parseActivity.handler.sendEmptyMessage(2);
                     }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -386,7 +387,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 this.updateButton.setAlpha(0.3F);
                 this.updateButton.setClickable(false);
                 ToastHelper.makeToast(AppContextHolder.context,
-                        AppContextHolder.context.getString(R.string.install_applications), 1).show();
+                        AppContextHolder.context.getString(R.string.install_applications), Toast.LENGTH_LONG).show();
 
                 for (AppInfo appInfo : pendingUpdates) {
                     if (appInfo != null) {

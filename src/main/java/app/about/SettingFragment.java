@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -361,7 +362,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
                 ((EmmPolicyCache) ManagerRegistry.getAgentManager()).getClass();
                 BindManager.obtainManager().getPushManager().refreshFcmToken();
                 // The toast reports that the request is in progress, not that it has finished.
-                ToastHelper.makeText(getContext(), getString(R.string.registering_push_service_in_process), 0).show();
+                ToastHelper.makeText(getContext(), getString(R.string.registering_push_service_in_process), Toast.LENGTH_SHORT).show();
                 return;
             } catch (Exception e) {
                 Logger2.error(SettingFragment.class, false, "onClick", Log.getStackTraceString(e));
@@ -375,10 +376,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
                 // Only the exact string "Success" counts. Any other result, including null, shows
                 // the failure toast.
                 if ("Success".equals(BindManager.obtainManager().getTriggerManager().syncTriggerState())) {
-                    ToastHelper.makeText(getContext(), getString(R.string.sync_work_profile_event_request_succeeded), 0).show();
+                    ToastHelper.makeText(getContext(), getString(R.string.sync_work_profile_event_request_succeeded), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    ToastHelper.makeText(getContext(), getString(R.string.sync_work_profile_event_request_failed), 0).show();
+                    ToastHelper.makeText(getContext(), getString(R.string.sync_work_profile_event_request_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
             } catch (Exception e) {

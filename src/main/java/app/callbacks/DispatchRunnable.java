@@ -325,7 +325,7 @@ public final class DispatchRunnable implements Runnable {
                 // toast such as "Denied [7]" for message "Denied" and code 7.
                 if (!otpResponse.isSuccess()) {
                     String toastMessage = otpResponse.getResultMessage() + " [" + otpResponse.getResultCode() + "]";
-                    Toast.makeText(otpCodeListener.activity, toastMessage, 0).show();
+                    Toast.makeText(otpCodeListener.activity, toastMessage, Toast.LENGTH_SHORT).show();
                     AppLogger.log(LoginActivity.class, "mRequestOtpCodeListener", "onResponse is Not Successful");
                     return;
                 }
@@ -442,14 +442,12 @@ public final class DispatchRunnable implements Runnable {
                     e.printStackTrace();
                     resultText = ((DrawerMenuFragment) ((DrawerRequestCallback) target).fragment).getActivity().getResources().getString(R.string.err_request_drawer_menu_request) + "\nmsg:" + e.getMessage();
                 }
-                // A duration of 0 is LENGTH_SHORT.
-                Toast.makeText(((DrawerMenuFragment) ((DrawerRequestCallback) target).fragment).getActivity(), resultText, 0).show();
+                Toast.makeText(((DrawerMenuFragment) ((DrawerRequestCallback) target).fragment).getActivity(), resultText, Toast.LENGTH_SHORT).show();
                 return;
             case 16:
                 DrawerRequestCallback drawerRequestCallback = (DrawerRequestCallback) target;
-                // A duration of 1 is LENGTH_LONG. The throwable's message is appended after "
-                // msg:".
-                Toast.makeText(((DrawerMenuFragment) drawerRequestCallback.fragment).getActivity(), ((DrawerMenuFragment) drawerRequestCallback.fragment).getActivity().getResources().getString(R.string.fail_request_drawer_menu_request) + " msg:" + ((Throwable) argument).getMessage(), 1).show();
+                // The throwable's message is appended after " msg:".
+                Toast.makeText(((DrawerMenuFragment) drawerRequestCallback.fragment).getActivity(), ((DrawerMenuFragment) drawerRequestCallback.fragment).getActivity().getResources().getString(R.string.fail_request_drawer_menu_request) + " msg:" + ((Throwable) argument).getMessage(), Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

@@ -133,7 +133,7 @@ public final class GateInOutResponseHandler implements retrofit2.Callback,Callba
                 if (loginResponse.isSuccess()) {
                     AppLogger.log(LoginActivity.class, "mCheckOtpCodeListener", "onResponse isSuccessful");
                     String message =activity.getString(R.string.login_warning_message);
-                    Toast makeText = Toast.makeText(activity, message, 1);
+                    Toast makeText = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     makeText.show();
                     String resultCode = loginResponse.getResultCode();
                     String resultMessage = loginResponse.getResultMessage();
@@ -224,7 +224,7 @@ public final class GateInOutResponseHandler implements retrofit2.Callback,Callba
                     return;
                 }
                 if (!TextUtils.isEmpty(loginResponse.getResultCode())) {
-                    Toast.makeText(activity, loginResponse.getResultMessage() + " [" + loginResponse.getResultCode() + "]", 0).show();
+                    Toast.makeText(activity, loginResponse.getResultMessage() + " [" + loginResponse.getResultCode() + "]", Toast.LENGTH_SHORT).show();
                 }
                 AppLogger.logError(LoginActivity.class, "mCheckOtpCodeListener", "onResponse is not success.");
                 activity.hideProgress();

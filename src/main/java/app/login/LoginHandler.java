@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lansabex.emm.client.lite.R;
 import com.lansabex.emm.client.ui.authentication.login.KnoxLoginActivity;
@@ -71,7 +72,7 @@ public final class LoginHandler extends Handler {
                     // 9200 is treated as a successful client profile. Success sends audit data and
                     // requests the mandatory apps before completing sign-in.
                     if (9200 == message.arg1) {
-                        ToastHelper.makeText(activity.getApplicationContext(), activity.getString(R.string.sigining_complete), 1).show();
+                        ToastHelper.makeText(activity.getApplicationContext(), activity.getString(R.string.sigining_complete), Toast.LENGTH_LONG).show();
                         AnalyticsReporter li = (AnalyticsReporter) ManagerRegistry.getAnalyticsReporter();
                         li.report("DCLT0001", "Send audit data");
                         new AuditTransfer(null).sendAuditToServer();

@@ -119,7 +119,7 @@ public final class LoginResponseListener implements Callback {
                         this.activity.proceedEnrollment();
                     } else {
                         if (!TextUtils.isEmpty(response.getResultCode())) {
-                            Toast.makeText(this.activity, response.getResultMessage() + " [" + response.getResultCode() + "]", 0).show();
+                            Toast.makeText(this.activity, response.getResultMessage() + " [" + response.getResultCode() + "]", Toast.LENGTH_SHORT).show();
                         }
                         AppLogger.logError(LoginActivity.class, "mCheckUserInsertListener", "onResponse is not success.");
                         this.activity.hideProgress();

@@ -101,7 +101,7 @@ public final class LoginStepRunnable implements Runnable {
                     String tag = LoginActivity.callbackTag;
                     
                     try {
-                        Toast.makeText( this.activity, "권한 허용을 하지 않으면 진행할 수 없습니다.", 0).show();
+                        Toast.makeText( this.activity, "권한 허용을 하지 않으면 진행할 수 없습니다.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                     return;

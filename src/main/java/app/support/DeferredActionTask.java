@@ -28,7 +28,7 @@ public final class DeferredActionTask implements Runnable {
 
 				try
                 {
-                	Toast.makeText(owner.activity, sb.toString(), 0).show();
+                	Toast.makeText(owner.activity, sb.toString(), Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e)
                 {

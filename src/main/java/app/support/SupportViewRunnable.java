@@ -115,7 +115,7 @@ public final class SupportViewRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 try {
                     Context context = controller.activity;
-                    Toast.makeText(context, context.getResources().getString(R.string.cannot_be_updated), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.cannot_be_updated), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
@@ -252,7 +252,7 @@ public final class SupportViewRunnable implements Runnable {
                 controller.lastRecyclerOffset = 0;
                 controller.getData();
                 Context context = controller.activity;
-                Toast.makeText(context, context.getResources().getString(R.string.update_data), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.update_data), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
@@ -406,7 +406,7 @@ public final class SupportViewRunnable implements Runnable {
                 return;
             case 27:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                Toast.makeText(controller.activity, "\ud328\ud0a4\uc9c0\uac00 \uc874\uc7ac\ud558\uc9c0 \uc54a\uc74c.", 0).show();
+                Toast.makeText(controller.activity, "\ud328\ud0a4\uc9c0\uac00 \uc874\uc7ac\ud558\uc9c0 \uc54a\uc74c.", Toast.LENGTH_SHORT).show();
                 return;
             case 28: {
                 Intrinsics.checkNotNullParameter(controller, "this$0");
@@ -416,7 +416,7 @@ public final class SupportViewRunnable implements Runnable {
                 }
                 try {
                     Context context = controller.activity;
-                    Toast.makeText(context, context.getResources().getString(R.string.cant_load_data), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.cant_load_data), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.getStackTrace();
                 }

@@ -52,8 +52,8 @@ public final class DispatchTask implements Runnable {
             case 2:
                 {
                     ToolbarBaseActivity baseActivity = (RequestDeactivateActivity) obj;
-                    // Here arg is read as a string resource id; duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(baseActivity, baseActivity.getResources().getString(i3), 0).show();
+                    // Here arg is read as a string resource id.
+                    Toast.makeText(baseActivity, baseActivity.getResources().getString(i3), Toast.LENGTH_SHORT).show();
                     return;
                 }
             // Every mode other than 0, 1 or 2 lands here.

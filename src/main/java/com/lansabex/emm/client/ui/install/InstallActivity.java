@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -151,7 +152,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 					((ManagedAppSync) ManagerRegistry.getManagedAppSync()).deleteTempInstallFile();
 					progressText.setText(getString(R.string.install_emm_packages_success));
 
-					ToastHelper.makeText(getApplicationContext(), getString(R.string.install_emm_packages_success), 0).show();
+					ToastHelper.makeText(getApplicationContext(), getString(R.string.install_emm_packages_success), Toast.LENGTH_SHORT).show();
 
 					setResult(RESULT_OK);
 					finish();
@@ -165,7 +166,7 @@ public class InstallActivity extends ToolbarBaseActivity implements View.OnClick
 				// as "(2/3)" and "(3/3)", and the failure branch runs once the count reaches 4.
 				if (retryCount <= 3) {
 
-					ToastHelper.makeText(getApplicationContext(), getString(R.string.install_emm_packages_retry) + " (" + retryCount + "/3)", 0).show();
+					ToastHelper.makeText(getApplicationContext(), getString(R.string.install_emm_packages_retry) + " (" + retryCount + "/3)", Toast.LENGTH_SHORT).show();
 
 					//3. 추가 Package를 다운로드 받지 못하면 재 설치 시도 (최대 3회)
 					installApk(new File(AppContextHolder.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Install_temp.apk"));
