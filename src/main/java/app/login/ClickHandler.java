@@ -178,7 +178,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // This is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so
                         // provisioning starts in a fresh task and the back stack holding this
                         // login screen is dropped.
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         loginActivity.startActivity(intent);
                     }
                 } else if (R.id.alert_dialog_cancel == id) {

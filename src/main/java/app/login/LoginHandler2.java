@@ -106,7 +106,7 @@ public final class LoginHandler2 extends Handler {
             Intent mainIntent = MainIntents.createMainIntent(activity);
             mainIntent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_LOGIN_COMPLETE", true);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            mainIntent.setFlags(268468224);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(mainIntent);
             activity.cleanupViews();
             activity.finish();

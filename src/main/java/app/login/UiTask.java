@@ -40,7 +40,7 @@ public final class UiTask implements Runnable {
             case 1:
                 EMMClientMainActivity c = (EMMClientMainActivity) target;
                 Intent intent = new Intent(c, EMMClientSubActivity.class);
-                intent.setFlags(4194304);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.putExtra("EMMClientSubActivityKey", arg);
                 c.startActivity(intent);
                 break;

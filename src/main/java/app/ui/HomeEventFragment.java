@@ -118,9 +118,9 @@ public class HomeEventFragment extends Fragment implements View.OnClickListener 
     public final void onClick(View view) {
         if (R.id.home_event_add_img_area == view.getId()) {
             Intent intent = new Intent(this.getActivity(), EventAppliedListActivity.class);
-            // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP: an instance already on top receives
-            // onNewIntent instead of a second copy being started.
-            intent.addFlags(536870912);
+            // An instance already on top receives onNewIntent instead of a second copy being
+            // started.
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.startActivity(intent);
         }
 

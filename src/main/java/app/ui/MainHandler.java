@@ -250,7 +250,7 @@ public final class MainHandler extends Handler {
                                     if (code > 0) {
                                         Logger2.info(EmmBaseActivity.class, false, "moveToSetScreenLockActivity", "Screen lock password did not set. Move to ScreenLockPasswordSetting page.");
                                         Intent intent = new Intent(activity, SetScreenLockPasswordActivity.class);
-                                        intent.setFlags(268468224);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         activity.startActivity(intent);
                                     } else {
                                         activity.exitScreenLockMode();
@@ -263,7 +263,7 @@ public final class MainHandler extends Handler {
                                 int exceptionCode = devicePolicy.getScreenLockComplexity().getExceptionCode();
                                 if (3 == exceptionCode || 2 == exceptionCode) {
                                     Intent intent = new Intent(activity, EMMClientBannedActivity.class);
-                                    intent.setFlags(131072);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                                     // Request code 99 identifies the banned screen's result.
                                     activity.startActivityForResult(intent, 99);

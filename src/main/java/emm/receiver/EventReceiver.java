@@ -109,7 +109,7 @@ public final class EventReceiver extends BroadcastReceiver {
 									activity.sendCredentialRequest(activity.gmsCallback, "LockDeviceOTC", "Client");
 								} else if (failAction == 3) {
 									Intent bannedIntent = new Intent(activity, EMMClientBannedActivity.class);
-									bannedIntent.setFlags(131072);
+									bannedIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 									activity.startActivityForResult(bannedIntent, 99);
 									return;
 								} else {
@@ -227,7 +227,7 @@ public final class EventReceiver extends BroadcastReceiver {
 										activity.sendCredentialRequest(activity.gmsCallback, "LockDeviceOTC", "Client");
 									} else if (failAction == 3) {
 										Intent bannedIntent = new Intent(activity, EMMClientBannedActivity.class);
-										bannedIntent.setFlags(131072);
+										bannedIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 										activity.startActivityForResult(bannedIntent, 99);
 										break;
 									} else {
@@ -546,7 +546,7 @@ public final class EventReceiver extends BroadcastReceiver {
 							mainActivity.exitScreenLockMode();
 						} else if (13 == screenLockState) {
 							Intent bannedIntent = new Intent(mainActivity, EMMClientBannedActivity.class);
-							bannedIntent.setFlags(131072);
+							bannedIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							mainActivity.startActivityForResult(bannedIntent, 99);
 						} else if (12 == screenLockState) {
 							try {
@@ -556,7 +556,7 @@ public final class EventReceiver extends BroadcastReceiver {
 									Logger2.debug(EmmBaseActivity.class, false, "moveToSetScreenLockActivity",
 											"Screen lock password did not set. Move to ScreenLockPasswordSetting page.");
 									Intent setPasswordIntent = new Intent(mainActivity, SetScreenLockPasswordActivity.class);
-									setPasswordIntent.setFlags(268468224);
+									setPasswordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									mainActivity.startActivity(setPasswordIntent);
 								}
 							} catch (Exception e) {

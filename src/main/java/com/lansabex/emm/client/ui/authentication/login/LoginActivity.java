@@ -762,7 +762,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
             case 99:
                 if (-1 == resultCode) {
                     Intent splashIntent = new Intent(this, SplashActivity.class);
-                    splashIntent.addFlags(268468224);
+                    splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(splashIntent);
                 }
 

@@ -156,10 +156,8 @@ public class SetScreenLockPasswordActivity extends PasswordPolicyBaseActivity im
                             SetScreenLockPasswordActivity.this);
                 }
 
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-                // 0x8000). The old task, this screen included, is cleared, so back cannot return
-                // here.
-                intent.setFlags(268468224);
+                // The old task, this screen included, is cleared, so back cannot return here.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Set for both targets.
                 intent.putExtra("com.lansabex.emm.client.INTENT.EXTRA_LOGIN_COMPLETE", true);
                 startActivity(intent);
