@@ -552,17 +552,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * Press feedback: ACTION_DOWN (0) highlights, ACTION_UP (1) clears and clicks, ACTION_CANCEL
-     * (3) clears, and other actions change nothing. Returning true consumes every event, so
+     * Press feedback: ACTION_DOWN highlights, ACTION_UP clears and clicks, ACTION_CANCEL
+     * clears, and other actions change nothing. Returning true consumes every event, so
      * callOnClick below is the only source of clicks.
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int color = 0;
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             color = getResources().getColor(R.color.background_9);
-        } else if (motionEvent.getAction() != 1) {
-            if (3 != motionEvent.getAction()) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+            if (MotionEvent.ACTION_CANCEL != motionEvent.getAction()) {
                 return true;
             }
             color = getResources().getColor(R.color.transparent);

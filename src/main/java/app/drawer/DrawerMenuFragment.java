@@ -487,8 +487,8 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * Dims the policy button to 0.3 on ACTION_DOWN (0) and restores it on UP (1), CANCEL (3) or
-     * OUTSIDE (4). Returning false lets the click still reach onClick.
+     * Dims the policy button to 0.3 on ACTION_DOWN and restores it on UP, CANCEL or
+     * OUTSIDE. Returning false lets the click still reach onClick.
      */
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         switch (view.getId()) {
@@ -497,9 +497,9 @@ public class DrawerMenuFragment extends Fragment implements AdapterView.OnItemCl
             case R.id.drawer_menu_update_policy_layout:
             case R.id.drawer_menu_update_policy_img:
                 {
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         view.setAlpha(0.3f);
-                    } else if (1 == motionEvent.getAction() || 4 == motionEvent.getAction() || 3 == motionEvent.getAction()) {
+                    } else if (MotionEvent.ACTION_UP == motionEvent.getAction() || MotionEvent.ACTION_OUTSIDE == motionEvent.getAction() || MotionEvent.ACTION_CANCEL == motionEvent.getAction()) {
                         view.setAlpha(1.0f);
                     }
                     break;

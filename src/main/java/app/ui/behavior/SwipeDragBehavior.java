@@ -27,9 +27,9 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
             this.touchSlop = ViewConfiguration.get(coordinatorLayout.getContext()).getScaledTouchSlop();
         }
         int actionMasked = motionEvent.getActionMasked();
-        // During a drag, a move (2) is intercepted only when the active pointer has moved more
+        // During a drag, a move is intercepted only when the active pointer has moved more
         // than the slop from the last Y. An unknown pointer id or index intercepts nothing.
-        if (actionMasked == 2 && this.isBeingDragged) {
+        if (actionMasked == MotionEvent.ACTION_MOVE && this.isBeingDragged) {
             int pointerId = this.activePointerId;
             if (pointerId == -1) {
                 return false;
@@ -44,9 +44,9 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
                 return true;
             }
         }
-        // Any event other than a down (0) is only fed to the velocity tracker, if one exists, and
+        // Any event other than a down is only fed to the velocity tracker, if one exists, and
         // is never intercepted.
-        if (motionEvent.getActionMasked() != 0) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
             if (!(this.velocityTracker == null || (velocityTracker = this.velocityTracker) == null)) {
                 velocityTracker.addMovement(motionEvent);
             }
@@ -63,9 +63,8 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
     @Override
     public final boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         VelocityTracker velocityTracker;
-        // Action codes: 1 up, 2 move, 3 cancel, 6 secondary pointer up.
         switch (motionEvent.getActionMasked()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 VelocityTracker velocityTracker2 = this.velocityTracker;
                 if (velocityTracker2 != null) {
                     velocityTracker2.addMovement(motionEvent);
@@ -75,7 +74,7 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
                     throw null;
                 }
                 // without a tracker an up event ends the drag like a cancel
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Drag state is reset before the tracker is recycled and nulled, so later events
                 // are never added to a recycled tracker.
                 this.isBeingDragged = false;
@@ -86,7 +85,7 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
                     this.velocityTracker = null;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
                 if (findPointerIndex != -1) {
                     int y = (int) motionEvent.getY(findPointerIndex);
@@ -97,7 +96,7 @@ public abstract class SwipeDragBehavior extends ViewOffsetBehavior {
                 return false;
             // The other of the first two pointers takes over: if index 0 lifts, index 1 becomes
             // active; otherwise index 0 does.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 int actionIndex = motionEvent.getActionIndex();
                 int pointerIndex = 1;
                 if (actionIndex != 0) {

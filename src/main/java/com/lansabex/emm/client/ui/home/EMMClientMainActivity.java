@@ -370,14 +370,13 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
     }
 
     public final void updateButtonTouch(RelativeLayout buttonLayout, ImageView buttonImage, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and dims the button. 1, 4 and 3 are ACTION_UP, ACTION_OUTSIDE
-        // and ACTION_CANCEL, which restore the normal look. Other actions, such as moves, leave it
-        // unchanged.
-        if (event.getAction() == 0) {
+        // ACTION_DOWN dims the button. ACTION_UP, ACTION_OUTSIDE and ACTION_CANCEL restore the
+        // normal look. Other actions, such as moves, leave it unchanged.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             buttonLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_btn_dim));
             buttonImage.setAlpha(0.3f);
         } else {
-            if (1 == event.getAction() || 4 == event.getAction() || 3 == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_OUTSIDE == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 buttonLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 buttonImage.setAlpha(1f);
             }
@@ -1277,7 +1276,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
                 // ACTION_OUTSIDE or ACTION_CANCEL unlocks it again.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
-            else if (1 == event.getAction() || 4 == event.getAction() || 3 == event.getAction()) {
+            else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_OUTSIDE == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 drawerBtnLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 drawerBtnImage.setAlpha(1f);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -1293,7 +1292,7 @@ public class EMMClientMainActivity extends EmmBaseActivity implements View.OnCli
                 view.setAlpha(0.3f);
 
             }
-            else if (MotionEvent.ACTION_UP == event.getAction() || 4 == event.getAction() || 3 == event
+            else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_OUTSIDE == event.getAction() || MotionEvent.ACTION_CANCEL == event
                     .getAction()) {
                 view.setAlpha(1.0f);
             }

@@ -185,11 +185,11 @@ public class FingerPrintActivity extends ToolbarBaseActivity implements View.OnC
     public final boolean onTouch(View v, MotionEvent event) {
         int i = v.getId();
         if (i == R.id.actionbar_back_btn_area || i == R.id.actionbar_back_btn) {
-            // 0 is ACTION_DOWN and dims the back area. UP (1), OUTSIDE (4) and CANCEL (3) clear
-            // it, while MOVE leaves it unchanged.
-            if (event.getAction() == 0) {
+            // ACTION_DOWN dims the back area. UP, OUTSIDE and CANCEL clear it, while MOVE leaves
+            // it unchanged.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.backButtonArea.setBackgroundColor(this.getResources().getColor(R.color.actionbar_btn_dim));
-            } else if (1 == event.getAction() || 4 == event.getAction() || 3 == event.getAction()) {
+            } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_OUTSIDE == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 this.backButtonArea.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
             }
         }

@@ -175,8 +175,8 @@ public class WebViewActivity extends EmmBaseActivity implements View.OnClickList
     }
 
     /**
-     * Dims the back area on ACTION_DOWN (0) and clears it on ACTION_UP (1), ACTION_OUTSIDE (4) or
-     * ACTION_CANCEL (3). It always returns false, so the click still reaches onClick.
+     * Dims the back area on ACTION_DOWN and clears it on ACTION_UP, ACTION_OUTSIDE or
+     * ACTION_CANCEL. It always returns false, so the click still reaches onClick.
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
@@ -185,10 +185,10 @@ public class WebViewActivity extends EmmBaseActivity implements View.OnClickList
             if (this.actionbarBackArea == null) {
                 return false;
             }
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.actionbarBackArea.setBackgroundColor(getResources().getColor(R.color.actionbar_btn_dim));
                 return false;
-            } else if (1 != motionEvent.getAction() && 4 != motionEvent.getAction() && 3 != motionEvent.getAction()) {
+            } else if (MotionEvent.ACTION_UP != motionEvent.getAction() && MotionEvent.ACTION_OUTSIDE != motionEvent.getAction() && MotionEvent.ACTION_CANCEL != motionEvent.getAction()) {
                 return false;
             } else {
                 this.actionbarBackArea.setBackgroundColor(getResources().getColor(android.R.color.transparent));

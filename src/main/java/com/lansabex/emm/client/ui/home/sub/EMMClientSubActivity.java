@@ -247,8 +247,8 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
     }
 
     /**
-     * Same press feedback as the back area elsewhere: dim on down (0), clear on up (1), outside
-     * (4) or cancel (3). Returning false lets onClick run.
+     * Same press feedback as the back area elsewhere: dim on down, clear on up, outside
+     * or cancel. Returning false lets onClick run.
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
@@ -257,10 +257,10 @@ public class EMMClientSubActivity extends EmmBaseActivity implements View.OnClic
             if (actionbarBackArea == null) {
                 return false;
             }
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 actionbarBackArea.setBackgroundColor(getResources().getColor(R.color.actionbar_btn_dim));
                 return false;
-            } else if (1 != motionEvent.getAction() && 4 != motionEvent.getAction() && 3 != motionEvent.getAction()) {
+            } else if (MotionEvent.ACTION_UP != motionEvent.getAction() && MotionEvent.ACTION_OUTSIDE != motionEvent.getAction() && MotionEvent.ACTION_CANCEL != motionEvent.getAction()) {
                 return false;
             } else {
                 actionbarBackArea.setBackgroundColor(getResources().getColor(android.R.color.transparent));
