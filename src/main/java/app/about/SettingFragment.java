@@ -1,5 +1,6 @@
 package app.about;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -228,9 +229,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, V
     @Override
     public final void onActivityResult(int reqCode, int resultCode, Intent data) {
 
-        // Only RESULT_OK (-1) for request code 1, which the fingerprint row uses, refreshes the
+        // Only RESULT_OK for request code 1, which the fingerprint row uses, refreshes the
         // list. Any other result leaves it as it is.
-        if (reqCode == 1 && resultCode == -1) {
+        if (reqCode == 1 && resultCode == Activity.RESULT_OK) {
             refreshScreenLockList();
             return;
         }

@@ -1,5 +1,6 @@
 package app.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -236,10 +237,10 @@ public final class ClickHandler implements View.OnClickListener {
                 int noValue = FingerPrintActivity.NO_VALUE;
                 fingerPrintActivity.getClass();
                 if (view.getId() == R.id.alert_dialog_cancel) {
-                    // The flag is stored and RESULT_OK (-1) is set before the screen decides where
+                    // The flag is stored and RESULT_OK is set before the screen decides where
                     // to go next.
                     SharedInstanceCache.getSharedInstance().putBoolean("IS_USE_FINGER_PRINT", true);
-                    fingerPrintActivity.setResult(-1, new Intent());
+                    fingerPrintActivity.setResult(Activity.RESULT_OK, new Intent());
                     int callingActivity = fingerPrintActivity.afterFinishCallingActivity;
                     // 0 moves on to the next screen and 1 just finishes. Any other value leaves
                     // this screen open with the result already set.

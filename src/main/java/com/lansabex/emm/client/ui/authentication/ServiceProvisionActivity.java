@@ -115,9 +115,9 @@ public class ServiceProvisionActivity extends FragmentActivity implements View.O
         Logger2.logDebug(ServiceProvisionActivity.class, false, "onActivityResult", "RequestCode : " + requestCode + ", ResultCode : " + resultCode);
 
         // Code 10 is the install screen and code 3 the unknown-sources settings screen, both
-        // started from startLoginFlow. -1 is Activity.RESULT_OK.
+        // started from startLoginFlow.
         if (10 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 try {
                     // A non-null manager means the agent service is already up, so the pending
                     // callback is dropped and message 1 is posted directly instead of binding

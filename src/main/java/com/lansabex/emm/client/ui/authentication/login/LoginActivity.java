@@ -747,7 +747,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                 break;
 
             case 1:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     this.checkAllPermissions();
                 } else {
                     // 유저가 EULA 에 동의하지 않은 경우
@@ -760,7 +760,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                 break;
 
             case 99:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     Intent splashIntent = new Intent(this, SplashActivity.class);
                     splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(splashIntent);
