@@ -95,7 +95,7 @@ public final class DispatchRunnable implements Runnable {
                 // SHOW_IMPLICIT. Any failure is logged, not rethrown.
                 try {
                     ((View) argument).requestFocus();
-                    ((InputMethodManager) ((Context) target).getSystemService("input_method")).showSoftInput((View) argument, 1);
+                    ((InputMethodManager) ((Context) target).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View) argument, 1);
                     return;
                 } catch (Exception e) {
                     Logger2.e(ViewUtils.class, false, "onResume", Log.getStackTraceString(e));

@@ -38,7 +38,7 @@ public final class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuItem> {
      */
     public View getView(final int position, View convertView, final ViewGroup parent) {
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_drawer_menu, (ViewGroup) null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_drawer_menu, (ViewGroup) null);
 
             this.viewHolder = new MenuItemViewHolder();
             this.viewHolder.title = (TextView) convertView.findViewById(R.id.drawer_menu_row_title);

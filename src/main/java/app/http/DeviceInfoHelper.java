@@ -1,5 +1,6 @@
 package app.http;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 import android.text.TextUtils;
@@ -311,7 +312,7 @@ public final class DeviceInfoHelper {
         // AppContextHolder.appContext must be set before this class is first used, or class
         // initialization fails. Screen size is fixed at that moment and does not follow later
         // rotation.
-        screenWidth = ((WindowManager)AppContextHolder.appContext.getSystemService("window")).getDefaultDisplay().getWidth();
-        screenHeight = ((WindowManager)AppContextHolder.appContext.getSystemService("window")).getDefaultDisplay().getHeight();
+        screenWidth = ((WindowManager)AppContextHolder.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        screenHeight = ((WindowManager)AppContextHolder.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
     }
 }

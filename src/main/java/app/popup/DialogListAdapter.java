@@ -25,7 +25,7 @@ public final class DialogListAdapter extends ObjectArrayAdapter {
         // A row is inflated only when no recycled view is given. The holder rides in the view tag,
         // so reuse skips the findViewById lookups.
         if (view == null) {
-            view = ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+            view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.dialog_list_alert_item_row, (ViewGroup) null);
             this.holder = new ListItemViewHolder();
             this.holder.titleView = (TextView) view.findViewById(R.id.dialog_list_alert_item_title);

@@ -54,7 +54,7 @@ public final class SecureIssueAdapter extends BaseAdapter implements View.OnClic
         // Holder is created once per inflated row and stored as its tag; recycled rows read it
         // back.
         if (convertView == null) {
-            LayoutInflater inflate = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflate.inflate(R.layout.item_alert_secure_issue, null);
             SecureIssueViewHolder newHolder = new SecureIssueViewHolder();
             this.holder = newHolder;

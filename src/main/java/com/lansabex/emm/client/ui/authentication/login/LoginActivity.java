@@ -542,7 +542,7 @@ public class LoginActivity extends LoginBaseActivity implements TextView.OnEdito
                 if (Build.VERSION.SDK_INT <= 28) {
                     if (DeviceInfo.isInKnox()) {
                         TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.context.getApplicationContext()
-                                .getSystemService("phone");
+                                .getSystemService(Context.TELEPHONY_SERVICE);
                         if (telephonyManager != null) {
                             try {
                                 imei = telephonyManager.getDeviceId();
