@@ -91,11 +91,11 @@ public final class DispatchRunnable implements Runnable {
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
             case 7:
-                // showSoftInput acts on the focused view, so focus is requested first. Flag 1 is
-                // SHOW_IMPLICIT. Any failure is logged, not rethrown.
+                // showSoftInput acts on the focused view, so focus is requested first. Any failure
+                // is logged, not rethrown.
                 try {
                     ((View) argument).requestFocus();
-                    ((InputMethodManager) ((Context) target).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View) argument, 1);
+                    ((InputMethodManager) ((Context) target).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View) argument, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 } catch (Exception e) {
                     Logger2.e(ViewUtils.class, false, "onResume", Log.getStackTraceString(e));
