@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -144,9 +145,8 @@ public final class SupportClickListener implements View.OnClickListener {
                     // -16777216 is 0xFF000000, opaque black.
                     textView.setTextColor(-16777216);
                     textView.setLineSpacing(2.0f, 1.2f);
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension, already in pixels,
-                    // is used unchanged.
-                    textView.setTextSize(0, supportViewController.activity.getResources().getDimension(R.dimen.support_view_popup_text));
+                    // The dimension, already in pixels, is used unchanged.
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, supportViewController.activity.getResources().getDimension(R.dimen.support_view_popup_text));
                     String str = supportViewController.supportNotice;
                     // A null notice, or one rejected by StringsKt.isBlank, is replaced by the service-desk
                     // text built around supportPhone. A null phone is appended as "null" inside
@@ -172,7 +172,7 @@ public final class SupportClickListener implements View.OnClickListener {
                     button_cancel.setText(supportViewController.activity.getResources().getString(R.string.aaiv_button_text_cancel));
                     button_cancel.setBackgroundResource(R.drawable.bg_cancel_selector);
                     button_cancel.setTextColor(-1);
-                    button_cancel.setTextSize(0, supportViewController.activity.getResources().getDimension(R.dimen.support_view_popup_btn_text));
+                    button_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, supportViewController.activity.getResources().getDimension(R.dimen.support_view_popup_btn_text));
                     // Type 6 makes Cancel remove the support view, the same action as tapping the
                     // overlay.
                     button_cancel.setOnClickListener(new SupportClickListener(supportViewController, 6));
@@ -188,7 +188,7 @@ public final class SupportClickListener implements View.OnClickListener {
                     button_call.setBackgroundResource(R.drawable.bg_call_selected);
                     button_call.setText(supportViewController.activity.getResources().getString(R.string.call_service_btn_title));
                     button_call.setTextColor(-1);
-                    button_call.setTextSize(0, supportViewController.activity.getResources().getDimension(R.dimen.support_view_popup_btn_text));
+                    button_call.setTextSize(TypedValue.COMPLEX_UNIT_PX, supportViewController.activity.getResources().getDimension(R.dimen.support_view_popup_btn_text));
                     // Type 7 falls to the default branch, which opens the dialer.
                     button_call.setOnClickListener(new SupportClickListener(supportViewController, 7));
                     CardView cardView_call = new CardView(supportViewController.activity, null);
