@@ -50,7 +50,7 @@ public final class AuthenticateRequest extends BaseRequest {
     @Override
     public final String getParameter() {
         if (userId == null || userId.isEmpty()) {
-            logInvalidParameters(AuthenticateRequest.class.getName(), "getParameter2()", "userId", userId);
+            logInvalidParameters(AuthenticateRequest.class.getName(), "getParameter()", "userId", userId);
             return null;
         }
         StringWriter writer = new StringWriter();

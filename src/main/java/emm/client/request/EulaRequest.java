@@ -76,7 +76,7 @@ public final class EulaRequest extends BaseRequest {
     public final String getUrl() {
         String host = (serverIp != null && !serverIp.isEmpty()) ? serverIp : serverUrl;
         if (host == null || host.isEmpty()) {
-            logInvalidParameters(EulaRequest.class.getName(), "getUrl2()", "serverIp", host);
+            logInvalidParameters(EulaRequest.class.getName(), "getUrl()", "serverIp", host);
             return null;
         }
         String connectionType = ManagerRegistry.getConfigLoader().getServerSettings().provisionServer.connectionType;
