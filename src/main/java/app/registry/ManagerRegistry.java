@@ -34,10 +34,10 @@ import app.task.TaskCallback;
 import com.lansabex.emm.client.core.support.sdk.security.CryptoHelper;
 
 /**
- * Lazily created, process-wide shared instances. Getter names, field names and returned types do
- * not line up; for example getSsoLoginHandler returns the SsoLoginHandler held in agentStore, and
- * getLogStore returns the ClientProfileManager held in tokenStore. Check the field before renaming
- * or swapping either.
+ * Lazily created, process-wide shared instances. Field names and the types they hold do not line
+ * up; for example getSsoLoginHandler returns the SsoLoginHandler held in agentStore, and
+ * getClientProfileManager the ClientProfileManager held in tokenStore. Check the field before
+ * renaming or swapping either.
  */
 public final class ManagerRegistry {
     public static CryptoHelper securityManager;
