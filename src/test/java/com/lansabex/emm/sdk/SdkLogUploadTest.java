@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -131,11 +133,17 @@ public class SdkLogUploadTest {
 
     @Test
     public void aServerThatIsDownIsReportedAsAConnectionError() throws Exception {
-        EMMLog.initEmmLog(context);
-        EMMLog.setConfig(settings(null));
-        EMMLog.logInfo("line before the server went down");
-        server.stop();
-        assertEquals(SendFile.ERR_NEWTORK_CONNECT, sendLog());
+        // A port that is bound but not listening: connections are refused, and no other test's
+        // server can take it over, as it could a stopped server's port.
+        try (Socket down = new Socket()) {
+            down.bind(new InetSocketAddress(server.host(), 0));
+            Intent settings = settings(null);
+            settings.putExtra("portNumber", String.valueOf(down.getLocalPort()));
+            EMMLog.initEmmLog(context);
+            EMMLog.setConfig(settings);
+            EMMLog.logInfo("line before the server went down");
+            assertEquals(SendFile.ERR_NEWTORK_CONNECT, sendLog());
+        }
     }
 
     @Test

@@ -34,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,9 +84,10 @@ public class HomeEventFragmentTest {
             SelectableProviderCache.getSelectableProvider(0).setStatus(100, false);
             SelectableProviderCache.getSelectableProvider(1).setStatus(10, false);
             PushOptions options = ManagerRegistry.getConfigLoader().getProfile();
-            try (ServerSocket closed = new ServerSocket(0)) {
-                options.emmServer.port = String.valueOf(closed.getLocalPort());
-            }
+            // Bound but not listening: refused, and no other server can take the port meanwhile.
+            Socket closed = new Socket();
+            closed.bind(new InetSocketAddress("127.0.0.1", 0));
+            options.emmServer.port = String.valueOf(closed.getLocalPort());
             options.normalize();
 
             // Nothing answers: the gate views are hidden behind the failure message.
@@ -96,6 +98,7 @@ public class HomeEventFragmentTest {
             assertEquals(View.GONE, home(failed).inOutTypeText.getVisibility());
 
             controller.pause().stop().destroy();
+            closed.close();
             options.emmServer.port = String.valueOf(server.port());
             options.normalize();
             EMMClientMainActivity activity = Robolectric.buildActivity(EMMClientMainActivity.class).setup().get();
