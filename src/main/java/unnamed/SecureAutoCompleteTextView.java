@@ -61,7 +61,7 @@ public class SecureAutoCompleteTextView extends AutoCompleteTextView {
          boolean allowed = this.isPolicyAllowed(this.context);
          if(allowed) {
             return super.dispatchKeyEventPreIme(event);
-         } else if(event.isCtrlPressed() && (event.getKeyCode() == 29 || event.getKeyCode() == 31 || event.getKeyCode() == 50)) {
+         } else if(event.isCtrlPressed() && (event.getKeyCode() == 29 || event.getKeyCode() == 31 || event.getKeyCode() == 50 || event.getKeyCode() == 52)) {
             String tag = EMMSSO.substring("", 48);
             String message = EMMSSO.substring("", 26) + event.getAction() + EMMSSO.substring("", 61) + event.getKeyCode() + EMMSSO.substring("", 84) + event.isCtrlPressed() + EMMSSO.substring("", 116) + allowed;
             Utils.DebugLog(tag, message);

@@ -99,7 +99,7 @@ public class SecureMultiAutoCompleteTextView extends MultiAutoCompleteTextView {
 		return policyVal;
 	}
 
-	// 정책이 허용되지 않으면 ctrl + a, ctrl + c, ctrl + v 만 막아놓음
+	// 정책이 허용되지 않으면 ctrl + a, ctrl + c, ctrl + v, ctrl + x 만 막아놓음
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		boolean policyAllowed = isPolicyAllowed(context);
@@ -108,7 +108,7 @@ public class SecureMultiAutoCompleteTextView extends MultiAutoCompleteTextView {
 			if (event.isCtrlPressed()
 					&& (event.getKeyCode() == KeyEvent.KEYCODE_A
 							|| event.getKeyCode() == KeyEvent.KEYCODE_C || event
-							.getKeyCode() == KeyEvent.KEYCODE_V)) {
+							.getKeyCode() == KeyEvent.KEYCODE_V || event.getKeyCode() == KeyEvent.KEYCODE_X)) {
 
 				Utils.DebugLog(
 						EMMSSO.substring(EMPTY, 41),

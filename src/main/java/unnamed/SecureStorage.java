@@ -141,6 +141,8 @@ public class SecureStorage {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			initialized = false;
+			return false;
 		}
 
 		try {
@@ -218,6 +220,8 @@ public class SecureStorage {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			initialized = false;
+			return false;
 		}
 
 		try {
@@ -255,6 +259,8 @@ public class SecureStorage {
 			cls.getMethod(EMMSSO.substring("", 49)).invoke(instance.mainStore);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			initialized = false;
+			return false;
 		}
 
 		try {
@@ -292,6 +298,8 @@ public class SecureStorage {
 			cls.getMethod(EMMSSO.substring("", 50)).invoke(instance.mainStore);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			initialized = false;
+			return false;
 		}
 
 		try {
@@ -330,6 +338,8 @@ public class SecureStorage {
 			cls.getMethod(EMMSSO.substring("", 58)).invoke(instance.mainStore);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			initialized = false;
+			return false;
 		}
 
 		try {
@@ -389,7 +399,9 @@ public class SecureStorage {
 					String keyName = (String) keyEntryCls.getMethod(EMMSSO.substring("", 79)).invoke(entryPtr);
 
 					hasMore = (Boolean) sourceStoreCls.getMethod(EMMSSO.substring("", 108), partCls).invoke(source, batchCtl);
-					this.copyEntry(source, target, keyName + "");
+					if (!this.copyEntry(source, target, keyName + "")) {
+						return false;
+					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					return false;

@@ -126,9 +126,7 @@ public class PackageReceiver extends BroadcastReceiver {
                     // The agent may be listed in the profile as "packageName|versionCode"
                     if (isReplaced && ((EmmPolicyCache) ManagerRegistry.getAgentManager()).getAgentPackageName(true).equals(packageName)) {
                         // The agent can appear under "name|versionCode", e.g. "name|42".
-                        // packageName keeps this suffixed form from here on.
-                        packageName += "|" + PackageUtils.getVersionCode(packageName);
-                        appInfo = appInfoMap.get(packageName.hashCode());
+                        appInfo = appInfoMap.get((packageName + "|" + PackageUtils.getVersionCode(packageName)).hashCode());
 
                         if (null == appInfo) {
 

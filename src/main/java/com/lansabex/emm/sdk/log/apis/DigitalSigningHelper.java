@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -68,10 +69,13 @@ public class DigitalSigningHelper {
             bis = new ByteArrayInputStream(targetBytes);
 
             buff = new byte[8192];
+            // The file's SHA-256 digest is signed, as LogSender signs a log's digest.
+            MessageDigest digest = MessageDigest.getInstance(HASH_ALGORITHM_SHA_256);
 
             while ((size = bis.read(buff)) != -1) {
-                signature.update(buff, 0, size);
+                digest.update(buff, 0, size);
             }
+            signature.update(digest.digest());
 
             byte[] signatureBytes = signature.sign();
 

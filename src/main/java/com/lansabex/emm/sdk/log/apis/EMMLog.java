@@ -115,7 +115,7 @@ public class EMMLog {
     }
 
     public static final void logException(boolean onlyDebug, Exception e) {
-        Throwable throwable = e.fillInStackTrace();
+        Throwable throwable = e;
         StringWriter sWriter = new StringWriter();
         PrintWriter pWriter = new PrintWriter(sWriter, true);
         throwable.printStackTrace(pWriter);
@@ -125,7 +125,7 @@ public class EMMLog {
     }
 
     public static final void logException(Exception e) {
-        Throwable throwable = e.fillInStackTrace();
+        Throwable throwable = e;
         StringWriter sWriter = new StringWriter();
         PrintWriter pWriter = new PrintWriter(sWriter, true);
         throwable.printStackTrace(pWriter);

@@ -13,32 +13,27 @@ import java.io.StringWriter;
  */
 public class EMMLogger implements Logger {
     /**
-     * Static, so it is shared by all instances and reassigned by every constructor. Every
-     * EMMLogger delegates to the logger of whichever instance was constructed most recently.
+     * The logger of this instance's name.
      */
-    static Logger Log;
+    final Logger Log;
     /**
-     * Only written, never read, by the shown code. getName reports the shared delegate's name
+     * Only written, never read, by the shown code. getName reports the delegate's name
      * instead.
      */
     String clazzName = "";
 
-    /**
-     * Besides recording the name, this replaces the delegate used by every existing instance.
-     */
     public EMMLogger(Class<?> clazz) {
         clazzName = clazz.getName();
-        EMMLogger.Log = LoggerFactory.getLogger(clazz.getName());
+        Log = LoggerFactory.getLogger(clazz.getName());
     }
 
     public EMMLogger(String className) {
         clazzName = className;
-        EMMLogger.Log = LoggerFactory.getLogger(className);
+        Log = LoggerFactory.getLogger(className);
     }
 
     /**
-     * Always returns a new instance, so it has the same effect on the shared delegate as the
-     * constructor.
+     * Always returns a new instance.
      */
     public static EMMLogger create(Class<?> clazz) {
         return new EMMLogger(clazz);
@@ -50,17 +45,17 @@ public class EMMLogger implements Logger {
 
     @Override
     public void debug(Marker marker, String format) {
-        EMMLogger.Log.debug(marker, format);
+        Log.debug(marker, format);
     }
 
     @Override
     public void debug(Marker marker, String format, Object arg) {
-        EMMLogger.Log.debug(marker, format, arg);
+        Log.debug(marker, format, arg);
     }
 
     @Override
     public void debug(Marker marker, String format, Object arg1, Object arg2) {
-        EMMLogger.Log.debug(marker, format, arg1, arg2);
+        Log.debug(marker, format, arg1, arg2);
     }
 
     /**
@@ -69,27 +64,27 @@ public class EMMLogger implements Logger {
      * itself.
      */
     public void debug(Marker marker, String format, Throwable arg) {
-        EMMLogger.Log.debug(marker, getStackTrace(format, arg));
+        Log.debug(marker, getStackTrace(format, arg));
     }
 
     @Override
     public void debug(Marker marker, String format, Object... arguments) {
-        EMMLogger.Log.debug(marker, format, arguments);
+        Log.debug(marker, format, arguments);
     }
 
     @Override
     public void debug(String format) {
-        EMMLogger.Log.debug(format);
+        Log.debug(format);
     }
 
     @Override
     public void debug(String format, Object arg) {
-        EMMLogger.Log.debug(format, arg);
+        Log.debug(format, arg);
     }
 
     @Override
     public void debug(String format, Object arg1, Object arg2) {
-        EMMLogger.Log.debug(format, arg1, arg2);
+        Log.debug(format, arg1, arg2);
     }
 
     /**
@@ -97,61 +92,61 @@ public class EMMLogger implements Logger {
      * even when debug is disabled.
      */
     public void debug(String format, Throwable arg) {
-        EMMLogger.Log.debug(getStackTrace(format, arg));
+        Log.debug(getStackTrace(format, arg));
     }
 
     @Override
     public void debug(String format, Object... arguments) {
-        EMMLogger.Log.debug(format, arguments);
+        Log.debug(format, arguments);
     }
 
     @Override
     public void error(Marker marker, String format) {
-        EMMLogger.Log.error(marker, format);
+        Log.error(marker, format);
     }
 
     @Override
     public void error(Marker marker, String format, Object arg) {
-        EMMLogger.Log.error(marker, format, arg);
+        Log.error(marker, format, arg);
     }
 
     @Override
     public void error(Marker marker, String format, Object arg1, Object arg2) {
-        EMMLogger.Log.error(marker, format, arg1, arg2);
+        Log.error(marker, format, arg1, arg2);
     }
 
     public void error(Marker marker, String format, Throwable arg) {
-        EMMLogger.Log.error(marker, getStackTrace(format, arg));
+        Log.error(marker, getStackTrace(format, arg));
     }
 
     @Override
     public void error(Marker marker, String format, Object... arguments) {
-        EMMLogger.Log.error(marker, format, arguments);
+        Log.error(marker, format, arguments);
     }
 
     @Override
     public void error(String format) {
-        EMMLogger.Log.error(format);
+        Log.error(format);
     }
 
     @Override
     public void error(String format, Object arg) {
-        EMMLogger.Log.error(format, arg);
+        Log.error(format, arg);
     }
 
     @Override
     public void error(String format, Object arg1, Object arg2) {
-        EMMLogger.Log.error(format, arg1, arg2);
+        Log.error(format, arg1, arg2);
     }
 
     @Override
     public void error(String format, Throwable arg) {
-        EMMLogger.Log.error(getStackTrace(format, arg));
+        Log.error(getStackTrace(format, arg));
     }
 
     @Override
     public void error(String format, Object... arguments) {
-        EMMLogger.Log.error(format, arguments);
+        Log.error(format, arguments);
     }
 
     /**
@@ -159,23 +154,23 @@ public class EMMLogger implements Logger {
      * LogLevel.FATAL_MARKER instead.
      */
     public void fatal(Marker marker, String format) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format);
+        Log.error(LogLevel.FATAL_MARKER, format);
     }
 
     public void fatal(Marker marker, String format, Object arg) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format, arg);
+        Log.error(LogLevel.FATAL_MARKER, format, arg);
     }
 
     public void fatal(Marker marker, String format, Object arg1, Object arg2) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format, arg1, arg2);
+        Log.error(LogLevel.FATAL_MARKER, format, arg1, arg2);
     }
 
     public void fatal(Marker marker, String format, Throwable arg) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, getStackTrace(format, arg));
+        Log.error(LogLevel.FATAL_MARKER, getStackTrace(format, arg));
     }
 
     public void fatal(Marker marker, String format, Object... arguments) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format, arguments);
+        Log.error(LogLevel.FATAL_MARKER, format, arguments);
     }
 
     /**
@@ -183,217 +178,217 @@ public class EMMLogger implements Logger {
      * isErrorEnabled governs it.
      */
     public void fatal(String format) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format);
+        Log.error(LogLevel.FATAL_MARKER, format);
     }
 
     public void fatal(String format, Object arg) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format, arg);
+        Log.error(LogLevel.FATAL_MARKER, format, arg);
     }
 
     public void fatal(String format, Object arg1, Object arg2) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format, arg1, arg2);
+        Log.error(LogLevel.FATAL_MARKER, format, arg1, arg2);
     }
 
     public void fatal(String format, Throwable arg) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, getStackTrace(format, arg));
+        Log.error(LogLevel.FATAL_MARKER, getStackTrace(format, arg));
     }
 
     public void fatal(String format, Object... arguments) {
-        EMMLogger.Log.error(LogLevel.FATAL_MARKER, format, arguments);
+        Log.error(LogLevel.FATAL_MARKER, format, arguments);
     }
 
     @Override
     public void info(Marker marker, String format) {
-        EMMLogger.Log.info(marker, format);
+        Log.info(marker, format);
     }
 
     @Override
     public void info(Marker marker, String format, Object arg) {
-        EMMLogger.Log.info(marker, format, arg);
+        Log.info(marker, format, arg);
     }
 
     @Override
     public void info(Marker marker, String format, Object arg1, Object arg2) {
-        EMMLogger.Log.info(marker, format, arg1, arg2);
+        Log.info(marker, format, arg1, arg2);
     }
 
     public void info(Marker marker, String format, Throwable arg) {
-        EMMLogger.Log.info(marker, getStackTrace(format, arg));
+        Log.info(marker, getStackTrace(format, arg));
     }
 
     @Override
     public void info(Marker marker, String format, Object... arguments) {
-        EMMLogger.Log.info(marker, format, arguments);
+        Log.info(marker, format, arguments);
     }
 
     @Override
     public void info(String format) {
-        EMMLogger.Log.info(format);
+        Log.info(format);
     }
 
     @Override
     public void info(String format, Object arg) {
-        EMMLogger.Log.info(format, arg);
+        Log.info(format, arg);
     }
 
     @Override
     public void info(String format, Object arg1, Object arg2) {
-        EMMLogger.Log.info(format, arg1, arg2);
+        Log.info(format, arg1, arg2);
     }
 
     public void info(String format, Throwable arg) {
-        EMMLogger.Log.info(getStackTrace(format, arg));
+        Log.info(getStackTrace(format, arg));
     }
 
     @Override
     public void info(String format, Object... arguments) {
-        EMMLogger.Log.info(format, arguments);
+        Log.info(format, arguments);
     }
 
     @Override
     public boolean isDebugEnabled() {
-        return EMMLogger.Log.isDebugEnabled();
+        return Log.isDebugEnabled();
     }
 
     @Override
     public boolean isDebugEnabled(Marker marker) {
-        return EMMLogger.Log.isDebugEnabled(marker);
+        return Log.isDebugEnabled(marker);
     }
 
     @Override
     public boolean isErrorEnabled() {
-        return EMMLogger.Log.isErrorEnabled();
+        return Log.isErrorEnabled();
     }
 
     @Override
     public boolean isErrorEnabled(Marker marker) {
-        return EMMLogger.Log.isErrorEnabled(marker);
+        return Log.isErrorEnabled(marker);
     }
 
     @Override
     public boolean isInfoEnabled() {
-        return EMMLogger.Log.isInfoEnabled();
+        return Log.isInfoEnabled();
     }
 
     @Override
     public boolean isInfoEnabled(Marker marker) {
-        return EMMLogger.Log.isInfoEnabled(marker);
+        return Log.isInfoEnabled(marker);
     }
 
     @Override
     public boolean isTraceEnabled() {
-        return EMMLogger.Log.isTraceEnabled();
+        return Log.isTraceEnabled();
     }
 
     @Override
     public boolean isTraceEnabled(Marker marker) {
-        return EMMLogger.Log.isTraceEnabled(marker);
+        return Log.isTraceEnabled(marker);
     }
 
     @Override
     public boolean isWarnEnabled() {
-        return EMMLogger.Log.isWarnEnabled();
+        return Log.isWarnEnabled();
     }
 
     @Override
     public boolean isWarnEnabled(Marker marker) {
-        return EMMLogger.Log.isWarnEnabled(marker);
+        return Log.isWarnEnabled(marker);
     }
 
     @Override
     public void trace(Marker marker, String format) {
-        EMMLogger.Log.trace(marker, format);
+        Log.trace(marker, format);
     }
 
     @Override
     public void trace(Marker marker, String format, Object arg) {
-        EMMLogger.Log.trace(marker, format, arg);
+        Log.trace(marker, format, arg);
     }
 
     @Override
     public void trace(Marker marker, String format, Object arg1, Object arg2) {
-        EMMLogger.Log.trace(marker, format, arg1, arg2);
+        Log.trace(marker, format, arg1, arg2);
     }
 
     public void trace(Marker marker, String format, Throwable arg) {
-        EMMLogger.Log.trace(marker, getStackTrace(format, arg));
+        Log.trace(marker, getStackTrace(format, arg));
     }
 
     @Override
     public void trace(Marker marker, String format, Object... arguments) {
-        EMMLogger.Log.trace(marker, format, arguments);
+        Log.trace(marker, format, arguments);
     }
 
     @Override
     public void trace(String format) {
-        EMMLogger.Log.trace(format);
+        Log.trace(format);
     }
 
     @Override
     public void trace(String format, Object arg) {
-        EMMLogger.Log.trace(format, arg);
+        Log.trace(format, arg);
     }
 
     @Override
     public void trace(String format, Object arg1, Object arg2) {
-        EMMLogger.Log.trace(format, arg1, arg2);
+        Log.trace(format, arg1, arg2);
     }
 
     public void trace(String format, Throwable arg) {
-        EMMLogger.Log.trace(getStackTrace(format, arg));
+        Log.trace(getStackTrace(format, arg));
     }
 
     @Override
     public void trace(String format, Object... arguments) {
-        EMMLogger.Log.trace(format, arguments);
+        Log.trace(format, arguments);
     }
 
     @Override
     public void warn(Marker marker, String format) {
-        EMMLogger.Log.warn(marker, format);
+        Log.warn(marker, format);
     }
 
     @Override
     public void warn(Marker marker, String format, Object arg) {
-        EMMLogger.Log.warn(marker, format, arg);
+        Log.warn(marker, format, arg);
     }
 
     @Override
     public void warn(Marker marker, String format, Object arg1, Object arg2) {
-        EMMLogger.Log.warn(marker, format, arg1, arg2);
+        Log.warn(marker, format, arg1, arg2);
     }
 
     public void warn(Marker marker, String format, Throwable arg) {
-        EMMLogger.Log.warn(marker, getStackTrace(format, arg));
+        Log.warn(marker, getStackTrace(format, arg));
     }
 
     @Override
     public void warn(Marker marker, String format, Object... arguments) {
-        EMMLogger.Log.warn(marker, format, arguments);
+        Log.warn(marker, format, arguments);
     }
 
     @Override
     public void warn(String format) {
-        EMMLogger.Log.warn(format);
+        Log.warn(format);
     }
 
     @Override
     public void warn(String format, Object arg) {
-        EMMLogger.Log.warn(format, arg);
+        Log.warn(format, arg);
     }
 
     @Override
     public void warn(String format, Object arg1, Object arg2) {
-        EMMLogger.Log.warn(format, arg1, arg2);
+        Log.warn(format, arg1, arg2);
     }
 
     public void warn(String format, Throwable arg) {
-        EMMLogger.Log.warn(getStackTrace(format, arg));
+        Log.warn(getStackTrace(format, arg));
     }
 
     @Override
     public void warn(String format, Object... arguments) {
-        EMMLogger.Log.warn(format, arguments);
+        Log.warn(format, arguments);
     }
 
     /**
@@ -419,6 +414,6 @@ public class EMMLogger implements Logger {
      */
     @Override
     public String getName() {
-        return EMMLogger.Log.getName();
+        return Log.getName();
     }
 }

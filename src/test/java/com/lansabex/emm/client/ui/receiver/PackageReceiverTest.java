@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.data.AppInfoDao;
 import app.profile.ClientProfileManager;
 import app.registry.ManagerRegistry;
+import app.util.PackageUtils;
 import app.util.HashUtils;
 import com.lansabex.emm.client.ui.service.ClientEventServiceTest;
 import emmserver.EmmServerStandIn;
@@ -69,6 +70,15 @@ public class PackageReceiverTest {
             agent.preProvisionInfo.clear();
             send(context, Intent.ACTION_PACKAGE_ADDED, EmmAgentService.PACKAGE_LITE_SAMSUNG);
             assertTrue(String.valueOf(agent.preProvisionInfo), String.valueOf(agent.preProvisionInfo).contains("127.0.0.1"));
+
+            // An agent update that the profile lists as "name|versionCode" gets no launcher row.
+            String agentPackage = EmmAgentService.PACKAGE_LITE_SAMSUNG;
+            ((ClientProfileManager) ManagerRegistry.getClientProfileManager()).saveProfile("{\"EMM\":{\"Header\":{},\"Body\":{\"Data\":{\""
+                    + agentPackage + "|" + PackageUtils.getVersionCode(agentPackage) + "\":{\"AppInfo\":{\"AppId\":\"A2\",\"IsMandatory\":\"false\"}}}}}}");
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + agentPackage))
+                    .putExtra(Intent.EXTRA_REPLACING, true).setClass(context, PackageReceiver.class));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows("A2"));
         } finally {
             server.stop();
         }

@@ -39,10 +39,10 @@ public final class WorkProfilePolicyManager extends AbstractManager {
     @Deprecated
     public Map<String, Map> getPolicies(String... policyIds) throws EMMAgentLibException {
         // Only the "WorkProfilePolicyMap" entry of the result is returned; a missing entry yields
-        // null. The second bridge argument is always null here.
+        // null.
         try {
             return (Map<String, Map>) ((Map<String, Object>) checkAPIResult(
-                    agentBridge.getWorkProfilePolicyMap(policyLevel, null, policyIds), "ObjectData"))
+                    agentBridge.getWorkProfilePolicyMap(policyLevel, targetProfileId, policyIds), "ObjectData"))
                     .get("WorkProfilePolicyMap");
         } catch (RemoteException e) {
             throw StringUtils.wrapException(e, e);
