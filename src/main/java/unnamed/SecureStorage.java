@@ -518,8 +518,9 @@ public class SecureStorage {
 				asCls.getMethod(EMMSSO.substring("", 37), Long.TYPE, v.getClass()).invoke(ptf2, 0, v);
 				asCls.getMethod(EMMSSO.substring("", 24)).invoke(ptf2);
 				asCls.getMethod(EMMSSO.substring("", 90)).invoke(ptf2);
-				return true;
 			}
+			// An entry the target already holds counts as copied.
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
